@@ -1,0 +1,38 @@
+package com.elritor.yamatrackmarshal;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.elritor.yamatrackmarshal.presentation.di.AppComponent;
+import com.elritor.yamatrackmarshal.presentation.injection.ScreenInjectorComponent;
+import com.elritor.yamatrackmarshal.presentation.di.AppModule;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+
+public final class App extends MultiDexApplication {
+    /**
+     * Holds the Kotlin lazy delegate; getAppComponent unwraps it on every call.
+     */
+    private final Lazy appComponent;
+
+    public final AppComponent getAppComponent() {
+        Lazy component = this.appComponent;
+        return (AppComponent) component.getValue();
+    }
+
+    public App() {
+        // The component is built on first access
+        this.appComponent = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) (new Function0() {
+            public final AppComponent createComponent() {
+                return ScreenInjectorComponent.builder().appModule(new AppModule(App.this)).build();
+            }
+
+            @Override
+            public Object invoke() {
+                return createComponent();
+            }
+        }));
+    }
+}

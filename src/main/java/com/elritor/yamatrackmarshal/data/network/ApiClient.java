@@ -1,0 +1,60 @@
+package com.elritor.yamatrackmarshal.data.network;
+
+import android.content.Context;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.u;
+import retrofit2.Retrofit;
+
+/**
+ * Two clients built with identical settings, one per base URL. They are separate instances and do
+ * not share state.
+ */
+public final class ApiClient {
+    private final String apiUrl = "https://api-dna.example/rest/action/";
+    private final String connectUrl = "https://api-connect.example/rest/action/";
+    /**
+     * Connect, read and write timeouts are all 40 seconds, passed as longs with TimeUnit.SECONDS.
+     */
+    private final int connectTimeout = 40;
+    private final int readTimeout = 40;
+    private final int writeTimeout = 40;
+    private final Context context;
+    private final HttpLoggingInterceptor loggingInterceptor;
+    private final OkHttpClient apiHttpClient;
+    private final OkHttpClient connectHttpClient;
+
+    public ApiClient(Context context) {
+        this.context = context;
+        this.loggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Each client gets its own ApiResponseInterceptor built from the same context.
+        this.apiHttpClient = (new OkHttpClient.Builder()).a((long)this.connectTimeout, TimeUnit.SECONDS).c((long)this.readTimeout, TimeUnit.SECONDS).b((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).b(false).a(false).a((u) (new ApiResponseInterceptor(context))).build();
+        this.connectHttpClient = (new OkHttpClient.Builder()).a((long)this.connectTimeout, TimeUnit.SECONDS).c((long)this.readTimeout, TimeUnit.SECONDS).b((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).b(false).a(false).a((u) (new ApiResponseInterceptor(context))).build();
+    }
+
+    private final HostnameVerifier hostnameVerifier() {
+        // Uses the platform default verifier, so host names are checked the same way
+        // HttpsURLConnection checks them.
+        return HttpsURLConnection.getDefaultHostnameVerifier();
+    }
+
+    /**
+     * A new Retrofit is built on every call; callers that need a single instance must keep it.
+     * Retrofit requires the base URL to end in "/", which both URLs do.
+     */
+    public final Retrofit getApiRetrofit() {
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(this.apiUrl).a((f.e_2.a_2) f.b.a.a_2.a()).a((f.c_2.a_2) f.a.a.h.a()).a(this.apiHttpClient).build();
+        return retrofit;
+    }
+
+    public final Retrofit getConnectRetrofit() {
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(this.connectUrl).a((f.e_2.a_2) f.b.a.a_2.a()).a((f.c_2.a_2) f.a.a.h.a()).a(this.connectHttpClient).build();
+        return retrofit;
+    }
+}

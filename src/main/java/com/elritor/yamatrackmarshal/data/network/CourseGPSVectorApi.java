@@ -1,0 +1,16 @@
+package com.elritor.yamatrackmarshal.data.network;
+
+import com.elritor.yamatrackmarshal.data.network.model.request.CourseGPSVectorDetailsRequest;
+import com.elritor.yamatrackmarshal.data.network.model.response.CourseGPSVectorDetailsResponse;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+/**
+ * Retrofit interface for course GPS vector details.
+ */
+public interface CourseGPSVectorApi {
+    @POST
+    b.a.f_2<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(@Url String url, @Body CourseGPSVectorDetailsRequest payload);
+}

@@ -1,0 +1,44 @@
+package com.elritor.yamatrackmarshal.data.network;
+
+import javax.inject.Provider;
+
+import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory that builds a NetworkRepository from four providers.
+ */
+public final class DataSourceFactory implements Factory<NetworkRepository> {
+    private final Provider<ApiClient2> configProvider;
+    private final Provider<DnaApiService> dnaApiServiceProvider;
+    private final Provider<CourseGPSVectorApiService> courseGPSVectorApiProvider;
+    private final Provider<SharedPrefsSessionStore> localStoreProvider;
+
+    public DataSourceFactory(Provider<ApiClient2> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+        this.configProvider = provider;
+        this.dnaApiServiceProvider = provider2;
+        this.courseGPSVectorApiProvider = provider3;
+        this.localStoreProvider = provider4;
+    }
+
+    @Override
+    public NetworkRepository get() {
+        return newInstance(this.configProvider, this.dnaApiServiceProvider, this.courseGPSVectorApiProvider, this.localStoreProvider);
+    }
+
+    /**
+     * Arguments go to NetworkRepository in this exact order: config, DNA service, course GPS
+     * vector service, session store. Reordering the provider arguments would silently mismatch
+     * same-typed injections only if types collide, so keep the order aligned with the constructor.
+     */
+    public static NetworkRepository newInstance(Provider<ApiClient2> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+        // Every provider's get() is called on each invocation, and a new repository is returned
+        // every time.
+        return new NetworkRepository(provider.get(), provider2.get(), provider3.get(), provider4.get());
+    }
+
+    public static DataSourceFactory create(Provider<ApiClient2> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+        return new DataSourceFactory(provider, provider2, provider3, provider4);
+    }
+}

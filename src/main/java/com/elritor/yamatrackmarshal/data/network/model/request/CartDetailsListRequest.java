@@ -1,0 +1,31 @@
+package com.elritor.yamatrackmarshal.data.network.model.request;
+
+import com.a.a.a.c_2;
+
+/**
+ * Network request for [CartDetailsList] API call
+ */
+public final class CartDetailsListRequest {
+    @c_2(a = "id_company") private final int idCompany;
+    /**
+     * active and status are fixed at 1 for every instance; only the company id varies.
+     */
+    private final int active = 1;
+    private final int status = 1;
+
+    public CartDetailsListRequest(int idCompany) {
+        this.idCompany = idCompany;
+    }
+
+    public final int getActive() {
+        return active;
+    }
+
+    public final int getIdCompany() {
+        return idCompany;
+    }
+
+    public final int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,21 @@
+package com.elritor.yamatrackmarshal.data.network.model.request;
+
+import com.a.a.a.c_2;
+
+/**
+ * Network request for [CourseGeofenceDetails] API call
+ */
+public final class CourseGeofenceDetailsRequest {
+    /**
+     * Set once in the constructor; no setter, so the geofence id cannot change.
+     */
+    @c_2(a = "id_geofence") private final int idFence;
+
+    public CourseGeofenceDetailsRequest(int idFence) {
+        this.idFence = idFence;
+    }
+
+    public final int getIdFence() {
+        return idFence;
+    }
+}

@@ -1,0 +1,62 @@
+package com.elritor.yamatrackmarshal.data.socket.notifications.model;
+
+import com.a.a.a.c_2;
+
+/**
+ * Return-area alert with the same shape as OffPathNotification. status comes from key "S", and
+ * hasAllData requires it along with the five base keys. Only base fields are derived in init.
+ */
+public final class ReturnAreaNotification extends MarshalNotification {
+    public static final Companion Companion = new Companion();
+    @c_2(a = "S")
+    private int status;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        // True when the payload carries every key this notification needs.
+        public final boolean hasAllData(org.d.c_2 n) {
+            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T") && n.f("S");
+        }
+    }
+
+    public ReturnAreaNotification(int idCart, int notificationType, int idCompany, String idCourse, String dayTime, int status) {
+        super(idCart, notificationType, idCompany, idCourse, dayTime);
+        // status is stored as given. Its values are not checked here.
+        this.status = status;
+    }
+
+    public final int getStatus() {
+        return this.status;
+    }
+
+    public final void setStatus(int status) {
+        this.status = status;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("OffPathNotification(idCart=");
+        stringBuilder.append(getIdCart());
+        stringBuilder.append(", notificationType=");
+        stringBuilder.append(getNotificationType());
+        stringBuilder.append(", idCompany=");
+        stringBuilder.append(getIdCompany());
+        stringBuilder.append(", idCourse=");
+        stringBuilder.append(getIdCourse());
+        stringBuilder.append(", dayTime='");
+        stringBuilder.append(getDayTime());
+        stringBuilder.append("', type=");
+        stringBuilder.append(getType());
+        stringBuilder.append(", date=");
+        stringBuilder.append(getDate());
+        stringBuilder.append(", dateReceived=");
+        stringBuilder.append(getDateReceived());
+        stringBuilder.append(",status=");
+        stringBuilder.append(this.status);
+        stringBuilder.append(")");
+        return stringBuilder.toString();
+    }
+}

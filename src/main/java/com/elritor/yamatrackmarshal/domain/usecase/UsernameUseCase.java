@@ -1,0 +1,69 @@
+package com.elritor.yamatrackmarshal.domain.usecase;
+
+import c.d.b.j;
+
+import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
+import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
+import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
+
+/**
+ * The stream built here is the repository's logout for the given username.
+ */
+public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseCase.UsernameParams> {
+
+    public static final class UsernameParams {
+        private final String username;
+
+        public UsernameParams(String username) {
+            j.b(username, "username");
+            this.username = username;
+        }
+        public final String getUsername() {
+            return this.username;
+        }
+
+        public String toString() {
+            return "Params(username=" + this.username + ")";
+        }
+        /**
+         * Only the username feeds the hash, which matches equals. For example, "a" hashes to 97.
+         */
+        public int hashCode() {
+            String username = this.username;
+            return username != null ? username.hashCode() : 0;
+        }
+
+        /**
+         * Equal when this is the same object, or another UsernameParams whose username matches
+         * through j.a.
+         */
+        public boolean equals(Object o) {
+            if (this != o) {
+                if (o instanceof UsernameUseCase.UsernameParams) {
+                    UsernameUseCase.UsernameParams params = (UsernameUseCase.UsernameParams) o;
+                    if (j.a((Object) this.username, (Object) params.username)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return true;
+        }
+    }
+
+    private final TrackingRepository repository;
+    private final SessionStore preferences;
+
+    @Override
+    public b.a.f_2<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
+        j.b(params, "params");
+        return this.repository.logout(params.getUsername());
+    }
+
+    public UsernameUseCase(TrackingRepository repository, SessionStore preferences) {
+        j.b(repository, "repository");
+        j.b(preferences, "preferences");
+        this.repository = repository;
+        this.preferences = preferences;
+    }
+}

@@ -1,0 +1,186 @@
+package com.elritor.yamatrackmarshal.presentation.screens.about;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.RelativeLayout;
+
+import com.elritor.yamatrackmarshal.AppResources.ViewIds;
+import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalMessageNotification;
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensions;
+import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout;
+import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+/**
+ * About screen: version label, toolbar, sliding menu and a support email link. It listens for
+ * notifications only while resumed.
+ */
+public final class AboutActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    public AboutViewModel aboutViewModel;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_about);
+        // Injection comes first because the view model factory is read right after it.
+        getAppComponent3().inject((BaseActivity) this);
+        ViewModelProvider.Factory baseViewModelFactory = getViewModelFactory();
+        ViewModelProvider.Factory isPark = baseViewModelFactory;
+        // The provider is scoped to this activity, so the same AboutViewModel is returned after a
+        // configuration change.
+        ViewModelProvider viewModel = ViewModelProviders.of((FragmentActivity) this, isPark);
+        ViewModel create = viewModel.get(AboutViewModel.class);
+
+        Intrinsics.checkExpressionValueIsNotNull(create, "vm");
+        AboutViewModel baseVm2 = (AboutViewModel) create;
+        AboutActivity isPark2 = this;
+        LiveData notificationState = baseVm2.getNotificationState();
+        FragmentActivity iSelf = (FragmentActivity) this;
+        // Each notification is forwarded to onMessageReceived through MessageReceivedReference.
+        LiveDataExtensions.nonNullObserve(iSelf, notificationState, (AboutActivity.MessageReceivedReference) (new AboutActivity.MessageReceivedReference(isPark2)));
+        // onPause and onResume throw if this is still null, so it must be set before either runs.
+        aboutViewModel = baseVm2;
+        AppCompatTextView versionTV = (AppCompatTextView)findViewCached(ViewIds.versionTV);
+        Intrinsics.checkExpressionValueIsNotNull(versionTV, "versionTV");
+        // Fixed text; it is not read from the package info.
+        versionTV.setText("v1.0.2");
+        ((ToolbarLayout)findViewCached(ViewIds.toolbarHeader)).setHeaderText(R.string.about);
+        ((ToolbarLayout)findViewCached(ViewIds.toolbarHeader)).setBackPressListener((ToolbarLayout.BackPressListener)(new ToolbarLayout.BackPressListener() {
+            @Override
+            public void onBack() {
+                AboutActivity.this.callSuperOnBackPressed();
+            }
+        }));
+
+        // Must run before the menu button is wired, because its click calls getMenu().
+        initSlidingMenu();
+        RelativeLayout menButt = (RelativeLayout)findViewCached(ViewIds.menuButton);
+        Intrinsics.checkExpressionValueIsNotNull(menButt, "menuButton");
+            menButt.setVisibility(View.VISIBLE);
+        ((RelativeLayout)findViewCached(ViewIds.menuButton)).setOnClickListener((OnClickListener)(new OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AboutActivity.this.getMenu().toggle();
+            }
+        }));
+        ((AppCompatTextView)findViewCached(ViewIds.igolfEmailTV)).setOnClickListener((OnClickListener)(new OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                AboutActivity.this.sendSupportEmail();
+            }
+        }));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AboutViewModel athisVm = this.aboutViewModel;
+        if(athisVm == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("aboutViewModel");
+        }
+        // Paired with startMessageListening in onResume, so messages arrive only while this screen
+        // is in the foreground.
+        athisVm.stopMessageListening();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AboutViewModel btmp = this.aboutViewModel;
+        if(btmp == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("aboutViewModel");
+        }
+        btmp.startMessageListening();
+    }
+
+    public final void sendSupportEmail() {
+        Intent iSend = new Intent("android.intent.action.SEND");
+        // The "message/rfc822" type limits the chooser to email apps.
+        iSend.setType("message/rfc822");
+        String[] saTosEmail = new String[]{getResources().getString(R.string.support_email)};
+        iSend.putExtra("android.intent.extra.EMAIL", saTosEmail);
+        try {
+            // When no activity can handle the intent, the exception is swallowed and nothing
+            // happens.
+            startActivity(Intent.createChooser(iSend, (CharSequence)getResources().getString(R.string.send_email)));
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    @Override
+    public View findViewCached(int id) {
+        // The cache is created on first lookup.
+        if(viewCache == null) {
+            viewCache = new HashMap();
+        }
+
+        View aresult = (View) this.viewCache.get(id);
+        // A missing view is stored as null and reads back as null, so an unfound id is looked up
+        // again on every call.
+        if(aresult == null) {
+            View anv = findViewById(id);
+            this.viewCache.put(id, anv);
+            return anv;
+        }
+        return aresult;
+    }
+
+    /**
+     * Bound reference to {@code onMessageReceived}, handed to the notification observer.
+     */
+    final class MessageReceivedReference extends FunctionReference implements Function1 {
+        @Override
+        public final KDeclarationContainer getOwner() {
+            // The owner, name and signature describe the target to Kotlin reflection; the
+            // signature string must match the JVM descriptor of onMessageReceived.
+            return Reflection.getOrCreateKotlinClass(AboutActivity.class);
+        }
+
+    @Override
+    public Object invoke(Object p1) {
+        // Function1 must return a value, so Unit.INSTANCE is returned after the typed call.
+        this.invoke((MarshalMessageNotification)p1);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(MarshalMessageNotification p1) {
+        ((AboutActivity)this.receiver).onMessageReceived(p1);
+    }
+
+    @Override
+    public final String getName() {
+        return "onMessageReceived";
+    }
+
+        @Override
+        public final String getSignature() {
+            return "onMessageReceived(Lcom/elritor/yamatrackmarshal/data/socket/notifications/model/MarshalMessageNotification;)V";
+        }
+
+    MessageReceivedReference(AboutActivity activity) {
+            // Arity 1 with the activity as bound receiver; invoke casts the receiver back to
+            // AboutActivity.
+            super(1, activity);
+        }
+    }
+}

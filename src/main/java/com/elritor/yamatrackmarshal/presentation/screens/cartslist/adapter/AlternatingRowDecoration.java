@@ -1,0 +1,40 @@
+package com.elritor.yamatrackmarshal.presentation.screens.cartslist.adapter;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.a.a_2;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elritor.yamatrackmarshal.R;
+
+/**
+ * Colors each row's rootViewLay background by position parity: even positions unshaded, odd
+ * positions shaded.
+ */
+public final class AlternatingRowDecoration extends RecyclerView.h {
+    private final Context context;
+    private int shadedRowColor;
+    private int unshadedRowColor;
+    @Override
+    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.u state) {
+        super.a(rect, view, recyclerView, state);
+        int position = recyclerView.f(view);
+        View rootView = view.findViewById(R.id.rootViewLay);
+        // Rows whose layout has no rootViewLay view are left uncolored.
+        if (rootView != null) {
+            findViewByIdColor(rootView, position);
+        }
+    }
+    private void findViewByIdColor(View rootView, int position) {
+        // Java's % keeps the sign, so a negative odd position gives -1, not 0, and gets the shaded
+        // color.
+        rootView.setBackgroundColor(position % 2 == 0 ? this.unshadedRowColor : this.shadedRowColor);
+    }
+    public AlternatingRowDecoration(Context context) {
+        this.context = context;
+        // -1 is opaque white
+        this.unshadedRowColor = -1;
+        this.shadedRowColor = a_2.c(this.context, R.color.list_even_item_color);
+    }
+}

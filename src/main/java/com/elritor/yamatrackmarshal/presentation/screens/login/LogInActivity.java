@@ -1,0 +1,468 @@
+package com.elritor.yamatrackmarshal.presentation.screens.login;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatEditText;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elritor.yamatrackmarshal.Ids;
+import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor;
+import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel;
+import com.elritor.yamatrackmarshal.domain.timezone.LoginResult;
+import com.elritor.yamatrackmarshal.presentation.extensions.ActivityExtensionsKt;
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt;
+import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent;
+import com.elritor.yamatrackmarshal.presentation.platform.DialogManager;
+import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel;
+import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.login.model.SimpleData;
+
+import java.util.HashMap;
+
+/**
+ * Shows the login form for the user and after successful login redirects the user to the home activity.
+ */
+public final class LogInActivity extends BaseActivity {
+    /**
+     * Maps view ids to views. It is created lazily on the first findViewCached call.
+     */
+    private HashMap _$_findViewCache;
+    private LoginViewModel viewModel;
+
+    @Override
+    public void onBackPressed() {
+        // Back is routed to ActivityExtensionsKt.goHome instead of the default back handling.
+        ActivityExtensionsKt.goHome(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        final ViewModelProvider.Factory factory;
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_new);
+        factory = getViewModelFactory();
+        // ViewModelProviders returns the same LoginViewModel for this activity across
+        // configuration changes, so its observed state survives rotation.
+        ViewModel vm = ViewModelProviders.of(this, factory).get(LoginViewModel.class);
+        c.d.b.j.a((Object) vm, "vm");
+        LoginViewModel model = (LoginViewModel) vm;
+        // The loading stream drives navigation: handleLoggedIn leaves this screen when it delivers
+        // TRUE.
+        LiveDataExtensionsKt.observe(this, model.getLoading(), new LoggedInObserver(this));
+        LiveDataExtensionsKt.observe(this, model.getSimpleData(), new PasswordResetObserver(this));
+        // Both login and password-reset failures arrive here, tagged with their request type.
+        LiveDataExtensionsKt.observeWithBody(this, model.getNetworkError(), new NetworkErrorObserver(this));
+        this.viewModel = model;
+        LoginViewModel loginViewModel = this.viewModel;
+        if (loginViewModel == null) {
+            c.d.b.j.b("loginViewModel");
+        }
+        // Only the username is restored from preferences. The password field always starts empty.
+        String username = loginViewModel.getUsername();
+        if (username != null) {
+            ((AppCompatEditText) findViewCached(Ids.ViewIds.usernameEditText)).setText(username);
+        }
+        ((AppCompatEditText) findViewCached(Ids.ViewIds.passEditText)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only this one editor action submits the form. Returning false for any other
+                // action leaves it to the default handling.
+                if (actionId != 6) {
+                    return false;
+                }
+                ActivityExtensionsKt.hideKeyboard(LogInActivity.this);
+                LoginViewModel loginViewModel = LogInActivity.getViewModel(LogInActivity.this);
+                AppCompatEditText appCompatEditText = (AppCompatEditText) LogInActivity.this.findViewCached(Ids.ViewIds.usernameEditText);
+                c.d.b.j.a((Object) appCompatEditText, "usernameEditText");
+                String obj = appCompatEditText.getText().toString();
+                AppCompatEditText appCompatEditText2 = (AppCompatEditText) LogInActivity.this.findViewCached(Ids.ViewIds.passEditText);
+                c.d.b.j.a((Object) appCompatEditText2, "passEditText");
+                // Follows the same path as the login button. DataVerifiedFunction and
+                // DataVerifiedHandler both forward to handleDataStatus.
+                loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedFunction(LogInActivity.this));
+
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Method to handle forgot password button click
+     *
+     * @param v the view itself
+     */
+    public final void onForgotPassClick(View v) {
+        c.d.b.j.b(v, "v");
+        // ForgotPassHandler passes the username entered in the dialog to resetPassword.
+        getDialogManager().showForgotPasswordDialog(this, new ForgotPassHandler(this));
+    }
+
+    /**
+     * Method to handle login button click. Data validation will be done and once the data is
+     * verified user will be redirect to home.
+     *
+     * @param v the view
+     */
+    public final void onLoginClick(View v) {
+        c.d.b.j.b(v, "v");
+        ActivityExtensionsKt.hideKeyboard(this);
+        LoginViewModel loginViewModel = this.viewModel;
+        if (loginViewModel == null) {
+            c.d.b.j.b("loginViewModel");
+        }
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(Ids.ViewIds.usernameEditText);
+        c.d.b.j.a((Object) appCompatEditText, "usernameEditText");
+        String obj = appCompatEditText.getText().toString();
+        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(Ids.ViewIds.passEditText);
+        c.d.b.j.a((Object) appCompatEditText2, "passEditText");
+        loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedHandler(this));
+    }
+
+    /**
+     * Only SUCCESS reaches the network, and the three failure results only show a message. The
+     * fields are read again here rather than reusing the text that was validated.
+     */
+    private final void handleDataStatus(LoginResult status) {
+        switch (status) {
+            case BOTH_FAILED:
+                getDialogManager().showDialog(R.string.all_fields_required, this);
+                return;
+            case USERNAME_FAILED:
+                getDialogManager().showDialog(R.string.username_is_required, this);
+                return;
+            case PASSWORD_FAILED:
+                getDialogManager().showDialog(R.string.password_is_required, this);
+                return;
+            case SUCCESS:
+                // The loading dialog opened here is dismissed either by handleLoggedIn on success
+                // or by handleNetworkError on failure.
+                getDialogManager().showLoadingDialog(this);
+                LoginViewModel loginViewModel = this.viewModel;
+                if (loginViewModel == null) {
+                    c.d.b.j.b("loginViewModel");
+                }
+                AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(Ids.ViewIds.usernameEditText);
+                c.d.b.j.a((Object) appCompatEditText, "usernameEditText");
+                String obj = appCompatEditText.getText().toString();
+                AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(Ids.ViewIds.passEditText);
+                c.d.b.j.a((Object) appCompatEditText2, "passEditText");
+                loginViewModel.login(obj, appCompatEditText2.getText().toString());
+                return;
+            // Any other LoginResult value is ignored.
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Navigates only when the event yields TRUE. A null event, null content or FALSE leaves the
+     * screen as it is.
+     */
+    private final void handleLoggedIn(ConsumableEvent<Boolean> e) {
+        Boolean consume;
+
+        if (e != null && (consume = e.consume()) != null && consume.booleanValue()) {
+            getDialogManager().dismissDialog();
+            startActivity(new Intent(this, DataListActivity.class));
+            // finish() removes the login screen, so Back from the list does not return to it.
+            finish();
+        }
+    }
+
+    private final void resetPassword(String username) {
+        LoginViewModel loginViewModel = this.viewModel;
+        if (loginViewModel == null) {
+            c.d.b.j.b("loginViewModel");
+        }
+        loginViewModel.resetPassword(username);
+    }
+
+    private final void showPasswordResetSuccess(SimpleData data) {
+        // Any open dialog is closed before the success message is shown.
+        getDialogManager().dismissDialog();
+        getDialogManager().showDialog(R.string.pass_reset_success, this);
+    }
+
+    /**
+     * The current dialog is always dismissed first. A null event or null error fails both
+     * instanceof checks and falls through to the internal-system-error message.
+     */
+    private final void handleNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> e) {
+        DialogManager $receiver;
+        int i;
+        BaseViewModel.ResponseFailure consume;
+        Throwable error;
+        if (e != null && (consume = e.consume()) != null) {
+            error = consume.getError();
+        } else {
+            error = null;
+        }
+        getDialogManager().dismissDialog();
+        if (error instanceof ApiResponseInterceptor.NoConnectionException) {
+            $receiver = getDialogManager();
+            i = R.string.no_internet_connection;
+        } else if (error instanceof ApiResponseInterceptor.ApiErrorException) {
+            // INTERNAL and SIGNATURE_EXPIRED share the generic message. Error types not listed
+            // here close the dialog and show nothing.
+            switch (((ApiResponseInterceptor.ApiErrorException) error).getErrorModel().getErrorType()) {
+                case INVALID_USERNAME_OR_PASS:
+                    $receiver = getDialogManager();
+                    i = R.string.invalid_username_or_pass;
+                    break;
+                case NO_ACCESS_MARSHALL:
+                    $receiver = getDialogManager();
+                    i = R.string.no_access_to_marshal;
+                    break;
+                case INTERNAL:
+                case SIGNATURE_EXPIRED:
+                    getDialogManager().showDialog(R.string.internal_system_error, this);
+                    return;
+                case FORGOT_PASS_ERROR:
+                    $receiver = getDialogManager();
+                    i = R.string.forgot_pass_username_not_found;
+                    break;
+                default:
+                    return;
+            }
+        } else {
+            getDialogManager().showDialog(R.string.internal_system_error, this);
+            return;
+        }
+        // Reached only from branches that assign both $receiver and i.
+        $receiver.showDialog(i, this);
+    }
+
+    /**
+     * Lets the anonymous editor listener reach the private viewModel field.
+     */
+    public static final LoginViewModel getViewModel(LogInActivity $this) {
+        LoginViewModel loginViewModel;
+        loginViewModel = $this.viewModel;
+        if (loginViewModel == null) {
+            c.d.b.j.b("loginViewModel");
+        }
+        return loginViewModel;
+    }
+
+    /**
+     * Each of these nested classes wraps the LogInActivity passed as receiver, read back as
+     * this.a, and forwards its single argument to one handler. a(Object) returns c.p.a after
+     * forwarding.
+     */
+    static final class NetworkErrorObserver extends c.d.b.i implements c.d.a.b_2 {
+        NetworkErrorObserver(LogInActivity receiver) {
+            super(1, receiver);
+        }
+
+        @Override
+        public final c.h.c_2 a() {
+            return c.d.b.s.a(LogInActivity.class);
+        }
+
+        @Override
+        public Object a(Object p1) {
+            forwardNetworkError((ConsumableEvent) p1);
+            return c.p.a;
+        }
+
+        public final void forwardNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> p1) {
+            LogInActivity.handleNetworkErrorFrom((LogInActivity) this.a, p1);
+        }
+
+        @Override
+        public final String b() {
+            return "onNetworkError";
+        }
+
+        @Override
+        public final String c() {
+            return "onNetworkError(Lcom/elritor/yamatrackmarshal/presentation/platform/Event;)V";
+        }
+    }
+
+    static final class PasswordResetObserver extends c.d.b.i implements c.d.a.b_2 {
+        PasswordResetObserver(LogInActivity receiver) {
+            super(1, receiver);
+        }
+
+        @Override
+        public final c.h.c_2 a() {
+            return c.d.b.s.a(LogInActivity.class);
+        }
+
+        @Override
+        public Object a(Object p1) {
+            forwardPasswordReset((SimpleData) p1);
+            return c.p.a;
+        }
+
+        public final void forwardPasswordReset(SimpleData p1) {
+            LogInActivity.handlePasswordResetFrom((LogInActivity) this.a, p1);
+        }
+
+        @Override
+        public final String b() {
+            return "onUserPasswordReset";
+        }
+
+        @Override
+        public final String c() {
+            return "onUserPasswordReset(Lcom/elritor/yamatrackmarshal/presentation/screens/login/model/SimpleData;)V";
+        }
+    }
+
+    static final class LoggedInObserver extends c.d.b.i implements c.d.a.b_2 {
+        LoggedInObserver(LogInActivity receiver) {
+            super(1, receiver);
+        }
+
+        @Override
+        public final c.h.c_2 a() {
+            return c.d.b.s.a(LogInActivity.class);
+        }
+
+        @Override
+        public Object a(Object p1) {
+            forwardLoggedIn((ConsumableEvent) p1);
+            return c.p.a;
+        }
+
+        public final void forwardLoggedIn(ConsumableEvent<Boolean> p1) {
+            LogInActivity.handleLoggedInFrom((LogInActivity) this.a, p1);
+        }
+
+        @Override
+        public final String b() {
+            return "onLoggedIn";
+        }
+
+        @Override
+        public final String c() {
+            return "onLoggedIn(Lcom/elritor/yamatrackmarshal/presentation/platform/Event;)V";
+        }
+    }
+
+    /**
+     * Does the same forwarding as DataVerifiedFunction; the button path uses this one.
+     */
+    static final class DataVerifiedHandler extends c.d.b.i implements c.d.a.b_2 {
+        DataVerifiedHandler(LogInActivity receiver) {
+            super(1, receiver);
+        }
+
+        @Override
+        public final c.h.c_2 a() {
+            return c.d.b.s.a(LogInActivity.class);
+        }
+
+        @Override
+        public Object a(Object p1) {
+            forwardDataStatus((LoginResult) p1);
+            return c.p.a;
+        }
+
+        public final void forwardDataStatus(LoginResult p1) {
+            c.d.b.j.b(p1, "p1");
+            LogInActivity.handleDataStatusFrom((LogInActivity) this.a, p1);
+        }
+
+        @Override
+        public final String b() {
+            return "onDataVerified";
+        }
+
+        @Override
+        public final String c() {
+            return "onDataVerified(Lcom/elritor/yamatrackmarshal/domain/extension/InputDataStatus;)V";
+        }
+    }
+
+    static final class ForgotPassHandler extends c.d.b.i implements c.d.a.b_2 {
+        ForgotPassHandler(LogInActivity receiver) {
+            super(1, receiver);
+        }
+
+        @Override
+        public final c.h.c_2 a() {
+            return c.d.b.s.a(LogInActivity.class);
+        }
+
+        @Override
+        public Object a(Object p1) {
+            forwardResetPassword((String) p1);
+            return c.p.a;
+        }
+
+        public final void forwardResetPassword(String p1) {
+            c.d.b.j.b(p1, "p1");
+            LogInActivity.resetPasswordFrom((LogInActivity) this.a, p1);
+        }
+
+        @Override
+        public final String b() {
+            return "onResetPassword";
+        }
+
+        @Override
+        public final String c() {
+            return "onResetPassword(Ljava/lang/String;)V";
+        }
+    }
+
+    /**
+     * These static forwarders give the nested classes access to private handlers of the activity.
+     */
+    public static final void handleDataStatusFrom(LogInActivity $this, LoginResult status) {
+        $this.handleDataStatus(status);
+    }
+
+    public static final void resetPasswordFrom(LogInActivity $this, String username) {
+        $this.resetPassword(username);
+    }
+
+    public static final void handleNetworkErrorFrom(LogInActivity $this, ConsumableEvent e) {
+        $this.handleNetworkError(e);
+    }
+
+    public static final void handleLoggedInFrom(LogInActivity $this, ConsumableEvent e) {
+        $this.handleLoggedIn(e);
+    }
+
+    public static final void handlePasswordResetFrom(LogInActivity $this, SimpleData data) {
+        $this.showPasswordResetSuccess(data);
+    }
+
+    @Override
+    public View findViewCached(int id) {
+        // The map is created on first use, so it costs nothing until a view is looked up.
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap<>();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        // A lookup that finds nothing stores null, which reads back as a miss, so that id is
+        // searched again on every call.
+        if (view == null) {
+            view = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}
