@@ -2,7 +2,7 @@ package com.elritor.yamatrackmarshal;
 
 import android.support.multidex.MultiDexApplication;
 
-import com.elritor.yamatrackmarshal.presentation.di.AppComponent;
+import com.elritor.yamatrackmarshal.presentation.injection.ScreenInjector;
 import com.elritor.yamatrackmarshal.presentation.injection.ScreenInjectorComponent;
 import com.elritor.yamatrackmarshal.presentation.di.AppModule;
 
@@ -17,16 +17,16 @@ public final class App extends MultiDexApplication {
      */
     private final Lazy appComponent;
 
-    public final AppComponent getAppComponent() {
+    public final ScreenInjector getAppComponent() {
         Lazy component = this.appComponent;
-        return (AppComponent) component.getValue();
+        return (ScreenInjector) component.getValue();
     }
 
     public App() {
         // The component is built on first access
         this.appComponent = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) (new Function0() {
-            public final AppComponent createComponent() {
-                return ScreenInjectorComponent.builder().appModule(new AppModule(App.this)).build();
+            public final ScreenInjector createComponent() {
+                return ScreenInjectorComponent.builder().presentationModule(new AppModule(App.this)).build();
             }
 
             @Override

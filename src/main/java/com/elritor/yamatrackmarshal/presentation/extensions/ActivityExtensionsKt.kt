@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionsKt")
+
 package com.elritor.yamatrackmarshal.presentation.extensions
 
 import android.content.Context

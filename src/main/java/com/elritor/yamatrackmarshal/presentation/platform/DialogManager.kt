@@ -143,7 +143,7 @@ class DialogManager {
     }
 
     interface DataCallback {
-        fun onResult(cart: CartData)
+        fun onResult(cart: CartData?)
     }
 
     private object CloseButtonListener : DialogInterface.OnClickListener {

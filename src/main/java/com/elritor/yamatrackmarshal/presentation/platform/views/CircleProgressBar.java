@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.elritor.yamatrackmarshal.AppResources;
+import com.elritor.yamatrackmarshal.R;
 
 /**
  * Ring progress view: a background circle plus an arc from the top, sized by progress / max.
@@ -46,7 +46,7 @@ public final class CircleProgressBar extends View {
 		this.bounds = new RectF();
 		// Values are read by index into the styleable array, so indices 0 to 5 must match its
 		// order.
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.CircleProgressBar, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
 
 		try {
 			// Each read passes the field's current value as the default for when the attribute is

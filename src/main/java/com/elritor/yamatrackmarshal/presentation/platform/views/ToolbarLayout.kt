@@ -17,19 +17,18 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.elritor.yamatrackmarshal.Ids
 import com.elritor.yamatrackmarshal.R
 import com.elritor.yamatrackmarshal.data.cart.CompanyData
-import com.elritor.yamatrackmarshal.data.livedata.CourseData
-import com.elritor.yamatrackmarshal.presentation.extensions.checkVisibility
+import com.elritor.yamatrackmarshal.data.cart.CourseCart
+import com.elritor.yamatrackmarshal.presentation.extensions.ViewExtensionsKt.checkVisibility
 import com.elritor.yamatrackmarshal.presentation.platform.MarkerType
-import com.elritor.yamatrackmarshal.presentation.screens.coursesummary.adapter.CourseMenuItemAdapter
+import com.elritor.yamatrackmarshal.presentation.screens.coursesummary.adapter.CourseSummaryAdapter
 import java.util.Locale
 
 class ToolbarLayout : RelativeLayout {
 
-    var backPressListener: ToolbarLayout.BackPressListener? = null
-    var menuClickListener: ToolbarLayout.MenuClickListener? = null
+    private var backPressListener: ToolbarLayout.BackPressListener? = null
+    private var menuClickListener: ToolbarLayout.MenuClickListener? = null
     private var menu: ToolbarMenu? = null
     private var header: RelativeLayout? = null
     private var headerButton : ConstraintLayout? = null
@@ -54,9 +53,9 @@ class ToolbarLayout : RelativeLayout {
     private var showHeader = true
     private var showMenu = true
     private var headerType = 0
-    private var courseListener: CourseSelectListener<CourseData>? = null
-    var textChangeListener : ToolbarLayout.TextChangeListener? = null
-    var searchToolbarListener : SearchToolbarListener<MarkerType>? = null
+    private var courseListener: CourseSelectListener<CourseCart>? = null
+    private var textChangeListener : ToolbarLayout.TextChangeListener? = null
+    private var searchToolbarListener : SearchToolbarListener<MarkerType>? = null
 
     private val maxRotation = 180f
     private val filters = ArrayList<String>()
@@ -74,7 +73,7 @@ class ToolbarLayout : RelativeLayout {
     }
 
     /**
-     * Attribute indices follow the order of Ids.Styleable.ToolbarLayout: 0 menu, 1 shadow, 2
+     * Attribute indices follow the order of R.styleable.ToolbarLayout: 0 menu, 1 shadow, 2
      * header, 3 header type. If reading fails, the exception is dropped and the field defaults
      * stay. This must run before setupViews, which builds the view tree from these fields.
      */
@@ -83,7 +82,7 @@ class ToolbarLayout : RelativeLayout {
             val typedArray = context.theme
                 .obtainStyledAttributes(
                     attrs,
-                    Ids.Styleable.ToolbarLayout,
+                    R.styleable.ToolbarLayout,
                     0, 0)
             showHeader = typedArray.getBoolean(2, showHeader)
             showShadow = typedArray.getBoolean(1, showShadow)
@@ -268,7 +267,7 @@ class ToolbarLayout : RelativeLayout {
         }
 
         // rotates the header arrows while the menu opens or closes
-        menu?.setListener(object: ToolbarMenu.ProgressListener {
+        menu?.listener = (object: ToolbarMenu.ProgressListener {
             override fun onProgress(progress: Int, total: Int) {
                 // The arrows turn in opposite directions by the share of progress. For example,
                 // progress 50 of total 100 gives the right arrow -90 degrees and the left arrow 90
@@ -296,10 +295,10 @@ class ToolbarLayout : RelativeLayout {
 
     }
 
-    private fun onCourseClick(course: CourseData) {
+    private fun onCourseClick(course: CourseCart) {
         // The cast assumes the adapter set by setCourses, which is the only place this click
         // handler is passed.
-        val adapter = menu?.adapter as CourseMenuItemAdapter
+        val adapter = menu?.adapter as CourseSummaryAdapter
         // The chosen course is hidden from the list before the refresh. The listener is told last,
         // after the menu has closed.
         adapter.setExcludedCourseId(course.courseId)
@@ -327,7 +326,7 @@ class ToolbarLayout : RelativeLayout {
     fun updateSelectedCourse(companyData: CompanyData) {
         val adapter = menu?.adapter
         // Nothing happens unless a course menu exists, which means at least two courses were set.
-        if (adapter !is CourseMenuItemAdapter) return
+        if (adapter !is CourseSummaryAdapter) return
 
         // first throws NoSuchElementException when companyData.courseId matches no course.
         companyData.courses.first {
@@ -342,7 +341,7 @@ class ToolbarLayout : RelativeLayout {
         }
     }
 
-    fun setCourses(companyData: CompanyData, showTopDivider: Boolean, listener: ToolbarLayout.CourseSelectListener<CourseData>) {
+    fun setCourses(companyData: CompanyData, showTopDivider: Boolean, listener: ToolbarLayout.CourseSelectListener<CourseCart>) {
         courseListener = listener
         selector?.setBackgroundResource(R.color.fleet_button_color)
         val validCourses = companyData.courses.filter { it.courseId != null }
@@ -360,14 +359,14 @@ class ToolbarLayout : RelativeLayout {
         // The current course is looked up in the full list, but the menu only holds courses with a
         // non-null id.
         companyData.courses.first { it.courseId == companyData.courseId }.let {
-            menu?.adapter = CourseMenuItemAdapter(context, showTopDivider, validCourses as ArrayList<CourseData>, ::onCourseClick, it.courseId)
+            menu?.adapter = CourseSummaryAdapter(context, showTopDivider, validCourses as ArrayList<CourseCart>, ::onCourseClick, it.courseId)
             headerText?.text = it.courseName
             headerText?.tag = it.courseId
             listener.onCourseSelected(it)
         }
     }
 
-    fun setCourseHeader(courseData: CourseData) {
+    fun setCourseHeader(courseData: CourseCart) {
         headerText?.text = courseData.courseName
         headerText?.tag = courseData.courseId
     }
@@ -403,6 +402,14 @@ class ToolbarLayout : RelativeLayout {
         }
     }
 
+    fun setBackPressListener(listener: BackPressListener?) { backPressListener = listener }
+
+    fun setMenuClickListener(listener: MenuClickListener?) { menuClickListener = listener }
+
+    fun setTextChangeListener(listener: TextChangeListener?) { textChangeListener = listener }
+
+    fun setSearchToolbarListener(listener: SearchToolbarListener<MarkerType>?) { searchToolbarListener = listener }
+
     fun hideArrows() {
         rightArrow?.visibility = View.GONE
         leftArrow?.visibility = View.GONE
@@ -415,7 +422,7 @@ class ToolbarLayout : RelativeLayout {
         fun onCourseSelected(course: T)
     }
 
-    interface BackPressListener {
+    fun interface BackPressListener {
         fun onBack()
     }
 

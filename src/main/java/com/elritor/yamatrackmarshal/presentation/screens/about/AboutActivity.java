@@ -13,10 +13,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalMessageNotification;
-import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensions;
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt;
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
 
@@ -43,7 +42,7 @@ public final class AboutActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
         // Injection comes first because the view model factory is read right after it.
-        getAppComponent3().inject((BaseActivity) this);
+        getAppComponent().inject((BaseActivity) this);
         ViewModelProvider.Factory baseViewModelFactory = getViewModelFactory();
         ViewModelProvider.Factory isPark = baseViewModelFactory;
         // The provider is scoped to this activity, so the same AboutViewModel is returned after a
@@ -57,15 +56,15 @@ public final class AboutActivity extends BaseActivity {
         LiveData notificationState = baseVm2.getNotificationState();
         FragmentActivity iSelf = (FragmentActivity) this;
         // Each notification is forwarded to onMessageReceived through MessageReceivedReference.
-        LiveDataExtensions.nonNullObserve(iSelf, notificationState, (AboutActivity.MessageReceivedReference) (new AboutActivity.MessageReceivedReference(isPark2)));
+        LiveDataExtensionsKt.observe(iSelf, notificationState, (AboutActivity.MessageReceivedReference) (new AboutActivity.MessageReceivedReference(isPark2)));
         // onPause and onResume throw if this is still null, so it must be set before either runs.
         aboutViewModel = baseVm2;
-        AppCompatTextView versionTV = (AppCompatTextView)findViewCached(ViewIds.versionTV);
+        AppCompatTextView versionTV = (AppCompatTextView)findViewCached(R.id.versionTV);
         Intrinsics.checkExpressionValueIsNotNull(versionTV, "versionTV");
         // Fixed text; it is not read from the package info.
         versionTV.setText("v1.0.2");
-        ((ToolbarLayout)findViewCached(ViewIds.toolbarHeader)).setHeaderText(R.string.about);
-        ((ToolbarLayout)findViewCached(ViewIds.toolbarHeader)).setBackPressListener((ToolbarLayout.BackPressListener)(new ToolbarLayout.BackPressListener() {
+        ((ToolbarLayout)findViewCached(R.id.toolbarHeader)).setHeaderText(R.string.about);
+        ((ToolbarLayout)findViewCached(R.id.toolbarHeader)).setBackPressListener((ToolbarLayout.BackPressListener)(new ToolbarLayout.BackPressListener() {
             @Override
             public void onBack() {
                 AboutActivity.this.callSuperOnBackPressed();
@@ -74,16 +73,16 @@ public final class AboutActivity extends BaseActivity {
 
         // Must run before the menu button is wired, because its click calls getMenu().
         initSlidingMenu();
-        RelativeLayout menButt = (RelativeLayout)findViewCached(ViewIds.menuButton);
+        RelativeLayout menButt = (RelativeLayout)findViewCached(R.id.menuButton);
         Intrinsics.checkExpressionValueIsNotNull(menButt, "menuButton");
             menButt.setVisibility(View.VISIBLE);
-        ((RelativeLayout)findViewCached(ViewIds.menuButton)).setOnClickListener((OnClickListener)(new OnClickListener() {
+        ((RelativeLayout)findViewCached(R.id.menuButton)).setOnClickListener((OnClickListener)(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AboutActivity.this.getMenu().toggle();
             }
         }));
-        ((AppCompatTextView)findViewCached(ViewIds.igolfEmailTV)).setOnClickListener((OnClickListener)(new OnClickListener() {
+        ((AppCompatTextView)findViewCached(R.id.igolfEmailTV)).setOnClickListener((OnClickListener)(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AboutActivity.this.sendSupportEmail();

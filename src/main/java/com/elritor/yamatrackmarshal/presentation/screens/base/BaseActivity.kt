@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModelProvider
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.view.WindowManager
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
 import com.elritor.yamatrackmarshal.App
@@ -50,14 +51,14 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Lazy with no locking, so the first access must not race across threads.
      */
-    val appComponent: ScreenInjector by lazy(LazyThreadSafetyMode.NONE) { (application as App).appComponent2 }
+    val appComponent: ScreenInjector by lazy(LazyThreadSafetyMode.NONE) { (application as App).appComponent }
 
     lateinit var menu: SlidingMenu
 
     /**
      * A null notification shows nothing.
      */
-    fun showMarshalMessage(notification: MarshalMessageNotification?) {
+    fun onMessageReceived(notification: MarshalMessageNotification?) {
         notification?.let {
             marshalMessageDialogManager.showDialog(notification.messageType, this, notification.cart, notification, null)
         }
@@ -77,6 +78,8 @@ open class BaseActivity : AppCompatActivity() {
         appComponent.inject(this)
     }
 
+    open fun findViewCached(id: Int): View? = findViewById(id)
+
     fun callSuperOnBackPressed() {
         // Reaches the platform back behaviour that the onBackPressed override here suppresses.
         super.onBackPressed()
@@ -92,12 +95,12 @@ open class BaseActivity : AppCompatActivity() {
         menu.setShadowWidthRes(R.dimen.sliding_menu_shadow_width)
         menu.attachToActivity(this, 1)
         menu.setMenu(R.layout.view_sliding_menu)
-        menu.d()
+        menu.showContent()
         // Each item skips navigation when this screen already is the target, so no duplicate is
         // stacked.
-        menu.setOnMenuItemClickListener(object : SlidingMenu.b_2 {
+        menu.setOnMenuItemClickListener(object : SlidingMenu.OnMenuItemClickListener {
             // data list item
-            override fun a() {
+            override fun onCartsListClick() {
                 if (this@BaseActivity !is DataListActivity) {
                     val intent = Intent(this@BaseActivity, DataListActivity::class.java)
                     startActivity(intent)
@@ -108,7 +111,7 @@ open class BaseActivity : AppCompatActivity() {
             }
 
             // course summary item
-            override fun b() {
+            override fun onCourseSummaryClick() {
                 if (this@BaseActivity !is CourseSummaryActivity) {
                     val intent = Intent(this@BaseActivity, CourseSummaryActivity::class.java)
                     startActivity(intent)
@@ -116,7 +119,7 @@ open class BaseActivity : AppCompatActivity() {
             }
 
             // about item
-            override fun c() {
+            override fun onAboutClick() {
                 if (this@BaseActivity !is AboutActivity) {
                     val intent = Intent(this@BaseActivity, AboutActivity::class.java)
                     startActivity(intent)
@@ -124,7 +127,7 @@ open class BaseActivity : AppCompatActivity() {
             }
 
             // privacy item
-            override fun d() {
+            override fun onPrivacyClick() {
                 if (this@BaseActivity !is PrivacyActivity) {
                     val intent = Intent(this@BaseActivity, PrivacyActivity::class.java)
                     startActivity(intent)
@@ -132,7 +135,7 @@ open class BaseActivity : AppCompatActivity() {
             }
 
             // log out item
-            override fun e() {
+            override fun onLogOutClick() {
                 navigateToLogIn()
             }
         })

@@ -58,55 +58,55 @@ public abstract class BaseViewModel extends ViewModel {
      * a non-null notification type.
      */
     private final void postData(CourseDataChangeEvent data) {
-        this.dataResult.a(data);
+        this.dataResult.postValue(data);
         CartMapNotification notification = data.getNotificationType();
         if (notification != null) {
-            cartData.a(notification);
+            cartData.postValue(notification);
         }
     }
 
     private final void handleNotification(MarshalMessageNotification notification) {
         // While the dialog is showing, the message is stored in the repository instead of being posted
-        if (connectivity.isShowing()) {
+        if (connectivity.isDialogShowing()) {
             this.addNotification(notification);
         } else {
-            this.notificationState.a(notification);
+            this.notificationState.postValue(notification);
         }
     }
 
     private final boolean addUpdateSubscription(Disposable subscription) {
-        return this.updateSubscriptions.a(subscription);
+        return this.updateSubscriptions.add(subscription);
     }
 
     /**
      * Inserts at index 0, so the stored list runs newest first.
      */
     private final void addNotification(MarshalMessageNotification notification) {
-        this.repository.getNotifications().add(0, notification);
+        this.repository.getPendingMessages().add(0, notification);
     }
 
     private final boolean addMessageSubscription(Disposable subscription) {
-        return this.messageSubscriptions.a(subscription);
+        return this.messageSubscriptions.add(subscription);
     }
 
     private final void clearMessageSubscriptions() {
-        this.messageSubscriptions.c();
+        this.messageSubscriptions.clear();
     }
 
     private final void subscribeToMessages() {
-        if(this.messageSubscriptions.d() > 0) {
+        if(this.messageSubscriptions.size() > 0) {
             return;
         }
-        b.a.j  observable = this.repository.observeNewMessages()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c((b.a.j)(new NewMessageObserver()));
-        Intrinsics.a(observable, "observable.subscribeWith(NewMessageObserver())");
+        io.reactivex.Observer  observable = this.repository.getMessagesObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith((io.reactivex.Observer)(new NewMessageObserver()));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "observable.subscribeWith(NewMessageObserver())");
         this.addMessageSubscription((Disposable)observable);
         // Messages are requested only while the dialog is hidden. While it shows, arriving
         // messages are stored in the repository instead of posted (see handleNotification).
-        if (!this.connectivity.isShowing()) {
-            this.repository.requestMessages();
+        if (!this.connectivity.isDialogShowing()) {
+            this.repository.dispatchPendingMessage();
         }
 
     }
@@ -128,8 +128,8 @@ public abstract class BaseViewModel extends ViewModel {
      * objects.
      */
     protected final void postFailure(ResponseFailure failure) {
-        Intrinsics.b(failure, "failure");
-        this.failureState.a(new ConsumableEvent<>(failure));
+        Intrinsics.checkParameterIsNotNull(failure, "failure");
+        this.failureState.postValue(new ConsumableEvent<>(failure));
     }
 
 
@@ -141,7 +141,7 @@ public abstract class BaseViewModel extends ViewModel {
      * A new event object is made on every call, even for a repeated true or false.
      */
     public final void postLoading(boolean loading) {
-        this.loadingState.a(new ConsumableEvent<Boolean>(loading));
+        this.loadingState.postValue(new ConsumableEvent<Boolean>(loading));
     }
 
 
@@ -172,7 +172,7 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
     public final void clearUpdateSubscriptions() {
-        this.updateSubscriptions.c();
+        this.updateSubscriptions.clear();
     }
 
     /**
@@ -180,14 +180,14 @@ public abstract class BaseViewModel extends ViewModel {
      * attaches to observeDataUpdates.
      */
     public final void subscribeToUpdates() {
-        if(this.updateSubscriptions.d() > 0) {
+        if(this.updateSubscriptions.size() > 0) {
             return;
         }
-        b.a.j  observable = this.repository.observeDataUpdates()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c((b.a.j)(new UpdateDataObserver()));
-        Intrinsics.a(observable, "observable.subscribeWith(UpdateDataObserver())");
+        io.reactivex.Observer  observable = this.repository.getCartsObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith((io.reactivex.Observer)(new UpdateDataObserver()));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "observable.subscribeWith(UpdateDataObserver())");
         this.addUpdateSubscription((Disposable)observable);
 
 
@@ -233,8 +233,8 @@ public abstract class BaseViewModel extends ViewModel {
 
          public ResponseFailure(Throwable failture, RequestType action) {
             super();
-            Intrinsics.b(failture, "failture");
-            Intrinsics.b(action, "action");
+            Intrinsics.checkParameterIsNotNull(failture, "failture");
+            Intrinsics.checkParameterIsNotNull(action, "action");
             this.failure = failture;
             this.action = action;
         }
@@ -255,7 +255,7 @@ public abstract class BaseViewModel extends ViewModel {
      */
     public final void clearSession() {
         this.repository.reset();
-        this.preferences.clearAll();
+        this.preferences.clear2();
         this.clearUpdateSubscriptions();
     }
 
@@ -281,9 +281,9 @@ public abstract class BaseViewModel extends ViewModel {
      */
     public BaseViewModel(CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
         super();
-        Intrinsics.b(c, "c");
-        Intrinsics.b(p, "p");
-        Intrinsics.b(d, "d");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(p, "p");
+        Intrinsics.checkParameterIsNotNull(d, "d");
         this.repository = c;
         this.preferences = p;
         this.connectivity = d;
@@ -294,18 +294,18 @@ public abstract class BaseViewModel extends ViewModel {
      */
     private final class UpdateDataObserver extends DefaultObserver<CourseDataChangeEvent> {
         public void onDataLoaded(CourseDataChangeEvent t) {
-            Intrinsics.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             BaseViewModel.dispatchData(BaseViewModel.this,t);
         }
 
         @Override
-        public void a(Throwable e) {
-            Intrinsics.b(e, "e");
+        public void onError(Throwable e) {
+            Intrinsics.checkParameterIsNotNull(e, "e");
             BaseViewModel.this.postFailure(new ResponseFailure(e, RequestType.NONE));
         }
 
         @Override
-        public void a_(CourseDataChangeEvent data) {
+        public void onNext(CourseDataChangeEvent data) {
             onDataLoaded(data);
         }
     }
@@ -316,18 +316,18 @@ public abstract class BaseViewModel extends ViewModel {
      */
     private final class NewMessageObserver extends DefaultObserver<MarshalMessageNotification> {
         public void onNotificationReceived(MarshalMessageNotification t) {
-            Intrinsics.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             BaseViewModel.dispatchNotification(BaseViewModel.this, t);
         }
 
         @Override
-        public void a(Throwable e) {
-            Intrinsics.b(e, "e");
+        public void onError(Throwable e) {
+            Intrinsics.checkParameterIsNotNull(e, "e");
             BaseViewModel.this.postFailure(new ResponseFailure(e, RequestType.NONE));
         }
 
         @Override
-        public void a_(MarshalMessageNotification notification) {
+        public void onNext(MarshalMessageNotification notification) {
             onNotificationReceived(notification);
         }
     }

@@ -18,10 +18,10 @@ import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel
 import com.elritor.yamatrackmarshal.domain.model.ShutdownRestoreResponse
 import com.elritor.yamatrackmarshal.domain.timezone.emptyString
 import com.elritor.yamatrackmarshal.presentation.extensions.goHome
-import com.elritor.yamatrackmarshal.presentation.extensions.observe
-import com.elritor.yamatrackmarshal.presentation.extensions.observeWithBody
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
 import com.elritor.yamatrackmarshal.presentation.platform.DialogManager
-import com.elritor.yamatrackmarshal.presentation.platform.Event
+import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent
 import com.elritor.yamatrackmarshal.presentation.platform.MarkerType
 import com.elritor.yamatrackmarshal.presentation.platform.PlatformAction
 import com.elritor.yamatrackmarshal.presentation.platform.PlatformCallback
@@ -71,10 +71,10 @@ class DataListActivity : BaseActivity() {
         // right after.
         viewModel = ViewModelProviders.of(this,viewModelFactory).get(DataListViewModel::class.java).apply {
 
-            observe(clearMessageSubscriptions, ::onShutdownRestoreResponse)
-            observe(dataResult, ::onDataChangedEvent)
-            observe(notificationState, ::onMessageReceived)
-            observeWithBody(failureState, ::onNetworkError)
+            observe(this@DataListActivity, clearMessageSubscriptions, ::onShutdownRestoreResponse)
+            observe(this@DataListActivity, dataResult, ::onDataChangedEvent)
+            observe(this@DataListActivity, notificationState, ::onMessageReceived)
+            observeWithBody(this@DataListActivity, failureState, ::onNetworkError)
         }
 
         // Offline at start: local data is cleared and the splash screen starts as a new task with
@@ -196,7 +196,7 @@ class DataListActivity : BaseActivity() {
             })
 
             setTextChangeListener(object : ToolbarLayout.TextChangeListener {
-                override fun onTextChanged(sequence: CharSequence?) {
+                override fun onTextChanged2(sequence: CharSequence?) {
                     adapter.filter(sequence)
                 }
             })
@@ -403,7 +403,7 @@ class DataListActivity : BaseActivity() {
         }
     }
 
-    private fun onNetworkError(data: Event<BaseViewModel.ResponseFailure>?) {
+    private fun onNetworkError(data: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
         dialogManager.dismissDialog()
         // With no event, or no failure in it, `this` is null and matches neither exception type,
         // so the else branch shows the internal system error.

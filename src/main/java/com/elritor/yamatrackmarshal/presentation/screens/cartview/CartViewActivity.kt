@@ -14,9 +14,9 @@ import com.elritor.yamatrackmarshal.data.cart.CartMapNotification
 import com.elritor.yamatrackmarshal.data.network.RequestType
 import com.elritor.yamatrackmarshal.data.network.ResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel.ErrorType
-import com.elritor.yamatrackmarshal.presentation.extensions.observe
-import com.elritor.yamatrackmarshal.presentation.extensions.observeWithBody
-import com.elritor.yamatrackmarshal.presentation.platform.Event
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
+import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent
 import com.elritor.yamatrackmarshal.presentation.platform.PaceFormatter
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity
@@ -40,10 +40,10 @@ class CartViewActivity: BaseActivity() {
 
         cartViewViewModel = ViewModelProviders.of(this, viewModelFactory).get(CartViewViewModel::class.java)
         cartViewViewModel.run {
-            observe(courseVectorGpsData,::onCourseVectorGPSDataLoaded)
-            observe(cartData,::onCartLocationUpdate)
-            observe(notificationState,::onMessageReceived)
-            observeWithBody(failureState,::onNetworkError)
+            observe(this@CartViewActivity, courseVectorGpsData,::onCourseVectorGPSDataLoaded)
+            observe(this@CartViewActivity, cartData,::onCartLocationUpdate)
+            observe(this@CartViewActivity, notificationState,::onMessageReceived)
+            observeWithBody(this@CartViewActivity, failureState,::onNetworkError)
         }
 
         // When offline, local data is cleared and the splash screen starts as a new task, clearing
@@ -276,7 +276,7 @@ class CartViewActivity: BaseActivity() {
         }
     }
 
-    private fun onNetworkError(responseFailure : Event<BaseViewModel.ResponseFailure>?) {
+    private fun onNetworkError(responseFailure : ConsumableEvent<BaseViewModel.ResponseFailure>?) {
         dialogManager.dismissDialog()
 
         // Returns when there is no failure event or consume gives null.

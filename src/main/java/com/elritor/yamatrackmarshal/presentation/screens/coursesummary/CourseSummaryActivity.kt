@@ -9,9 +9,9 @@ import com.elritor.yamatrackmarshal.data.cart.CourseCart
 import com.elritor.yamatrackmarshal.data.cart.CourseDataChangeEvent
 import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel
-import com.elritor.yamatrackmarshal.presentation.extensions.observe
-import com.elritor.yamatrackmarshal.presentation.extensions.observeWithBody
-import com.elritor.yamatrackmarshal.presentation.platform.Event
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
+import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent
 import com.elritor.yamatrackmarshal.presentation.platform.PaceFormatter
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity
@@ -30,7 +30,7 @@ class CourseSummaryActivity : BaseActivity() {
         courseSummaryViewModel.clearSession()
     }
 
-    private fun onNetworkError(it: Event<BaseViewModel.ResponseFailure>?) {
+    private fun onNetworkError(it: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
         // A null event or failure matches neither exception type and falls through to the generic
         // internal-error dialog.
         val failure = it?.consume()?.failure

@@ -1,11 +1,11 @@
 package com.elritor.yamatrackmarshal.presentation.screens.login;
 
-import c.d.a.b_2;
-import c.d.b.i;
-import c.d.b.j;
-import c.d.b.s;
-import c.h.c_2;
-import c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Unit;
 
 import com.elritor.yamatrackmarshal.domain.timezone.LoginResult;
 
@@ -13,35 +13,35 @@ import com.elritor.yamatrackmarshal.domain.timezone.LoginResult;
  * Forwards a LoginResult to LogInActivity.handleDataStatusFrom for the activity passed as
  * receiver. It is used by the password field's editor action and mirrors DataVerifiedHandler.
  */
-final class DataVerifiedFunction extends i implements b_2 {
+final class DataVerifiedFunction extends FunctionReference implements Function1 {
     DataVerifiedFunction(LogInActivity receiver) {
         super(1, receiver);
     }
 
     @Override
-    public final c_2 a() {
-        return s.a(LogInActivity.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(LogInActivity.class);
     }
 
     @Override
-    public Object a(Object p1) {
+    public Object invoke(Object p1) {
         forwardDataStatus((LoginResult) p1);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     public final void forwardDataStatus(LoginResult p1) {
         // The result reaches the activity only after this check on p1.
-        j.b(p1, "p1");
-        LogInActivity.handleDataStatusFrom((LogInActivity) this.a, p1);
+        Intrinsics.checkParameterIsNotNull(p1, "p1");
+        LogInActivity.handleDataStatusFrom((LogInActivity) this.receiver, p1);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "onDataVerified";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "onDataVerified(Lcom/elritor/yamatrackmarshal/domain/extension/InputDataStatus;)V";
     }
 }

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elritor.yamatrackmarshal.Ids;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor;
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel;
@@ -52,25 +51,25 @@ public final class LogInActivity extends BaseActivity {
         // ViewModelProviders returns the same LoginViewModel for this activity across
         // configuration changes, so its observed state survives rotation.
         ViewModel vm = ViewModelProviders.of(this, factory).get(LoginViewModel.class);
-        c.d.b.j.a((Object) vm, "vm");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) vm, "vm");
         LoginViewModel model = (LoginViewModel) vm;
         // The loading stream drives navigation: handleLoggedIn leaves this screen when it delivers
         // TRUE.
-        LiveDataExtensionsKt.observe(this, model.getLoading(), new LoggedInObserver(this));
+        LiveDataExtensionsKt.observe(this, model.getLoadingState(), new LoggedInObserver(this));
         LiveDataExtensionsKt.observe(this, model.getSimpleData(), new PasswordResetObserver(this));
         // Both login and password-reset failures arrive here, tagged with their request type.
-        LiveDataExtensionsKt.observeWithBody(this, model.getNetworkError(), new NetworkErrorObserver(this));
+        LiveDataExtensionsKt.observeWithBody(this, model.getFailureState(), new NetworkErrorObserver(this));
         this.viewModel = model;
         LoginViewModel loginViewModel = this.viewModel;
         if (loginViewModel == null) {
-            c.d.b.j.b("loginViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
         }
         // Only the username is restored from preferences. The password field always starts empty.
         String username = loginViewModel.getUsername();
         if (username != null) {
-            ((AppCompatEditText) findViewCached(Ids.ViewIds.usernameEditText)).setText(username);
+            ((AppCompatEditText) findViewCached(R.id.usernameEditText)).setText(username);
         }
-        ((AppCompatEditText) findViewCached(Ids.ViewIds.passEditText)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        ((AppCompatEditText) findViewCached(R.id.passEditText)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only this one editor action submits the form. Returning false for any other
@@ -80,11 +79,11 @@ public final class LogInActivity extends BaseActivity {
                 }
                 ActivityExtensionsKt.hideKeyboard(LogInActivity.this);
                 LoginViewModel loginViewModel = LogInActivity.getViewModel(LogInActivity.this);
-                AppCompatEditText appCompatEditText = (AppCompatEditText) LogInActivity.this.findViewCached(Ids.ViewIds.usernameEditText);
-                c.d.b.j.a((Object) appCompatEditText, "usernameEditText");
+                AppCompatEditText appCompatEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.usernameEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
                 String obj = appCompatEditText.getText().toString();
-                AppCompatEditText appCompatEditText2 = (AppCompatEditText) LogInActivity.this.findViewCached(Ids.ViewIds.passEditText);
-                c.d.b.j.a((Object) appCompatEditText2, "passEditText");
+                AppCompatEditText appCompatEditText2 = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.passEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
                 // Follows the same path as the login button. DataVerifiedFunction and
                 // DataVerifiedHandler both forward to handleDataStatus.
                 loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedFunction(LogInActivity.this));
@@ -110,7 +109,7 @@ public final class LogInActivity extends BaseActivity {
      * @param v the view itself
      */
     public final void onForgotPassClick(View v) {
-        c.d.b.j.b(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(v, "v");
         // ForgotPassHandler passes the username entered in the dialog to resetPassword.
         getDialogManager().showForgotPasswordDialog(this, new ForgotPassHandler(this));
     }
@@ -122,17 +121,17 @@ public final class LogInActivity extends BaseActivity {
      * @param v the view
      */
     public final void onLoginClick(View v) {
-        c.d.b.j.b(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(v, "v");
         ActivityExtensionsKt.hideKeyboard(this);
         LoginViewModel loginViewModel = this.viewModel;
         if (loginViewModel == null) {
-            c.d.b.j.b("loginViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
         }
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(Ids.ViewIds.usernameEditText);
-        c.d.b.j.a((Object) appCompatEditText, "usernameEditText");
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
         String obj = appCompatEditText.getText().toString();
-        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(Ids.ViewIds.passEditText);
-        c.d.b.j.a((Object) appCompatEditText2, "passEditText");
+        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.passEditText);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
         loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedHandler(this));
     }
 
@@ -157,13 +156,13 @@ public final class LogInActivity extends BaseActivity {
                 getDialogManager().showLoadingDialog(this);
                 LoginViewModel loginViewModel = this.viewModel;
                 if (loginViewModel == null) {
-                    c.d.b.j.b("loginViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                 }
-                AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(Ids.ViewIds.usernameEditText);
-                c.d.b.j.a((Object) appCompatEditText, "usernameEditText");
+                AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
                 String obj = appCompatEditText.getText().toString();
-                AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(Ids.ViewIds.passEditText);
-                c.d.b.j.a((Object) appCompatEditText2, "passEditText");
+                AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.passEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
                 loginViewModel.login(obj, appCompatEditText2.getText().toString());
                 return;
             // Any other LoginResult value is ignored.
@@ -190,7 +189,7 @@ public final class LogInActivity extends BaseActivity {
     private final void resetPassword(String username) {
         LoginViewModel loginViewModel = this.viewModel;
         if (loginViewModel == null) {
-            c.d.b.j.b("loginViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
         }
         loginViewModel.resetPassword(username);
     }
@@ -211,7 +210,7 @@ public final class LogInActivity extends BaseActivity {
         BaseViewModel.ResponseFailure consume;
         Throwable error;
         if (e != null && (consume = e.consume()) != null) {
-            error = consume.getError();
+            error = consume.getFailure();
         } else {
             error = null;
         }
@@ -257,105 +256,105 @@ public final class LogInActivity extends BaseActivity {
         LoginViewModel loginViewModel;
         loginViewModel = $this.viewModel;
         if (loginViewModel == null) {
-            c.d.b.j.b("loginViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
         }
         return loginViewModel;
     }
 
     /**
      * Each of these nested classes wraps the LogInActivity passed as receiver, read back as
-     * this.a, and forwards its single argument to one handler. a(Object) returns c.p.a after
+     * this.receiver, and forwards its single argument to one handler. invoke(Object) returns Unit after
      * forwarding.
      */
-    static final class NetworkErrorObserver extends c.d.b.i implements c.d.a.b_2 {
+    static final class NetworkErrorObserver extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
         NetworkErrorObserver(LogInActivity receiver) {
             super(1, receiver);
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return c.d.b.s.a(LogInActivity.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogInActivity.class);
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             forwardNetworkError((ConsumableEvent) p1);
-            return c.p.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void forwardNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> p1) {
-            LogInActivity.handleNetworkErrorFrom((LogInActivity) this.a, p1);
+            LogInActivity.handleNetworkErrorFrom((LogInActivity) this.receiver, p1);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onNetworkError";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onNetworkError(Lcom/elritor/yamatrackmarshal/presentation/platform/Event;)V";
         }
     }
 
-    static final class PasswordResetObserver extends c.d.b.i implements c.d.a.b_2 {
+    static final class PasswordResetObserver extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
         PasswordResetObserver(LogInActivity receiver) {
             super(1, receiver);
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return c.d.b.s.a(LogInActivity.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogInActivity.class);
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             forwardPasswordReset((SimpleData) p1);
-            return c.p.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void forwardPasswordReset(SimpleData p1) {
-            LogInActivity.handlePasswordResetFrom((LogInActivity) this.a, p1);
+            LogInActivity.handlePasswordResetFrom((LogInActivity) this.receiver, p1);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onUserPasswordReset";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onUserPasswordReset(Lcom/elritor/yamatrackmarshal/presentation/screens/login/model/SimpleData;)V";
         }
     }
 
-    static final class LoggedInObserver extends c.d.b.i implements c.d.a.b_2 {
+    static final class LoggedInObserver extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
         LoggedInObserver(LogInActivity receiver) {
             super(1, receiver);
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return c.d.b.s.a(LogInActivity.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogInActivity.class);
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             forwardLoggedIn((ConsumableEvent) p1);
-            return c.p.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void forwardLoggedIn(ConsumableEvent<Boolean> p1) {
-            LogInActivity.handleLoggedInFrom((LogInActivity) this.a, p1);
+            LogInActivity.handleLoggedInFrom((LogInActivity) this.receiver, p1);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onLoggedIn";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onLoggedIn(Lcom/elritor/yamatrackmarshal/presentation/platform/Event;)V";
         }
     }
@@ -363,66 +362,66 @@ public final class LogInActivity extends BaseActivity {
     /**
      * Does the same forwarding as DataVerifiedFunction; the button path uses this one.
      */
-    static final class DataVerifiedHandler extends c.d.b.i implements c.d.a.b_2 {
+    static final class DataVerifiedHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
         DataVerifiedHandler(LogInActivity receiver) {
             super(1, receiver);
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return c.d.b.s.a(LogInActivity.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogInActivity.class);
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             forwardDataStatus((LoginResult) p1);
-            return c.p.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void forwardDataStatus(LoginResult p1) {
-            c.d.b.j.b(p1, "p1");
-            LogInActivity.handleDataStatusFrom((LogInActivity) this.a, p1);
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(p1, "p1");
+            LogInActivity.handleDataStatusFrom((LogInActivity) this.receiver, p1);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onDataVerified";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onDataVerified(Lcom/elritor/yamatrackmarshal/domain/extension/InputDataStatus;)V";
         }
     }
 
-    static final class ForgotPassHandler extends c.d.b.i implements c.d.a.b_2 {
+    static final class ForgotPassHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
         ForgotPassHandler(LogInActivity receiver) {
             super(1, receiver);
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return c.d.b.s.a(LogInActivity.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogInActivity.class);
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             forwardResetPassword((String) p1);
-            return c.p.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void forwardResetPassword(String p1) {
-            c.d.b.j.b(p1, "p1");
-            LogInActivity.resetPasswordFrom((LogInActivity) this.a, p1);
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(p1, "p1");
+            LogInActivity.resetPasswordFrom((LogInActivity) this.receiver, p1);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onResetPassword";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onResetPassword(Ljava/lang/String;)V";
         }
     }

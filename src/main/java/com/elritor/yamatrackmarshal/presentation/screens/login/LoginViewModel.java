@@ -1,14 +1,14 @@
 package com.elritor.yamatrackmarshal.presentation.screens.login;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
-import b.a.d.d_2;
-import b.a.d.e_2;
-import b.a.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import c.d.a.b_2;
-import c.d.b.j;
-import c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.network.RequestType;
@@ -31,17 +31,17 @@ public final class LoginViewModel extends BaseViewModel {
     /**
      * Holds password-reset results, which LogInActivity observes to show the success message.
      */
-    private m<SimpleData> simpleData = new m<>();
+    private MutableLiveData<SimpleData> simpleData = new MutableLiveData<>();
     private final LoginUseCase userLoginUseCase;
     private final UsernameUseCase userResetPasswordUseCase;
 
     public LoginViewModel(LoginUseCase userLoginUseCase, UsernameUseCase userResetPasswordUseCase, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
         super(c, p, d);
-        j.b(userLoginUseCase, "userLoginUseCase");
-        j.b(userResetPasswordUseCase, "userResetPasswordUseCase");
-        j.b(c, "c");
-        j.b(p, "p");
-        j.b(d, "d");
+        Intrinsics.checkParameterIsNotNull(userLoginUseCase, "userLoginUseCase");
+        Intrinsics.checkParameterIsNotNull(userResetPasswordUseCase, "userResetPasswordUseCase");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(p, "p");
+        Intrinsics.checkParameterIsNotNull(d, "d");
         this.userLoginUseCase = userLoginUseCase;
         this.userResetPasswordUseCase = userResetPasswordUseCase;
     }
@@ -51,46 +51,46 @@ public final class LoginViewModel extends BaseViewModel {
      * step's result is non-null. The activity treats TRUE as logged in.
      */
     public final void submitLogin(LoginData domainData) {
-        j.b(domainData, "domainData");
-        f_2.b(domainData).b(b.a.h.a_2.b()).b((e_2) new e_2() {
+        Intrinsics.checkParameterIsNotNull(domainData, "domainData");
+        Observable.just(domainData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map((Function) new Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 onLogin((LoginData) o);
-                return p.a;
+                return Unit.INSTANCE;
             }
 
             public final void onLogin(LoginData it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 LoginViewModel.getDataSource(LoginViewModel.this).onLogin(it);
             }
-        }).a(b.a.a.b.a_2.a()).a((d_2) new d_2<p>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Unit>() {
             @Override
-            public final void a(p p1) {
+            public final void accept(Unit p1) {
                 LoginViewModel.this.postLoading(p1 != null);
             }
         });
     }
 
     public final void login(String username, String password) {
-        j.b(username, "username");
-        j.b(password, "password");
+        Intrinsics.checkParameterIsNotNull(username, "username");
+        Intrinsics.checkParameterIsNotNull(password, "password");
         // The result arrives in LoginCallback: success continues to submitLogin, and failure is
         // posted tagged UserLogin.
         this.userLoginUseCase.execute(new LoginCallback(), new LoginUseCase.LoginParams(username, password));
     }
 
-    public final void verifyInput(String username, String password, b_2<? super LoginResult, p> verify) {
-        j.b(username, "username");
-        j.b(password, "password");
-        j.b(verify, "verify");
+    public final void verifyInput(String username, String password, Function1<? super LoginResult, Unit> verify) {
+        Intrinsics.checkParameterIsNotNull(username, "username");
+        Intrinsics.checkParameterIsNotNull(password, "password");
+        Intrinsics.checkParameterIsNotNull(verify, "verify");
         // Only empty strings fail, so whitespace counts as input. The both-empty case is checked
         // first: ("", "") gives BOTH_FAILED, ("a", "") gives PASSWORD_FAILED, and ("", "b") gives
         // USERNAME_FAILED.
-        verify.a((username.length() == 0) && password.length() == 0 ? LoginResult.BOTH_FAILED : username.length() == 0 ? LoginResult.USERNAME_FAILED : password.length() == 0 ? LoginResult.PASSWORD_FAILED : LoginResult.SUCCESS);
+        verify.invoke((username.length() == 0) && password.length() == 0 ? LoginResult.BOTH_FAILED : username.length() == 0 ? LoginResult.USERNAME_FAILED : password.length() == 0 ? LoginResult.PASSWORD_FAILED : LoginResult.SUCCESS);
     }
 
     public final void resetPassword(String username) {
-        j.b(username, "username");
+        Intrinsics.checkParameterIsNotNull(username, "username");
         // Failures are tagged UserAccountPasswordReset and go through the same network-error
         // stream as login failures.
         this.userResetPasswordUseCase.execute(new ResetPasswordCallback(), new UsernameUseCase.UsernameParams(username));
@@ -101,24 +101,24 @@ public final class LoginViewModel extends BaseViewModel {
         }
 
         public void onLoginSuccess(LoginData t) {
-            j.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             LoginViewModel.this.submitLogin(t);
         }
 
         @Override
-        public void a(Throwable e) {
-            j.b(e, "e");
+        public void onError(Throwable e) {
+            Intrinsics.checkParameterIsNotNull(e, "e");
             LoginViewModel.postError(LoginViewModel.this, new BaseViewModel.ResponseFailure(e, RequestType.UserLogin));
         }
 
         @Override
-        public void a_(Object obj) {
+        public void onNext(Object obj) {
             onLoginSuccess((LoginData) obj);
         }
     }
 
     private final void setSimpleData(SimpleData simpleData2) {
-        this.simpleData.a(simpleData2);
+        this.simpleData.postValue(simpleData2);
     }
 
     private final class ResetPasswordCallback extends DefaultObserver {
@@ -126,23 +126,23 @@ public final class LoginViewModel extends BaseViewModel {
         }
 
         public void onResetPasswordSuccess(SimpleResponse t) {
-            j.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             LoginViewModel.postSimpleData(LoginViewModel.this, SimpleData.Companion.transformToPresentation(t));
         }
 
         @Override
-        public void a(Throwable e) {
-            j.b(e, "e");
+        public void onError(Throwable e) {
+            Intrinsics.checkParameterIsNotNull(e, "e");
             LoginViewModel.postError(LoginViewModel.this, new BaseViewModel.ResponseFailure(e, RequestType.UserAccountPasswordReset));
         }
 
         @Override
-        public void a_(Object obj) {
+        public void onNext(Object obj) {
             onResetPasswordSuccess((SimpleResponse) obj);
         }
     }
 
-    public final m<SimpleData> getSimpleData() {
+    public final MutableLiveData<SimpleData> getSimpleData() {
         return this.simpleData;
     }
 
@@ -162,7 +162,7 @@ public final class LoginViewModel extends BaseViewModel {
     }
 
     public static final void postError(LoginViewModel $this, BaseViewModel.ResponseFailure error) {
-        $this.postNetworkError(error);
+        $this.postFailure(error);
     }
 
     public static final void postSimpleData(LoginViewModel $this, SimpleData simpleData2) {

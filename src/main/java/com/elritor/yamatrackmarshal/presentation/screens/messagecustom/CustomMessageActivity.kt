@@ -13,10 +13,10 @@ import com.elritor.yamatrackmarshal.data.cart.CartData
 import com.elritor.yamatrackmarshal.data.network.RequestType
 import com.elritor.yamatrackmarshal.data.network.ResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel.ErrorType
-import com.elritor.yamatrackmarshal.presentation.extensions.observe
-import com.elritor.yamatrackmarshal.presentation.extensions.observeFailure
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
 import com.elritor.yamatrackmarshal.presentation.platform.DialogManager
-import com.elritor.yamatrackmarshal.presentation.platform.Event
+import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel
@@ -39,9 +39,9 @@ class CustomMessageActivity : BaseActivity() {
         appComponent.inject(this)
 
         customMessageViewModel = ViewModelProviders.of(this, viewModelFactory)[CustomMessageViewModel::class.java]
-        observe(customMessageViewModel.getClearMessageSubscriptions(),  ::onMessageSent)
-        observe(customMessageViewModel.getNotificationSubject(),  ::onMessageReceived)
-        observeFailure(customMessageViewModel.getFailureData(),  ::onNetworkError)
+        observe(this@CustomMessageActivity, customMessageViewModel.getClearMessageSubscriptions(),  ::onMessageSent)
+        observe(this@CustomMessageActivity, customMessageViewModel.getNotificationSubject(),  ::onMessageReceived)
+        observeWithBody(this@CustomMessageActivity, customMessageViewModel.getFailureData(),  ::onNetworkError)
         // When offline at creation, stored data is cleared and the user is sent back to the splash
         // screen. The setup in the else branch is skipped, so messageId stays -1.
         if (!customMessageViewModel.isOnline()) {
@@ -104,7 +104,7 @@ class CustomMessageActivity : BaseActivity() {
         w.a(this)
     }
 
-    private fun onNetworkError(failureEvent: Event<BaseViewModel.ResponseFailure>?) {
+    private fun onNetworkError(failureEvent: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
         // Closes the loading dialog opened by sendMessage before any error dialog is shown.
         dialogManager.dismissDialog()
         // The failure is consumed once; a null event or an already consumed one skips all

@@ -12,9 +12,9 @@ import com.elritor.yamatrackmarshal.data.cart.CartData
 import com.elritor.yamatrackmarshal.data.network.ResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.RequestType
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel
-import com.elritor.yamatrackmarshal.presentation.extensions.observe
-import com.elritor.yamatrackmarshal.presentation.extensions.observeWithBody
-import com.elritor.yamatrackmarshal.presentation.platform.Event
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
+import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent
 import com.elritor.yamatrackmarshal.presentation.platform.DialogManager
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity
@@ -38,7 +38,7 @@ class MessageListActivity : BaseActivity() {
      */
     private var selectedMessageId: Int? = 0
 
-    private fun onNetworkError(event: Event<BaseViewModel.ResponseFailure>?) {
+    private fun onNetworkError(event: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
         dialogManager.dismissDialog()
         // Nothing runs when the event is null or consume() yields null.
         event?.consume()?.let {
@@ -139,10 +139,10 @@ class MessageListActivity : BaseActivity() {
             // Must run before viewModelFactory is read on the next line.
             appComponent.inject(this)
             messageListViewModel = ViewModelProviders.of(this, viewModelFactory).get(MessageListViewModel::class.java)
-            observe(messageListViewModel.messageSentData, ::onMessageSent)
-            observe(messageListViewModel.messageListData, ::onMessageDataLoaded)
-            observe(messageListViewModel.notificationState, ::onMessageReceived)
-            observeWithBody(messageListViewModel.failureState, ::onNetworkError)
+            observe(this@MessageListActivity, messageListViewModel.messageSentData, ::onMessageSent)
+            observe(this@MessageListActivity, messageListViewModel.messageListData, ::onMessageDataLoaded)
+            observe(this@MessageListActivity, messageListViewModel.notificationState, ::onMessageReceived)
+            observeWithBody(this@MessageListActivity, messageListViewModel.failureState, ::onNetworkError)
 
 
             // Observers are already registered here. Calling finish() inside onCreate skips

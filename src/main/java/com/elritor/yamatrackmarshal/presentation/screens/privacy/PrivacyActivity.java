@@ -24,10 +24,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalMessageNotification;
-import com.elritor.yamatrackmarshal.presentation.extensions.LifecycleExtensions;
+import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt;
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
@@ -73,7 +72,7 @@ public final class PrivacyActivity extends BaseActivity {
 
         // Each value from getNotificationState goes to onMessageReceived through
         // MessageReceivedFunction. This is registered before the online check.
-        LifecycleExtensions.observe(this, (LiveData)viewModel.getNotificationState(), (Function1)(new MessageReceivedFunction(this)));
+        LiveDataExtensionsKt.observe(this, (LiveData)viewModel.getNotificationState(), (Function1)(new MessageReceivedFunction(this)));
         this.privacyViewModel = viewModel;
         // When offline, local data is cleared and the splash screen starts in a new task.
         // CLEAR_TASK with NEW_TASK removes this and every other activity in the task. The return
@@ -87,18 +86,18 @@ public final class PrivacyActivity extends BaseActivity {
             return;
         }
 
-        ((ToolbarLayout)this.findViewCached(ViewIds.toolbarHeader)).setHeaderText(R.string.privacy_policy);
-        ((ToolbarLayout)this.findViewCached(ViewIds.toolbarHeader)).setBackPressListener((ToolbarLayout.BackPressListener)(new ToolbarLayout.BackPressListener() {
+        ((ToolbarLayout)this.findViewCached(R.id.toolbarHeader)).setHeaderText(R.string.privacy_policy);
+        ((ToolbarLayout)this.findViewCached(R.id.toolbarHeader)).setBackPressListener((ToolbarLayout.BackPressListener)(new ToolbarLayout.BackPressListener() {
             @Override
             public void onBack() {
                 PrivacyActivity.this.callSuperOnBackPressed();
             }
         }));
         this.initSlidingMenu();
-        RelativeLayout menuButton = (RelativeLayout)this.findViewCached(ViewIds.menuButton);
+        RelativeLayout menuButton = (RelativeLayout)this.findViewCached(R.id.menuButton);
         Intrinsics.checkExpressionValueIsNotNull(menuButton, "menuButton");
         menuButton.setVisibility(View.VISIBLE);
-        ((RelativeLayout)this.findViewCached(ViewIds.menuButton)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((RelativeLayout)this.findViewCached(R.id.menuButton)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PrivacyActivity.this.getMenu().toggle();
@@ -106,42 +105,42 @@ public final class PrivacyActivity extends BaseActivity {
         }));
         // The spinner is tinted and shown. The WebView stays INVISIBLE (still laid out) until
         // onPageFinished swaps the two, so the user sees progress instead of a blank page.
-        ProgressBar progressBar = (ProgressBar)this.findViewCached(ViewIds.progressBar);
+        ProgressBar progressBar = (ProgressBar)this.findViewCached(R.id.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor((Context)this, R.color.dialog_progress_fg_color), PorterDuff.Mode.MULTIPLY);
-        progressBar = (ProgressBar)this.findViewCached(ViewIds.progressBar);
+        progressBar = (ProgressBar)this.findViewCached(R.id.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         progressBar.setVisibility(View.VISIBLE);
-        WebView webView = (WebView)this.findViewCached(ViewIds.webView);
+        WebView webView = (WebView)this.findViewCached(R.id.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         webView.setVisibility(View.INVISIBLE);
-        webView = (WebView)this.findViewCached(ViewIds.webView);
+        webView = (WebView)this.findViewCached(R.id.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         webView.setWebViewClient((WebViewClient)(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ProgressBar progressBar = (ProgressBar)PrivacyActivity.this.findViewCached(ViewIds.progressBar);
+                ProgressBar progressBar = (ProgressBar)PrivacyActivity.this.findViewCached(R.id.progressBar);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
                 progressBar.setVisibility(View.INVISIBLE);
-                WebView webView = (WebView)PrivacyActivity.this.findViewCached(ViewIds.webView);
+                WebView webView = (WebView)PrivacyActivity.this.findViewCached(R.id.webView);
                 Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
                 webView.setVisibility(View.VISIBLE);
             }
         }));
-        webView = (WebView)this.findViewCached(ViewIds.webView);
+        webView = (WebView)this.findViewCached(R.id.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings webSettings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(webSettings, "webView.settings");
         // Built-in zoom is turned off, and the on-screen zoom buttons are hidden as well.
         webSettings.setBuiltInZoomControls(false);
-        webView = (WebView)this.findViewCached(ViewIds.webView);
+        webView = (WebView)this.findViewCached(R.id.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         webSettings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(webSettings, "webView.settings");
         webSettings.setDisplayZoomControls(false);
 
-        ((WebView)this.findViewCached(ViewIds.webView)).loadUrl("https://vendor.example/app-privacy-policy");
+        ((WebView)this.findViewCached(R.id.webView)).loadUrl("https://vendor.example/app-privacy-policy");
     }
 
     /**

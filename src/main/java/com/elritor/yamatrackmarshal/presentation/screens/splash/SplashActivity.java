@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
 import com.elritor.yamatrackmarshal.R;
-import com.elritor.yamatrackmarshal.data.network.ApiErrorException;
-import com.elritor.yamatrackmarshal.data.network.NoConnectionException;
+import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor.ApiErrorException;
+import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor.NoConnectionException;
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel;
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt;
 import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent;

@@ -40,11 +40,11 @@ public final class SplashViewModel extends BaseViewModel {
     }
 
     public static final CompanyData access$getComponent(SplashViewModel model) {
-        return model.getComponent();
+        return model.getRepositoryForSubclass();
     }
 
     public static final void access$addUpdateSubscription(SplashViewModel model, BaseViewModel.ResponseFailure failure) {
-        model.addUpdateSubscription(failure);
+        model.postFailure(failure);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class SplashViewModel extends BaseViewModel {
 
     /**
      * Starts the auto-login use case with no parameters. LoginObserver routes its success to login
-     * and its failure to addUpdateSubscription.
+     * and its failure to postFailure.
      */
     public final void clearMessageSubscriptions() {
         this.userSplashLoginUseCase.execute(new LoginObserver(), new UseCase.None());
@@ -105,7 +105,7 @@ public final class SplashViewModel extends BaseViewModel {
 
         /**
          * The error is wrapped with RequestType.UserLogin before being handed to
-         * addUpdateSubscription.
+         * postFailure.
          */
         public void onError(Throwable e) {
             Intrinsics.checkParameterIsNotNull(e, "e");

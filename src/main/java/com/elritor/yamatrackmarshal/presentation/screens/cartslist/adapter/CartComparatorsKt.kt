@@ -1,3 +1,5 @@
+@file:JvmName("CartComparatorsKt")
+
 package com.elritor.yamatrackmarshal.presentation.screens.cartslist.adapter
 
 import com.elritor.yamatrackmarshal.data.cart.CartData

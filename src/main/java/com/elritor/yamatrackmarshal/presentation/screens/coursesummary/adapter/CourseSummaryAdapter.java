@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
+import kotlin.jvm.functions.Function1;
 
-import com.elritor.yamatrackmarshal.Ids;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.data.cart.CourseCart;
 
@@ -24,7 +23,7 @@ import java.util.List;
 public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final boolean showTopDivider;
-    private final b_2<CourseCart, c.p> clickListener;
+    private final Function1<CourseCart, kotlin.Unit> clickListener;
     private final ArrayList<CourseCart> courses;
 
     /**
@@ -33,16 +32,16 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private String excludedCourseId;
 
-    public CourseSummaryAdapter(Context context, boolean showTopDivider, ArrayList<CourseCart> list, b_2<? super CourseCart, c.p> clickListener, String excludedCourseId) {
-        c.d.b.j.b(context, "context");
-        c.d.b.j.b(list, "list");
-        c.d.b.j.b(clickListener, "clickListener");
+    public CourseSummaryAdapter(Context context, boolean showTopDivider, ArrayList<CourseCart> list, Function1<? super CourseCart, kotlin.Unit> clickListener, String excludedCourseId) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(list, "list");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
         this.context = context;
         this.showTopDivider = showTopDivider;
         // Kept by reference, so later changes the caller makes to this list show up in the count
         // and in binding.
         this.courses = list;
-        this.clickListener = (b_2<CourseCart, c.p>) clickListener;
+        this.clickListener = (Function1<CourseCart, kotlin.Unit>) clickListener;
         this.excludedCourseId = excludedCourseId;
     }
 
@@ -55,7 +54,7 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
         for (Object element$iv$iv : $receiver$iv) {
             CourseCart it = (CourseCart) element$iv$iv;
-            if (!c.d.b.j.a((Object) it.getCourseId(), (Object) excludedCourseId)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) it.getCourseId(), (Object) excludedCourseId)) {
                 destination$iv$iv.add(element$iv$iv);
             }
         }
@@ -65,15 +64,15 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        c.d.b.j.b(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(this.context).inflate(R.layout.list_item_toolbar, parent, false);
-        c.d.b.j.a((Object) v, "LayoutInflater.from(cont\u2026m_toolbar, parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) v, "LayoutInflater.from(cont\u2026m_toolbar, parent, false)");
         return new CourseViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        c.d.b.j.b(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof CourseViewHolder) {
             boolean z = true;
 
@@ -84,7 +83,7 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
             for (Object element$iv$iv : $receiver$iv) {
                 CourseCart it = (CourseCart) element$iv$iv;
-                if (!c.d.b.j.a((Object) it.getCourseId(), (Object) excludedCourseId)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) it.getCourseId(), (Object) excludedCourseId)) {
                     destination$iv$iv.add(element$iv$iv);
                 }
             }
@@ -102,7 +101,7 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
             for (Object element$iv$iv2 : $receiver$iv2) {
                 CourseCart it = (CourseCart) element$iv$iv2;
-                if (!c.d.b.j.a((Object) it.getCourseId(), (Object) CourseSummaryAdapter.this.excludedCourseId)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) it.getCourseId(), (Object) CourseSummaryAdapter.this.excludedCourseId)) {
                     destination$iv$iv2.add(element$iv$iv2);
                 }
             }
@@ -126,7 +125,7 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CourseViewHolder(View v) {
             super(v);
-            c.d.b.j.b(v, "v");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(v, "v");
             this.v = v;
         }
 
@@ -134,23 +133,23 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
          * Sets the name, both dividers and the click target for one row. A new listener is
          * attached on every bind, so a recycled view reports the course it currently shows.
          */
-        public final void bind(final CourseCart courseData, boolean showTopDivider, boolean isLast, final b_2<? super CourseCart, c.p> clickListener) {
-            c.d.b.j.b(courseData, "courseData");
-            c.d.b.j.b(clickListener, "clickListener");
-            AppCompatTextView appCompatTextView = (AppCompatTextView) this.v.findViewById(Ids.ViewIds.courseName);
-            c.d.b.j.a((Object) appCompatTextView, "v.courseName");
+        public final void bind(final CourseCart courseData, boolean showTopDivider, boolean isLast, final Function1<? super CourseCart, kotlin.Unit> clickListener) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(courseData, "courseData");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
+            AppCompatTextView appCompatTextView = (AppCompatTextView) this.v.findViewById(R.id.courseName);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatTextView, "v.courseName");
             appCompatTextView.setText(courseData.getCourseName());
-            View view = this.v.findViewById(Ids.ViewIds.topDivider);
-            c.d.b.j.a((Object) view, "v.topDivider");
+            View view = this.v.findViewById(R.id.topDivider);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) view, "v.topDivider");
             view.setVisibility(showTopDivider ? View.VISIBLE : View.GONE);
-            View view2 = this.v.findViewById(Ids.ViewIds.divider);
-            c.d.b.j.a((Object) view2, "v.divider");
+            View view2 = this.v.findViewById(R.id.divider);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) view2, "v.divider");
             // isLast ^ true equals !isLast, so every row except the last keeps its bottom divider.
             view2.setVisibility(isLast ^ true ? View.VISIBLE : View.GONE);
             this.v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
-                    clickListener.a(courseData);
+                    clickListener.invoke(courseData);
                 }
             });
         }

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
+import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.decoration.SelectedMessage;
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.model.CartMessageListItem;
 
@@ -27,9 +27,9 @@ public final class MessageItemViewHolder extends RecyclerView.ViewHolder {
     public MessageItemViewHolder(View v) {
         super(v);
 
-        messageText = (AppCompatTextView)itemView.findViewById(ViewIds.messageText);
-        rootLayout = (RelativeLayout)itemView.findViewById(ViewIds.rootViewLay);
-        selectedBackground = (RelativeLayout)itemView.findViewById(ViewIds.selectedBackground);
+        messageText = (AppCompatTextView)itemView.findViewById(R.id.messageText);
+        rootLayout = (RelativeLayout)itemView.findViewById(R.id.rootViewLay);
+        selectedBackground = (RelativeLayout)itemView.findViewById(R.id.selectedBackground);
     }
 
     public final void bind(final CartMessageListItem m, final Function1<? super SelectedMessage, Unit> messageClickListener,

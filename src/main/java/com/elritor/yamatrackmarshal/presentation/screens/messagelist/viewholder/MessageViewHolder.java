@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
+import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.decoration.SelectedMessage;
 
 /**
@@ -22,7 +22,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public MessageViewHolder(View v) {
         super(v);
-        rootLayout = (RelativeLayout)itemView.findViewById(ViewIds.rootViewLay);
+        rootLayout = (RelativeLayout)itemView.findViewById(R.id.rootViewLay);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
 import com.elritor.yamatrackmarshal.R;
 
 /**
@@ -27,7 +26,7 @@ public final class ProgressViewHolder extends RecyclerView.ViewHolder  {
         super(v);
         View itemView = this.itemView;
 
-        ProgressBar pb = (ProgressBar)itemView.findViewById(ViewIds.progressBar);
+        ProgressBar pb = (ProgressBar)itemView.findViewById(R.id.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(pb, "itemView.progressBar");
         // MULTIPLY tints the spinner's indeterminate drawable with the progress colour.
         pb.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(v.getContext(), R.color.dialog_progress_fg_color),

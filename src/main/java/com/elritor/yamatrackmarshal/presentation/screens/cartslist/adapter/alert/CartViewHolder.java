@@ -12,7 +12,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.data.cart.CartData;
 import com.elritor.yamatrackmarshal.domain.timezone.DateFormat;
@@ -58,30 +57,30 @@ public final class CartViewHolder extends CartBaseViewHolder {
     public CartViewHolder(@NonNull View v) {
         super(v);
 
-        cartNumber = v.findViewById(ViewIds.cartNumberTV);
-        cartHole = v.findViewById(ViewIds.cartHoleTV);
-        swipeView = v.findViewById(ViewIds.swipeLay);
+        cartNumber = v.findViewById(R.id.cartNumberTV);
+        cartHole = v.findViewById(R.id.cartHoleTV);
+        swipeView = v.findViewById(R.id.swipeLay);
 
-        cartTime = v.findViewById(ViewIds.cartTimeTV);
-        cartPace = v.findViewById(ViewIds.cartPaceTV);
-        rootView = v.findViewById(ViewIds.shutdownBackground);
-        shutdownCart = v.findViewById(ViewIds.shutdownCart);
-        messageCart = v.findViewById(ViewIds.messageCart);
-        flagCart = v.findViewById(ViewIds.flagCart);
+        cartTime = v.findViewById(R.id.cartTimeTV);
+        cartPace = v.findViewById(R.id.cartPaceTV);
+        rootView = v.findViewById(R.id.shutdownBackground);
+        shutdownCart = v.findViewById(R.id.shutdownCart);
+        messageCart = v.findViewById(R.id.messageCart);
+        flagCart = v.findViewById(R.id.flagCart);
 
-        viewCart = v.findViewById(ViewIds.viewCart);
-        restoreCart = v.findViewById(ViewIds.restoreCart);
-        emptyView = v.findViewById(ViewIds.emptyView);
-        emptyView2 = v.findViewById(ViewIds.emptyView2);
+        viewCart = v.findViewById(R.id.viewCart);
+        restoreCart = v.findViewById(R.id.restoreCart);
+        emptyView = v.findViewById(R.id.emptyView);
+        emptyView2 = v.findViewById(R.id.emptyView2);
 
-        centralDivider = v.findViewById(ViewIds.centralDivider);
-        rightDivider = v.findViewById(ViewIds.rightDivider);
-        cartNotInUse = v.findViewById(ViewIds.cartNotInUseTV);
+        centralDivider = v.findViewById(R.id.centralDivider);
+        rightDivider = v.findViewById(R.id.rightDivider);
+        cartNotInUse = v.findViewById(R.id.cartNotInUseTV);
 
-        flagBackground = v.findViewById(ViewIds.flagBackground);
-        dataLay = v.findViewById(ViewIds.dataLay);
-        shutdownLay = v.findViewById(ViewIds.shutdownLay);
-        shutDownTime = v.findViewById(ViewIds.shutDownTime);
+        flagBackground = v.findViewById(R.id.flagBackground);
+        dataLay = v.findViewById(R.id.dataLay);
+        shutdownLay = v.findViewById(R.id.shutdownLay);
+        shutDownTime = v.findViewById(R.id.shutDownTime);
 
         numberColor = ContextCompat.getColor(v.getContext(), R.color.list_cart_number_color);
         holeColor = ContextCompat.getColor(v.getContext(), R.color.list_cart_hole_color);

@@ -5,7 +5,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.elritor.yamatrackmarshal.AppResources.ViewIds;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.data.cart.CartReportData;
 import com.elritor.yamatrackmarshal.data.cart.CartRoster;
@@ -30,10 +29,10 @@ public final class HoleViewHolder extends CartBaseViewHolder {
 
     public HoleViewHolder(@NonNull View v) {
         super(v);
-        holeNumber = v.findViewById(ViewIds.holeNumber);
-        paceMain = v.findViewById(ViewIds.paceMain);
-        paceSecondary = v.findViewById(ViewIds.paceSecondary);
-        rootView = v.findViewById(ViewIds.rootViewLay);
+        holeNumber = v.findViewById(R.id.holeNumber);
+        paceMain = v.findViewById(R.id.paceMain);
+        paceSecondary = v.findViewById(R.id.paceSecondary);
+        rootView = v.findViewById(R.id.rootViewLay);
     }
 
     /**
