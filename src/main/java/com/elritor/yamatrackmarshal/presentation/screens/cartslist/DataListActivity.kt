@@ -3,7 +3,7 @@ package com.elritor.yamatrackmarshal.presentation.screens.cartslist
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.w
+import android.support.v4.app.NavUtils
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -16,7 +16,7 @@ import com.elritor.yamatrackmarshal.data.cart.CourseDataChangeEvent
 import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel
 import com.elritor.yamatrackmarshal.domain.model.ShutdownRestoreResponse
-import com.elritor.yamatrackmarshal.domain.timezone.emptyString
+import com.elritor.yamatrackmarshal.domain.timezone.EmptyStringKt.emptyString
 import com.elritor.yamatrackmarshal.presentation.extensions.goHome
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
@@ -38,7 +38,7 @@ import com.elritor.yamatrackmarshal.presentation.screens.cartview.CartViewActivi
 import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.MessageListActivity
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity
-import d.b.a.a.a.a_2
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_data_list.*
 
@@ -57,7 +57,7 @@ class DataListActivity : BaseActivity() {
 
     private lateinit var viewModel: DataListViewModel
 
-    private var sessionKey: String = String.emptyString()
+    private var sessionKey: String = emptyString(String)
     private var listMode: MarkerType = MarkerType.FLEET
 
     lateinit var adapter: CartsListAdapter
@@ -71,7 +71,7 @@ class DataListActivity : BaseActivity() {
         // right after.
         viewModel = ViewModelProviders.of(this,viewModelFactory).get(DataListViewModel::class.java).apply {
 
-            observe(this@DataListActivity, clearMessageSubscriptions, ::onShutdownRestoreResponse)
+            observe(this@DataListActivity, shutdownRestoreData, ::onShutdownRestoreResponse)
             observe(this@DataListActivity, dataResult, ::onDataChangedEvent)
             observe(this@DataListActivity, notificationState, ::onMessageReceived)
             observeWithBody(this@DataListActivity, failureState, ::onNetworkError)
@@ -107,13 +107,13 @@ class DataListActivity : BaseActivity() {
         // value to the adapter and refreshes the selected course in the toolbar.
         if (sessionKey != viewModel.sessionToken) {
             sessionKey = viewModel.sessionToken ?: ""
-            adapter.sessionKey = sessionKey
+            adapter.selectedIdCourse = sessionKey
             toolbarHeader.updateSelectedCourse(viewModel.repository)
         }
         // onStop clears update subscriptions, so they are set up again on every resume.
         viewModel.subscribeToUpdates()
         viewModel.startMessageListening()
-        adapter.reloadCarts()
+        adapter.reloadLists()
     }
 
     override fun onStop() {
@@ -138,7 +138,7 @@ class DataListActivity : BaseActivity() {
                     // fleet grouping.
                     if (opened && listMode != MarkerType.FLEET) {
                         listMode = MarkerType.FLEET
-                        adapter.listMode = listMode
+                        adapter.dataType = listMode
                         //reset sort type
                         sortView.visibility = View.VISIBLE
                         sortView.setFilterType(ListGrouping.Fleet)
@@ -165,12 +165,12 @@ class DataListActivity : BaseActivity() {
                 }
 
                 override fun onSearchCancel() {
-                    w.a(this@DataListActivity)
+                    NavUtils.navigateUpFromSameTask(this@DataListActivity)
                 }
 
                 override fun onTypeSelected(value: MarkerType) {
                     listMode = value
-                    adapter.listMode = listMode
+                    adapter.dataType = listMode
 
                     // The alert list has no sort options. Fleet and hole lists each get their own
                     // grouping.
@@ -189,35 +189,35 @@ class DataListActivity : BaseActivity() {
                     adapter.closeAll()
                     // Only the adapter gets the new token here. The activity's sessionKey keeps
                     // its old value until onResume sees the difference.
-                    viewModel.selectCourse(value.courseId)
+                    viewModel.storeValue(value.courseId)
                     // update local session token value
-                    adapter.sessionKey = viewModel.sessionToken
+                    adapter.selectedIdCourse = viewModel.sessionToken
                 }
             })
 
             setTextChangeListener(object : ToolbarLayout.TextChangeListener {
                 override fun onTextChanged2(sequence: CharSequence?) {
-                    adapter.filter(sequence)
+                    adapter.filter = sequence
                 }
             })
 
             setMenuClickListener(object : ToolbarLayout.MenuClickListener {
                 override fun onMenuClick() {
-                    a_2.a(this@DataListActivity)
+                    UIUtil.hideKeyboard(this@DataListActivity)
                     menu.toggleRight()
                 }
             })
         }
 
         //setup sort view data and behaviors
-        sortView.setFilterChangeListener(object : SortView.FilterChangeListener {
+        sortView.setFilterChangeListener(object : SortView.FilterChangeListener() {
             override fun onFilterChanged(sortType: ListGrouping, orderType: CartSortRule) {
                 // Fleet and hole lists keep separate sort rules, so switching grouping keeps each
                 // list's last order.
                 if (sortType == ListGrouping.Fleet)
-                    adapter.fleetSortRule = orderType
+                    adapter.orderType = orderType
                 else
-                    adapter.holeSortRule = orderType
+                    adapter.holeOrderType = orderType
             }
         })
         //setup list-swipe behaviors
@@ -226,7 +226,7 @@ class DataListActivity : BaseActivity() {
                 // Any drag or fling closes open swipe menus so rows do not scroll away while left
                 // open.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    adapter.closeAllSwipes()
+                    adapter.closeOpenItems()
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -236,9 +236,9 @@ class DataListActivity : BaseActivity() {
             this, LinearLayoutManager.VERTICAL, false)
         // The key and mode are set before the adapter is attached to the list.
         adapter.run {
-            this.sessionKey = this@DataListActivity.sessionKey
-            listMode = this@DataListActivity.listMode
-            setPlatformCallback(object : PlatformCallback {
+            this.selectedIdCourse = this@DataListActivity.sessionKey
+            dataType = this@DataListActivity.listMode
+            platformCallback = (object : PlatformCallback {
                 override fun onMessage(cart: CartRoster) {
                     val extras: Map<String, Any?> = mapOf(
                         courseIdKey to this@DataListActivity.sessionKey,
@@ -290,7 +290,7 @@ class DataListActivity : BaseActivity() {
                                         courseIdKey to this@DataListActivity.sessionKey,
                                         cartIdKey to cart.idCart,
                                         cartNameKey to (cart.cartName ?: ""),
-                                        cartHoleKey to cart.currentHole2,
+                                        cartHoleKey to cart.currentHole,
                                         cartViewTypeKey to BaseActivity.OperationMode.SINGLE
                                     )
                                 )
@@ -379,9 +379,9 @@ class DataListActivity : BaseActivity() {
             // An event carrying carts refreshes the whole list. Otherwise the event itself is
             // passed on as a course change.
             if (data.carts != null) {
-                adapter.updateCarts()
+                adapter.refreshLists()
             } else {
-                adapter.updateCourse(it)
+                adapter.onCourseDataChanged(it)
             }
         }
     }
@@ -393,10 +393,10 @@ class DataListActivity : BaseActivity() {
         data?.let {
             when(data.request) {
                 ShutdownRestoreResponse.Request.SHUTDOWN -> {
-                    adapter.markShutdown(it.idCart)
+                    adapter.startShutdown(it.idCart)
                 }
                 ShutdownRestoreResponse.Request.RESTORE -> {
-                    adapter.markRestore(it.idCart)
+                    adapter.endShutdown(it.idCart)
                 }
                 else ->{}
             }

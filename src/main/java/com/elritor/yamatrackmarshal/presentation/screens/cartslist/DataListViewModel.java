@@ -29,7 +29,7 @@ public final class DataListViewModel extends BaseViewModel {
     }
 
     private final void postShutdownRestore(ShutdownRestoreResponse response) {
-        shutdownRestoreData.a(response);
+        shutdownRestoreData.postValue(response);
     }
 
     /**
@@ -43,19 +43,19 @@ public final class DataListViewModel extends BaseViewModel {
      * Does not store the cart here. It only tells the repository that the cart changed.
      */
     public final void addCart(CartData cart) {
-        Intrinsics.b(cart, "cart");
+        Intrinsics.checkParameterIsNotNull(cart, "cart");
         this.getRepositoryForSubclass().notifyCartChanged(cart);
     }
     /**
      * A new observer is made per call, so overlapping requests each post their own result.
      */
     public final void requestShutdown(int cartId) {
-        this.useCase.execute((b.a.f.a_2)(new ShutdownRestoreObserver()),
+        this.useCase.execute((io.reactivex.observers.DisposableObserver)(new ShutdownRestoreObserver()),
                 new ShutdownRestoreUseCase.ShutdownRestoreParams(cartId, ShutdownRestoreResponse.Request.SHUTDOWN));
     }
 
     public final void requestRestore(int cartId) {
-        this.useCase.execute((b.a.f.a_2)(new ShutdownRestoreObserver()),
+        this.useCase.execute((io.reactivex.observers.DisposableObserver)(new ShutdownRestoreObserver()),
                 new ShutdownRestoreUseCase.ShutdownRestoreParams(cartId, ShutdownRestoreResponse.Request.RESTORE));
     }
 
@@ -64,7 +64,7 @@ public final class DataListViewModel extends BaseViewModel {
         CartData cart = this.getRepositoryForSubclass().findCart(cartId);
         // True only when the cart has a course id and a hole index of 0 or more. For example,
         // index 3 gives true, while index -1 or a null course id gives false.
-        return cart != null?(cart.getIdCourse() != null && cart.getCurrentHoleIndex() > -1?Boolean.valueOf(true): false):null;
+        return cart != null?(cart.getIdCourse() != null && cart.getCurrentHole() > -1?Boolean.valueOf(true): false):null;
     }
 
     public final MutableLiveData<ShutdownRestoreResponse> getShutdownRestoreData() {
@@ -80,10 +80,10 @@ public final class DataListViewModel extends BaseViewModel {
                                SharedPrefsSessionStore p,
                                CartActionDialog d) {
         super(c, p, d);
-        Intrinsics.b(useCaseDataList, "useCaseDataList");
-        Intrinsics.b(c, "c");
-        Intrinsics.b(p, "p");
-        Intrinsics.b(d, "d");
+        Intrinsics.checkParameterIsNotNull(useCaseDataList, "useCaseDataList");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(p, "p");
+        Intrinsics.checkParameterIsNotNull(d, "d");
         this.useCase = useCaseDataList;
         // Created after super returns, so the base constructor never sees this stream.
         this.shutdownRestoreData = new MutableLiveData<ShutdownRestoreResponse>();
@@ -95,18 +95,18 @@ public final class DataListViewModel extends BaseViewModel {
      */
     private final class ShutdownRestoreObserver extends DefaultObserver<ShutdownRestoreResponse> {
         public void handleResponse(ShutdownRestoreResponse t) {
-            Intrinsics.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             DataListViewModel.dispatchShutdownRestore(DataListViewModel.this, t);
         }
 
         @Override
-        public void a(Throwable e) {
-            Intrinsics.b(e, "e");
+        public void onError(Throwable e) {
+            Intrinsics.checkParameterIsNotNull(e, "e");
             DataListViewModel.dispatchFailure(DataListViewModel.this, new ResponseFailure(e, RequestType.CartShutdown));
         }
 
         @Override
-        public void a_(ShutdownRestoreResponse response) {
+        public void onNext(ShutdownRestoreResponse response) {
             handleResponse(response);
         }
     }

@@ -1,5 +1,7 @@
 package com.elritor.yamatrackmarshal.presentation.platform.views.swipe;
 
+import com.daimajia.swipe.SwipeLayout;
+
 /**
  * Empty implementation of every SwipeListener callback, so a subclass overrides only the callbacks
  * it needs.
@@ -27,8 +29,8 @@ public class SwipeLayoutListenerAdapter implements SwipeLayout.SwipeListener {
 	}
 
 	@Override
-	public void onOffset(SwipeLayout layout, int xoffset, int yoffset) {}
+	public void onUpdate(SwipeLayout layout, int xoffset, int yoffset) {}
 
 	@Override
-	public void onSlide(SwipeLayout layout, float left, float right) {}
+	public void onHandRelease(SwipeLayout layout, float left, float right) {}
 }

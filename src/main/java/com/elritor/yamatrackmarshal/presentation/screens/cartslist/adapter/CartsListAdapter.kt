@@ -126,7 +126,7 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
 
     init {
         // At most one row can be swiped open at a time.
-        swipeManager.setMode(SwipeModes.Mode.Single)
+        swipeManager.setMode(SwipeModes.SwipeMode.Single)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.elritor.yamatrackmarshal.presentation.platform.views.swipe.manager;
 
 import android.view.View;
 
-import com.elritor.yamatrackmarshal.presentation.platform.views.swipe.SwipeLayout;
+import com.daimajia.swipe.SwipeLayout;
 import com.elritor.yamatrackmarshal.presentation.platform.views.swipe.SwipeLayoutListenerAdapter;
 import com.elritor.yamatrackmarshal.presentation.platform.views.swipe.interfaces.SwipeAdapterInterface;
 import com.elritor.yamatrackmarshal.presentation.platform.views.swipe.mode.SwipeModes;
@@ -85,7 +85,7 @@ public class SwipeStateManager {
 			PositionSwipeListener pl = new PositionSwipeListener(position);
 			ItemSwipeListener il = new ItemSwipeListener(position);
 			layout.addSwipeListener(il);
-			layout.addSwipePositionListener(pl);
+			layout.addOnLayoutListener(pl);
 			layout.setTag(layoutId, new ViewHolderTag(position, il, pl));
 			// Layouts are only added here; only setMode empties this set.
 			openLayouts.add(layout);
@@ -178,7 +178,7 @@ public class SwipeStateManager {
 	/**
 	 * Restores the open or closed state of a bound item from the stored positions.
 	 */
-	class PositionSwipeListener implements SwipeLayout.SwipePositionListener {
+	class PositionSwipeListener implements SwipeLayout.OnLayout {
 		private int position;
 
 		PositionSwipeListener(int position) {
@@ -190,7 +190,7 @@ public class SwipeStateManager {
 		}
 		
 		@Override
-		public void restoreState(SwipeLayout layout) {
+		public void onLayout(SwipeLayout layout) {
 			// Applies the stored state for the current position, so a recycled layout shows this
 			// item's state rather than the previous item's.
 			if (isOpen(position)) {

@@ -18,7 +18,7 @@ import com.elritor.yamatrackmarshal.domain.timezone.DateFormat;
 import com.elritor.yamatrackmarshal.domain.timezone.DateUtilsKt;
 import com.elritor.yamatrackmarshal.presentation.platform.PaceFormatter;
 import com.elritor.yamatrackmarshal.presentation.platform.PlatformAction;
-import com.elritor.yamatrackmarshal.presentation.platform.views.swipe.SwipeLayout;
+import com.daimajia.swipe.SwipeLayout;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -107,7 +107,7 @@ public final class CartViewHolder extends CartBaseViewHolder {
         //
         // close an open swipe menu and reset actions
         //
-        if(swipeView.getOpenStatus() != SwipeLayout.f_2.Close){ swipeView.j(); }
+        if(swipeView.getOpenStatus() != SwipeLayout.Status.Close){ swipeView.close(); }
         // Holders are recycled, so every view bind() may change is reset first; otherwise one
         // cart's state would show on another.
         restoreCart.setVisibility(GONE);
@@ -259,23 +259,23 @@ public final class CartViewHolder extends CartBaseViewHolder {
         } else {
             viewCart.setVisibility(VISIBLE);
         }
-        swipeView.a(availableActions);
+        swipeView.setDragDistance(availableActions);
 
         //
         // Setup click listeners for buttons
         //
         flagCart.setOnClickListener((View view)->{
-            swipeView.i();
+            swipeView.toggle();
             onCLick.invoke(PlatformAction.FLAG, c);
         });
 
         messageCart.setOnClickListener((View view)->{
-            swipeView.i();
+            swipeView.toggle();
             onCLick.invoke(PlatformAction.MESSAGE, c);
         });
 
         viewCart.setOnClickListener((View view)->{
-            swipeView.i();
+            swipeView.toggle();
             onCLick.invoke(PlatformAction.VIEW, c);
         });
     }
