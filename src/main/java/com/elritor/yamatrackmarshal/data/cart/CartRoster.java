@@ -29,7 +29,7 @@ public final class CartRoster {
 
     public final void addCart(CartData cart) {
         // Only carts on this roster's hole are taken in
-        if (cart.getCurrentHole2() == holeNumber) {
+        if (cart.getCurrentHole() == holeNumber) {
             // Duplicates are not checked, so adding a cart twice gives two entries and two ids.
             carts.add(cart);
             CourseChangeListener currentListener = listener;

@@ -26,14 +26,14 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                   private val flagCartHelper: CartManager) :
         NotificationSocket.NotificationSocketListener {
 
-    private var notificationSubscription : b.a.b.a_2 = b.a.b.a_2()
-    private var fenceSubscription : b.a.b.a_2 = b.a.b.a_2()
-    private var roundDetailsSubscription : b.a.b.a_2 = b.a.b.a_2()
+    private var notificationSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private var fenceSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private var roundDetailsSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     private val cartSubjects: CourseChangeNotifier = CourseChangeNotifier()
     private val messageSubjects = NotificationRelay()
 
-    private val cartDispatcher: CartEventListener = cartSubjects.createListener()
+    private val cartDispatcher: CourseChangeListener = cartSubjects.createListener()
     private val notificationDispatcher: NotificationListener = messageSubjects.createListener()
     /**
      * FIFO queue. getPendingMessages returns this live queue, not a copy.
@@ -52,7 +52,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     private var coursesGeneralDataArray : ArrayList<CourseCart> = ArrayList()
     private var courseId: String? = null
 
-    fun getCartDispatcher(): CartEventListener {
+    fun getCartDispatcher(): CourseChangeListener {
         return cartDispatcher
     }
 
@@ -92,7 +92,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      */
     fun findCourse(courseId: String?) : CourseCart? {
         coursesGeneralDataArray.forEach {
-            if (it.id == courseId) {
+            if (it.courseId == courseId) {
                 return it
             }
         }
@@ -101,30 +101,30 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     }
 
     fun findCourseItem(cartId: Int, courseId: String?) : CartRoster? {
-        return coursesGeneralDataArray.firstOrNull { it.id == courseId }?.getHoleCart(cartId)
+        return coursesGeneralDataArray.firstOrNull { it.courseId == courseId }?.getHoleCart(cartId)
     }
 
-    private fun replaceRoundDetailsSubscription(subscription: b.a.b.b_2) {
-        roundDetailsSubscription.a()
-        roundDetailsSubscription = b.a.b.a_2()
-        roundDetailsSubscription.a(subscription)
+    private fun replaceRoundDetailsSubscription(subscription: io.reactivex.disposables.Disposable) {
+        roundDetailsSubscription.dispose()
+        roundDetailsSubscription = io.reactivex.disposables.CompositeDisposable()
+        roundDetailsSubscription.add(subscription)
     }
 
     /**
      * Unlike the other two subscriptions, fence requests are added to the existing holder rather
      * than replacing it, so several fence requests can be in flight at once.
      */
-    private fun addFenceSubscription(subscription: b.a.b.b_2) {
-        if (fenceSubscription.b()) {
-            fenceSubscription = b.a.b.a_2()
+    private fun addFenceSubscription(subscription: io.reactivex.disposables.Disposable) {
+        if (fenceSubscription.isDisposed()) {
+            fenceSubscription = io.reactivex.disposables.CompositeDisposable()
         }
-        fenceSubscription.a(subscription)
+        fenceSubscription.add(subscription)
     }
 
-    private fun replaceNotificationSubscription(subscription: b.a.b.b_2) {
-        notificationSubscription.a()
-        notificationSubscription = b.a.b.a_2()
-        notificationSubscription.a(subscription)
+    private fun replaceNotificationSubscription(subscription: io.reactivex.disposables.Disposable) {
+        notificationSubscription.dispose()
+        notificationSubscription = io.reactivex.disposables.CompositeDisposable()
+        notificationSubscription.add(subscription)
     }
 
     /**
@@ -140,17 +140,17 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         coursesGeneralDataArray = ArrayList()
 
         // The sockets are disconnected only on this branch. The fence and round-details
-        // subscriptions get a() on both paths.
-        if (!notificationSubscription.b()) {
+        // subscriptions are disposed on both paths.
+        if (!notificationSubscription.isDisposed()) {
             notificationSocket.disconnect()
             messageSocket.disconnect()
-            notificationSubscription.a()
-            fenceSubscription.a()
-            roundDetailsSubscription.a()
+            notificationSubscription.dispose()
+            fenceSubscription.dispose()
+            roundDetailsSubscription.dispose()
         }
 
-        fenceSubscription.a()
-        roundDetailsSubscription.a()
+        fenceSubscription.dispose()
+        roundDetailsSubscription.dispose()
         pendingMessages.clear()
     }
 
@@ -161,23 +161,23 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun requestFenceUpdate(notification: FenceNotification) {
         val disposable = networkClient
                 .courseGeofenceDetails(notification)
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .c(FenceObserver())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(FenceObserver())
         addFenceSubscription(disposable)
     }
 
     fun subscribeToNotifications(refresh: Boolean) {
 
-        if (notificationSubscription.b()) {
-            notificationSubscription = b.a.b.a_2()
+        if (notificationSubscription.isDisposed()) {
+            notificationSubscription = io.reactivex.disposables.CompositeDisposable()
         }
 
         val disposable = notificationSocket
                 .observeNotifications(this, refresh)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .c(NotificationsObserver())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(NotificationsObserver())
 
         replaceNotificationSubscription(disposable)
     }
@@ -210,10 +210,10 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         }
 
         // This runs after every cart is created, so findCart can match any asset. An entry with a
-        // null idAsset throws here.
+        // null idAsset matches no cart.
         loginData.companyCartsRoundDetailsList?.forEach {
             val idAsset = it.idAsset
-            val standaloneCart = findCart(idAsset!!)
+            val standaloneCart = findCart(idAsset)
             standaloneCart?.applyRoundDetails(it, timeZone)
         }
 
@@ -236,20 +236,22 @@ class CompanyData(private val notificationSocket: NotificationSocket,
 
         // Carts with a non-null idCourse that matches no relationship end up in no course at all.
         val undefCarts = ArrayList(cartFleetArray.filter { it.idCourse == null})
-        val undefinedCourseCart = CourseCart(null, undefCarts, ArrayList(), cartDispatcher)
+        val undefinedCourseCart = CourseCart(null as String?, undefCarts, ArrayList(), cartDispatcher)
         coursesGeneralDataArray.add(undefinedCourseCart)
 
         flagCartHelper.setListener(object: CartManager.CartListener{
-            override fun onCartActivated(cart: CartData) {
+            override fun onCartTimerEnded(cart: CartData) {
                 val cartsChangeEvent = CartNotificationUpdate(false, null, false, false, ArrayList(), true, false, cart)
                 cartDispatcher.onCartNotificationRemoved(cartsChangeEvent)
             }
 
-            override fun onCartPinned(cart: CartData) {
+            override fun onCartTimerStarted(cart: CartData) {
                 val cartsChangeEvent = CartNotificationUpdate(false, null, false, false, ArrayList(), false, true, cart)
                 cartDispatcher.onCartNotificationRemoved(cartsChangeEvent)
             }
         })
+
+        subscribeToNotifications(true)
     }
 
     /**
@@ -259,7 +261,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      */
     private fun applyCartUpdate(cartsChangeEvent: CartNotificationUpdate, newCart: CartData) {
         if (cartsChangeEvent.isChangedCourse()) {
-            val previousCourse = coursesGeneralDataArray.firstOrNull { it.id == cartsChangeEvent.getPreviousCourse()}
+            val previousCourse = coursesGeneralDataArray.firstOrNull { it.courseId == cartsChangeEvent.getPreviousCourse()}
             if (previousCourse?.removeCart(newCart) == true) {
                 val newCourse = findCourse(newCart.idCourse)
                 if (newCourse != null && !newCourse.addCart(newCart)) {
@@ -269,7 +271,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                 previousCourse?.updateAveragePace()
             }
         } else if (!cartsChangeEvent.isChangedCourse()) {
-            val course = coursesGeneralDataArray.firstOrNull { it.id == newCart.idCourse}
+            val course = coursesGeneralDataArray.firstOrNull { it.courseId == newCart.idCourse}
             course?.updateAveragePace()
         }
 
@@ -277,7 +279,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     }
 
     fun notifyCartChanged(cart: CartData) {
-        flagCartHelper.scheduleCart(CartManager.FlagCartAction.defaultAction(), cart)
+        flagCartHelper.scheduleCart(CartManager.DEFAULTS.timeout, cart)
     }
 
     private fun handleRoundDetails(companyCartsRoundDetailsResponse: CompanyCartsRoundDetailsResponse?) {
@@ -289,26 +291,27 @@ class CompanyData(private val notificationSocket: NotificationSocket,
             val cartId = round.idAsset
             val cart = findCart(cartId)
             if (cart != null) {
-                val cartUpdate = cart.refreshFromRound(round, timeZone)
+                val cartUpdate = cart.updateRoundDetails(round, timeZone)
                 if (cartUpdate != null) {
-                    // The batch is flushed only when the final response entry yields an update.
-                    // For example, with 3 rounds and updates at indexes 0 and 2, one
-                    // onCartsChanged call at index 2 carries both events.
-                    collectCartUpdate(cartUpdate, cart, cartUpdates, index == responseList.size - 1)
+                    // The batch is flushed once, after the last response entry.
+                    collectCartUpdate(cartUpdate, cart, cartUpdates, false)
                 }
             }
+        }
+        if (cartUpdates.isNotEmpty()) {
+            cartDispatcher.onCartsChanged(cartUpdates)
         }
     }
 
     private fun collectCartUpdate(cartsChangeEvent: CartNotificationUpdate, newCart: CartData, cartUpdates: ArrayList<CartNotificationUpdate>, latest: Boolean) {
         if (cartsChangeEvent.isChangedCourse()) {
-            val previousCourse = coursesGeneralDataArray.firstOrNull { it.id == cartsChangeEvent.getPreviousCourse()}
+            val previousCourse = coursesGeneralDataArray.firstOrNull { it.courseId == cartsChangeEvent.getPreviousCourse()}
             if (previousCourse?.removeCart(newCart) == true) {
                 val newCourse = findCourse(newCart.idCourse)
                 newCourse?.let {
                     // The hole count follows the destination course, so a moved cart doesn't keep
                     // its old layout.
-                    newCart.setTotalHoles(it.getTotalHoles())
+                    newCart.setTotalHoles(it.layoutHoles)
                     val cartWasRemoved = it.addCart(newCart)
                     if (!cartWasRemoved) {
                         it.listener?.let {
@@ -320,7 +323,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                 previousCourse?.updateAveragePace()
             }
         } else if (!cartsChangeEvent.isChangedCourse()) {
-            val course = coursesGeneralDataArray.firstOrNull { it.id == newCart.idCourse}
+            val course = coursesGeneralDataArray.firstOrNull { it.courseId == newCart.idCourse}
             course?.updateAveragePace()
         }
 
@@ -331,12 +334,13 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     }
 
     private fun handleNotifications(notifications: ArrayList<MarshalNotification>) {
-        // Every notification in the list is applied to the cart of the first one. The list must
-        // not be empty.
-        val cart = findCart(notifications[0].idCart)
+        // Each cart's notifications are applied to that cart.
+        notifications.groupBy { it.idCart }.forEach { (idCart, cartNotifications) ->
+        val cart = findCart(idCart)
         cart?.let {
-            val cartUpdate = cart.applyNotifications(notifications)
+            val cartUpdate = cart.applyNotifications(ArrayList(cartNotifications))
             applyCartUpdate(cartUpdate, cart)
+        }
         }
     }
 
@@ -345,11 +349,11 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     }
 
     private inner class NotificationsObserver: DefaultObserver<ArrayList<MarshalNotification>>() {
-        override fun a(e: Throwable) {
+        override fun onError(e: Throwable) {
             e.printStackTrace()
         }
 
-        override fun a_(notificationList: ArrayList<MarshalNotification>) {
+        override fun onNext(notificationList: ArrayList<MarshalNotification>) {
 
             // QUEUE THE MESSAGE NOTIFICATION AND DISPATCH THE NEXT PENDING ONE
             val messageNotification = notificationList.firstOrNull { it.type == MarshalNotificationType.MarshalMessage }
@@ -384,18 +388,18 @@ class CompanyData(private val notificationSocket: NotificationSocket,
             }
         }
 
-        override fun b_() {
+        override fun onComplete() {
         }
     }
 
     private inner class FenceObserver: DefaultObserver<FenceNotification>() {
-        override fun a_(fenceAlert: FenceNotification) {
+        override fun onNext(fenceAlert: FenceNotification) {
             handleNotifications(arrayListOf<MarshalNotification>(fenceAlert))
         }
     }
 
     private inner class RoundDetailsObserver : DefaultObserver<CompanyCartsRoundDetailsResponse>() {
-        override fun a_(companyCartsRoundDetailsResponse: CompanyCartsRoundDetailsResponse) {
+        override fun onNext(companyCartsRoundDetailsResponse: CompanyCartsRoundDetailsResponse) {
             handleRoundDetails(companyCartsRoundDetailsResponse)
         }
     }
@@ -409,7 +413,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      * and the next onConnected reloads round details.
      */
     override fun onDisconnected() {
-        roundDetailsSubscription.a()
+        roundDetailsSubscription.dispose()
         notificationSocket.clearConnection()
         subscribeToNotifications(false)
     }
@@ -417,9 +421,9 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun loadRoundDetails() {
         val disposable = networkClient
                 .companyCartsRoundDetails(idCompany)
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .c(RoundDetailsObserver())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(RoundDetailsObserver())
 
         Log.e(javaClass.simpleName, " loadCompanyCartsRoundDetails")
 
@@ -427,11 +431,11 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         replaceRoundDetailsSubscription(disposable)
     }
 
-    fun getCartsObservable(): b.a.i.a_2<CourseDataChangeEvent> {
+    fun getCartsObservable(): io.reactivex.subjects.PublishSubject<CourseDataChangeEvent> {
         return cartSubjects.getEvents()
     }
 
-    fun getMessagesObservable(): b.a.i.a_2<MarshalMessageNotification> {
+    fun getMessagesObservable(): io.reactivex.subjects.PublishSubject<MarshalMessageNotification> {
         return messageSubjects.getNotifications()
     }
 

@@ -141,8 +141,8 @@ public final class CourseCart {
             this.carts.add(c);
         }
 
-        CartRoster roster = this.getHoleCart(c.getCurrentHole2());
-        if (roster != null) {
+        CartRoster roster = this.getHoleCart(c.getCurrentHole());
+        if (!out && roster != null) {
             roster.addCart(c);
         }
 
@@ -182,9 +182,9 @@ public final class CourseCart {
         } else {
             // The cart stays on this course but may have moved to another hole
             map = this.findHoleCart(c);
-            if (map != null && map.getHoleNumber() != c.getCurrentHole2()) {
+            if (map != null && map.getHoleNumber() != c.getCurrentHole()) {
                 map.removeCart(c);
-                CartRoster other = this.getHoleCart(c.getCurrentHole2());
+                CartRoster other = this.getHoleCart(c.getCurrentHole());
                 if (other != null) {
                     other.addCart(c);
                 }
@@ -232,7 +232,7 @@ public final class CourseCart {
     public CourseCart(CourseRelationshipItem relationshipItem, ArrayList<CartData> cartFleetArray, ArrayList<CartReportData> cartReportList, CourseChangeListener listener) {
         this.holeCarts = new ArrayList<>();
         this.carts = new ArrayList<>();
-        this.averagePaceProperty = ObservableDelegatesKt.observable$default(Integer.valueOf(0), null, (Function2) (new PaceChangeListener(this)), 2, null);
+        this.averagePaceProperty = ObservableDelegatesKt.observableProperty(Integer.valueOf(0), null, (Function2) (new PaceChangeListener(this)), 2, null);
         // The listener is set before updateAveragePace runs below, so a non-zero starting average
         // already emits onCourseChanged during construction.
         this.listener = listener;
@@ -267,7 +267,7 @@ public final class CourseCart {
 
             while (cartIterator.hasNext()) {
                 CartData cart = cartIterator.next();
-                if (cart.getCurrentHole2() == report.getHoleNumber()) {
+                if (cart.getCurrentHole() == report.getHoleNumber()) {
                     holeCartList.add(cart);
                 }
             }
@@ -286,7 +286,7 @@ public final class CourseCart {
     public CourseCart(String courseId, ArrayList<CartData> cartFleetArray, ArrayList<CartReportData> cartReportList, CourseChangeListener listener) {
         this.holeCarts = new ArrayList<>();
         this.carts = new ArrayList<>();
-        this.averagePaceProperty = ObservableDelegatesKt.observable$default(Integer.valueOf(0), null, (Function2) (new PaceChangeListener(this)), 2, null);
+        this.averagePaceProperty = ObservableDelegatesKt.observableProperty(Integer.valueOf(0), null, (Function2) (new PaceChangeListener(this)), 2, null);
         this.listener = listener;
         this.courseId = courseId;
         this.courseName = (String) null;
@@ -311,7 +311,7 @@ public final class CourseCart {
 
                 while (cartIterator.hasNext()) {
                     CartData cart = cartIterator.next();
-                    if (cart.getCurrentHole2() == report.getHoleNumber()) {
+                    if (cart.getCurrentHole() == report.getHoleNumber()) {
                         holeCartList.add(cart);
                     }
                 }

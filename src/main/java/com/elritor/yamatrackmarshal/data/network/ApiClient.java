@@ -9,7 +9,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.u;
+import okhttp3.Interceptor;
 import retrofit2.Retrofit;
 
 /**
@@ -34,8 +34,8 @@ public final class ApiClient {
         this.context = context;
         this.loggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.BODY);
         // Each client gets its own ApiResponseInterceptor built from the same context.
-        this.apiHttpClient = (new OkHttpClient.Builder()).a((long)this.connectTimeout, TimeUnit.SECONDS).c((long)this.readTimeout, TimeUnit.SECONDS).b((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).b(false).a(false).a((u) (new ApiResponseInterceptor(context))).build();
-        this.connectHttpClient = (new OkHttpClient.Builder()).a((long)this.connectTimeout, TimeUnit.SECONDS).c((long)this.readTimeout, TimeUnit.SECONDS).b((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).b(false).a(false).a((u) (new ApiResponseInterceptor(context))).build();
+        this.apiHttpClient = (new OkHttpClient.Builder()).connectTimeout((long)this.connectTimeout, TimeUnit.SECONDS).readTimeout((long)this.readTimeout, TimeUnit.SECONDS).writeTimeout((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).followRedirects(false).followSslRedirects(false).addInterceptor((Interceptor) (new ApiResponseInterceptor(context))).build();
+        this.connectHttpClient = (new OkHttpClient.Builder()).connectTimeout((long)this.connectTimeout, TimeUnit.SECONDS).readTimeout((long)this.readTimeout, TimeUnit.SECONDS).writeTimeout((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).followRedirects(false).followSslRedirects(false).addInterceptor((Interceptor) (new ApiResponseInterceptor(context))).build();
     }
 
     private final HostnameVerifier hostnameVerifier() {
@@ -46,15 +46,16 @@ public final class ApiClient {
 
     /**
      * A new Retrofit is built on every call; callers that need a single instance must keep it.
-     * Retrofit requires the base URL to end in "/", which both URLs do.
+     * Retrofit requires the base URL to end in "/", which both URLs do. The system properties
+     * trackmarshal.apiUrl and trackmarshal.connectUrl, when set, take their place.
      */
     public final Retrofit getApiRetrofit() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(this.apiUrl).a((f.e_2.a_2) f.b.a.a_2.a()).a((f.c_2.a_2) f.a.a.h.a()).a(this.apiHttpClient).build();
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("trackmarshal.apiUrl", this.apiUrl)).addConverterFactory((retrofit2.Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((retrofit2.CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).client(this.apiHttpClient).build();
         return retrofit;
     }
 
     public final Retrofit getConnectRetrofit() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(this.connectUrl).a((f.e_2.a_2) f.b.a.a_2.a()).a((f.c_2.a_2) f.a.a.h.a()).a(this.connectHttpClient).build();
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("trackmarshal.connectUrl", this.connectUrl)).addConverterFactory((retrofit2.Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((retrofit2.CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).client(this.connectHttpClient).build();
         return retrofit;
     }
 }

@@ -12,8 +12,8 @@ import java.nio.charset.Charset
 import okhttp3.Interceptor
 import okhttp3.Response
 
-import org.d.b_2
-import org.d.c_2
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Stops calls before they are sent when the device is offline, and turns a body that parses with a
@@ -42,7 +42,7 @@ class ApiResponseInterceptor(private val context: Context) : Interceptor {
 
                 // Read from a copy so the response body stays readable downstream.
                 val responseBody = buffer.clone().readString(charset)
-                val rootObject = c_2(responseBody)
+                val rootObject = JSONObject(responseBody)
 
                 errorModel = parseErrorModel(rootObject)
             } catch (ex: Exception) {
@@ -61,35 +61,35 @@ class ApiResponseInterceptor(private val context: Context) : Interceptor {
     }
 
     /**
-     * Returns null when the status is 1. If reading a field throws b_2, it returns a fixed model
+     * Returns null when the status is 1. If reading a field throws JSONException, it returns a fixed model
      * with status 1001 instead.
      */
-    private fun parseErrorModel(rootObj: c_2): ErrorModel? {
+    private fun parseErrorModel(rootObj: JSONObject): ErrorModel? {
 
         val errorModel = ErrorModel()
 
         try {
 
-            val status = rootObj.c("Status")
-            val errorMessage = rootObj.e("ErrorMessage")
+            val status = rootObj.getInt("Status")
+            val errorMessage = rootObj.getString("ErrorMessage")
 
             errorModel.status = status
             errorModel.errorMessage = errorMessage
 
             // For each key the array form is tried first, so at most one of the pair is set.
             // violationDetailsList is examined only when ErrorDetails is present.
-            if (rootObj.f("ErrorDetails")) {
+            if (rootObj.has("ErrorDetails")) {
 
-                if (rootObj.h("ErrorDetails") != null) {
-                    errorModel.errorDetailsArray = rootObj.h("ErrorDetails")
-                } else if (rootObj.i("ErrorDetails") != null) {
-                    errorModel.errorDetailsobject = rootObj.i("ErrorDetails")
+                if (rootObj.optJSONArray("ErrorDetails") != null) {
+                    errorModel.errorDetailsArray = rootObj.optJSONArray("ErrorDetails")
+                } else if (rootObj.optJSONObject("ErrorDetails") != null) {
+                    errorModel.errorDetailsobject = rootObj.optJSONObject("ErrorDetails")
                 }
 
-                if (rootObj.h("violationDetailsList") != null) {
-                    errorModel.violationDetailsArray = rootObj.h("violationDetailsList")
-                } else if (rootObj.i("violationDetailsList") != null) {
-                    errorModel.violationDetailsObject = rootObj.i("violationDetailsList")
+                if (rootObj.optJSONArray("violationDetailsList") != null) {
+                    errorModel.violationDetailsArray = rootObj.optJSONArray("violationDetailsList")
+                } else if (rootObj.optJSONObject("violationDetailsList") != null) {
+                    errorModel.violationDetailsObject = rootObj.optJSONObject("violationDetailsList")
                 }
             }
 
@@ -97,8 +97,8 @@ class ApiResponseInterceptor(private val context: Context) : Interceptor {
             // unset.
             val errorDetails = errorModel.errorDetailsobject
             if (errorDetails != null) {
-                if (errorDetails.f("propertyName")) {
-                    errorModel.propertyName = errorDetails.e("propertyName")
+                if (errorDetails.has("propertyName")) {
+                    errorModel.propertyName = errorDetails.getString("propertyName")
                 }
             }
 
@@ -114,7 +114,7 @@ class ApiResponseInterceptor(private val context: Context) : Interceptor {
                 errorModel.errorType = ErrorModel.ErrorType.FORGOT_PASS_ERROR
             }
 
-        } catch (e1: b_2) {
+        } catch (e1: JSONException) {
             // Status 1001 never equals 1, so this model is always thrown by intercept().
             return ErrorModel(1001, "internal system error")
         }

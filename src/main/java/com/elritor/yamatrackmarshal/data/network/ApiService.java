@@ -26,8 +26,8 @@ import com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse;
 import com.elritor.yamatrackmarshal.data.network.model.response.UserAccountDetailsResponse;
 import com.elritor.yamatrackmarshal.data.network.model.response.UserAccountLoginResponse;
 
-import f.c.o;
-import f.c.x;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Every method takes an action string and then one request object. Calls that only report an
@@ -35,45 +35,45 @@ import f.c.x;
  * a response type of their own.
  */
 public interface ApiService {
-    @o
-    b.a.f_2<SimpleResponse> restoreCartControl(@x String action, @f.c.a_2 CartControlRestoreRequest request);
+    @POST
+    io.reactivex.Observable<SimpleResponse> restoreCartControl(@Url String action, @retrofit2.http.Body CartControlRestoreRequest request);
 
-    @o
-    b.a.f_2<CartDetailsListResponse> getCartDetailsList(@x String action, @f.c.a_2 CartDetailsListRequest request);
+    @POST
+    io.reactivex.Observable<CartDetailsListResponse> getCartDetailsList(@Url String action, @retrofit2.http.Body CartDetailsListRequest request);
 
-    @o
-    b.a.f_2<CartLastLocationResponse> getCartLastLocation(@x String action, @f.c.a_2 CartLastLocationRequest request);
+    @POST
+    io.reactivex.Observable<CartLastLocationResponse> getCartLastLocation(@Url String action, @retrofit2.http.Body CartLastLocationRequest request);
 
-    @o
-    b.a.f_2<CartMessageListResponse> getCartMessageList(@x String action, @f.c.a_2 CartMessageListRequest request);
+    @POST
+    io.reactivex.Observable<CartMessageListResponse> getCartMessageList(@Url String action, @retrofit2.http.Body CartMessageListRequest request);
 
-    @o
-    b.a.f_2<SimpleResponse> sendCartMessage(@x String action, @f.c.a_2 CartMessageSentRequest requestBody);
+    @POST
+    io.reactivex.Observable<SimpleResponse> sendCartMessage(@Url String action, @retrofit2.http.Body CartMessageSentRequest requestBody);
 
-    @o
-    b.a.f_2<CartReportByTypeResponse> getCartReportByType(@x String action, @f.c.a_2 CartReportByTypeRequest request);
+    @POST
+    io.reactivex.Observable<CartReportByTypeResponse> getCartReportByType(@Url String action, @retrofit2.http.Body CartReportByTypeRequest request);
 
-    @o
-    b.a.f_2<SimpleResponse> shutdownCart(@x String action, @f.c.a_2 CartShutdownRequest request);
+    @POST
+    io.reactivex.Observable<SimpleResponse> shutdownCart(@Url String action, @retrofit2.http.Body CartShutdownRequest request);
 
-    @o
-    b.a.f_2<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(@x String action, @f.c.a_2 CompanyCartsRoundDetailsRequest request);
+    @POST
+    io.reactivex.Observable<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(@Url String action, @retrofit2.http.Body CompanyCartsRoundDetailsRequest request);
 
-    @o
-    b.a.f_2<CompanyProfileDetailsResponse> getCompanyProfileDetails(@x String action, @f.c.a_2 CompanyProfileDetailsRequest request);
+    @POST
+    io.reactivex.Observable<CompanyProfileDetailsResponse> getCompanyProfileDetails(@Url String action, @retrofit2.http.Body CompanyProfileDetailsRequest request);
 
-    @o
-    b.a.f_2<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(@x String action, @f.c.a_2 CourseGeofenceDetailsRequest request);
+    @POST
+    io.reactivex.Observable<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(@Url String action, @retrofit2.http.Body CourseGeofenceDetailsRequest request);
 
-    @o
-    b.a.f_2<CourseRelationshipListResponse> getCourseRelationshipList(@x String action, @f.c.a_2 CourseRelationshipListRequest request);
+    @POST
+    io.reactivex.Observable<CourseRelationshipListResponse> getCourseRelationshipList(@Url String action, @retrofit2.http.Body CourseRelationshipListRequest request);
 
-    @o
-    b.a.f_2<UserAccountDetailsResponse> getUserAccountDetails(@x String action, @f.c.a_2 UserAccountDetailsRequest request);
+    @POST
+    io.reactivex.Observable<UserAccountDetailsResponse> getUserAccountDetails(@Url String action, @retrofit2.http.Body UserAccountDetailsRequest request);
 
-    @o
-    b.a.f_2<UserAccountLoginResponse> loginUserAccount(@x String action, @f.c.a_2 UserAccountLoginRequest request);
+    @POST
+    io.reactivex.Observable<UserAccountLoginResponse> loginUserAccount(@Url String action, @retrofit2.http.Body UserAccountLoginRequest request);
 
-    @o
-    b.a.f_2<SimpleResponse> resetUserAccountPassword(@x String action, @f.c.a_2 UserAccountPasswordResetRequest request);
+    @POST
+    io.reactivex.Observable<SimpleResponse> resetUserAccountPassword(@Url String action, @retrofit2.http.Body UserAccountPasswordResetRequest request);
 }

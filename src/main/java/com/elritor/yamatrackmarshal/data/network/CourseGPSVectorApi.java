@@ -12,5 +12,5 @@ import retrofit2.http.Url;
  */
 public interface CourseGPSVectorApi {
     @POST
-    b.a.f_2<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(@Url String url, @Body CourseGPSVectorDetailsRequest payload);
+    io.reactivex.Observable<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(@Url String url, @Body CourseGPSVectorDetailsRequest payload);
 }

@@ -28,7 +28,7 @@ public final class CourseGPSVectorApiService implements CourseGPSVectorApi {
     private final Lazy iGolfApi$delegate;
 
     @Override
-    public b.a.f_2<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(String url, CourseGPSVectorDetailsRequest payload){
+    public io.reactivex.Observable<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(String url, CourseGPSVectorDetailsRequest payload){
         // A null url or payload throws before any request is made.
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");

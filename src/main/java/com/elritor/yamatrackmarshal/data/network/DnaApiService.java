@@ -59,7 +59,7 @@ public final class DnaApiService implements ApiService {
      * the proxy.
      */
     @Override
-    public b.a.f_2<CartReportByTypeResponse> getCartReportByType(String url, CartReportByTypeRequest payload){
+    public io.reactivex.Observable<CartReportByTypeResponse> getCartReportByType(String url, CartReportByTypeRequest payload){
         // A null argument throws here, before any Retrofit call is built.
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
@@ -67,49 +67,49 @@ public final class DnaApiService implements ApiService {
     }
 
     @Override
-    public b.a.f_2<CartDetailsListResponse> getCartDetailsList(String url, CartDetailsListRequest payload){
+    public io.reactivex.Observable<CartDetailsListResponse> getCartDetailsList(String url, CartDetailsListRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCartDetailsList(url, payload);
     }
 
     @Override
-    public b.a.f_2<CartMessageListResponse> getCartMessageList(String url, CartMessageListRequest payload){
+    public io.reactivex.Observable<CartMessageListResponse> getCartMessageList(String url, CartMessageListRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCartMessageList(url, payload);
     }
 
     @Override
-    public b.a.f_2<CartLastLocationResponse> getCartLastLocation(String url, CartLastLocationRequest payload){
+    public io.reactivex.Observable<CartLastLocationResponse> getCartLastLocation(String url, CartLastLocationRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCartLastLocation(url, payload);
     }
 
     @Override
-    public b.a.f_2<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(String url, CompanyCartsRoundDetailsRequest payload){
+    public io.reactivex.Observable<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(String url, CompanyCartsRoundDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCompanyCartsRoundDetails(url, payload);
     }
 
     @Override
-    public b.a.f_2<UserAccountLoginResponse> loginUserAccount(String url, UserAccountLoginRequest payload){
+    public io.reactivex.Observable<UserAccountLoginResponse> loginUserAccount(String url, UserAccountLoginRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().loginUserAccount(url, payload);
     }
 
     @Override
-    public b.a.f_2<UserAccountDetailsResponse> getUserAccountDetails(String url, UserAccountDetailsRequest payload){
+    public io.reactivex.Observable<UserAccountDetailsResponse> getUserAccountDetails(String url, UserAccountDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getUserAccountDetails(url, payload);
     }
 
     @Override
-    public b.a.f_2<CompanyProfileDetailsResponse> getCompanyProfileDetails(String url, CompanyProfileDetailsRequest payload){
+    public io.reactivex.Observable<CompanyProfileDetailsResponse> getCompanyProfileDetails(String url, CompanyProfileDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCompanyProfileDetails(url, payload);
@@ -120,42 +120,42 @@ public final class DnaApiService implements ApiService {
      * SimpleResponse rather than a typed body.
      */
     @Override
-    public b.a.f_2<SimpleResponse> sendCartMessage(String url, CartMessageSentRequest payload){
+    public io.reactivex.Observable<SimpleResponse> sendCartMessage(String url, CartMessageSentRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().sendCartMessage(url, payload);
     }
 
     @Override
-    public b.a.f_2<SimpleResponse> shutdownCart(String url, CartShutdownRequest payload){
+    public io.reactivex.Observable<SimpleResponse> shutdownCart(String url, CartShutdownRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().shutdownCart(url, payload);
     }
 
     @Override
-    public b.a.f_2<SimpleResponse> restoreCartControl(String url, CartControlRestoreRequest payload){
+    public io.reactivex.Observable<SimpleResponse> restoreCartControl(String url, CartControlRestoreRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().restoreCartControl(url, payload);
     }
 
     @Override
-    public b.a.f_2<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(String url, CourseGeofenceDetailsRequest payload){
+    public io.reactivex.Observable<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(String url, CourseGeofenceDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCourseGeofenceDetails(url, payload);
     }
 
     @Override
-    public b.a.f_2<CourseRelationshipListResponse> getCourseRelationshipList(String url, CourseRelationshipListRequest payload){
+    public io.reactivex.Observable<CourseRelationshipListResponse> getCourseRelationshipList(String url, CourseRelationshipListRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCourseRelationshipList(url, payload);
     }
 
     @Override
-    public b.a.f_2<SimpleResponse> resetUserAccountPassword(String url, UserAccountPasswordResetRequest payload){
+    public io.reactivex.Observable<SimpleResponse> resetUserAccountPassword(String url, UserAccountPasswordResetRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().resetUserAccountPassword(url, payload);

@@ -35,7 +35,7 @@ import com.elritor.yamatrackmarshal.domain.model.login.UserAccountLoginResponse;
 import com.elritor.yamatrackmarshal.domain.model.login.UserDetailsModuleItem;
 import com.elritor.yamatrackmarshal.domain.model.message.CartMessageListResponse;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 /**
@@ -60,42 +60,42 @@ public final class NetworkRepository implements TrackingRepository {
     // Positive flow calls
     ///////////////////////////////////////////////////////////////////////////
 
-    public Flowable<UserAccountLoginResponse> userLogin2(String username, String pass) {
+    public Observable<UserAccountLoginResponse> userLogin2(String username, String pass) {
         return service.loginUserAccount(auth.getAuthorization(RequestType.UserLogin), new UserAccountLoginRequest(username, pass))
                 .map(UserAccountLoginMapper.INSTANCE);
     }
 
-    public Flowable<CartDetailsListResponse> cartDetailsList(int companyId) {
+    public Observable<CartDetailsListResponse> cartDetailsList(int companyId) {
         return service.getCartDetailsList(auth.getAuthorization(RequestType.CartDetailsList), new CartDetailsListRequest(companyId))
                 .map(CartDetailsListMapper.INSTANCE);
     }
 
-    public Flowable<UserAccountDetailsResponse> userAccountDetails(int userId) {
+    public Observable<UserAccountDetailsResponse> userAccountDetails(int userId) {
         return service.getUserAccountDetails(auth.getAuthorization(RequestType.UserDetails), new UserAccountDetailsRequest(userId))
                 .map(UserAccountDetailsMapper.INSTANCE);
     }
 
-    public Flowable<CompanyProfileDetailsResponse> companyProfileDetails(int companyId) {
+    public Observable<CompanyProfileDetailsResponse> companyProfileDetails(int companyId) {
         return service.getCompanyProfileDetails(auth.getAuthorization(RequestType.CompanyProfileDetails), new CompanyProfileDetailsRequest(companyId))
                 .map(CompanyProfileDetailsMapper.INSTANCE);
     }
 
-    public Flowable<CartReportByTypeResponse> cartReportByType(int companyId) {
+    public Observable<CartReportByTypeResponse> cartReportByType(int companyId) {
         return service.getCartReportByType(auth.getAuthorization(RequestType.CartReportByType), new CartReportByTypeRequest(companyId))
                 .map(CartReportByTypeMapper.INSTANCE);
     }
 
-    public Flowable<CourseRelationshipListResponse> courseRelationshipList(int companyId) {
+    public Observable<CourseRelationshipListResponse> courseRelationshipList(int companyId) {
         return service.getCourseRelationshipList(auth.getAuthorization(RequestType.CourseRelationshipList), new CourseRelationshipListRequest(companyId))
                 .map(CourseRelationshipListMapper.INSTANCE);
     }
 
-    public Flowable<CompanyCartsRoundDetailsResponse> companyCartsRoundDetails(int companyId) {
+    public Observable<CompanyCartsRoundDetailsResponse> companyCartsRoundDetails(int companyId) {
         return service.getCompanyCartsRoundDetails(auth.getAuthorization(RequestType.CompanyCartsRoundDetails), new CompanyCartsRoundDetailsRequest(companyId))
                 .map(CompanyCartsRoundDetailsMapper.INSTANCE);
     }
 
-    public Flowable<FenceNotification> courseGeofenceDetails(FenceNotification n) {
+    public Observable<FenceNotification> courseGeofenceDetails(FenceNotification n) {
         return service.getCourseGeofenceDetails(auth.getAuthorization(RequestType.CourseGeofenceDetails), new CourseGeofenceDetailsRequest(n.getIdFence()))
                 .map(new Function<CourseGeofenceDetailsResponse, FenceNotification>() {
                     @Override
@@ -107,7 +107,7 @@ public final class NetworkRepository implements TrackingRepository {
     }
 
     @Override
-    public Flowable<CartLastLocationResponse> getCartLastLocation(int[] cartList) {
+    public Observable<CartLastLocationResponse> getCartLastLocation(int[] cartList) {
         return service.getCartLastLocation(auth.getAuthorization(RequestType.CartLastLocation), new CartLastLocationRequest(cartList))
                 .map(CartLastLocationMapper.INSTANCE);
     }
@@ -117,7 +117,7 @@ public final class NetworkRepository implements TrackingRepository {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public Flowable<LoginData> login(String username, String password) {
+    public Observable<LoginData> login(String username, String password) {
         final String pass = password;
 
         return userLogin2(username, password)
@@ -130,9 +130,9 @@ public final class NetworkRepository implements TrackingRepository {
 
                                 return it.toUserLoginData();
                             }
-                        }).flatMap(new Function<LoginData, Flowable<LoginData>>() {
+                        }).flatMap(new Function<LoginData, Observable<LoginData>>() {
                     @Override
-                    public Flowable<LoginData> apply(final LoginData it1) {
+                    public Observable<LoginData> apply(final LoginData it1) {
                         return userAccountDetails(it1.getIdUser())
                                 // 1. Login -> UserAccountDetails ~~> LoginData.UserData
                                 // check user access
@@ -160,12 +160,12 @@ public final class NetworkRepository implements TrackingRepository {
                                         }
 
                                         // u svakom drugom slucaju nema accessa
-                                        throw new NetworkErrors.NetworkException(new ErrorModel(ErrorModel.ErrorType.NO_ACCESS_MARSHALL));
+                                        throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel(ErrorModel.ErrorType.NO_ACCESS_MARSHALL));
                                     }
                                 })
-                                .flatMap(new Function<LoginData, Flowable<LoginData>>() {
+                                .flatMap(new Function<LoginData, Observable<LoginData>>() {
                                     @Override
-                                    public Flowable<LoginData> apply(final LoginData it2) {
+                                    public Observable<LoginData> apply(final LoginData it2) {
                                         return companyProfileDetails(it2.getIdCompany())
                                                 // 2. Login -> UserAccountDetails ~> CompanyProfileDetails
                                                 // company details
@@ -180,9 +180,9 @@ public final class NetworkRepository implements TrackingRepository {
                                                         return it.toLoginData(it2);
                                                     }
                                                 })
-                                                .flatMap(new Function<LoginData, Flowable<LoginData>>() {
+                                                .flatMap(new Function<LoginData, Observable<LoginData>>() {
                                                     @Override
-                                                    public Flowable<LoginData> apply(final LoginData it3) {
+                                                    public Observable<LoginData> apply(final LoginData it3) {
                                                         return courseRelationshipList(it3.getIdCompany())
                                                                 // 3. CompanyDetails -> CourseRelationshipList ~> CourseRelationshipList.Course.LayoutNr
                                                                 // fetch layoutNere
@@ -190,11 +190,11 @@ public final class NetworkRepository implements TrackingRepository {
                                                                     @Override
                                                                     public LoginData apply(CourseRelationshipListResponse it) throws Exception {
                                                                         if (it.getResultList() == null || it.getResultList().isEmpty()) {
-                                                                            throw new NetworkErrors.NetworkException(new ErrorModel());
+                                                                            throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel());
                                                                         } else {
                                                                             for (CourseRelationshipItem item : it.getResultList()) {
                                                                                 if (item.getLayoutHoles() == null) {
-                                                                                    throw new NetworkErrors.NetworkException(new ErrorModel());
+                                                                                    throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel());
                                                                                 }
                                                                             }
                                                                         }
@@ -202,9 +202,9 @@ public final class NetworkRepository implements TrackingRepository {
                                                                         return it.toLoginData(it3);
                                                                     }
                                                                 })
-                                                                .flatMap(new Function<LoginData, Flowable<LoginData>>() {
+                                                                .flatMap(new Function<LoginData, Observable<LoginData>>() {
                                                                     @Override
-                                                                    public Flowable<LoginData> apply(final LoginData it4) {
+                                                                    public Observable<LoginData> apply(final LoginData it4) {
                                                                         return cartDetailsList(it3.getIdCompany())
                                                                                 // 4. CompanyDetails -> CartDetails ~~> CartDetails.listcarts.carnumber
                                                                                 // fetch broje klaca
@@ -212,22 +212,22 @@ public final class NetworkRepository implements TrackingRepository {
                                                                                     @Override
                                                                                     public LoginData apply(CartDetailsListResponse it) throws Exception {
                                                                                         if (it.getResultList() == null) {
-                                                                                            throw new NetworkErrors.NetworkException(new ErrorModel());
+                                                                                            throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel());
                                                                                         }
 
                                                                                         return it.toLoginData(it4);
                                                                                     }
                                                                                 })
-                                                                                .flatMap(new Function<LoginData, Flowable<LoginData>>() {
+                                                                                .flatMap(new Function<LoginData, Observable<LoginData>>() {
                                                                                     @Override
-                                                                                    public Flowable<LoginData> apply(final LoginData it5) {
+                                                                                    public Observable<LoginData> apply(final LoginData it5) {
                                                                                         return companyCartsRoundDetails(it5.getIdCompany())
                                                                                                 .map(new Function<CompanyCartsRoundDetailsResponse, LoginData>() {
                                                                                                     @Override
                                                                                                     public LoginData apply(CompanyCartsRoundDetailsResponse it) throws Exception {
                                                                                                         if (it.getResultList() != null) {
                                                                                                         } else {
-                                                                                                            throw new NetworkErrors.NetworkException(new ErrorModel());
+                                                                                                            throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel());
                                                                                                         }
 
                                                                                                         return it.toLoginData(it5);
@@ -235,16 +235,16 @@ public final class NetworkRepository implements TrackingRepository {
                                                                                                 })
                                                                                                 // 5. CompanyDetails -> CartReportByType ~~> CartReportByType.roundId
                                                                                                 // fetch runde
-                                                                                                .flatMap(new Function<LoginData, Flowable<LoginData>>() {
+                                                                                                .flatMap(new Function<LoginData, Observable<LoginData>>() {
                                                                                                     @Override
-                                                                                                    public Flowable<LoginData> apply(final LoginData it6) {
+                                                                                                    public Observable<LoginData> apply(final LoginData it6) {
                                                                                                         return cartReportByType(it6.getIdCompany())
                                                                                                                 .map(new Function<CartReportByTypeResponse, LoginData>() {
                                                                                                                     @Override
                                                                                                                     public LoginData apply(CartReportByTypeResponse it) throws Exception {
                                                                                                                         if (it.getResultList() != null) {
                                                                                                                         } else {
-                                                                                                                            throw new NetworkErrors.NetworkException(new ErrorModel());
+                                                                                                                            throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel());
                                                                                                                         }
                                                                                                                         prefs.setUserPass(pass);
                                                                                                                         return it.toLoginData(it6);
@@ -268,26 +268,26 @@ public final class NetworkRepository implements TrackingRepository {
     }
 
     @Override
-    public Flowable<String> fetchCourse(String courseId) {
+    public Observable<String> fetchCourse(String courseId) {
         return igolfService.postCourseGPSVectorDetails(auth.getIgolfAuthorization(RequestType.CourseGPSVectorDetails), new CourseGPSVectorDetailsRequest(courseId))
                 .map(CourseGpsVectorMapper.INSTANCE);
     }
 
     @Override
-    public Flowable<CartMessageListResponse> getCartMessageList(int cartId) {
+    public Observable<CartMessageListResponse> getCartMessageList(int cartId) {
         return service.getCartMessageList(auth.getAuthorization(RequestType.CartMessageList), new CartMessageListRequest(cartId))
                 .map(CartMessageListMapper.INSTANCE);
 
     }
 
     @Override
-    public Flowable<SimpleResponse> logout(String username) {
+    public Observable<SimpleResponse> logout(String username) {
         return service.resetUserAccountPassword(auth.getAuthorization(RequestType.UserAccountPasswordReset), new UserAccountPasswordResetRequest(username))
                 .map(PasswordResetMapper.INSTANCE);
     }
 
     @Override
-    public Flowable<ShutdownRestoreResponse> shutdown(final int cartId, final ShutdownRestoreResponse.Request currentRequest) {
+    public Observable<ShutdownRestoreResponse> shutdown(final int cartId, final ShutdownRestoreResponse.Request currentRequest) {
         return service.shutdownCart(auth.getAuthorization(RequestType.CartShutdown), new CartShutdownRequest(cartId))
                 .map(new Function<com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse, ShutdownRestoreResponse>() {
                     @Override
@@ -303,7 +303,7 @@ public final class NetworkRepository implements TrackingRepository {
     }
 
     @Override
-    public Flowable<ShutdownRestoreResponse> restore(final int cartId, final ShutdownRestoreResponse.Request currentRequest) {
+    public Observable<ShutdownRestoreResponse> restore(final int cartId, final ShutdownRestoreResponse.Request currentRequest) {
         return service.restoreCartControl(auth.getAuthorization(RequestType.CartControlRestore), new CartControlRestoreRequest(cartId))
                 .map(new Function<com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse, ShutdownRestoreResponse>() {
                     @Override
@@ -319,7 +319,7 @@ public final class NetworkRepository implements TrackingRepository {
     }
 
     @Override
-    public Flowable<SimpleResponse> sendCartMessage(int cartId, Integer messageId, String customMessage) {
+    public Observable<SimpleResponse> sendCartMessage(int cartId, Integer messageId, String customMessage) {
         CartMessageSentRequest request = new CartMessageSentRequest(new int[] {cartId});
 
 

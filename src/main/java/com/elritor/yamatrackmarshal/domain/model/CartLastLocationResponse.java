@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.model;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public final class CartLastLocationResponse {
     private final ArrayList<ArrayList<String>> resultList;
 
     public CartLastLocationResponse(ArrayList<ArrayList<String>> resultList) {
-        j.b(resultList, "resultList");
+        Intrinsics.checkParameterIsNotNull(resultList, "resultList");
         this.resultList = resultList;
     }
 

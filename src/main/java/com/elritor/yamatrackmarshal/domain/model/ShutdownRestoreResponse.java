@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.model;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 
@@ -22,7 +22,7 @@ public final class ShutdownRestoreResponse extends SimpleResponse {
     }
 
     public final void setRequest(Request request) {
-        j.b(request, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(request, "<set-?>");
         this.request = request;
     }
 

@@ -1,19 +1,19 @@
 package com.elritor.yamatrackmarshal.domain.observer;
 
 // no-op observer; subclasses override the callbacks they need
-public class DefaultObserver<T> extends b.a.f.a_2<T> {
+public class DefaultObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
    /**
     * The Throwable callback also does nothing, so errors pass silently here.
     */
    @Override
-   public void a(Throwable e) {
+   public void onError(Throwable e) {
    }
 
    @Override
-   public void a_(T value) {
+   public void onNext(T value) {
    }
 
    @Override
-   public void b_() {
+   public void onComplete() {
    }
 }

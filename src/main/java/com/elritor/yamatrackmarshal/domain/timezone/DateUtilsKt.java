@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.timezone;
 
-import c.d.b.r;
+import kotlin.jvm.internal.Ref;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -20,18 +20,18 @@ public final class DateUtilsKt {
 
       if(addHour != null) {
          boolean addHourValue = ((Boolean)addHour).booleanValue();
-         r.a_2 offset = new r.a_2();
+         Ref.DoubleRef offset = new Ref.DoubleRef();
          if(timeZone != null) {
             // shift back by the DST savings, one hour forward when requested
-            offset.a = -((double)timeZone.getDSTSavings());
+            offset.element = -((double)timeZone.getDSTSavings());
             if(addHourValue) {
-               offset.a += (double)3600000;
+               offset.element += (double)3600000;
             }
 
             // For a zone with one hour of DST savings, addHour false moves the time 3,600,000 ms
             // earlier and true leaves it unchanged. The shift applies whether or not DST is in
             // effect at that date.
-            date = new Date(date.getTime() + (long)offset.a);
+            date = new Date(date.getTime() + (long)offset.element);
          }
       }
 

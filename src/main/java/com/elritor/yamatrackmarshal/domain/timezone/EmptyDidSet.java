@@ -1,12 +1,12 @@
 package com.elritor.yamatrackmarshal.domain.timezone;
 
-import c.d.b.k;
-import c.p;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Shared no-op for an omitted didSet; both values are ignored and a returns p.a.
+ * Shared no-op for an omitted didSet; both values are ignored and invoke returns Unit.INSTANCE.
  */
-final class EmptyDidSet extends k implements c.d.a.c_2 {
+final class EmptyDidSet extends Lambda implements kotlin.jvm.functions.Function2 {
    public static final EmptyDidSet INSTANCE = new EmptyDidSet();
 
    EmptyDidSet() {
@@ -14,11 +14,8 @@ final class EmptyDidSet extends k implements c.d.a.c_2 {
    }
 
    @Override
-   public Object a(Object oldValue, Object newValue) {
-      invoke(oldValue, newValue);
-      return p.a;
+   public Object invoke(Object oldValue, Object newValue) {
+      return Unit.INSTANCE;
    }
 
-   public final void invoke(Object oldValue, Object newValue) {
-   }
 }

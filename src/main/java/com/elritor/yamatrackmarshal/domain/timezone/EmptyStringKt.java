@@ -1,12 +1,12 @@
 package com.elritor.yamatrackmarshal.domain.timezone;
 
-import c.d.b.u;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class EmptyStringKt {
    /**
     * The receiver is ignored and the result is always "".
     */
-   public static final String emptyString(u receiver) {
+   public static final String emptyString(StringCompanionObject receiver) {
       return "";
    }
 }

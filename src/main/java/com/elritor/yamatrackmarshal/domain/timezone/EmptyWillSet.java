@@ -1,24 +1,21 @@
 package com.elritor.yamatrackmarshal.domain.timezone;
 
-import c.d.b.k;
-import c.p;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Shared no-op for an omitted willSet; c_ does nothing and returns p.a.
+ * Shared no-op for an omitted willSet; invoke() does nothing and returns Unit.INSTANCE.
  */
-final class EmptyWillSet extends k implements c.d.a.a_2 {
+final class EmptyWillSet extends Lambda implements kotlin.jvm.functions.Function0 {
    public static final EmptyWillSet INSTANCE = new EmptyWillSet();
 
    EmptyWillSet() {
       super(0);
    }
 
-   public final void invoke() {
-   }
 
    @Override
-   public Object c_() {
-      invoke();
-      return p.a;
+   public Object invoke() {
+      return Unit.INSTANCE;
    }
 }

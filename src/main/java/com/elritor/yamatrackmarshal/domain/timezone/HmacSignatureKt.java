@@ -35,13 +35,13 @@ public final class HmacSignatureKt {
       }
 
       // replace '+' with '-' and '/' with '_'
-      signature = c.j.f_2.a(c.j.f_2.a(signature, '+', '-', false, 4, null), '/', '_', false, 4, null);
+      signature = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(signature, '+', '-', false), '/', '_', false);
       return signature;
    }
 
    /**
     * Computes the same MAC, but a null src or secret returns null instead of throwing. The digest
-    * goes through d.a.a_2.a with flag 8, and algorithm and key errors propagate.
+    * goes through net.iharder.Base64.encodeBytes with flag 8, and algorithm and key errors propagate.
     */
    public static final String hmacSha256Base64(String src, String secret) throws IOException, InvalidKeyException, NoSuchAlgorithmException {
       String result;
@@ -52,7 +52,7 @@ public final class HmacSignatureKt {
          mac.init((Key)(new SecretKeySpec(keyBytes, mac.getAlgorithm())));
          charset = Charset.forName("UTF-8");
          byte[] srcBytes = src.getBytes(charset);
-         result = d.a.a_2.a(mac.doFinal(srcBytes), 8);
+         result = net.iharder.Base64.encodeBytes(mac.doFinal(srcBytes), 8);
       } else {
          result = null;
       }

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -12,15 +12,15 @@ public final class AutoLoginUseCase extends UseCase2<LoginData, UseCase.None> {
     private final SessionStore preferences;
 
     @Override
-    public b.a.f_2<LoginData> buildUseCaseObservable(UseCase.None params) {
-        j.b(params, "params");
+    public io.reactivex.Observable<LoginData> buildUseCaseObservable(UseCase.None params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.login(preferences.getUsername(), preferences.getPassword());
     }
 
     public AutoLoginUseCase(
             TrackingRepository repository, SessionStore preferences) {
-        j.b(repository, "repository");
-        j.b(preferences, "preferences");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         this.repository = repository;
         this.preferences = preferences;
     }

@@ -1,8 +1,8 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.model.CartLastLocationResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -18,10 +18,10 @@ public final class CartLastLocationUseCase extends UseCase2<CartLastLocationResp
    }
 
    @Override
-   public f_2<CartLastLocationResponse> buildObservable(CartLastLocationUseCase.CartLastLocationParams params) {
-      // The carts array goes through unchanged, then a(5L, SECONDS) and e() are applied in that
+   public Observable<CartLastLocationResponse> buildUseCaseObservable(CartLastLocationUseCase.CartLastLocationParams params) {
+      // The carts array goes through unchanged, then delay(5L, SECONDS) and repeat() are applied in that
       // order. A null params throws here.
-      f_2<CartLastLocationResponse> observable = this.repository.getCartLastLocation(params.getCarts()).a(5L, TimeUnit.SECONDS).e();
+      Observable<CartLastLocationResponse> observable = this.repository.getCartLastLocation(params.getCarts()).delay(5L, TimeUnit.SECONDS).repeat();
       return observable;
    }
 
@@ -46,7 +46,7 @@ public final class CartLastLocationUseCase extends UseCase2<CartLastLocationResp
          if(this != other) {
             if(other instanceof CartLastLocationUseCase.CartLastLocationParams) {
                CartLastLocationUseCase.CartLastLocationParams params = (CartLastLocationUseCase.CartLastLocationParams)other;
-               if(j.a(this.carts, params.carts)) {
+               if(Intrinsics.areEqual(this.carts, params.carts)) {
                   result = true;
                   return result;
                }

@@ -1,36 +1,31 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import a.a.c_2;
+import dagger.internal.Factory;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class CartLastLocationUseCaseFactory implements c_2<CartLastLocationUseCase> {
-   private final a_2<TrackingRepository> provider;
+public final class CartLastLocationUseCaseFactory implements Factory<CartLastLocationUseCase> {
+   private final Provider<TrackingRepository> provider;
 
-   public CartLastLocationUseCaseFactory(a_2<TrackingRepository> provider) {
+   public CartLastLocationUseCaseFactory(Provider<TrackingRepository> provider) {
       this.provider = provider;
    }
 
-   public static CartLastLocationUseCase newInstance(a_2<TrackingRepository> provider) {
-      return new CartLastLocationUseCase(provider.b());
+   public static CartLastLocationUseCase newInstance(Provider<TrackingRepository> provider) {
+      return new CartLastLocationUseCase(provider.get());
    }
 
-   public static CartLastLocationUseCaseFactory create(a_2<TrackingRepository> provider) {
+   public static CartLastLocationUseCaseFactory create(Provider<TrackingRepository> provider) {
       return new CartLastLocationUseCaseFactory(provider);
    }
 
    /**
-    * Builds a new use case on every call and reads the repository from provider.b() each time, so
+    * Builds a new use case on every call and reads the repository from provider.get() each time, so
     * nothing is cached.
     */
    public CartLastLocationUseCase get() {
       return newInstance(this.provider);
-   }
-
-   @Override
-   public CartLastLocationUseCase b() {
-      return get();
    }
 }

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
 import com.elritor.yamatrackmarshal.domain.model.message.CartMessageListResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -13,7 +13,7 @@ public final class CartMessageListUseCase extends UseCase2<CartMessageListRespon
    }
 
    @Override
-   public f_2<CartMessageListResponse> buildObservable(CartMessageListUseCase.CartMessageListParams params) {
+   public Observable<CartMessageListResponse> buildUseCaseObservable(CartMessageListUseCase.CartMessageListParams params) {
       // Only the company id reaches the repository.
       return this.repository.getCartMessageList(params.getIdCompany());
    }

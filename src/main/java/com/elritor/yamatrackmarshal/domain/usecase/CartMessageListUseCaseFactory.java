@@ -1,36 +1,31 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import a.a.c_2;
+import dagger.internal.Factory;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class CartMessageListUseCaseFactory implements c_2<CartMessageListUseCase> {
-   private final a_2<TrackingRepository> provider;
+public final class CartMessageListUseCaseFactory implements Factory<CartMessageListUseCase> {
+   private final Provider<TrackingRepository> provider;
 
-   public CartMessageListUseCaseFactory(a_2<TrackingRepository> provider) {
+   public CartMessageListUseCaseFactory(Provider<TrackingRepository> provider) {
       this.provider = provider;
    }
 
-   public static CartMessageListUseCase newInstance(a_2<TrackingRepository> provider) {
-      return new CartMessageListUseCase(provider.b());
+   public static CartMessageListUseCase newInstance(Provider<TrackingRepository> provider) {
+      return new CartMessageListUseCase(provider.get());
    }
 
-   public static CartMessageListUseCaseFactory create(a_2<TrackingRepository> provider) {
+   public static CartMessageListUseCaseFactory create(Provider<TrackingRepository> provider) {
       return new CartMessageListUseCaseFactory(provider);
    }
 
    /**
-    * Builds a new use case on every call and reads the repository from provider.b() each time, so
+    * Builds a new use case on every call and reads the repository from provider.get() each time, so
     * nothing is cached.
     */
    public CartMessageListUseCase get() {
       return newInstance(this.provider);
-   }
-
-   @Override
-   public CartMessageListUseCase b() {
-      return get();
    }
 }

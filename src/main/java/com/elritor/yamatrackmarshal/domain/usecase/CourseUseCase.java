@@ -1,8 +1,8 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
@@ -14,7 +14,7 @@ public final class CourseUseCase extends UseCase2<String, CourseUseCase.CoursePa
    }
 
    @Override
-   public f_2<String> buildObservable(CourseUseCase.CourseParams params) {
+   public Observable<String> buildUseCaseObservable(CourseUseCase.CourseParams params) {
       // Pure pass-through: idCourse, even null, reaches the repository unchanged.
       return this.repository.fetchCourse(params.getIdCourse());
    }
@@ -39,7 +39,7 @@ public final class CourseUseCase extends UseCase2<String, CourseUseCase.CoursePa
                CourseUseCase.CourseParams params = (CourseUseCase.CourseParams)other;
                // Two params with null idCourse compare equal here only if j.a treats two nulls as
                // equal.
-               if(j.a((Object)this.idCourse, (Object)params.idCourse)) {
+               if(Intrinsics.areEqual((Object)this.idCourse, (Object)params.idCourse)) {
                   return equal;
                }
             }

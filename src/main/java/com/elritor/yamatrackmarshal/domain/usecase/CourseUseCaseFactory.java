@@ -1,35 +1,30 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import a.a.c_2;
+import dagger.internal.Factory;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class CourseUseCaseFactory implements c_2<CourseUseCase> {
-   private final a_2<TrackingRepository> provider;
+public final class CourseUseCaseFactory implements Factory<CourseUseCase> {
+   private final Provider<TrackingRepository> provider;
 
-   public CourseUseCaseFactory(a_2<TrackingRepository> provider) {
+   public CourseUseCaseFactory(Provider<TrackingRepository> provider) {
       this.provider = provider;
    }
 
-   public static CourseUseCase newInstance(a_2<TrackingRepository> provider) {
-      return new CourseUseCase(provider.b());
+   public static CourseUseCase newInstance(Provider<TrackingRepository> provider) {
+      return new CourseUseCase(provider.get());
    }
 
-   public static CourseUseCaseFactory create(a_2<TrackingRepository> provider) {
+   public static CourseUseCaseFactory create(Provider<TrackingRepository> provider) {
       return new CourseUseCaseFactory(provider);
    }
 
    /**
-    * Creates a fresh use case per call from provider.b(); no instance is kept.
+    * Creates a fresh use case per call from provider.get(); no instance is kept.
     */
    public CourseUseCase get() {
       return newInstance(this.provider);
-   }
-
-   @Override
-   public CourseUseCase b() {
-      return get();
    }
 }

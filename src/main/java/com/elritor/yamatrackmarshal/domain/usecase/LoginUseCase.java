@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -16,8 +16,8 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
         private final String username;
         private final String password;
         public LoginParams(String username, String password) {
-            j.b(username, "username");
-            j.b(password, "password");
+            Intrinsics.checkParameterIsNotNull(username, "username");
+            Intrinsics.checkParameterIsNotNull(password, "password");
             this.username = username;
             this.password = password;
         }
@@ -49,7 +49,7 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
             if (this != o) {
                 if (o instanceof LoginUseCase.LoginParams) {
                     LoginUseCase.LoginParams params = (LoginUseCase.LoginParams) o;
-                    if (j.a((Object) this.username, (Object) params.username) && j.a((Object) this.password, (Object) params.password)) {
+                    if (Intrinsics.areEqual((Object) this.username, (Object) params.username) && Intrinsics.areEqual((Object) this.password, (Object) params.password)) {
                         return true;
                     }
                 }
@@ -63,15 +63,15 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
     private final SessionStore preferences;
 
     @Override
-    public b.a.f_2<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
+    public io.reactivex.Observable<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
         // params goes through j.b before its fields are read.
-        j.b(params, "params");
+        Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.login(params.getUsername(), params.getPassword());
     }
 
     public  LoginUseCase(TrackingRepository repository, SessionStore preferences) {
-        j.b(repository, "repository");
-        j.b(preferences, "preferences");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         this.repository = repository;
         this.preferences = preferences;
     }

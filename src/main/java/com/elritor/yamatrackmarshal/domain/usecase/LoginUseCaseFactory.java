@@ -1,7 +1,7 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import a.a.c_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -10,12 +10,12 @@ import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
  * Every get() builds a new LoginUseCase and nothing is cached, so callers never share one
  * disposable container.
  */
-public final class LoginUseCaseFactory implements c_2<LoginUseCase> {
-    private final a_2<TrackingRepository> repositoryProvider;
-    private final a_2<SessionStore> preferencesProvider;
+public final class LoginUseCaseFactory implements Factory<LoginUseCase> {
+    private final Provider<TrackingRepository> repositoryProvider;
+    private final Provider<SessionStore> preferencesProvider;
 
-    public LoginUseCaseFactory(a_2<TrackingRepository> repositoryProvider,
-                               a_2<SessionStore> preferencesProvider) {
+    public LoginUseCaseFactory(Provider<TrackingRepository> repositoryProvider,
+                               Provider<SessionStore> preferencesProvider) {
         this.repositoryProvider = repositoryProvider;
         this.preferencesProvider = preferencesProvider;
     }
@@ -26,24 +26,17 @@ public final class LoginUseCaseFactory implements c_2<LoginUseCase> {
                 preferencesProvider);
     }
 
-    /**
-     * b() only forwards to get().
-     */
-    @Override
-    public Object b() {
-        return get();
-    }
 
     /**
-     * Each provider is read once through b() for every instance built.
+     * Each provider is read once through get() for every instance built.
      */
-    public static LoginUseCase newInstance(a_2<TrackingRepository> repositoryProvider,
-                                           a_2<SessionStore> preferencesProvider) {
-        return new LoginUseCase(repositoryProvider.b(), preferencesProvider.b());
+    public static LoginUseCase newInstance(Provider<TrackingRepository> repositoryProvider,
+                                           Provider<SessionStore> preferencesProvider) {
+        return new LoginUseCase(repositoryProvider.get(), preferencesProvider.get());
     }
 
-    public static LoginUseCaseFactory create(a_2<TrackingRepository> repositoryProvider,
-                                             a_2<SessionStore> preferencesProvider) {
+    public static LoginUseCaseFactory create(Provider<TrackingRepository> repositoryProvider,
+                                             Provider<SessionStore> preferencesProvider) {
         return new LoginUseCaseFactory(repositoryProvider, preferencesProvider);
     }
 }

@@ -1,8 +1,8 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -15,7 +15,7 @@ public final class SendCartMessageUseCase extends UseCase2<SimpleResponse, SendC
    }
 
    @Override
-   public f_2<SimpleResponse> buildObservable(SendCartMessageUseCase.SendCartMessageParams params) {
+   public Observable<SimpleResponse> buildUseCaseObservable(SendCartMessageUseCase.SendCartMessageParams params) {
       // All three values pass through unchanged; idMessage and customMessage may each be null.
       return this.repository.sendCartMessage(params.getIdCart(), params.getIdMessage(), params.getCustomMessage());
    }
@@ -51,7 +51,7 @@ public final class SendCartMessageUseCase extends UseCase2<SimpleResponse, SendC
             if(other instanceof SendCartMessageUseCase.SendCartMessageParams) {
                SendCartMessageUseCase.SendCartMessageParams params = (SendCartMessageUseCase.SendCartMessageParams)other;
                // idCart, idMessage and customMessage must all match, checked in that order.
-               if((this.idCart == params.idCart?1:0) != 0 && j.a(this.idMessage, params.idMessage) && j.a((Object)this.customMessage, (Object)params.customMessage)) {
+               if((this.idCart == params.idCart?1:0) != 0 && Intrinsics.areEqual(this.idMessage, params.idMessage) && Intrinsics.areEqual((Object)this.customMessage, (Object)params.customMessage)) {
                   return equal;
                }
             }

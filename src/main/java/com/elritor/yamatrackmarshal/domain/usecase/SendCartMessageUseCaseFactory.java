@@ -1,36 +1,31 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import a.a.c_2;
+import dagger.internal.Factory;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class SendCartMessageUseCaseFactory implements c_2<SendCartMessageUseCase> {
-   private final a_2<TrackingRepository> provider;
+public final class SendCartMessageUseCaseFactory implements Factory<SendCartMessageUseCase> {
+   private final Provider<TrackingRepository> provider;
 
-   public SendCartMessageUseCaseFactory(a_2<TrackingRepository> provider) {
+   public SendCartMessageUseCaseFactory(Provider<TrackingRepository> provider) {
       this.provider = provider;
    }
 
-   public static SendCartMessageUseCase newInstance(a_2<TrackingRepository> provider) {
-      return new SendCartMessageUseCase(provider.b());
+   public static SendCartMessageUseCase newInstance(Provider<TrackingRepository> provider) {
+      return new SendCartMessageUseCase(provider.get());
    }
 
-   public static SendCartMessageUseCaseFactory create(a_2<TrackingRepository> provider) {
+   public static SendCartMessageUseCaseFactory create(Provider<TrackingRepository> provider) {
       return new SendCartMessageUseCaseFactory(provider);
    }
 
    /**
-    * Builds a new use case on every call and reads the repository from provider.b() each time, so
+    * Builds a new use case on every call and reads the repository from provider.get() each time, so
     * nothing is cached.
     */
    public SendCartMessageUseCase get() {
       return newInstance(this.provider);
-   }
-
-   @Override
-   public SendCartMessageUseCase b() {
-      return get();
    }
 }

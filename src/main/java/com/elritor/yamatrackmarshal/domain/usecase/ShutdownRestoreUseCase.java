@@ -1,9 +1,9 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
-import c.d.b.j;
-import c.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.elritor.yamatrackmarshal.domain.model.ShutdownRestoreResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -16,11 +16,11 @@ public final class ShutdownRestoreUseCase extends UseCase2<ShutdownRestoreRespon
    }
 
    @Override
-   public f_2<ShutdownRestoreResponse> buildObservable(ShutdownRestoreUseCase.ShutdownRestoreParams params) {
+   public Observable<ShutdownRestoreResponse> buildUseCaseObservable(ShutdownRestoreUseCase.ShutdownRestoreParams params) {
       ShutdownRestoreResponse.Request request = params.getCurrentRequest();
-      f_2<ShutdownRestoreResponse> observable;
+      Observable<ShutdownRestoreResponse> observable;
       // A null request makes the switch throw NullPointerException. Any constant other than
-      // SHUTDOWN or RESTORE throws h_2.
+      // SHUTDOWN or RESTORE throws NoWhenBranchMatchedException.
       switch(request) {
       case SHUTDOWN:
          // The request passes through again, along with the cart id.
@@ -30,7 +30,7 @@ public final class ShutdownRestoreUseCase extends UseCase2<ShutdownRestoreRespon
          observable = this.repository.restore(params.getIdCart(), params.getCurrentRequest());
          break;
       default:
-         throw new h_2();
+         throw new NoWhenBranchMatchedException();
       }
 
       return observable;
@@ -61,7 +61,7 @@ public final class ShutdownRestoreUseCase extends UseCase2<ShutdownRestoreRespon
             if(other instanceof ShutdownRestoreUseCase.ShutdownRestoreParams) {
                ShutdownRestoreUseCase.ShutdownRestoreParams params = (ShutdownRestoreUseCase.ShutdownRestoreParams)other;
                // Equal only when both idCart and currentRequest match.
-               if((this.idCart == params.idCart?1:0) != 0 && j.a(this.currentRequest, params.currentRequest)) {
+               if((this.idCart == params.idCart?1:0) != 0 && Intrinsics.areEqual(this.currentRequest, params.currentRequest)) {
                   return equal;
                }
             }

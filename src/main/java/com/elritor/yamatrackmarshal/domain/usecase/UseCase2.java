@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses supply the stream, and every subscription made here goes into one container so that
@@ -8,40 +8,40 @@ import c.d.b.j;
  */
 public abstract class UseCase2<Type, Params> {
 
-    private b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
 
-    public abstract b.a.f_2<Type> buildUseCaseObservable(Params params);
+    public abstract io.reactivex.Observable<Type> buildUseCaseObservable(Params params);
 
-    public final void execute(b.a.f.a_2<Type> observer, Params params) {
-        j.b(observer, "observer");
-        b.a.f_2<Type> observable = buildUseCaseObservable(params)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
-        // The observer itself is stored after casts to b.a.j and b.a.b.b_2, so it must be both
+    public final void execute(io.reactivex.observers.DisposableObserver<Type> observer, Params params) {
+        Intrinsics.checkParameterIsNotNull(observer, "observer");
+        io.reactivex.Observable<Type> observable = buildUseCaseObservable(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        // The observer itself is stored after casts to io.reactivex.Observer and io.reactivex.disposables.Disposable, so it must be both
         // types or the cast throws ClassCastException.
-        b.a.j disposable =
-                observable.c((b.a.j) observer);
-        j.a(disposable, "observable.subscribeWith(observer)");
-        addDisposable((b.a.b.b_2) disposable);
+        io.reactivex.Observer disposable =
+                observable.subscribeWith((io.reactivex.Observer) observer);
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "observable.subscribeWith(observer)");
+        addDisposable((io.reactivex.disposables.Disposable) disposable);
     }
-    public final void executeWithFreshDisposables(b.a.f.a_2<Type> observer, Params params) {
-        j.b(observer, "observer");
+    public final void executeWithFreshDisposables(io.reactivex.observers.DisposableObserver<Type> observer, Params params) {
+        Intrinsics.checkParameterIsNotNull(observer, "observer");
         // Starts over with a new container once the old one has been disposed.
-        if (compositeDisposable.b()) {
-            compositeDisposable = new b.a.b.a_2();
+        if (compositeDisposable.isDisposed()) {
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        b.a.f_2<Type> observable = buildUseCaseObservable(params)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
-        b.a.j disposable =
-                observable.c((b.a.j) observer);
-        j.a(disposable, "observable.subscribeWith(observer)");
-        addDisposable((b.a.b.b_2) disposable);
+        io.reactivex.Observable<Type> observable = buildUseCaseObservable(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Observer disposable =
+                observable.subscribeWith((io.reactivex.Observer) observer);
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "observable.subscribeWith(observer)");
+        addDisposable((io.reactivex.disposables.Disposable) disposable);
     }
 
-    private void addDisposable(b.a.b.b_2 disposable) {
-        compositeDisposable.a(disposable);
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class UseCase2<Type, Params> {
      * replaces it.
      */
     public final void dispose() {
-        compositeDisposable.c();
+        compositeDisposable.clear();
     }
 
 }

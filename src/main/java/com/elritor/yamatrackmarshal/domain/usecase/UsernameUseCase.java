@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -15,7 +15,7 @@ public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseC
         private final String username;
 
         public UsernameParams(String username) {
-            j.b(username, "username");
+            Intrinsics.checkParameterIsNotNull(username, "username");
             this.username = username;
         }
         public final String getUsername() {
@@ -41,7 +41,7 @@ public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseC
             if (this != o) {
                 if (o instanceof UsernameUseCase.UsernameParams) {
                     UsernameUseCase.UsernameParams params = (UsernameUseCase.UsernameParams) o;
-                    if (j.a((Object) this.username, (Object) params.username)) {
+                    if (Intrinsics.areEqual((Object) this.username, (Object) params.username)) {
                         return true;
                     }
                 }
@@ -55,14 +55,14 @@ public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseC
     private final SessionStore preferences;
 
     @Override
-    public b.a.f_2<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
-        j.b(params, "params");
+    public io.reactivex.Observable<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.logout(params.getUsername());
     }
 
     public UsernameUseCase(TrackingRepository repository, SessionStore preferences) {
-        j.b(repository, "repository");
-        j.b(preferences, "preferences");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         this.repository = repository;
         this.preferences = preferences;
     }

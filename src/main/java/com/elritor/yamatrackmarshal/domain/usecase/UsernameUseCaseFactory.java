@@ -1,7 +1,7 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
-import a.a.c_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
@@ -10,12 +10,12 @@ import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
  * Every get() builds a new UsernameUseCase and nothing is cached, so callers never share one
  * disposable container.
  */
-public final class UsernameUseCaseFactory implements c_2<UsernameUseCase> {
-    private final a_2<TrackingRepository> repositoryProvider;
-    private final a_2<SessionStore> preferencesProvider;
+public final class UsernameUseCaseFactory implements Factory<UsernameUseCase> {
+    private final Provider<TrackingRepository> repositoryProvider;
+    private final Provider<SessionStore> preferencesProvider;
 
-    public UsernameUseCaseFactory(a_2<TrackingRepository> repositoryProvider,
-                                  a_2<SessionStore> preferencesProvider) {
+    public UsernameUseCaseFactory(Provider<TrackingRepository> repositoryProvider,
+                                  Provider<SessionStore> preferencesProvider) {
         this.repositoryProvider = repositoryProvider;
         this.preferencesProvider = preferencesProvider;
     }
@@ -26,26 +26,19 @@ public final class UsernameUseCaseFactory implements c_2<UsernameUseCase> {
                 preferencesProvider);
     }
 
-    /**
-     * b() only forwards to get().
-     */
-    @Override
-    public Object b() {
-        return get();
-    }
 
     /**
-     * Each provider is read once through b() for every instance built.
+     * Each provider is read once through get() for every instance built.
      */
     public static UsernameUseCase newInstance(
-            a_2<TrackingRepository> repositoryProvider,
-            a_2<SessionStore> preferencesProvider) {
-        return new UsernameUseCase(repositoryProvider.b(), preferencesProvider.b());
+            Provider<TrackingRepository> repositoryProvider,
+            Provider<SessionStore> preferencesProvider) {
+        return new UsernameUseCase(repositoryProvider.get(), preferencesProvider.get());
     }
 
     public static UsernameUseCaseFactory create(
-            a_2<TrackingRepository> repositoryProvider,
-            a_2<SessionStore> preferencesProvider) {
+            Provider<TrackingRepository> repositoryProvider,
+            Provider<SessionStore> preferencesProvider) {
         return new UsernameUseCaseFactory(repositoryProvider, preferencesProvider);
     }
 }

@@ -2,13 +2,13 @@ package com.elritor.yamatrackmarshal.presentation.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import f.n;
+import retrofit2.Retrofit;
 
 /**
  * Each get() builds a new ApiClient and returns its getApiRetrofit() result, never the value from
  * SocketClientFactory.
  */
-public final class ApiClientFactory implements Factory<n> {
+public final class ApiClientFactory implements Factory<Retrofit> {
   private final AppModule module;
 
   public ApiClientFactory(AppModule module) {
@@ -16,11 +16,11 @@ public final class ApiClientFactory implements Factory<n> {
   }
 
   @Override
-  public n get() {
+  public Retrofit get() {
     return provideInstance(module);
   }
 
-  public static n provideInstance(AppModule module) {
+  public static Retrofit provideInstance(AppModule module) {
     return proxyProvideApiClient(module);
   }
 
@@ -28,7 +28,7 @@ public final class ApiClientFactory implements Factory<n> {
     return new ApiClientFactory(module);
   }
 
-  public static n proxyProvideApiClient(AppModule instance) {
+  public static Retrofit proxyProvideApiClient(AppModule instance) {
     return Preconditions.checkNotNull(
         instance.provideApiClient(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -20,7 +20,7 @@ import com.elritor.yamatrackmarshal.presentation.platform.DialogManager;
 import com.elritor.yamatrackmarshal.presentation.platform.PaceFormatter;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.adapter.CartsListAdapter;
 
-import f.n;
+import retrofit2.Retrofit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -130,17 +130,21 @@ public final class AppModule {
     /**
      * The returned value comes from its own ApiClient and is not shared with provideSocketClient.
      */
-    public n provideApiClient() {
+    public Retrofit provideApiClient() {
         return provideNetworkMonitor().getApiRetrofit();
     }
 
-    public n provideSocketClient() {
+    public Retrofit provideSocketClient() {
         return provideNetworkMonitor().getConnectRetrofit();
     }
 
     public NotificationSocket provideNotificationSocket(SessionStore sharedPrefsRepository) {
         Intrinsics.checkParameterIsNotNull(sharedPrefsRepository, "sharedPrefsRepository");
         return new NotificationSocket(sharedPrefsRepository);
+    }
+
+    public MessageSocket provideMessageSocket(SessionStore sharedPrefsRepository) {
+        return new MessageSocket(sharedPrefsRepository);
     }
 
 }

@@ -2,13 +2,13 @@ package com.elritor.yamatrackmarshal.presentation.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import f.n;
+import retrofit2.Retrofit;
 
 /**
  * Each get() builds a new ApiClient and returns its getConnectRetrofit() result, not the value
  * ApiClientFactory returns.
  */
-public final class SocketClientFactory implements Factory<n> {
+public final class SocketClientFactory implements Factory<Retrofit> {
   private final AppModule module;
 
   public SocketClientFactory(AppModule module) {
@@ -16,11 +16,11 @@ public final class SocketClientFactory implements Factory<n> {
   }
 
   @Override
-  public n get() {
+  public Retrofit get() {
     return provideInstance(module);
   }
 
-  public static n provideInstance(AppModule module) {
+  public static Retrofit provideInstance(AppModule module) {
     return proxyProvideSocketClient(module);
   }
 
@@ -28,7 +28,7 @@ public final class SocketClientFactory implements Factory<n> {
     return new SocketClientFactory(module);
   }
 
-  public static n proxyProvideSocketClient(AppModule instance) {
+  public static Retrofit proxyProvideSocketClient(AppModule instance) {
     return Preconditions.checkNotNull(
         instance.provideSocketClient(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -8,8 +8,8 @@ import android.arch.lifecycle.ViewModel;
 import android.content.SharedPreferences;
 
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
-import com.elritor.yamatrackmarshal.data.cart.FlagCartHelper;
-import com.elritor.yamatrackmarshal.data.network.ApiClient;
+import com.elritor.yamatrackmarshal.data.cart.CartManager;
+import com.elritor.yamatrackmarshal.data.network.ApiClient2;
 import com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApiService;
 import com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApiServiceFactory;
 import com.elritor.yamatrackmarshal.data.network.DataSourceFactory;
@@ -17,31 +17,31 @@ import com.elritor.yamatrackmarshal.data.network.DnaApiService;
 import com.elritor.yamatrackmarshal.data.network.DnaApiServiceFactory;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStoreFactory;
-import com.elritor.yamatrackmarshal.presentation.di.SocketClientFactory;
+import com.elritor.yamatrackmarshal.presentation.di.MessageSocketFactory;
 import com.elritor.yamatrackmarshal.data.socket.notifications.NotificationSocket;
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 import com.elritor.yamatrackmarshal.domain.usecase.AutoLoginUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.CartLastLocationUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.CartMessageListUseCaseFactory;
-import com.elritor.yamatrackmarshal.domain.usecase.CartsListUseCaseFactory;
+import com.elritor.yamatrackmarshal.domain.usecase.ShutdownRestoreUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.CourseUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.LoginUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.SendCartMessageUseCaseFactory;
-import com.elritor.yamatrackmarshal.domain.usecase.UserDetailsUseCaseFactory;
+import com.elritor.yamatrackmarshal.domain.usecase.UsernameUseCaseFactory;
 import com.elritor.yamatrackmarshal.presentation.di.ApiClientFactory;
 import com.elritor.yamatrackmarshal.presentation.di.AppModule;
 import com.elritor.yamatrackmarshal.presentation.injection.module.CartActionDialogFactory;
 import com.elritor.yamatrackmarshal.presentation.di.CartsListAdapterFactory;
 import com.elritor.yamatrackmarshal.presentation.di.CompanyDataFactory;
-import com.elritor.yamatrackmarshal.presentation.injection.module.CourseGpsVectorNetworkConfigFactory;
-import com.elritor.yamatrackmarshal.presentation.injection.module.DnaNetworkConfigFactory;
+import com.elritor.yamatrackmarshal.presentation.di.SocketClientFactory;
+import com.elritor.yamatrackmarshal.presentation.di.NetworkConfigFactory;
 import com.elritor.yamatrackmarshal.presentation.di.FlagCartHelperFactory;
 import com.elritor.yamatrackmarshal.presentation.di.NetworkRepositoryFactory;
 import com.elritor.yamatrackmarshal.presentation.di.NotificationSocketFactory;
 import com.elritor.yamatrackmarshal.presentation.injection.module.PaceFormatterFactory;
 import com.elritor.yamatrackmarshal.presentation.di.PlatformHelperFactory;
-import com.elritor.yamatrackmarshal.presentation.injection.module.SessionStoreFactory;
+import com.elritor.yamatrackmarshal.presentation.di.SharedPrefsRepositoryFactory;
 import com.elritor.yamatrackmarshal.presentation.di.SharedPreferencesFactory;
 import com.elritor.yamatrackmarshal.presentation.di.viewmodel.factory.ViewModelFactory;
 import com.elritor.yamatrackmarshal.presentation.di.viewmodel.factory.ViewModelFactoryProvider;
@@ -73,7 +73,7 @@ import com.elritor.yamatrackmarshal.presentation.screens.privacy.PrivacyViewMode
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashViewModel;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashViewModelFactory;
 
-import f.n;
+import retrofit2.Retrofit;
 
 import java.util.Map;
 
@@ -100,25 +100,25 @@ public final class ScreenInjectorComponent implements ScreenInjector {
    private Provider<SharedPreferences> sharedPreferencesProvider;
    private SharedPrefsSessionStoreFactory sharedPrefsSessionStoreFactory;
    private Provider<SessionStore> sessionStoreProvider;
-   private Provider<ApiClient> apiClientProvider;
-   private Provider<n> dnaNetworkConfigProvider;
+   private Provider<ApiClient2> apiClientProvider;
+   private Provider<Retrofit> dnaNetworkConfigProvider;
    private Provider<DnaApiService> dnaApiServiceProvider;
-   private Provider<n> courseGpsVectorNetworkConfigProvider;
+   private Provider<Retrofit> courseGpsVectorNetworkConfigProvider;
    private Provider<CourseGPSVectorApiService> courseGpsVectorApiServiceProvider;
    private DataSourceFactory dataSourceFactory;
    private Provider<TrackingRepository> trackingRepositoryProvider;
    private LoginUseCaseFactory loginUseCaseFactory;
-   private UserDetailsUseCaseFactory userDetailsUseCaseFactory;
+   private UsernameUseCaseFactory userDetailsUseCaseFactory;
    private Provider<NotificationSocket> notificationSocketProvider;
-   private SocketClientFactory socketClientFactory;
-   private Provider<FlagCartHelper> flagCartHelperProvider;
+   private MessageSocketFactory socketClientFactory;
+   private Provider<CartManager> flagCartHelperProvider;
    private Provider<CompanyData> companyDataProvider;
    private Provider<CartActionDialog> cartActionDialogProvider;
    private LoginViewModelFactory loginViewModelFactory;
    private AutoLoginUseCaseFactory autoLoginUseCaseFactory;
    private SplashViewModelFactory splashViewModelFactory;
    private CourseSummaryViewModelFactory courseSummaryViewModelFactory;
-   private CartsListUseCaseFactory cartsListUseCaseFactory;
+   private ShutdownRestoreUseCaseFactory cartsListUseCaseFactory;
    private DataListViewModelFactory dataListViewModelFactory;
    private CartMessageListUseCaseFactory cartMessageListUseCaseFactory;
    private SendCartMessageUseCaseFactory sendCartMessageUseCaseFactory;
@@ -148,20 +148,20 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       this.sharedPrefsSessionStoreFactory = SharedPrefsSessionStoreFactory.create(this.sharedPreferencesProvider);
       // Scoped separately from the factory above, so this SessionStore is one object. It is not
       // the same object as the per-get SharedPrefsSessionStore instances.
-      this.sessionStoreProvider = DoubleCheck.provider(SessionStoreFactory.create(builder.presentationModule, this.sharedPrefsSessionStoreFactory));
-      this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(builder.presentationModule, this.sessionStoreProvider));
-      this.dnaNetworkConfigProvider = DoubleCheck.provider(DnaNetworkConfigFactory.create(builder.presentationModule));
+      this.sessionStoreProvider = DoubleCheck.provider(SharedPrefsRepositoryFactory.create(builder.presentationModule, this.sharedPrefsSessionStoreFactory));
+      this.apiClientProvider = DoubleCheck.provider(NetworkConfigFactory.create(builder.presentationModule, this.sessionStoreProvider));
+      this.dnaNetworkConfigProvider = DoubleCheck.provider(ApiClientFactory.create(builder.presentationModule));
       this.dnaApiServiceProvider = DoubleCheck.provider(DnaApiServiceFactory.create(this.dnaNetworkConfigProvider));
-      this.courseGpsVectorNetworkConfigProvider = DoubleCheck.provider(CourseGpsVectorNetworkConfigFactory.create(builder.presentationModule));
+      this.courseGpsVectorNetworkConfigProvider = DoubleCheck.provider(SocketClientFactory.create(builder.presentationModule));
       this.courseGpsVectorApiServiceProvider = DoubleCheck.provider(CourseGPSVectorApiServiceFactory.create(this.courseGpsVectorNetworkConfigProvider));
       // Unscoped, so the repository and CompanyData each get their own data source when they are
       // first built.
       this.dataSourceFactory = DataSourceFactory.create(this.apiClientProvider, this.dnaApiServiceProvider, this.courseGpsVectorApiServiceProvider, this.sharedPrefsSessionStoreFactory);
       this.trackingRepositoryProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(builder.presentationModule, this.dataSourceFactory));
       this.loginUseCaseFactory = LoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
-      this.userDetailsUseCaseFactory = UserDetailsUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
+      this.userDetailsUseCaseFactory = UsernameUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.notificationSocketProvider = DoubleCheck.provider(NotificationSocketFactory.create(builder.presentationModule, this.sessionStoreProvider));
-      this.socketClientFactory = SocketClientFactory.create(this.sessionStoreProvider);
+      this.socketClientFactory = MessageSocketFactory.create(builder.presentationModule, this.sessionStoreProvider);
       this.flagCartHelperProvider = DoubleCheck.provider(FlagCartHelperFactory.create(builder.presentationModule, this.sharedPrefsSessionStoreFactory));
       // CompanyData depends on the socket, data source and flag helper, so those providers must be
       // assigned before this line.
@@ -171,7 +171,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       this.autoLoginUseCaseFactory = AutoLoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.splashViewModelFactory = SplashViewModelFactory.create(this.autoLoginUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.courseSummaryViewModelFactory = CourseSummaryViewModelFactory.create(this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
-      this.cartsListUseCaseFactory = CartsListUseCaseFactory.create(this.trackingRepositoryProvider);
+      this.cartsListUseCaseFactory = ShutdownRestoreUseCaseFactory.create(this.trackingRepositoryProvider);
       this.dataListViewModelFactory = DataListViewModelFactory.create(this.cartsListUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.cartMessageListUseCaseFactory = CartMessageListUseCaseFactory.create(this.trackingRepositoryProvider);
       this.sendCartMessageUseCaseFactory = SendCartMessageUseCaseFactory.create(this.trackingRepositoryProvider);

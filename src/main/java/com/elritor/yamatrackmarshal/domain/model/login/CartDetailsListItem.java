@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.model.login;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CartDetailsListItem {
     private final String cartName;
@@ -20,7 +20,7 @@ public final class CartDetailsListItem {
      * and always holds a value.
      */
     public CartDetailsListItem(String cartName, String idDevice, int idCart, Integer idDeviceModel, String cartStatus, Integer controllerAccess, Integer assetControlOverride) {
-        j.b(cartName, "cartName");
+        Intrinsics.checkParameterIsNotNull(cartName, "cartName");
         this.cartName = cartName;
         this.idDevice = idDevice;
         this.idCart = idCart;

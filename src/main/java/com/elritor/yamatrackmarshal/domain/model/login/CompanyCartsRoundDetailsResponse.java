@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.model.login;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class CompanyCartsRoundDetailsResponse {
      * chained.
      */
     public final LoginData toLoginData(LoginData loginData) {
-        j.b(loginData, "loginData");
+        Intrinsics.checkParameterIsNotNull(loginData, "loginData");
         loginData.setCompanyCartsRoundDetailsList(resultList);
         return loginData;
     }

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.domain.model.login;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompanyProfileDetailsResponse {
 
@@ -13,7 +13,7 @@ public final class CompanyProfileDetailsResponse {
      * Only timezone goes through j.b, so the tracking-access username and password may be null.
      */
     public CompanyProfileDetailsResponse(String timezone, int daylightSavings, String trackingAccessUsername, String trackingAccessPassword) {
-        j.b(timezone, "timezone");
+        Intrinsics.checkParameterIsNotNull(timezone, "timezone");
         this.timezone = timezone;
         this.daylightSavings = daylightSavings;
         this.trackingAccessUsername = trackingAccessUsername;
@@ -41,7 +41,7 @@ public final class CompanyProfileDetailsResponse {
      * returns that same object.
      */
     public final LoginData toLoginData(LoginData loginData) {
-        j.b(loginData, "loginData");
+        Intrinsics.checkParameterIsNotNull(loginData, "loginData");
         loginData.setTimeZone(timezone);
         loginData.setDaylightSavings(daylightSavings);
         loginData.setTrackingAccessUsername(trackingAccessUsername);

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CartControlRestore] API call
@@ -9,7 +9,7 @@ public final class CartControlRestoreRequest {
     /**
      * Immutable: the cart id is fixed at construction and has no setter.
      */
-    @c_2(a = "id_cart") private final int idCart;
+    @SerializedName(value = "id_cart") private final int idCart;
 
     public CartControlRestoreRequest(int idCart) {
         this.idCart = idCart;

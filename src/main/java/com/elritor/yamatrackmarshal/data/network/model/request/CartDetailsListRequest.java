@@ -1,12 +1,12 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CartDetailsList] API call
  */
 public final class CartDetailsListRequest {
-    @c_2(a = "id_company") private final int idCompany;
+    @SerializedName(value = "id_company") private final int idCompany;
     /**
      * active and status are fixed at 1 for every instance; only the company id varies.
      */

@@ -1,16 +1,16 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CartMessageList] API call
  */
 public final class CartMessageListRequest {
-    @c_2(a = "id_company") private final int idCompany;
+    @SerializedName(value = "id_company") private final int idCompany;
     /**
      * Fixed at 1 for every instance; only the company id is set by the caller.
      */
-    @c_2(a = "active") private final int active = 1;
+    @SerializedName(value = "active") private final int active = 1;
 
     public CartMessageListRequest(int idCompany) {
         this.idCompany = idCompany;

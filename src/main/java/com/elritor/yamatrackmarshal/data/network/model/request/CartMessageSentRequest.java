@@ -1,20 +1,20 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CartMessageSent] API call
  */
 public final class CartMessageSentRequest {
-    @c_2(a = "cartArray") private final int[] cartArray;
+    @SerializedName(value = "cartArray") private final int[] cartArray;
     /**
      * customMessage and idMessage start null and are set only through the setters after
      * construction; the cart array is fixed.
      */
-    @c_2(a = "customMessage") private String customMessage;
-    @c_2(a = "id_message") private Integer idMessage;
+    @SerializedName(value = "customMessage") private String customMessage;
+    @SerializedName(value = "id_message") private Integer idMessage;
     public final int[] getCartArray() {
         return cartArray;
     }
@@ -36,7 +36,7 @@ public final class CartMessageSentRequest {
     }
 
     public CartMessageSentRequest(int[] cartArray) {
-        j.b(cartArray, "cartArray");
+        Intrinsics.checkParameterIsNotNull(cartArray, "cartArray");
         // Stored as given, not copied.
         this.cartArray = cartArray;
     }

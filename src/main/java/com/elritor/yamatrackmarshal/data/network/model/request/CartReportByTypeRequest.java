@@ -1,12 +1,12 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CartReportByType] API call
  */
 public final class CartReportByTypeRequest {
-    @c_2(a = "id_company") private final int idCompany;
+    @SerializedName(value = "id_company") private final int idCompany;
     /**
      * Fixed at 43 for every instance; the constructor takes only the company id.
      */

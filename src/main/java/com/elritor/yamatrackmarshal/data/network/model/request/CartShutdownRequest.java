@@ -1,13 +1,13 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CartShutdown] API call
  */
 public final class CartShutdownRequest {
-    @c_2(a = "id_cart") private final int idCart;
-    @c_2(a = "immediateShutdown") private int immediateShutdown;
+    @SerializedName(value = "id_cart") private final int idCart;
+    @SerializedName(value = "immediateShutdown") private int immediateShutdown;
 
     public final int getIS() {
         return immediateShutdown;

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CompanyCartsRoundDetails] API call
@@ -9,7 +9,7 @@ public final class CompanyCartsRoundDetailsRequest {
     /**
      * The only field; the request carries just the company id and is immutable.
      */
-    @c_2(a = "id_company") private final int idCompany;
+    @SerializedName(value = "id_company") private final int idCompany;
 
     public CompanyCartsRoundDetailsRequest(int idCompany) {
         this.idCompany = idCompany;

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CompanyProfileDetails] API call
@@ -9,7 +9,7 @@ public final class CompanyProfileDetailsRequest {
     /**
      * Immutable: the company id is set once in the constructor, with no setter.
      */
-    @c_2(a = "id_company") private final int idCompany;
+    @SerializedName(value = "id_company") private final int idCompany;
 
     public CompanyProfileDetailsRequest(int idCompany) {
         this.idCompany = idCompany;

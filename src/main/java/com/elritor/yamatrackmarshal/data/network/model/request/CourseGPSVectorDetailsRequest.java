@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CourseGPSVectorDetails] API call
@@ -9,7 +9,7 @@ public final class CourseGPSVectorDetailsRequest {
     /**
      * The course id is a String here, unlike the int ids in the other requests.
      */
-    @c_2(a = "id_course") private final String idCourse;
+    @SerializedName(value = "id_course") private final String idCourse;
 
     public CourseGPSVectorDetailsRequest(String idCourse) {
         this.idCourse = idCourse;

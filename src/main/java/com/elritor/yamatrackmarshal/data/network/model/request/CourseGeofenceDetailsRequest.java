@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CourseGeofenceDetails] API call
@@ -9,7 +9,7 @@ public final class CourseGeofenceDetailsRequest {
     /**
      * Set once in the constructor; no setter, so the geofence id cannot change.
      */
-    @c_2(a = "id_geofence") private final int idFence;
+    @SerializedName(value = "id_geofence") private final int idFence;
 
     public CourseGeofenceDetailsRequest(int idFence) {
         this.idFence = idFence;

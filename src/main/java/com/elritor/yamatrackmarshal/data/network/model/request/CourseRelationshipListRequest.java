@@ -1,12 +1,12 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [CourseRelationshipList] API call
  */
 public final class CourseRelationshipListRequest {
-    @c_2(a = "id_company") private final int idCompany;
+    @SerializedName(value = "id_company") private final int idCompany;
     /**
      * Fixed at 1 for every instance; unlike idCompany it carries no annotation.
      */

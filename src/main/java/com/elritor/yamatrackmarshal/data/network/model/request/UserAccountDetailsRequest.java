@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [UserAccountDetails] API call
@@ -9,7 +9,7 @@ public final class UserAccountDetailsRequest {
     /**
      * Immutable: the user id is fixed at construction and has no setter.
      */
-    @c_2(a = "id_user") private final int idUser;
+    @SerializedName(value = "id_user") private final int idUser;
 
     public UserAccountDetailsRequest(int idUser) {
         this.idUser = idUser;

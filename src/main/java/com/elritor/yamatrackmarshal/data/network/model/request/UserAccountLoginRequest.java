@@ -1,13 +1,13 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [UserAccountLogin] API call
  */
 public final class UserAccountLoginRequest {
-    @c_2(a = "username") private final String username;
-    @c_2(a = "password") private final String password;
+    @SerializedName(value = "username") private final String username;
+    @SerializedName(value = "password") private final String password;
 
     /**
      * Both values are stored as given, with nothing run on them first, so null or empty strings

@@ -1,8 +1,8 @@
 package com.elritor.yamatrackmarshal.data.network.model.request;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network request for [UserAccountPasswordReset] API call
@@ -11,14 +11,14 @@ public final class UserAccountPasswordResetRequest {
     /**
      * The only field; set once in the constructor and never changed afterwards.
      */
-    @c_2(a = "username") private final String username;
+    @SerializedName(value = "username") private final String username;
 
     public final String getUsername() {
         return username;
     }
 
     public UserAccountPasswordResetRequest(String username) {
-        j.b(username, "username");
+        Intrinsics.checkParameterIsNotNull(username, "username");
         this.username = username;
     }
 

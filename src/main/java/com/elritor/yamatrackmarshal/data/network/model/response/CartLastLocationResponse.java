@@ -1,20 +1,20 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public final class CartLastLocationResponse {
-    @c_2(a = "resultList") private final ArrayList<ArrayList<String>> resultList;
+    @SerializedName(value = "resultList") private final ArrayList<ArrayList<String>> resultList;
 
     public final ArrayList<ArrayList<String>> getResultList() {
         return resultList;
     }
 
     public CartLastLocationResponse(ArrayList<ArrayList<String>> resultList) {
-        j.b(resultList, "resultList");
+        Intrinsics.checkParameterIsNotNull(resultList, "resultList");
         this.resultList = resultList;
     }
 

@@ -1,15 +1,15 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * API level. Returned as part of [CartMessageListResponse]
  */
 public final class CartMessageListItem {
-    @c_2(a = "id_message") private final int idMessage;
-    @c_2(a = "message") private final String message;
+    @SerializedName(value = "id_message") private final int idMessage;
+    @SerializedName(value = "message") private final String message;
 
     public final int getIdMessage() {
         return this.idMessage;
@@ -20,7 +20,7 @@ public final class CartMessageListItem {
     }
 
     public CartMessageListItem(int idMessage, String message) {
-        j.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.idMessage = idMessage;
         this.message = message;
     }

@@ -1,20 +1,20 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public final class CartMessageListResponse {
-    @c_2(a = "resultList") private final ArrayList<CartMessageListItem> resultList;
+    @SerializedName(value = "resultList") private final ArrayList<CartMessageListItem> resultList;
 
     public final ArrayList<CartMessageListItem> getResultList() {
         return this.resultList;
     }
 
     public CartMessageListResponse(ArrayList<CartMessageListItem> resultList) {
-        j.b(resultList, "resultList");
+        Intrinsics.checkParameterIsNotNull(resultList, "resultList");
         this.resultList = resultList;
     }
 

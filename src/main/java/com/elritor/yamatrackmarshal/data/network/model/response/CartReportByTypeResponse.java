@@ -1,11 +1,11 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public final class CartReportByTypeResponse implements BaseResponse {
-    @c_2(a = "resultList") private final ArrayList<CartReportDataItem> resultList;
+    @SerializedName(value = "resultList") private final ArrayList<CartReportDataItem> resultList;
 
     public final ArrayList<CartReportDataItem> getResultList() {
         return this.resultList;

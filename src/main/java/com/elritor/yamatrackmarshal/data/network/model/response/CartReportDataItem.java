@@ -1,25 +1,25 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An item in CartReportByTypeResponse.resultList
  */
 public final class CartReportDataItem implements BaseResponse {
-    @c_2(a = "holeNumber") private final int holeNumber;
-    @c_2(a = "id_course") private final String idCourse;
-    @c_2(a = "defaultPace") private final int defaultPace;
+    @SerializedName(value = "holeNumber") private final int holeNumber;
+    @SerializedName(value = "id_course") private final String idCourse;
+    @SerializedName(value = "defaultPace") private final int defaultPace;
     /**
      * defaultPace is an int while averagePace and differentialPace are doubles, so fractions
      * survive only in those two.
      */
-    @c_2(a = "averagePace") private final double averagePace;
-    @c_2(a = "differentialPace") private final double differentialPace;
+    @SerializedName(value = "averagePace") private final double averagePace;
+    @SerializedName(value = "differentialPace") private final double differentialPace;
 
     public CartReportDataItem(int holeNumber, String idCourse, int defaultPace, double averagePace, double differentialPace) {
-        j.b(idCourse, "idCourse");
+        Intrinsics.checkParameterIsNotNull(idCourse, "idCourse");
         this.holeNumber = holeNumber;
         this.idCourse = idCourse;
         this.defaultPace = defaultPace;

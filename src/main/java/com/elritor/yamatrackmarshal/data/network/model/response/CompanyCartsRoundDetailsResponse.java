@@ -1,11 +1,11 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public final class CompanyCartsRoundDetailsResponse implements BaseResponse {
-    @c_2(a = "resultList") private final ArrayList<CompanyCartsRoundDetailsItem> resultList;
+    @SerializedName(value = "resultList") private final ArrayList<CompanyCartsRoundDetailsItem> resultList;
 
     public final ArrayList<CompanyCartsRoundDetailsItem> getResultList() {
         return this.resultList;

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompanyProfileDetailsResponse implements BaseResponse {
     private final String timezone;
@@ -9,7 +9,7 @@ public final class CompanyProfileDetailsResponse implements BaseResponse {
     private final String trackingAccessPassword;
 
     public CompanyProfileDetailsResponse(String timezone, int daylightSavings, String trackingAccessUsername, String trackingAccessPassword) {
-        j.b(timezone, "timezone");
+        Intrinsics.checkParameterIsNotNull(timezone, "timezone");
         this.timezone = timezone;
         this.daylightSavings = daylightSavings;
         // The tracking credentials are stored as given, with nothing run on them first, so null

@@ -1,20 +1,20 @@
 package com.elritor.yamatrackmarshal.data.network.model.response;
 
-import com.a.a.a.c_2;
-import com.a.a.j;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
 
 /**
- * Kept as j rather than a typed model, and this class offers no domain conversion.
+ * Kept as JsonElement rather than a typed model, and this class offers no domain conversion.
  */
 public final class CourseGPSVectorDetailsResponse {
-    @c_2(a = "vectorGPSObject") private final j vectorData;
+    @SerializedName(value = "vectorGPSObject") private final JsonElement vectorData;
 
-    public final j getVectorData() {
+    public final JsonElement getVectorData() {
         return vectorData;
     }
 
-    public CourseGPSVectorDetailsResponse(j vectorData) {
-        c.d.b.j.b(vectorData, "vectorData");
+    public CourseGPSVectorDetailsResponse(JsonElement vectorData) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(vectorData, "vectorData");
         this.vectorData = vectorData;
     }
 }

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Battery alert for one cart. level and threshold come from keys "L" and "Th", and hasAllData
@@ -12,9 +12,9 @@ public final class BatteryAlertNotification extends MarshalNotification {
      * No payload key fills this field, so it changes only through setCurrentHole.
      */
     private int currentHole;
-    @c_2(a = "L")
+    @SerializedName(value = "L")
     private int level;
-    @c_2(a = "Th")
+    @SerializedName(value = "Th")
     private int threshold;
 
     public static final class Companion {
@@ -22,9 +22,9 @@ public final class BatteryAlertNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public final boolean hasAllData(org.d.c_2 n) {
+        public static boolean hasAllData(org.json.JSONObject n) {
             // Every key here must match an annotation value. Base fields use A, C, Cm, Cr and T.
-            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T") && n.f("L") && n.f("Th");
+            return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("L") && n.has("Th");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import org.d.c_2;
+import org.json.JSONObject;
 
 /**
  * End-of-trip notification that carries only the base fields. hasAllData therefore checks exactly
@@ -14,8 +14,8 @@ public final class EndTripNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public final boolean hasAllData(c_2 n) {
-            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T");
+        public static boolean hasAllData(JSONObject n) {
+            return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fence alert. idFence comes from key "F", which hasAllData requires. name and currentHole have no
@@ -9,7 +9,7 @@ import com.a.a.a.c_2;
 public final class FenceNotification extends MarshalNotification {
     public static final Companion Companion = new Companion();
     private int currentHole;
-    @c_2(a = "F")
+    @SerializedName(value = "F")
     private int idFence;
     /**
      * Null until setName is called. toString does not print it.
@@ -21,8 +21,8 @@ public final class FenceNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public final boolean hasAllData(org.d.c_2 n) {
-            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T") && n.f("F");
+        public static boolean hasAllData(org.json.JSONObject n) {
+            return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("F");
         }
     }
 

@@ -1,8 +1,8 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import c.j.f_2;
+import kotlin.text.StringsKt;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.elritor.yamatrackmarshal.data.cart.CartData;
 import com.elritor.yamatrackmarshal.presentation.platform.DialogManager.DialogType;
 
@@ -22,7 +22,7 @@ public final class MarshalMessageNotification extends MarshalNotification {
      * Null until init runs. init assigns it on every path, including the exception path.
      */
     public DialogType messageType;
-    @c_2(a = "M")
+    @SerializedName(value = "M")
     private String rawMessage;
 
     public static final class Companion {
@@ -30,8 +30,8 @@ public final class MarshalMessageNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public final boolean hasAllData(org.d.c_2 n) {
-            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T") && n.f("M");
+        public static boolean hasAllData(org.json.JSONObject n) {
+            return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("M");
         }
     }
 
@@ -81,12 +81,12 @@ public final class MarshalMessageNotification extends MarshalNotification {
                         str2 = str2 + " - ";
                     }
                 }
-                if (f_2.a(str, "EMERGENCY", true)) {
+                if (StringsKt.equals(str, "EMERGENCY", true)) {
                     this.messageType = DialogType.MEDICAL_ALERT;
                     this.displayMessage = str2;
                     return;
                 }
-                if (f_2.a(str, "GOLF CAR ISSUE", true)) {
+                if (StringsKt.equals(str, "GOLF CAR ISSUE", true)) {
                     this.messageType = DialogType.CAR_ALERT;
                     this.displayMessage = str2;
                     return;

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.elritor.yamatrackmarshal.domain.timezone.DateUtilsKt;
 
 import java.util.Date;
@@ -14,21 +14,21 @@ public class MarshalNotification {
     private String cartName;
     private Date date;
     private Date dateReceived;
-    @c_2(a = "T")
+    @SerializedName(value = "T")
     private String dayTime;
     private boolean flagCart;
     private boolean forseDS;
     private boolean hasControlAccess;
-    @c_2(a = "A")
+    @SerializedName(value = "A")
     private int idCart;
-    @c_2(a = "Cm")
+    @SerializedName(value = "Cm")
     private int idCompany;
-    @c_2(a = "Cr")
+    @SerializedName(value = "Cr")
     private String idCourse;
     private boolean isCartInShutdownMode;
     private String isDevice;
     private boolean isMessagingAvailable;
-    @c_2(a = "C")
+    @SerializedName(value = "C")
     private int notificationType;
     private Date shutDownDate;
     private MarshalNotificationType type;

@@ -1,17 +1,17 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable login payload. The field annotations use the lowercase names apikey, signature and
  * username.
  */
 public final class NotificationLoginRequest {
-    @c_2(a = "apikey")
+    @SerializedName(value = "apikey")
     private final String apiKey;
-    @c_2(a = "signature")
+    @SerializedName(value = "signature")
     private final String signature;
-    @c_2(a = "username")
+    @SerializedName(value = "username")
     private final String userName;
 
     public NotificationLoginRequest(String userName, String apiKey, String signature) {

@@ -1,10 +1,11 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model
 
-import com.a.a.e_2
+import com.google.gson.Gson
 
 import java.util.ArrayList
 
-import org.d.a_2
+import org.json.JSONArray
+import org.json.JSONObject
 
 class NotificationParser {
     companion object {
@@ -12,57 +13,54 @@ class NotificationParser {
          * Returns an empty list for null input, a one-element array, or an early failure. Elements
          * that fail a check are dropped without notice.
          */
-        fun parse(jsonArray: a_2?): ArrayList<MarshalNotification> {
+        fun parse(jsonArray: JSONArray?): ArrayList<MarshalNotification> {
             val notifications = ArrayList<MarshalNotification>()
             jsonArray?.let {
                 try {
 
                     // The merges below write into this new instance built from the text, not into
                     // the jsonArray argument.
-                    val dataArray = a_2(jsonArray.toString())
+                    val dataArray = JSONArray(jsonArray.toString())
 
                     // A single element has nothing to merge, so no notification is produced.
-                    if (dataArray.a() == 1) return notifications
+                    if (dataArray.length() == 1) return notifications
 
-                    val count = dataArray.a()
+                    val count = dataArray.length()
 
-                    // The fields of each later element are merged into the first element,
-                    // with "T" stored as "Th" and "A" stored as "As".
+                    // The fields of each later element are merged into a copy of the first
+                    // element (the header), each key under its own name.
                     for (i in 1 until count) {
-                        // Element 0 is fetched again on each pass, so merges build up over the
-                        // loop. With elements [0, 1, 2], pass 1 merges element 1 and builds a
-                        // notification, then pass 2 adds element 2's fields on top of that. Keys
-                        // seen again overwrite earlier values, and up to count-1 notifications can
-                        // result.
-                        var objProvider = dataArray.b(0)
-                        val jsonObj = dataArray.b(i)
-                        jsonObj.b()?.let {
-                            for (k in 0 until jsonObj.b().a()) {
-                                val key = jsonObj.b().a(k) as String
-                                // Every branch reads the same key; only the key written in the
-                                // next step differs.
+                        // A fresh copy of element 0 on each pass, so each later element yields
+                        // its own notification.
+                        var objProvider = JSONObject(dataArray.getJSONObject(0).toString())
+                        val jsonObj = dataArray.getJSONObject(i)
+                        jsonObj.names()?.let {
+                            for (k in 0 until jsonObj.names().length()) {
+                                val key = jsonObj.names().get(k) as String
+                                // Every branch reads the same key, and the next step writes it
+                                // under the same name.
                                 val value = if (key == "T") {
-                                    jsonObj.a("T")
+                                    jsonObj.get("T")
                                 } else if (key == "A") {
-                                    jsonObj.a("A")
+                                    jsonObj.get("A")
                                 } else {
-                                    jsonObj.a(key)
+                                    jsonObj.get(key)
                                 }
                                 if (key == "T") {
-                                    objProvider.a("Th", value)
+                                    objProvider.put("T", value)
                                 } else if (key == "A") {
-                                    objProvider.a("As", value)
+                                    objProvider.put("A", value)
                                 } else {
-                                    objProvider.a(key, value)
+                                    objProvider.put(key, value)
                                 }
                             }
                         }
 
-                        // "C" is read from the merged object, so a "C" left by an earlier element
-                        // still applies when the current element has none.
-                        objProvider.a("C")?.let {
+                        // "C" is read from the merged object, so the header's "C" applies when the
+                        // element has none.
+                        objProvider.get("C")?.let {
                             try {
-                                val type = objProvider.a("C")
+                                val type = objProvider.get("C")
 
                                 if (type == MarshalNotificationType.PaceInfo.getType()) {
                                     // Each type has its own catch, so a failed conversion skips
@@ -70,10 +68,10 @@ class NotificationParser {
                                     try {
 
                                         //Check for all data valued
-                                        if (PaceNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
+                                        if (PaceNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
                                             val paceNotification =
-                                                gson.a(objProvider.toString(), PaceNotification::class.java)
+                                                gson.fromJson(objProvider.toString(), PaceNotification::class.java)
                                             // init() runs before the notification is logged or
                                             // added, so every listed entry has been initialised.
                                             paceNotification.init()
@@ -85,9 +83,9 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.FenceAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (FenceNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
-                                            val offPathNotification = gson.a(
+                                        if (FenceNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
+                                            val offPathNotification = gson.fromJson(
                                                 objProvider.toString(),
                                                 FenceNotification::class.java
                                             )
@@ -100,9 +98,9 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.OffpathAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (OffPathNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
-                                            val offPathNotification = gson.a(
+                                        if (OffPathNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
+                                            val offPathNotification = gson.fromJson(
                                                 objProvider.toString(),
                                                 OffPathNotification::class.java
                                             )
@@ -115,9 +113,9 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.BatteryAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (BatteryAlertNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
-                                            val batteryAlertNotification = gson.a(
+                                        if (BatteryAlertNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
+                                            val batteryAlertNotification = gson.fromJson(
                                                 objProvider.toString(),
                                                 BatteryAlertNotification::class.java
                                             )
@@ -130,9 +128,9 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.EndTripAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (EndTripNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
-                                            val endTripNotification = gson.a(
+                                        if (EndTripNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
+                                            val endTripNotification = gson.fromJson(
                                                 objProvider.toString(),
                                                 EndTripNotification::class.java
                                             )
@@ -145,9 +143,9 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.MarshalMessage.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (MarshalMessageNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
-                                            val marshalMessageNotification = gson.a(
+                                        if (MarshalMessageNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
+                                            val marshalMessageNotification = gson.fromJson(
                                                 objProvider.toString(),
                                                 MarshalMessageNotification::class.java
                                             )
@@ -160,9 +158,9 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.ReturnAreaAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (OffPathNotification.hasAllData(objProvider)) {
-                                            val gson = e_2()
-                                            val returnAreaNotification = gson.a(
+                                        if (ReturnAreaNotification.Companion.hasAllData(objProvider)) {
+                                            val gson = Gson()
+                                            val returnAreaNotification = gson.fromJson(
                                                 objProvider.toString(),
                                                 ReturnAreaNotification::class.java
                                             )

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.elritor.yamatrackmarshal.domain.timezone.DateUtilsKt;
 
 import java.util.Date;
@@ -12,25 +12,25 @@ import java.util.Date;
  */
 public final class PaceNotification extends MarshalNotification {
     public static final Companion Companion = new Companion();
-    @c_2(a = "H")
+    @SerializedName(value = "H")
     private int currentHole;
-    @c_2(a = "CP")
+    @SerializedName(value = "CP")
     private int currentPace;
-    @c_2(a = "HP")
+    @SerializedName(value = "HP")
     private int holePace;
-    @c_2(a = "TH")
+    @SerializedName(value = "TH")
     private int holesPlayed;
     /**
      * Never derived here; it changes only through setNetPace.
      */
     private int netPace;
-    @c_2(a = "RS")
+    @SerializedName(value = "RS")
     private String roundST;
     /**
      * Null until init parses roundST.
      */
     private Date roundStartTime;
-    @c_2(a = "TP")
+    @SerializedName(value = "TP")
     private int totalPace;
 
     public static final class Companion {
@@ -38,8 +38,8 @@ public final class PaceNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public final boolean hasAllData(org.d.c_2 n) {
-            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T") && n.f("H") && n.f("CP") && n.f("HP") && n.f("TP") && n.f("RS");
+        public static boolean hasAllData(org.json.JSONObject n) {
+            return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("H") && n.has("CP") && n.has("HP") && n.has("TP") && n.has("RS");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Return-area alert with the same shape as OffPathNotification. status comes from key "S", and
@@ -8,7 +8,7 @@ import com.a.a.a.c_2;
  */
 public final class ReturnAreaNotification extends MarshalNotification {
     public static final Companion Companion = new Companion();
-    @c_2(a = "S")
+    @SerializedName(value = "S")
     private int status;
 
     public static final class Companion {
@@ -16,8 +16,8 @@ public final class ReturnAreaNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public final boolean hasAllData(org.d.c_2 n) {
-            return n.f("A") && n.f("C") && n.f("Cm") && n.f("Cr") && n.f("T") && n.f("S");
+        public static boolean hasAllData(org.json.JSONObject n) {
+            return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("S");
         }
     }
 

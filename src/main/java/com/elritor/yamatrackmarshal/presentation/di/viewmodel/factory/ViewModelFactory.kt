@@ -3,20 +3,20 @@ package com.elritor.yamatrackmarshal.presentation.di.viewmodel.factory
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 
-import javax.a.a_2
+import javax.inject.Provider
 
 /**
  * An implementation of [ViewModelProvider.Factory] that knows how to create ViewModels based
  * on a map of [ViewModel] sub-classes to their Provider.
  */
 
-class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards a_2<ViewModel>>) : ViewModelProvider.Factory {
+class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>) : ViewModelProvider.Factory {
     /**
      * An exact key match is used first. A ViewModel with no exact or subtype match raises
      * IllegalArgumentException.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        var creator: a_2<out ViewModel>? = creators[modelClass]
+        var creator: Provider<out ViewModel>? = creators[modelClass]
 
         // Fall back to the first registered class that is a subtype of the requested one.
         if (creator == null) {
@@ -25,7 +25,7 @@ class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppr
                 // keys match, the map's iteration order decides which one is used.
                 if (modelClass.isAssignableFrom(key)) {
                     @Suppress("UNCHECKED_CAST")
-                    creator = value as a_2<out ViewModel>
+                    creator = value as Provider<out ViewModel>
                     break
                 }
             }
@@ -37,7 +37,7 @@ class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppr
 
         try {
             @Suppress("UNCHECKED_CAST")
-            return creator!!.b() as T
+            return creator!!.get() as T
         } catch (e: Exception) {
             // Any failure inside the creator reaches the caller wrapped in a RuntimeException.
             throw RuntimeException(e)
