@@ -29,7 +29,7 @@ import com.elritor.viewer.drawing.PathPoints;
 import com.elritor.viewer.drawing.Projection;
 import com.elritor.viewer.drawing.RenderOptions;
 import com.elritor.viewer.drawing.RouteLine;
-import com.elritor.viewer.drawing.TextureCache;
+import com.elritor.viewer.drawing.TextureLoader;
 import com.elritor.viewer.drawing.TexturedRing;
 import com.elritor.viewer.drawing.TexturedRouteLine;
 import com.elritor.viewer.elevation.ElevationHelper;
@@ -631,7 +631,7 @@ public class Course3DRendererBase {
             routeLines.clear();
         }
         // TextureCache is called statically, so every cached texture goes, not only this course's.
-        TextureCache.deleteAllTextures();
+        TextureLoader.deleteAllTextures();
     }
 
     /**
@@ -807,10 +807,10 @@ public class Course3DRendererBase {
             // use v3d assets
             if (!ETC1Util.isETC1Supported()) {
                 // return the large, raw png file
-                resourceId = R.drawable.v3d_gpsmap_background;
+                resourceId = ResourceIds.Drawables.v3d_gpsmap_background;
             } else {
                 // return the compressed resource
-                resourceId = R.raw.v3d_gpsmap_background;
+                resourceId = ResourceIds.RawResources.v3d_gpsmap_background;
             }
         } else {
             // use the theme's assets
@@ -836,9 +836,9 @@ public class Course3DRendererBase {
                 || courseTheme.get2dBackgroundRaw() == null
                         || courseTheme.get2dBackgroundCompressed() == null) {
             if (!ETC1Util.isETC1Supported()) {
-                resourceId = R.drawable.v2d_background;
+                resourceId = ResourceIds.Drawables.v2d_background;
             } else {
-                resourceId = R.raw.v2d_background;
+                resourceId = ResourceIds.RawResources.v2d_background;
             }
         } else {
             if (!ETC1Util.isETC1Supported()) {
@@ -864,10 +864,10 @@ public class Course3DRendererBase {
             // use v3d assets
             if (!ETC1Util.isETC1Supported()) {
                 // return the large, raw png file
-                resourceId = R.drawable.v3d_gpsmap_background;
+                resourceId = ResourceIds.Drawables.v3d_gpsmap_background;
             } else {
                 // return the compressed resource
-                resourceId = R.raw.v3d_gpsmap_background;
+                resourceId = ResourceIds.RawResources.v3d_gpsmap_background;
             }
         } else {
             // use the theme's assets
@@ -896,7 +896,7 @@ public class Course3DRendererBase {
         // entry matches on hole number and on equality of its date-time with the value built in
         // the loop. The result is null when the course has no entries or nothing matches.
         for (GpsEntry gpsEntry : entries) {
-            org.c.a.b_2 epoch = new org.c.a.b_2().a(0);
+            org.joda.time.DateTime epoch = new org.joda.time.DateTime().withMillis(0);
             if ((gpsEntry.getHoleNumber() == holeSelection.getHoleNumber())
                     && (epoch.equals(gpsEntry.getDateTime()))) {
                 target = gpsEntry.getLocation();
@@ -925,7 +925,7 @@ public class Course3DRendererBase {
             greenVector.x = Projection.longitudeToX(frontMarker.getLocation()
                     .getLongitude());
 
-            Vector centerOfGreen = Geometry.center(
+            Vector centerOfGreen = Geometry.centroid(
                     currentBounds.getMinXPoint(), currentBounds.getMaxYPoint(),
                     currentBounds.getMaxXPoint(), currentBounds.getMinYPoint());
 
@@ -941,7 +941,7 @@ public class Course3DRendererBase {
         lastCameraDistance = cameraDistance;
         cameraPitch = HOLE_PITCH;
         if (elevationEnabled && ElevationHelper.getInstance().hasData()) {
-            double offset = ElevationHelper.getInstance().heightAtCoordinates(position.x,
+            double offset = ElevationHelper.getInstance().heightAt(position.x,
                     position.y, (RenderContext) this);
             // With elevation, the pitch becomes FLYOVER_PITCH (60) before the offset is computed,
             // and the distance comes from the bounds search.
@@ -1119,7 +1119,7 @@ public class Course3DRendererBase {
             cameraHeading = computeDistanceBetween(
                     holeRoute.getFirst().getStart(), holeRoute.getFirst().getEnd());
             cameraPitch = FLYOVER_PITCH;
-            double offset = ElevationHelper.getInstance().heightAtCoordinates(startVector.x,
+            double offset = ElevationHelper.getInstance().heightAt(startVector.x,
                     startVector.y, (RenderContext) this);
             // Height times tan(pitch) is the sideways pan shift along the heading. E.g. height 2
             // at pitch 60 gives 2 × 1.732 ≈ 3.46, and 1 is added here.
@@ -1379,7 +1379,7 @@ public class Course3DRendererBase {
         double offset = 0;
         if (holeCenterLine != null && holeCenterLine.getFirst() != null
                 && holeCenterLine.getFirst().getStart() != null) {
-            offset = ElevationHelper.getInstance().heightAtCoordinates(lng, lat, (RenderContext) this);
+            offset = ElevationHelper.getInstance().heightAt(lng, lat, (RenderContext) this);
         } else {
             return 0;
         }
@@ -1414,7 +1414,7 @@ public class Course3DRendererBase {
 
         Vector endVector = new Vector(location2);
 
-        double degrees = Geometry.toDegrees(Geometry.angleBetween(referenceVector,
+        double degrees = Geometry.toDegrees(Geometry.angleAt(referenceVector,
                 startVector, endVector));
         defaultDistance = (float) degrees;
 
@@ -1584,7 +1584,7 @@ public class Course3DRendererBase {
             boolean pan = true;
             if (this.navigationMode == NavigationMode.NavigationMode2D) {
                 Vector touched = screenToMap(dragEndX, dragEndY, true);
-                pan = !callouts.handleDrag(touched);
+                pan = !callouts.moveMidpoint(touched);
             }
 
             if (pan) {
@@ -1682,12 +1682,12 @@ public class Course3DRendererBase {
 
         CourseGpsDetailsData currentCourseInfo = null;
         if (gpsDetailsResponse != null) {
-            currentCourseInfo = (CourseGpsDetailsData) org.a.a.a.a_2.a(
+            currentCourseInfo = (CourseGpsDetailsData) org.apache.commons.collections.CollectionUtils.find(
                     gpsDetailsResponse.getGPSList(),
-                    new org.a.a.a.b_2() {
+                    new org.apache.commons.collections.Predicate() {
 
                         @Override
-                        public boolean a(Object object) {
+                        public boolean evaluate(Object object) {
                             CourseGpsDetailsData courseInfo = (CourseGpsDetailsData) object;
                             return courseInfo.getHoleNumber().equals(holeNumber);
                         }
@@ -1980,7 +1980,7 @@ public class Course3DRendererBase {
 
     protected void extendBounds(TexturedRouteLine s) {
         if (boundsMinX == null) {
-            boundsMinX = s.getMinXPoint();
+            boundsMinX = s.getMinPoint();
         }
         if (boundsMaxX == null) {
             boundsMaxX = s.getMaxXPoint();
@@ -1991,8 +1991,8 @@ public class Course3DRendererBase {
         if (boundsMinY == null) {
             boundsMinY = s.getMinYPoint();
         }
-        if (boundsMinX.x > s.getMinXPoint().x) {
-            boundsMinX = s.getMinXPoint();
+        if (boundsMinX.x > s.getMinPoint().x) {
+            boundsMinX = s.getMinPoint();
         }
         if (boundsMaxX.x < s.getMaxXPoint().x) {
             boundsMaxX = s.getMaxXPoint();
@@ -2190,7 +2190,7 @@ public class Course3DRendererBase {
                 courseId = params.get("COURSE_ID");
             }
             if (params.get("GPS_DETAILS") != null) {
-                gpsDetailsResponse = new com.a.a.e_2().a(
+                gpsDetailsResponse = new com.google.gson.Gson().fromJson(
                         params.get("GPS_DETAILS"),
                         CourseGpsDetailsResponse.class);
             }
@@ -2284,7 +2284,7 @@ public class Course3DRendererBase {
                 // Projects the player onto each route segment. The first segment that yields a
                 // projection gives the target, which is then moved 1.5 units toward startLocation.
                 originVector = new Vector(currentLocationUnits);
-                targetVector = Geometry.projectOntoSegment(originVector,
+                targetVector = Geometry.projectPoint(originVector,
                         points[i], points[i + 1]);
                 if (targetVector != null) {
                     Vector distanceVector = new Vector(this.startLocation).subtract(targetVector);
@@ -2428,7 +2428,7 @@ public class Course3DRendererBase {
         boolean pan = true;
         if (this.navigationMode == NavigationMode.NavigationMode2D) {
             Vector mapP = screenToMapPoint(dragEndX, dragEndY);
-            pan = !callouts.handleDragEnd(mapP);
+            pan = !callouts.tryMoveMidpoint(mapP);
         }
         if (pan) {
             // Folding the deltas into the pan makes the drag permanent. The drag points are then
@@ -2491,7 +2491,7 @@ public class Course3DRendererBase {
         Vector mid = new Vector(x, y);
         Vector corner = new Vector(startX, startY);
 
-        float answer = (float) Geometry.toDegrees((float) Geometry.angleBetween(v, mid, corner));
+        float answer = (float) Geometry.toDegrees((float) Geometry.angleAt(v, mid, corner));
         if (startX < x) {
             answer *= -1f;
         }
@@ -2582,7 +2582,7 @@ public class Course3DRendererBase {
             greenVector.x = Projection.longitudeToX(frontMarker.getLocation()
                     .getLongitude());
 
-            Vector centerOfGreen = Geometry.center(
+            Vector centerOfGreen = Geometry.centroid(
                     currentBounds.getMinXPoint(), currentBounds.getMaxYPoint(),
                     currentBounds.getMaxXPoint(), currentBounds.getMinYPoint());
 
@@ -2680,7 +2680,7 @@ public class Course3DRendererBase {
         lastCameraDistance = cameraDistance;
         cameraPitch = HOLE_PITCH;
         if (elevationEnabled && ElevationHelper.getInstance().hasData()) {
-            double offset = ElevationHelper.getInstance().heightAtCoordinates(p.x, p.y,
+            double offset = ElevationHelper.getInstance().heightAt(p.x, p.y,
                     (RenderContext) this);
             cameraPitch = FLYOVER_PITCH;
 
@@ -2769,7 +2769,7 @@ public class Course3DRendererBase {
             int quantizer;
             for (quantizer = 0; quantizer < 100; quantizer++) {
                 Vector adjustedTarget = Geometry.add(Geometry.scale(Geometry
-                        .normalize(Geometry.subtract(startPoint, center)), quantizer),
+                        .normalized(Geometry.subtract(startPoint, center)), quantizer),
                         center);
                 this.cameraPanX = -(float) adjustedTarget.x;
                 this.cameraPanY = -(float) adjustedTarget.y;

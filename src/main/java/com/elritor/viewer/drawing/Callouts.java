@@ -11,7 +11,7 @@ import android.opengl.Matrix;
 import android.support.annotation.Keep;
 
 import com.elritor.viewer.Course3DRendererBase;
-import com.elritor.viewer.R;
+import com.elritor.viewer.ResourceIds;
 import com.elritor.viewer.RenderContext;
 import com.elritor.viewer.geometry.Geometry;
 import com.elritor.viewer.geometry.Vector;
@@ -234,10 +234,10 @@ public class Callouts extends Drawable2 {
 
     Vector start = new Vector(startX, startY), end = new Vector(endX, endY);
     double screenChordLength = Geometry.euclideanDistance(start, end);
-    chordStart.setLatitude(Projection.toLatitude(startX));
-    chordStart.setLongitude(Projection.toLongitude(startY));
-    chordEnd.setLatitude(Projection.toLatitude(endX));
-    chordEnd.setLongitude(Projection.toLongitude(endY));
+    chordStart.setLatitude(Projection.toLatitude(startY));
+    chordStart.setLongitude(Projection.toLongitude(startX));
+    chordEnd.setLatitude(Projection.toLatitude(endY));
+    chordEnd.setLongitude(Projection.toLongitude(endX));
     double realChordLength = rc.distanceBetween(chordStart, chordEnd);
 
     // Screen units per real distance unit. An arc at 100 therefore gets radius 100 * scale.
@@ -276,13 +276,13 @@ public class Callouts extends Drawable2 {
     color200 = Color.argb(0xFF, 0x00, 0xD2, 0xFF);
     color250 = 0xFFFFFF00;
     color300 = Color.argb(0xFF, 0x59, 0x59, 0x59);
-    label100 = new Model3D(context, R.string.distance_100, tf, color100, 33071.0f, 1.0f, false, false);
-    label150 = new Model3D(context, R.string.distance_150, tf, color150, 33071.0f, 1.0f, false, false);
-    label200 = new Model3D(context, R.string.distance_200, tf, color200, 33071.0f, 1.0f, false, false);
-    label250 = new Model3D(context, R.string.distance_250, tf, color250, 33071.0f, 1.0f, false, false);
-    label300 = new Model3D(context, R.string.distance_300, tf, color300, 33071.0f, 1.0f, false, false);
+    label100 = new Model3D(context, ResourceIds.Strings.distance_100, tf, color100, 33071.0f, 1.0f, false, false);
+    label150 = new Model3D(context, ResourceIds.Strings.distance_150, tf, color150, 33071.0f, 1.0f, false, false);
+    label200 = new Model3D(context, ResourceIds.Strings.distance_200, tf, color200, 33071.0f, 1.0f, false, false);
+    label250 = new Model3D(context, ResourceIds.Strings.distance_250, tf, color250, 33071.0f, 1.0f, false, false);
+    label300 = new Model3D(context, ResourceIds.Strings.distance_300, tf, color300, 33071.0f, 1.0f, false, false);
     Resources r = context.getResources();
-    calloutIcon = BitmapFactory.decodeResource(r, R.drawable.v2d_callout);
+    calloutIcon = BitmapFactory.decodeResource(r, ResourceIds.Drawables.v2d_callout);
     calloutIcon = calloutIcon.copy(Bitmap.Config.ARGB_4444, true);
   }
 
@@ -430,10 +430,10 @@ public class Callouts extends Drawable2 {
 
     drawDistanceMarkers(rc);
 
-    chordStart.setLatitude(Projection.toLatitude(twoSegmentCoords[0]));
-    chordStart.setLongitude(Projection.toLongitude(twoSegmentCoords[1]));
-    chordEnd.setLatitude(Projection.toLatitude(twoSegmentCoords[3]));
-    chordEnd.setLongitude(Projection.toLongitude(twoSegmentCoords[4]));
+    chordStart.setLatitude(Projection.toLatitude(twoSegmentCoords[1]));
+    chordStart.setLongitude(Projection.toLongitude(twoSegmentCoords[0]));
+    chordEnd.setLatitude(Projection.toLatitude(twoSegmentCoords[4]));
+    chordEnd.setLongitude(Projection.toLongitude(twoSegmentCoords[3]));
     // Rounded to the nearest whole unit: 149.5 gives 150.
     int distance = (int)(rc.distanceBetween(chordStart, chordEnd) + 0.5);
     // The label is built once. After that it is updated only when the rounded distance changes,
@@ -542,10 +542,10 @@ public class Callouts extends Drawable2 {
     midLabel.draw(rc, 1.0f);
 
     // Draw chord distances.
-    chordStart.setLatitude(Projection.toLatitude(threeSegmentCoords[0]));
-    chordStart.setLongitude(Projection.toLongitude(threeSegmentCoords[1]));
-    chordEnd.setLatitude(Projection.toLatitude(threeSegmentCoords[3]));
-    chordEnd.setLongitude(Projection.toLongitude(threeSegmentCoords[4]));
+    chordStart.setLatitude(Projection.toLatitude(threeSegmentCoords[1]));
+    chordStart.setLongitude(Projection.toLongitude(threeSegmentCoords[0]));
+    chordEnd.setLatitude(Projection.toLatitude(threeSegmentCoords[4]));
+    chordEnd.setLongitude(Projection.toLongitude(threeSegmentCoords[3]));
     int distance = (int)(rc.distanceBetween(chordStart, chordEnd) + 0.5);
     if (firstSegmentLabel == null) {
       firstSegmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true, true);
@@ -555,10 +555,10 @@ public class Callouts extends Drawable2 {
       lastFirstSegmentDistance = distance;
     }
 
-    secondSegmentStart.setLatitude(Projection.toLatitude(threeSegmentCoords[3]));
-    secondSegmentStart.setLongitude(Projection.toLongitude(threeSegmentCoords[4]));
-    secondSegmentEnd.setLatitude(Projection.toLatitude(threeSegmentCoords[6]));
-    secondSegmentEnd.setLongitude(Projection.toLongitude(threeSegmentCoords[7]));
+    secondSegmentStart.setLatitude(Projection.toLatitude(threeSegmentCoords[4]));
+    secondSegmentStart.setLongitude(Projection.toLongitude(threeSegmentCoords[3]));
+    secondSegmentEnd.setLatitude(Projection.toLatitude(threeSegmentCoords[7]));
+    secondSegmentEnd.setLongitude(Projection.toLongitude(threeSegmentCoords[6]));
     distance = (int)(rc.distanceBetween(secondSegmentStart, secondSegmentEnd) + 0.5);
     if (secondSegmentLabel == null) {
       secondSegmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true, true);

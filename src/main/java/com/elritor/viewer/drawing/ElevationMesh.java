@@ -267,38 +267,38 @@ public class ElevationMesh extends Drawable2 {
 			// square. The four top-level batches cover row bands 0-3 and 4-7 crossed with column
 			// bands 0-3 and 4-7. Each is bounded by the start of its first tile and the end of its
 			// last.
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[0].getStartIndex(), blocks[9].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[0], blocks[1], blocks[8], blocks[9]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[2].getStartIndex(), blocks[11].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[2], blocks[3], blocks[10], blocks[11]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[16].getStartIndex(), blocks[25].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[16], blocks[17], blocks[24], blocks[25]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[18].getStartIndex(), blocks[27].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[18], blocks[19], blocks[26], blocks[27]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[0].getStart(), blocks[9].getEnd()), zHeightTile, new ElevationTile[] {blocks[0], blocks[1], blocks[8], blocks[9]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[2].getStart(), blocks[11].getEnd()), zHeightTile, new ElevationTile[] {blocks[2], blocks[3], blocks[10], blocks[11]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[16].getStart(), blocks[25].getEnd()), zHeightTile, new ElevationTile[] {blocks[16], blocks[17], blocks[24], blocks[25]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[18].getStart(), blocks[27].getEnd()), zHeightTile, new ElevationTile[] {blocks[18], blocks[19], blocks[26], blocks[27]}));
 			// The child list is copied because pendingBatches is cleared right after. Passing it
 			// directly would hand this top-level batch the same list object that clear() then
 			// empties.
-			batches.add(new ElevationBatch(tileBounds(blocks[0].getStartIndex(), blocks[27].getEndIndex()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
+			batches.add(new ElevationBatch(tileBounds(blocks[0].getStart(), blocks[27].getEnd()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
 			pendingBatches.clear();
 			pendingBatches = new ArrayList<ElevationBatch>();
 			
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[4].getStartIndex(), blocks[13].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[4], blocks[5], blocks[12], blocks[13]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[6].getStartIndex(), blocks[15].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[6], blocks[7], blocks[14], blocks[15]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[20].getStartIndex(), blocks[29].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[20], blocks[21], blocks[28], blocks[29]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[22].getStartIndex(), blocks[31].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[22], blocks[23], blocks[30], blocks[31]}));
-			batches.add(new ElevationBatch(tileBounds(blocks[4].getStartIndex(), blocks[31].getEndIndex()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[4].getStart(), blocks[13].getEnd()), zHeightTile, new ElevationTile[] {blocks[4], blocks[5], blocks[12], blocks[13]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[6].getStart(), blocks[15].getEnd()), zHeightTile, new ElevationTile[] {blocks[6], blocks[7], blocks[14], blocks[15]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[20].getStart(), blocks[29].getEnd()), zHeightTile, new ElevationTile[] {blocks[20], blocks[21], blocks[28], blocks[29]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[22].getStart(), blocks[31].getEnd()), zHeightTile, new ElevationTile[] {blocks[22], blocks[23], blocks[30], blocks[31]}));
+			batches.add(new ElevationBatch(tileBounds(blocks[4].getStart(), blocks[31].getEnd()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
 			pendingBatches.clear();
 			pendingBatches = new ArrayList<ElevationBatch>();
 			
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[32].getStartIndex(), blocks[41].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[32], blocks[33], blocks[40], blocks[41]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[34].getStartIndex(), blocks[43].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[34], blocks[35], blocks[42], blocks[43]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[48].getStartIndex(), blocks[57].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[48], blocks[49], blocks[56], blocks[57]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[50].getStartIndex(), blocks[59].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[50], blocks[51], blocks[58], blocks[59]}));
-			batches.add(new ElevationBatch(tileBounds(blocks[32].getStartIndex(), blocks[59].getEndIndex()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[32].getStart(), blocks[41].getEnd()), zHeightTile, new ElevationTile[] {blocks[32], blocks[33], blocks[40], blocks[41]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[34].getStart(), blocks[43].getEnd()), zHeightTile, new ElevationTile[] {blocks[34], blocks[35], blocks[42], blocks[43]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[48].getStart(), blocks[57].getEnd()), zHeightTile, new ElevationTile[] {blocks[48], blocks[49], blocks[56], blocks[57]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[50].getStart(), blocks[59].getEnd()), zHeightTile, new ElevationTile[] {blocks[50], blocks[51], blocks[58], blocks[59]}));
+			batches.add(new ElevationBatch(tileBounds(blocks[32].getStart(), blocks[59].getEnd()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
 			pendingBatches.clear();
 			pendingBatches = new ArrayList<ElevationBatch>();
 			
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[36].getStartIndex(), blocks[45].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[36], blocks[37], blocks[44], blocks[45]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[38].getStartIndex(), blocks[47].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[38], blocks[39], blocks[46], blocks[47]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[52].getStartIndex(), blocks[61].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[52], blocks[53], blocks[60], blocks[61]}));
-			pendingBatches.add(new ElevationBatch(tileBounds(blocks[54].getStartIndex(), blocks[63].getEndIndex()), zHeightTile, new ElevationTile[] {blocks[54], blocks[55], blocks[62], blocks[63]}));
-			batches.add(new ElevationBatch(tileBounds(blocks[36].getStartIndex(), blocks[63].getEndIndex()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[36].getStart(), blocks[45].getEnd()), zHeightTile, new ElevationTile[] {blocks[36], blocks[37], blocks[44], blocks[45]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[38].getStart(), blocks[47].getEnd()), zHeightTile, new ElevationTile[] {blocks[38], blocks[39], blocks[46], blocks[47]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[52].getStart(), blocks[61].getEnd()), zHeightTile, new ElevationTile[] {blocks[52], blocks[53], blocks[60], blocks[61]}));
+			pendingBatches.add(new ElevationBatch(tileBounds(blocks[54].getStart(), blocks[63].getEnd()), zHeightTile, new ElevationTile[] {blocks[54], blocks[55], blocks[62], blocks[63]}));
+			batches.add(new ElevationBatch(tileBounds(blocks[36].getStart(), blocks[63].getEnd()), zHeightTile, new ArrayList<ElevationBatch>(pendingBatches)));
 			pendingBatches.clear();
 			// From here on the tiles are reachable only through the batches.
 			blocks = null;
@@ -432,9 +432,9 @@ public class ElevationMesh extends Drawable2 {
 
 			coordBuffer = cc2.asFloatBuffer();
 			for (Vector vec : vectorsu) {
-				coordBuffer.put((float) vec.worldX);
-				coordBuffer.put((float) vec.worldY);
-				coordBuffer.put((float) vec.worldZ);
+				coordBuffer.put((float) vec.altX);
+				coordBuffer.put((float) vec.altY);
+				coordBuffer.put((float) vec.altZ);
 			}
 			coordBuffer.position(0);
 			
@@ -480,13 +480,13 @@ public class ElevationMesh extends Drawable2 {
 		// start and end are [row, column], and end is exclusive, so the last vertex is at end - 1.
 		// The centre averages the first and last vertex. Width is measured along the start row and
 		// height along the start column.
-		Vector center = Geometry.multiply(Geometry.add(
-				(Vector) ((ArrayList) ElevationHelper.getInstance().getVectorGrid().get(end[0] - 1)).get(end[1] - 1),
-				(Vector) ((ArrayList) ElevationHelper.getInstance().getVectorGrid().get(start[0])).get(start[1])), 0.5);
-		float height = Math.abs((float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVectorGrid().get(end[0] - 1)).get(start[1])).y
-				- (float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVectorGrid().get(start[0])).get(start[1])).y);
-		float width = Math.abs((float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVectorGrid().get(start[0])).get(end[1] - 1)).x
-				- (float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVectorGrid().get(start[0])).get(start[1])).x);
+		Vector center = Geometry.scale(Geometry.add(
+				(Vector) ((ArrayList) ElevationHelper.getInstance().getVertexGrid().get(end[0] - 1)).get(end[1] - 1),
+				(Vector) ((ArrayList) ElevationHelper.getInstance().getVertexGrid().get(start[0])).get(start[1])), 0.5);
+		float height = Math.abs((float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVertexGrid().get(end[0] - 1)).get(start[1])).y
+				- (float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVertexGrid().get(start[0])).get(start[1])).y);
+		float width = Math.abs((float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVertexGrid().get(start[0])).get(end[1] - 1)).x
+				- (float) ((Vector) ((ArrayList) ElevationHelper.getInstance().getVertexGrid().get(start[0])).get(start[1])).x);
 		return new float[] {(float) center.x, (float) center.y, width / 2f, height / 2f, tileStep / 2f};
 	}
 	
@@ -503,15 +503,15 @@ public class ElevationMesh extends Drawable2 {
 		// The ETC1-compressed texture is loaded when the device supports ETC1; otherwise the plain
 		// resource texture is loaded.
 		if (!ETC1Util.isETC1Supported()) 
-			texture3d = TextureCache.loadResourceTexture(context, resId3d);
+			texture3d = TextureLoader.loadResourceTexture(context, resId3d);
 		else {
-			texture3d = TextureCache.loadEtc1Texture(context, resId3d);
+			texture3d = TextureLoader.loadEtc1Texture(context, resId3d);
 		}
 		
 		if (!ETC1Util.isETC1Supported())
-			texture2d = TextureCache.loadResourceTexture(context, resId2d);
+			texture2d = TextureLoader.loadResourceTexture(context, resId2d);
 		else {
-			texture2d = TextureCache.loadEtc1Texture(context, resId2d);
+			texture2d = TextureLoader.loadEtc1Texture(context, resId2d);
 		}
 	}
 	
@@ -554,7 +554,7 @@ public class ElevationMesh extends Drawable2 {
 	public void draw(RenderContext renderContext) {
 		// Textures are reloaded when either id is -1 or the cache no longer holds it for its
 		// resource id.
-		if (texture2d == -1 || texture3d == -1 || !TextureCache.hasTexture(resId2d, texture2d) || !TextureCache.hasTexture(resId3d, texture3d)) {
+		if (texture2d == -1 || texture3d == -1 || !TextureLoader.hasTexture(resId2d, texture2d) || !TextureLoader.hasTexture(resId3d, texture3d)) {
 			loadTextures();
 		}
 		// Nothing is drawn until both quad buffers exist. They are rewound so the draw starts at
@@ -591,7 +591,7 @@ public class ElevationMesh extends Drawable2 {
 	}
 
 	public void bindTexture(RenderContext renderContext) {
-		if (texture2d == -1 || texture3d == -1 || !TextureCache.hasTexture(resId2d, texture2d) || !TextureCache.hasTexture(resId3d, texture3d)) {
+		if (texture2d == -1 || texture3d == -1 || !TextureLoader.hasTexture(resId2d, texture2d) || !TextureLoader.hasTexture(resId3d, texture3d)) {
 			loadTextures();
 		}
 		// 2D mode uses the 2D texture; every other mode uses the 3D one.

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.location.Location;
 
-import com.elritor.viewer.Drawables;
+import com.elritor.viewer.ResourceIds.Drawables;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +18,7 @@ public class MarkerLayer extends Drawable2 {
 
   private Bitmap cartIcon = null;
   public Map<Integer,Marker> markers = new HashMap<Integer,Marker>();
+  public Integer selectedId = null;
   private Context context;
   private Typeface typeface;
 
@@ -34,7 +35,7 @@ public class MarkerLayer extends Drawable2 {
   public void removeMarker(Integer id) {
     markers.remove(id);
     // Uses the same negated id that createModel gives Model3D.
-    TextureCache.deleteTexture(-id);
+    TextureLoader.deleteTexture(-id);
   }
 
   /**
@@ -54,6 +55,13 @@ public class MarkerLayer extends Drawable2 {
     }
     
     marker.location = ll;
+  }
+
+  /**
+   * The selected marker is drawn highlighted; an id without a marker selects none.
+   */
+  public void selectMarker(Integer id) {
+    selectedId = id;
   }
 
   public class Marker {

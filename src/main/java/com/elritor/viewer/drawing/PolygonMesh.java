@@ -77,7 +77,7 @@ public class PolygonMesh extends Drawable2 {
 			String[] linePoints = coordLines.get(0).split(" ");
 			float y1 = (float) Projection.parseLatitude(linePoints[1]);
 			float x1 = (float) Projection.parseLongitude(linePoints[0]);
-			this.minElevation = ElevationHelper.getInstance().getElevation(x1, y1, elevationData);
+			this.minElevation = ElevationHelper.getInstance().heightAt(x1, y1, elevationData);
 
             //Collect the minimum elevation of the vertices in the dataset and store the
             //vertices in outline so we can later offset it to create the layers.
@@ -91,7 +91,7 @@ public class PolygonMesh extends Drawable2 {
 				// Consecutive duplicate points are dropped, and only the points that are kept
 				// update minElevation.
 				if (outline.size() <= 0 || !outline.get(outline.size() - 1).isSameXY(v)) {
-					minElevation = Math.min(minElevation, ElevationHelper.getInstance().getElevationAt(v, elevationData));
+					minElevation = Math.min(minElevation, ElevationHelper.getInstance().heightAt(v, elevationData));
 					outline.add(v);
 				}
 			}
@@ -341,16 +341,16 @@ public class PolygonMesh extends Drawable2 {
 
 	private void loadTexture() {
 		if (this.useEtc1 && ETC1Util.isETC1Supported()) {
-			this.textureId = TextureCache.loadEtc1Texture(context, this.resourceId);
+			this.textureId = TextureLoader.loadEtc1Texture(context, this.resourceId);
 		} else {
-			this.textureId = TextureCache.loadResourceTexture(context, this.resourceId);
+			this.textureId = TextureLoader.loadResourceTexture(context, this.resourceId);
 		}
 	}
 
 	public float computeHeight(float heightOffset, Vector outlinePoint, float baseElevation) {
 		float elevation;
 		if (heightOffset == 0) {
-			elevation = ElevationHelper.getInstance().getElevationAt(outlinePoint, elevationData);
+			elevation = ElevationHelper.getInstance().heightAt(outlinePoint, elevationData);
 		} else {
 			// The smoothing used here is the field, always 0.03, not the constructor parameter of
 			// the same name, so this reduces to baseElevation - 0.03 * sqrt(heightOffset / 10).
@@ -452,7 +452,7 @@ public class PolygonMesh extends Drawable2 {
     public void draw(RenderContext context) {
 
         // The texture is reloaded whenever it was never loaded or the cache no longer holds it.
-        if (this.textureId == -1 || !TextureCache.hasTexture(this.resourceId, this.textureId)) {
+        if (this.textureId == -1 || !TextureLoader.hasTexture(this.resourceId, this.textureId)) {
             loadTexture();
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
@@ -575,7 +575,7 @@ public class PolygonMesh extends Drawable2 {
                 //Determine if the current layer is the base layer.  Base layer elevation is inherent,
                 //while other layer elevations are virtual, and dependent on the base layer elevation
                 if (baseLayer) {
-                    float elevation = ElevationHelper.getInstance().getElevationAt(v, elevationData);
+                    float elevation = ElevationHelper.getInstance().heightAt(v, elevationData);
                     z = computeHeight(layerOffset.size()-1-el, v, elevation);
                     layerElevations.add(elevation);
                 }else{

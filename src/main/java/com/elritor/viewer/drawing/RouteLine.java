@@ -147,7 +147,7 @@ public class RouteLine extends Drawable2 {
 
   
   private void loadProgram() {
-    programId = TextureCache.loadResourceTexture(context, styleId);
+    programId = TextureLoader.loadResourceTexture(context, styleId);
   }
 
   public void release() {
@@ -159,7 +159,7 @@ public class RouteLine extends Drawable2 {
    * the strip's own points fail validation, because each cap checks its own points.
    */
   public void draw(RenderContext renderContext) {
-    if (programId == -1 || !TextureCache.hasTexture(styleId, programId)) {
+    if (programId == -1 || !TextureLoader.hasTexture(styleId, programId)) {
       loadProgram();
     }
     if (TileValidator.isValid(points)) {

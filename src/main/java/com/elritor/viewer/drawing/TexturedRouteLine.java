@@ -148,7 +148,7 @@ public class TexturedRouteLine extends Drawable2 {
 
   
   private void loadTexture() {
-    textureId = TextureCache.loadBitmapResourceTexture(context,styleId, true, GLES20.GL_REPEAT);
+    textureId = TextureLoader.loadBitmapResourceTexture(context,styleId, true, GLES20.GL_REPEAT);
   }
 
   public void release() {
@@ -160,7 +160,7 @@ public class TexturedRouteLine extends Drawable2 {
    * The caps are drawn even when the strip fails validation.
    */
   public void draw(RenderContext renderContext) {
-    if (textureId == -1 || !TextureCache.hasTexture(styleId, textureId)) {
+    if (textureId == -1 || !TextureLoader.hasTexture(styleId, textureId)) {
       loadTexture();
     }
     if (TileValidator.isValid(points)) {

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.elritor.viewer.RenderContext;
 import com.elritor.viewer.drawing.Projection;
-import com.elritor.viewer.drawing.TextureCache;
+import com.elritor.viewer.drawing.TextureLoader;
 import com.elritor.viewer.geometry.Geometry;
 import com.elritor.viewer.geometry.TileValidator;
 import com.elritor.viewer.geometry.Vector;
@@ -191,7 +191,7 @@ public class ElevationHelper {
         return new int[]{from, to, cellRow};
     }
 
-    private com.a.a.e_2 gson = new com.a.a.e_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * get scaled height for point on map
@@ -263,7 +263,7 @@ public class ElevationHelper {
         return heightAt((float) point.x, (float) point.y, ctx, fallbackToZero);
     }
 
-    public com.a.a.e_2 getGson() {
+    public com.google.gson.Gson getGson() {
         return gson;
     }
 
@@ -762,7 +762,7 @@ public class ElevationHelper {
             return false;
         }
         try {
-            elevationData = gson.a(json, ElevationData.class);
+            elevationData = gson.fromJson(json, ElevationData.class);
         } catch (Exception ex) {
             if (this.callback != null) {
                 this.callback.release();
@@ -824,7 +824,7 @@ public class ElevationHelper {
         reset();
         TextureCoordinateCache.getInstance().release();
         clearTiles();
-        TextureCache.deleteAllTextures();
+        TextureLoader.deleteAllTextures();
     }
 
 }

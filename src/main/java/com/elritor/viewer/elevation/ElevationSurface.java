@@ -256,7 +256,7 @@ public class ElevationSurface extends Drawable2 {
      * pointCount.
      */
     public void updatePoints() {
-        points = ElevationHelper.getInstance().getPoints(startRow, startCol, endRow, endCol);
+        points = ElevationHelper.getInstance().getVerticesInRange(startRow, startCol, endRow, endCol);
 
         ByteBuffer normalByteBuffer = ByteBuffer.allocateDirect(pointCount * 4);
         normalByteBuffer.order(ByteOrder.nativeOrder());

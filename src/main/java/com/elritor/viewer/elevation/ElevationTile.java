@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import com.elritor.viewer.RenderContext;
 import com.elritor.viewer.drawing.Drawable2;
 import com.elritor.viewer.drawing.Projection;
-import com.elritor.viewer.drawing.TextureCache;
+import com.elritor.viewer.drawing.TextureLoader;
 import com.elritor.viewer.geometry.Geometry;
 import com.elritor.viewer.geometry.TileValidator;
 import com.elritor.viewer.geometry.Vector;
@@ -69,11 +69,11 @@ public class ElevationTile extends Drawable2 {
 
         // End indices are exclusive, so the last grid point is at (endRow-1, endCol-1), and the
         // center is the midpoint between it and the first point.
-        Vector center = Geometry.scale(Geometry.add(ElevationHelper.getInstance().getGridPoints().get(endRow - 1).get(endCol - 1), ElevationHelper.getInstance().getGridPoints().get(startRow).get(startCol)), 0.5);
+        Vector center = Geometry.scale(Geometry.add(ElevationHelper.getInstance().getVertexGrid().get(endRow - 1).get(endCol - 1), ElevationHelper.getInstance().getVertexGrid().get(startRow).get(startCol)), 0.5);
         centerX = (float) center.x;
         centerY = (float) center.y;
-        spanY = Math.abs((float)ElevationHelper.getInstance().getGridPoints().get(endRow - 1).get(startCol).y - (float)ElevationHelper.getInstance().getGridPoints().get(startRow).get(startCol).y);
-        spanX = Math.abs((float)ElevationHelper.getInstance().getGridPoints().get(startRow).get(endCol - 1).x - (float)ElevationHelper.getInstance().getGridPoints().get(startRow).get(startCol).x);
+        spanY = Math.abs((float)ElevationHelper.getInstance().getVertexGrid().get(endRow - 1).get(startCol).y - (float)ElevationHelper.getInstance().getVertexGrid().get(startRow).get(startCol).y);
+        spanX = Math.abs((float)ElevationHelper.getInstance().getVertexGrid().get(startRow).get(endCol - 1).x - (float)ElevationHelper.getInstance().getVertexGrid().get(startRow).get(startCol).x);
 
         // maxSpan is never less than spacing before halving; for example, spans 30 and 20 with
         // spacing 5 give 15.
@@ -93,12 +93,12 @@ public class ElevationTile extends Drawable2 {
         // depends on this order.
         for (int row=startRow;row<endRow;row++) {
             for (int col=startCol;col<endCol;col++) {
-                float y = (float)Projection.projectY(ElevationHelper.getInstance().getTop() - (ElevationHelper.getInstance().getCellSize() * row));
-                float x = (float)Projection.projectX(ElevationHelper.getInstance().getLeft() + (ElevationHelper.getInstance().getCellSize() * col));
+                float y = (float)Projection.projectY(ElevationHelper.getInstance().getOriginLat() - (ElevationHelper.getInstance().getSpacing() * row));
+                float x = (float)Projection.projectX(ElevationHelper.getInstance().getOriginLon() + (ElevationHelper.getInstance().getSpacing() * col));
 
                 // Height above minElevation, scaled by 1/20; for example, 140 with a minimum of
                 // 100 gives z = 2.
-                float z = (ElevationHelper.getInstance().getHeights().get(row).get(col) - ElevationHelper.getInstance().minElevation) / 20f;
+                float z = (ElevationHelper.getInstance().getGrid().get(row).get(col) - ElevationHelper.getInstance().minElevation) / 20f;
                 vertexValues.add(x);
                 vertexValues.add(y);
                 vertexValues.add(z);
@@ -110,9 +110,9 @@ public class ElevationTile extends Drawable2 {
         }
 
         if (!ETC1Util.isETC1Supported()) {
-            textureId = TextureCache.loadTexture(context, textureResId);
+            textureId = TextureLoader.loadResourceTexture(context, textureResId);
         } else {
-            textureId = TextureCache.loadEtc1Texture(context, textureResId);
+            textureId = TextureLoader.loadEtc1Texture(context, textureResId);
         }
 
         // This counts floats, not vertices (3 per vertex). For example, a 16x16 tile gives 768
@@ -167,7 +167,7 @@ public class ElevationTile extends Drawable2 {
             IndexBuffers.getInstance().indices = null;
         }
 
-        points = ElevationHelper.getInstance().getPoints(startCol, startRow, endCol, endRow);
+        points = ElevationHelper.getInstance().getVerticesInRange(startCol, startRow, endCol, endRow);
 
         int vertexBufferSize = vertexCount;
         ByteBuffer vertexByteBuffer = ByteBuffer.allocateDirect(vertexCount * 4);

@@ -1,0 +1,94 @@
+package com.elritor.viewer.drawing;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.elritor.viewer.RenderContext;
+
+/**
+ * A textured square sprite (icon or label) of side 2 * scale, drawn at the current model matrix.
+ */
+public class Model3D extends Drawable2 {
+
+  private int key;
+  private Integer textureId;
+  private float scale;
+
+  /** A sprite of a drawable resource. */
+  public Model3D(int resourceId, Context context, float scale) {
+    this.key = resourceId;
+    this.scale = scale;
+    this.textureId = TextureLoader.loadResourceTexture(context, resourceId);
+  }
+
+  /** A label of a string resource. */
+  public Model3D(Context context, int stringResourceId, Typeface typeface, int color, float wrap, float scale,
+                 boolean releaseBitmap, boolean unused) {
+    this.key = stringResourceId;
+    this.scale = scale;
+    this.textureId = TextureLoader.createStringResourceTexture(context, stringResourceId, color, typeface, releaseBitmap, wrap);
+  }
+
+  /** A text label on a copy of the icon. */
+  public Model3D(int id, String text, Bitmap icon, Typeface typeface, int color, float wrap) {
+    this(id, text, icon, typeface, color, wrap, 1.0f, false, true);
+  }
+
+  /**
+   * A text label on the icon; copyIcon keeps the caller's (shared) icon unchanged.
+   */
+  public Model3D(int id, String text, Bitmap icon, Typeface typeface, int color, float wrap, float scale,
+                 boolean releaseBitmap, boolean copyIcon) {
+    this.scale = scale;
+    update(id, text, icon, typeface, color, wrap, scale, copyIcon);
+  }
+
+  /** Redraws the label texture with new text. */
+  public void update(int id, String text, Bitmap icon, Typeface typeface, int color, float wrap, float scale, boolean copyIcon) {
+    this.key = id;
+    this.scale = scale;
+    TextureLoader.deleteTexture(id);
+    this.textureId = copyIcon
+        ? TextureLoader.createScaledLabelTexture(id, text, icon, color, typeface, false, wrap)
+        : TextureLoader.createBitmapLabelTexture(id, text, icon, color, typeface, false, wrap);
+  }
+
+  public Integer getTextureId() {
+    return textureId;
+  }
+
+  @Override
+  public void draw(RenderContext rc) {
+    draw(rc, 1.0f);
+  }
+
+  public void draw(RenderContext rc, float alpha) {
+    if (textureId == null || rc.quadVertexBuffer == null) {
+      return;
+    }
+    if (scale != 1.0f) {
+      Matrix.scaleM(rc.modelMatrix, 0, scale, scale, scale);
+      rc.applyModelMatrix();
+    }
+    GLES20.glEnable(GLES20.GL_BLEND);
+    drawTextured(rc, GLES20.GL_TRIANGLE_FAN, textureId, rc.quadVertexBuffer, rc.quadTexCoordBuffer,
+        rc.getQuadBufferSize() / 3, alpha);
+  }
+
+  public void draw3D(RenderContext rc, float alpha) {
+    if (textureId == null || rc.quadVertexBuffer == null) {
+      return;
+    }
+    GLES20.glEnable(GLES20.GL_BLEND);
+    drawTextured(rc, GLES20.GL_TRIANGLE_FAN, textureId, rc.quadVertexBuffer, rc.quadTexCoordBuffer,
+        rc.getQuadBufferSize() / 3, alpha);
+  }
+
+  public void release() {
+    TextureLoader.deleteTexture(key);
+    textureId = null;
+  }
+}

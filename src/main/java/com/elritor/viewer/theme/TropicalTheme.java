@@ -1,0 +1,5 @@
+package com.elritor.viewer.theme;
+
+// The tropical course style; it uses the default backgrounds.
+public class TropicalTheme extends CourseTheme {
+}
