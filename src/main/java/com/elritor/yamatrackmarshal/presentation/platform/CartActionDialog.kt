@@ -62,9 +62,9 @@ class CartActionDialog(val cartManager: CompanyData) {
             params.setMargins(0, 0, 0, activity.resources.getDimensionPixelSize(type.imagePadding))
             alertImageView.setImageResource(type.icon)
             alertImageView.layoutParams = params
-            button.text = type.negativeButtonText
-            button1.text = type.positiveButtonText
-            alertTextView.text = type.messageText
+            button.setText(type.negativeButtonText)
+            button1.setText(type.positiveButtonText)
+            alertTextView.setText(type.messageText)
             // Get the background
             // Determine how to set the color based on the type of drawable found
             val drawable = layout.background
@@ -93,17 +93,17 @@ class CartActionDialog(val cartManager: CompanyData) {
 
             when (type) {
                 DialogType.SHUTDOWN -> {
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                     val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.RESTORE -> {
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                     val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.FLAG_CART -> {
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                     val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
                     headerTV.text = headerWord
                 }
@@ -112,10 +112,10 @@ class CartActionDialog(val cartManager: CompanyData) {
                     // button.
                     button1.visibility = View.GONE
                     button.setBackgroundResource(R.drawable.dr_dialog_button_middle)
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                 }
                 DialogType.MESSAGE_INCOME -> {
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                     val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
                     headerTV.text = headerWord
                     // This replaces the type's default message. With no notification, the text is
@@ -125,14 +125,14 @@ class CartActionDialog(val cartManager: CompanyData) {
                 }
                 DialogType.MEDICAL_ALERT -> {
                     button1.visibility = View.VISIBLE
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
                     // The hole prefix is added only when currentHole2 is 0 or more. A null cart or
                     // hole gives -1, so the line starts at the cart label. For example, hole 7 and
                     // cart "12" give "<hole> 7 - <cart> 12", then a newline, then the uppercased
                     // message.
-                    val holeNumber = ch?.currentHole2 ?: -1
+                    val holeNumber = ch?.currentHole ?: -1
                     val hole = if(holeNumber > -1) "${activity.resources.getString(R.string.hole)} $holeNumber" else ""
                     val cartNumber = ch?.cartName
                     val separator = if (hole.isNotEmpty()) " - " else ""
@@ -144,10 +144,10 @@ class CartActionDialog(val cartManager: CompanyData) {
                 }
                 DialogType.CAR_ALERT -> {
                     button1.visibility = View.VISIBLE
-                    headerTV.text = type.headerText
+                    headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
-                    val holeNumber = ch?.currentHole2 ?: -1
+                    val holeNumber = ch?.currentHole ?: -1
                     val hole = if(holeNumber > -1) "${activity.resources.getString(R.string.hole)} $holeNumber" else ""
                     val cartNumber = ch?.cartName
                     val separator = if (hole.isNotEmpty()) " - " else ""

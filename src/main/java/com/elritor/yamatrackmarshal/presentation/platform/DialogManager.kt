@@ -86,7 +86,7 @@ class DialogManager {
                 dismissForgotPassDialog()
             }
             submitButton.setOnClickListener {
-                if (userNameEditText.text.isEmpty()) {
+                if (userNameEditText.text.isNullOrEmpty()) {
                     // An empty name replaces the shared dialog slot with an error message and
                     // leaves this form open.
                     showDialog(R.string.username_is_required, activity)

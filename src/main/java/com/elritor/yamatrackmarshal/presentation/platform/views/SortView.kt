@@ -736,6 +736,7 @@ class SortView : RelativeLayout {
                         sortByHoleTextView?.setTextColor(ContextCompat.getColor(context, R.color.filter_hole_default_item_color))
                         sortByPaceOfPlayTextView?.setTextColor(ContextCompat.getColor(context, R.color.filter_hole_selected_item_color))
                     }
+                    else -> {}
                 }
             }
         }

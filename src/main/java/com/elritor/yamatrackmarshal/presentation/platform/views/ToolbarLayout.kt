@@ -328,14 +328,14 @@ class ToolbarLayout : RelativeLayout {
         // Nothing happens unless a course menu exists, which means at least two courses were set.
         if (adapter !is CourseSummaryAdapter) return
 
-        // first throws NoSuchElementException when companyData.courseId matches no course.
-        companyData.courses.first {
-            it.courseId == companyData.courseId
+        // first throws NoSuchElementException when companyData.getCourseId() matches no course.
+        companyData.getCourses().first {
+            it.courseId == companyData.getCourseId()
         }.let {
             headerText?.text = it.courseName
             headerText?.tag = it.courseId
             adapter.apply {
-                setExcludedCourseId(companyData.courseId)
+                setExcludedCourseId(companyData.getCourseId())
                 notifyDataSetChanged()
             }
         }
@@ -344,11 +344,11 @@ class ToolbarLayout : RelativeLayout {
     fun setCourses(companyData: CompanyData, showTopDivider: Boolean, listener: ToolbarLayout.CourseSelectListener<CourseCart>) {
         courseListener = listener
         selector?.setBackgroundResource(R.color.fleet_button_color)
-        val validCourses = companyData.courses.filter { it.courseId != null }
+        val validCourses = companyData.getCourses().filter { it.courseId != null }
         // With fewer than two courses that have an id, no menu adapter is set and the arrows are
         // hidden. The current course is still reported to the listener.
         if(validCourses.size < 2) {
-            companyData.courses.first { it.courseId == companyData.courseId }.let {
+            companyData.getCourses().first { it.courseId == companyData.getCourseId() }.let {
                 headerText?.text = it.courseName
                 headerText?.tag = it.courseId
                 hideArrows()
@@ -358,7 +358,7 @@ class ToolbarLayout : RelativeLayout {
         }
         // The current course is looked up in the full list, but the menu only holds courses with a
         // non-null id.
-        companyData.courses.first { it.courseId == companyData.courseId }.let {
+        companyData.getCourses().first { it.courseId == companyData.getCourseId() }.let {
             menu?.adapter = CourseSummaryAdapter(context, showTopDivider, validCourses as ArrayList<CourseCart>, ::onCourseClick, it.courseId)
             headerText?.text = it.courseName
             headerText?.tag = it.courseId
@@ -379,7 +379,7 @@ class ToolbarLayout : RelativeLayout {
     /**
      * Upper-casing uses the device default locale, as the other header labels do.
      */
-    fun setCartCount(cartCount: String) {
+    fun setCartCount(cartCount: String?) {
         cartNumberTV?.text = "${resources.getString(R.string.cart).uppercase(Locale.getDefault())} ${cartCount}"
     }
 
@@ -388,7 +388,7 @@ class ToolbarLayout : RelativeLayout {
      * non-null hole number of 0 or more, otherwise it is emptied. For example, hole 3 gives the
      * upper-cased hole label followed by 3.
      */
-    fun setCartInfo(cartCount: String, holeNumber: Int?) {
+    fun setCartInfo(cartCount: String?, holeNumber: Int?) {
         headerText?.text = "${resources.getString(R.string.cart).uppercase(Locale.getDefault())} ${cartCount}"
         cartNumberTV?.let {
             it.text = if(holeNumber != null && holeNumber > -1) "${resources.getString(R.string.hole).uppercase(Locale.getDefault())} ${holeNumber}" else ""

@@ -175,7 +175,7 @@ class ToolbarMenu : RecyclerView {
         return super.onTouchEvent(motion)
     }
 
-    override fun setAdapter(adapter: Adapter<out ViewHolder>) {
+    override fun setAdapter(adapter: Adapter<*>?) {
         super.setAdapter(adapter)
         // Resets to hidden, but before the first layout height is 0, so the view stays where it
         // is.

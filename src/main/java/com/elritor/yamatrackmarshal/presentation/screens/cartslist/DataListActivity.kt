@@ -91,7 +91,7 @@ class DataListActivity : BaseActivity() {
         //setup UI
         sessionKey = viewModel.sessionToken ?: ""
         setupViews()
-        viewModel.subscribeToMessages()
+        viewModel.startMessageListening()
         viewModel.subscribeToUpdates()
     }
 
@@ -365,6 +365,7 @@ class DataListActivity : BaseActivity() {
                                 )
                             )
                         }
+                        else -> {}
                     }
                 }
             })

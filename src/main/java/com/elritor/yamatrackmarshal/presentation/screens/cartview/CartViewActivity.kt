@@ -12,7 +12,7 @@ import com.elritor.viewer.common.Viewer
 import com.elritor.yamatrackmarshal.R
 import com.elritor.yamatrackmarshal.data.cart.CartMapNotification
 import com.elritor.yamatrackmarshal.data.network.RequestType
-import com.elritor.yamatrackmarshal.data.network.ResponseInterceptor
+import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel.ErrorType
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
@@ -20,7 +20,7 @@ import com.elritor.yamatrackmarshal.presentation.platform.ConsumableEvent
 import com.elritor.yamatrackmarshal.presentation.platform.PaceFormatter
 import com.elritor.yamatrackmarshal.presentation.platform.views.ToolbarLayout
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity
-import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity.CartViewType
+import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity.OperationMode
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity
 import kotlinx.android.synthetic.main.activity_cart_view.*
@@ -32,7 +32,7 @@ class CartViewActivity: BaseActivity() {
     private var courseId: String? = null
     private var courseName: String? = null
     private var currentHole: Int? = null
-    private var viewType: CartViewType = CartViewType.SINGLE
+    private var viewType: OperationMode = OperationMode.SINGLE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class CartViewActivity: BaseActivity() {
 
         cartViewViewModel = ViewModelProviders.of(this, viewModelFactory).get(CartViewViewModel::class.java)
         cartViewViewModel.run {
-            observe(this@CartViewActivity, courseVectorGpsData,::onCourseVectorGPSDataLoaded)
+            observe(this@CartViewActivity, clearMessageSubscriptions(),::onCourseVectorGPSDataLoaded)
             observe(this@CartViewActivity, cartData,::onCartLocationUpdate)
             observe(this@CartViewActivity, notificationState,::onMessageReceived)
             observeWithBody(this@CartViewActivity, failureState,::onNetworkError)
@@ -66,16 +66,16 @@ class CartViewActivity: BaseActivity() {
         currentHole = intent.getIntExtra(cartHoleKey,-1)
         // The caller must pass the view type. If the extra is missing, the null cannot be cast to
         // the non-null type, so this line throws.
-        viewType = intent.getSerializableExtra(cartViewTypeKey) as CartViewType
+        viewType = intent.getSerializableExtra(cartViewTypeKey) as OperationMode
 
         when (viewType) {
-            CartViewType.SINGLE -> {
+            OperationMode.SINGLE -> {
                 toolbarHeader.setCartInfo(courseName,currentHole)
                 divider.visibility = View.GONE
                 paceRight.visibility = View.GONE
                 val cart = cartViewViewModel.getCart(cartId)
                 if (cart != null) {
-                    if (!cart.cartInShutdownMode) {
+                    if (!cart.isCartInShutdownMode) {
                         // A cart in shutdown mode shows a label and a fixed background instead of
                         // its pace.
                         paceLeft.text = paceValueFormatter.formatPace(cart.netPace, PaceFormatter.PaceStyle.Short)
@@ -87,7 +87,7 @@ class CartViewActivity: BaseActivity() {
                 }
             }
 
-            CartViewType.MULTIPLY -> {
+            OperationMode.MULTIPLY -> {
                 if (currentHole == null) {
                     dialogManager.showDialogWithCancel(R.string.internal_system_error,this@CartViewActivity,{ handleNetworkError() })
 
@@ -100,17 +100,17 @@ class CartViewActivity: BaseActivity() {
 
                     // In MULTIPLY the left field shows the state and the right field shows the net
                     // pace. The background follows the net pace.
-                    paceLeft.text = paceValueFormatter.formatPace(item.cartReportData.state)
-                    paceRight.text = paceValueFormatter.formatPace(item.cartReportData.netPace, PaceFormatter.PaceStyle.Short)
+                    paceLeft.text = paceValueFormatter.formatPace(item.cartReportData.averagePace)
+                    paceRight.text = paceValueFormatter.formatPace(item.cartReportData.differentialPace, PaceFormatter.PaceStyle.Short)
 
-                    paceView.setBackgroundColor(paceValueFormatter.colorForPace(item.cartReportData.netPace))
+                    paceView.setBackgroundColor(paceValueFormatter.colorForPace(item.cartReportData.differentialPace))
                 }
             }
         }
 
         // A MULTIPLY view without a hole has already shown the error dialog above, so no course
         // data is loaded and no updates are subscribed.
-        if (currentHole == null && viewType == CartViewType.MULTIPLY) {
+        if (currentHole == null && viewType == OperationMode.MULTIPLY) {
             return
         }
 
@@ -163,7 +163,7 @@ class CartViewActivity: BaseActivity() {
         // Carts are reloaded on resume so the pace panel catches changes made while paused. SINGLE
         // loads by cart id, MULTIPLY by hole and course.
         if (currentHole != null) {
-            if (viewType == CartViewType.SINGLE) {
+            if (viewType == OperationMode.SINGLE) {
                 cartViewViewModel.loadCarts(intArrayOf(cartId))
             } else {
                 cartViewViewModel.loadCartForHole(currentHole!!, courseId)
@@ -191,11 +191,11 @@ class CartViewActivity: BaseActivity() {
         val cart = cartMapNotification.cart ?: return
 
         when(cartMapNotification.type) {
-            CartMapNotification.Type.ChangedLocation -> {
+            CartMapNotification.CartMapNotificationType.ChangedLocation -> {
                 // Locations are drawn only for carts on this course and on the shown hole. SINGLE
                 // also requires the cart id to match.
-                if ((viewType == CartViewType.SINGLE && (cart.idCourse == courseId && cart.idCart == cartId)
-                                && currentHole != null && cart.currentHole == currentHole) || (viewType == CartViewType.MULTIPLY
+                if ((viewType == OperationMode.SINGLE && (cart.idCourse == courseId && cart.idCart == cartId)
+                                && currentHole != null && cart.currentHole == currentHole) || (viewType == OperationMode.MULTIPLY
                                 && (cart.idCourse == courseId)
                                 && currentHole != null && cart.currentHole == currentHole)) {
 
@@ -203,8 +203,8 @@ class CartViewActivity: BaseActivity() {
                 }
             }
 
-            CartMapNotification.Type.ChangedCurrentPace -> {
-                if (viewType == CartViewType.SINGLE && (cart.idCourse == courseId && cart.idCart == cartId)
+            CartMapNotification.CartMapNotificationType.ChangedCurrentPace -> {
+                if (viewType == OperationMode.SINGLE && (cart.idCourse == courseId && cart.idCart == cartId)
                         && currentHole != null && cart.currentHole == currentHole) {
                     toolbarHeader.setCartInfo(courseName,currentHole)
                     divider.visibility = View.GONE
@@ -213,7 +213,7 @@ class CartViewActivity: BaseActivity() {
                     // The cart is read back from the view model, not from the notification.
                     val c = cartViewViewModel.getCart(cartId)
                     if (c != null) {
-                        if (!c.cartInShutdownMode) {
+                        if (!c.isCartInShutdownMode) {
                             paceLeft.text = paceValueFormatter.formatPace(c.netPace, PaceFormatter.PaceStyle.Short)
                             paceView.setBackgroundColor(paceValueFormatter.colorForPace(c.netPace))
                         } else {
@@ -224,9 +224,9 @@ class CartViewActivity: BaseActivity() {
                 }
             }
 
-            CartMapNotification.Type.ChangedHole -> {
+            CartMapNotification.CartMapNotificationType.ChangedHole -> {
                 when (viewType) {
-                    CartViewType.SINGLE -> {
+                    OperationMode.SINGLE -> {
                         if (cart.idCart == cartId) {
                             val newHole = cart.currentHole
                             if ((currentHole == null || newHole != currentHole) && cart.idCourse == courseId) {
@@ -245,7 +245,7 @@ class CartViewActivity: BaseActivity() {
                         }
                     }
 
-                    CartViewType.MULTIPLY -> {
+                    OperationMode.MULTIPLY -> {
                         // In MULTIPLY the camera stays on its hole; a matching cart that changed
                         // hole only becomes the selected cart.
                         if (cart.idCourse == courseId && cart.idCart == cartId) {
@@ -259,8 +259,8 @@ class CartViewActivity: BaseActivity() {
                 }
             }
 
-            CartMapNotification.Type.NewCartOnHole -> {
-                if (viewType == CartViewType.MULTIPLY && cart.idCourse == courseId) {
+            CartMapNotification.CartMapNotificationType.NewCartOnHole -> {
+                if (viewType == OperationMode.MULTIPLY && cart.idCourse == courseId) {
                     // A cart arriving on the shown hole is drawn, and the hole's cart data is
                     // reloaded so the pace panel includes it.
                     if (currentHole != null && cart.currentHole == currentHole) {
@@ -285,13 +285,13 @@ class CartViewActivity: BaseActivity() {
         // Only a failed course GPS load shows dialogs. For any other request, only an expired
         // signature is acted on, by logging out.
         if (apiFailure.action == RequestType.CourseGPSVectorDetails) {
-            if (apiFailure.failure is ResponseInterceptor.NoConnectionException) {
+            if (apiFailure.failure is ApiResponseInterceptor.NoConnectionException) {
                 dialogManager.showDialogWithCancel(R.string.no_internet_connection,this,{ handleNetworkError() })
             } else {
-                if (apiFailure.failure !is ResponseInterceptor.ServerException) {
+                if (apiFailure.failure !is ApiResponseInterceptor.ApiErrorException) {
                     dialogManager.showDialogWithCancel(R.string.internal_system_error,this,{ handleNetworkError() })
                 } else {
-                    val exception = apiFailure.failure as ResponseInterceptor.ServerException
+                    val exception = apiFailure.failure as ApiResponseInterceptor.ApiErrorException
                     when (exception.errorModel.errorType) {
                         // Local data is cleared here and the splash redirect follows below, so an
                         // expired signature always ends this screen.
@@ -314,11 +314,11 @@ class CartViewActivity: BaseActivity() {
             }
         } else {
             // Failures other than server errors from other requests are ignored silently.
-            if (apiFailure.failure !is ResponseInterceptor.ServerException) {
+            if (apiFailure.failure !is ApiResponseInterceptor.ApiErrorException) {
                 return
             }
 
-            val exception = apiFailure.failure as ResponseInterceptor.ServerException
+            val exception = apiFailure.failure as ApiResponseInterceptor.ApiErrorException
             if (exception.errorModel.errorType == ErrorType.SIGNATURE_EXPIRED) {
 
                 cartViewViewModel.clearLocalData()
@@ -345,7 +345,7 @@ class CartViewActivity: BaseActivity() {
             dialogManager.showDialogWithCancel(R.string.internal_system_error,this@CartViewActivity,{ handleNetworkError() })
         } else {
             showHole(currentHole!!)
-            if (viewType == CartViewType.SINGLE) {
+            if (viewType == OperationMode.SINGLE) {
                 cartViewViewModel.loadCarts(intArrayOf(cartId))
             } else {
                 cartViewViewModel.loadCartForHole(currentHole!!,courseId)

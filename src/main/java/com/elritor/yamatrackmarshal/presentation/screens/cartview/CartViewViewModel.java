@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.presentation.screens.cartview;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.elritor.yamatrackmarshal.data.cart.CartData;
 import com.elritor.yamatrackmarshal.data.cart.CartRoster;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  */
 public final class CartViewViewModel extends BaseViewModel {
     private final CartLastLocationUseCase cartLocationUseCase;
-    private m<String> messages;
+    private MutableLiveData<String> messages;
     private final CourseUseCase courseGpsUseCase;
 
     public CartViewViewModel(CartLastLocationUseCase useCaseCartLocation, CourseUseCase useCaseLoadCourseGPSDetails, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
@@ -31,7 +31,7 @@ public final class CartViewViewModel extends BaseViewModel {
 
         this.cartLocationUseCase = useCaseCartLocation;
         this.courseGpsUseCase = useCaseLoadCourseGPSDetails;
-        this.messages = new m<>();
+        this.messages = new MutableLiveData<>();
     }
 
     /**
@@ -77,7 +77,7 @@ public final class CartViewViewModel extends BaseViewModel {
      * two requests apart.
      */
     public static final void postError(CartViewViewModel receiver, ResponseFailure error) {
-        receiver.addUpdateSubscription(error);
+        receiver.postFailure(error);
     }
 
     public static final void postCartLocations(CartViewViewModel receiver, CartLastLocationResponse locations) {
@@ -121,13 +121,13 @@ public final class CartViewViewModel extends BaseViewModel {
     }
 
     private final void setMessage(String message) {
-        this.messages.a(message);
+        this.messages.postValue(message);
     }
 
     /**
      * Returns the holder that setMessage writes to. Nothing is cleared here.
      */
-    public final m<String> clearMessageSubscriptions() {
+    public final MutableLiveData<String> clearMessageSubscriptions() {
         return this.messages;
     }
 

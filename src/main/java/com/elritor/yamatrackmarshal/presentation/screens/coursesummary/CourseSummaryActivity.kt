@@ -100,7 +100,7 @@ class CourseSummaryActivity : BaseActivity() {
                 return
             }
 
-            val paceSeconds = course.averagePace
+            val paceSeconds = course.averageNetPace
             val paceValue = paceValueFormatter.roundToMinutes(paceSeconds)
             val paceText = paceValueFormatter.formatPace(paceSeconds, PaceFormatter.PaceStyle.Short)
             val paceColor = paceValueFormatter.colorForPace(paceSeconds)
@@ -118,7 +118,7 @@ class CourseSummaryActivity : BaseActivity() {
             avgBarIV.rotation = -heading
 
             val cartsIsUse = course.carts.count { it.state == CartData.CartState.inUse }
-            val totalCarts = courseSummaryViewModel.repository.getTotalCarts()
+            val totalCarts = courseSummaryViewModel.repository.getCartCount()
 
             isUseCartCountTV.text = cartsIsUse.toString()
             totalCartCountTV.text = totalCarts.toString()
@@ -126,7 +126,7 @@ class CourseSummaryActivity : BaseActivity() {
             // The ring fills in proportion to carts in use. For example, 3 in use out of 10 total
             // draws 3/10 of the ring.
             circleProgressBar.max = totalCarts
-            circleProgressBar.progress = cartsIsUse
+            circleProgressBar.progress = cartsIsUse.toFloat()
         }
     }
 
@@ -175,7 +175,7 @@ class CourseSummaryActivity : BaseActivity() {
 
         //Toolbar
         val header = toolbarHeader
-        header.setCourses(courseSummaryViewModel.repository, true, object : ToolbarLayout.CourseSelectListener<CourseCart>(){
+        header.setCourses(courseSummaryViewModel.repository, true, object : ToolbarLayout.CourseSelectListener<CourseCart> {
             override fun onCourseSelected(value: CourseCart) {
                 val id = value.courseId
                 courseSummaryViewModel.storeValue(id)
@@ -193,13 +193,13 @@ class CourseSummaryActivity : BaseActivity() {
             }
         }
 
-        header.setMenuClickListener(object : ToolbarLayout.MenuClickListener() {
+        header.setMenuClickListener(object : ToolbarLayout.MenuClickListener {
             override fun onMenuClick() {
                 menu.toggle()
             }
         })
 
-        header.setBackPressListener(object : ToolbarLayout.BackPressListener() {
+        header.setBackPressListener(object : ToolbarLayout.BackPressListener {
             override fun onBack() {
                 callSuperOnBackPressed()
             }
@@ -220,7 +220,7 @@ class CourseSummaryActivity : BaseActivity() {
         courseSummaryViewModel.startMessageListening()
 
         // findCourse may return null, and updateSummary then leaves the views unchanged.
-        updateSummary(courseSummaryViewModel.findCourse(headerTV.tag as String))
+        updateSummary(courseSummaryViewModel.getSetting(headerTV.tag as String))
         toolbarHeader.updateSelectedCourse(courseSummaryViewModel.repository)
     }
 

@@ -4,14 +4,14 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.w
+import android.support.v4.app.NavUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.elritor.yamatrackmarshal.R
 import com.elritor.yamatrackmarshal.data.cart.CartData
 import com.elritor.yamatrackmarshal.data.network.RequestType
-import com.elritor.yamatrackmarshal.data.network.ResponseInterceptor
+import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel.ErrorType
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observeWithBody
@@ -40,8 +40,8 @@ class CustomMessageActivity : BaseActivity() {
 
         customMessageViewModel = ViewModelProviders.of(this, viewModelFactory)[CustomMessageViewModel::class.java]
         observe(this@CustomMessageActivity, customMessageViewModel.getClearMessageSubscriptions(),  ::onMessageSent)
-        observe(this@CustomMessageActivity, customMessageViewModel.getNotificationSubject(),  ::onMessageReceived)
-        observeWithBody(this@CustomMessageActivity, customMessageViewModel.getFailureData(),  ::onNetworkError)
+        observe(this@CustomMessageActivity, customMessageViewModel.notificationState,  ::onMessageReceived)
+        observeWithBody(this@CustomMessageActivity, customMessageViewModel.failureState,  ::onNetworkError)
         // When offline at creation, stored data is cleared and the user is sent back to the splash
         // screen. The setup in the else branch is skipped, so messageId stays -1.
         if (!customMessageViewModel.isOnline()) {
@@ -101,7 +101,7 @@ class CustomMessageActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        w.a(this)
+        NavUtils.navigateUpFromSameTask(this)
     }
 
     private fun onNetworkError(failureEvent: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
@@ -114,7 +114,7 @@ class CustomMessageActivity : BaseActivity() {
             // error for that request is ignored without a dialog.
             if (action == RequestType.CartMessageList) {
                 val exception = failure
-                if (exception is ResponseInterceptor.ServerException && exception.errorModel.errorType == ErrorType.SIGNATURE_EXPIRED) {
+                if (exception is ApiResponseInterceptor.ApiErrorException && exception.errorModel.errorType == ErrorType.SIGNATURE_EXPIRED) {
                     customMessageViewModel.clearLocalData()
                     val intent = Intent(this@CustomMessageActivity, SplashActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -123,12 +123,12 @@ class CustomMessageActivity : BaseActivity() {
                 }
             } else {
                 when (failure) {
-                    is ResponseInterceptor.NoConnectionException -> {
+                    is ApiResponseInterceptor.NoConnectionException -> {
                         dialogManager.showDialog(R.string.no_internet_connection, this@CustomMessageActivity)
                     }
-                    is ResponseInterceptor.ServerException -> {
+                    is ApiResponseInterceptor.ApiErrorException -> {
                         // Error types not listed here show no dialog.
-                        when ((failure as ResponseInterceptor.ServerException).errorModel.errorType) {
+                        when ((failure as ApiResponseInterceptor.ApiErrorException).errorModel.errorType) {
                             ErrorType.INVALID_USERNAME_OR_PASS -> {
                                 dialogManager.showDialog(R.string.invalid_username_or_pass, this@CustomMessageActivity)
                             }
@@ -172,7 +172,7 @@ class CustomMessageActivity : BaseActivity() {
     fun sendMessage() {
         // Blank or whitespace-only input is ignored and shows no loading dialog. When text is
         // present, the untrimmed text is what gets sent.
-        if (customMessageEditText.text.trim().isEmpty()) return
+        if (customMessageEditText.text.isNullOrBlank()) return
         dialogManager.showLoadingDialog(this)
         customMessageViewModel.sendMessage(messageId, customMessageEditText.text.toString())
     }

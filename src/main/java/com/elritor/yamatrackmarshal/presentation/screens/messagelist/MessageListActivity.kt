@@ -3,13 +3,13 @@ package com.elritor.yamatrackmarshal.presentation.screens.messagelist
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.w
+import android.support.v4.app.NavUtils
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.elritor.yamatrackmarshal.R
 import com.elritor.yamatrackmarshal.data.cart.CartData
-import com.elritor.yamatrackmarshal.data.network.ResponseInterceptor
+import com.elritor.yamatrackmarshal.data.network.ApiResponseInterceptor
 import com.elritor.yamatrackmarshal.data.network.RequestType
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel
 import com.elritor.yamatrackmarshal.presentation.extensions.LiveDataExtensionsKt.observe
@@ -21,9 +21,9 @@ import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel
 import com.elritor.yamatrackmarshal.presentation.screens.login.model.SimpleData
 import com.elritor.yamatrackmarshal.presentation.screens.messagecustom.CustomMessageActivity
-import com.elritor.yamatrackmarshal.presentation.screens.messagelist.decoration.AlternatingRowDecoration
+import com.elritor.yamatrackmarshal.presentation.screens.cartslist.adapter.AlternatingRowDecoration
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.decoration.CartMessageAdapter
-import com.elritor.yamatrackmarshal.presentation.screens.messagelist.adapter.MessageClickEvent
+import com.elritor.yamatrackmarshal.presentation.screens.messagelist.decoration.SelectedMessage
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.model.CartMessageListResponse
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity
 import java.io.Serializable
@@ -46,7 +46,7 @@ class MessageListActivity : BaseActivity() {
 
                 // A failed message-list load only acts on an expired signature. Any other failure
                 // of that request shows no dialog.
-                if (it.failure is ResponseInterceptor.ServerException && (it.failure as ResponseInterceptor.ServerException).errorModel.errorType == ErrorModel.ErrorType.SIGNATURE_EXPIRED) {
+                if (it.failure is ApiResponseInterceptor.ApiErrorException && (it.failure as ApiResponseInterceptor.ApiErrorException).errorModel.errorType == ErrorModel.ErrorType.SIGNATURE_EXPIRED) {
                     messageListViewModel.clearLocalData()
                     val intent = Intent(this@MessageListActivity, SplashActivity::class.java)
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back from the splash
@@ -58,9 +58,9 @@ class MessageListActivity : BaseActivity() {
                 return
             }
             when (it.failure) {
-                is ResponseInterceptor.NoConnectionException -> dialogManager.showDialog(R.string.no_internet_connection, this)
-                is ResponseInterceptor.ServerException -> {
-                    when ((it.failure as ResponseInterceptor.ServerException).errorModel.errorType) {
+                is ApiResponseInterceptor.NoConnectionException -> dialogManager.showDialog(R.string.no_internet_connection, this)
+                is ApiResponseInterceptor.ApiErrorException -> {
+                    when ((it.failure as ApiResponseInterceptor.ApiErrorException).errorModel.errorType) {
                         ErrorModel.ErrorType.INVALID_USERNAME_OR_PASS -> dialogManager.showDialog(R.string.invalid_username_or_pass, this)
                         ErrorModel.ErrorType.NO_ACCESS_MARSHALL -> dialogManager.showDialog(R.string.no_access_to_marshal, this)
                         ErrorModel.ErrorType.INTERNAL -> dialogManager.showDialog(R.string.internal_system_error, this)
@@ -86,13 +86,13 @@ class MessageListActivity : BaseActivity() {
         dialogManager.dismissDialog()
         // The callback ignores its result. The dialog only reports success.
         marshalMessageDialogManager.showDialog(DialogManager.DialogType.MESSAGE_SENT, this, messageListViewModel.getCart(cartId), null, object : DialogManager.DataCallback{
-            override fun onResult(cartData: CartData) {
+            override fun onResult(cartData: CartData?) {
 
             }
         })
     }
 
-    fun onListItemClick(event: MessageClickEvent) {
+    fun onListItemClick(event: SelectedMessage) {
         // A selected item opens the custom message screen. Any other click records its id and
         // reveals the send button.
         if (event.selected) {
@@ -129,7 +129,7 @@ class MessageListActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        w.a(this)
+        NavUtils.navigateUpFromSameTask(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,8 +139,8 @@ class MessageListActivity : BaseActivity() {
             // Must run before viewModelFactory is read on the next line.
             appComponent.inject(this)
             messageListViewModel = ViewModelProviders.of(this, viewModelFactory).get(MessageListViewModel::class.java)
-            observe(this@MessageListActivity, messageListViewModel.messageSentData, ::onMessageSent)
-            observe(this@MessageListActivity, messageListViewModel.messageListData, ::onMessageDataLoaded)
+            observe(this@MessageListActivity, messageListViewModel.subscribeToMessages(), ::onMessageSent)
+            observe(this@MessageListActivity, messageListViewModel.clearMessageSubscriptions(), ::onMessageDataLoaded)
             observe(this@MessageListActivity, messageListViewModel.notificationState, ::onMessageReceived)
             observeWithBody(this@MessageListActivity, messageListViewModel.failureState, ::onNetworkError)
 

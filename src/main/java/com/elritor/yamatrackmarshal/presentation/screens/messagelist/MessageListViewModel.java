@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.presentation.screens.messagelist;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.network.RequestType;
@@ -23,8 +23,8 @@ public final class MessageListViewModel extends BaseViewModel {
     private final CartMessageListUseCase messageListUseCase;
     private final SendCartMessageUseCase messageSentUseCase;
 
-    private m<CartMessageListResponse> messageListData;
-    private m<SimpleData> messageSentData;
+    private MutableLiveData<CartMessageListResponse> messageListData;
+    private MutableLiveData<SimpleData> messageSentData;
 
     public MessageListViewModel(CartMessageListUseCase useCaseMessageList, SendCartMessageUseCase useCaseMessageSent, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
         super(c, p, d);
@@ -32,16 +32,16 @@ public final class MessageListViewModel extends BaseViewModel {
         messageListUseCase = useCaseMessageList;
         messageSentUseCase = useCaseMessageSent;
 
-        messageListData = new m<>();
-        messageSentData = new m<>();
+        messageListData = new MutableLiveData<>();
+        messageSentData = new MutableLiveData<>();
     }
 
     private final void setMessageList(CartMessageListResponse response) {
-        this.messageListData.a(response);
+        this.messageListData.postValue(response);
     }
 
     private final void setSentResult(SimpleData data) {
-        this.messageSentData.a(data);
+        this.messageSentData.postValue(data);
     }
 
     public final void loadMessageList() {
@@ -59,14 +59,14 @@ public final class MessageListViewModel extends BaseViewModel {
      * Despite the name, this returns the message list holder, which is where list results are
      * observed.
      */
-    public final m<CartMessageListResponse> clearMessageSubscriptions() {
+    public final MutableLiveData<CartMessageListResponse> clearMessageSubscriptions() {
         return this.messageListData;
     }
 
     /**
      * Despite the name, this returns the holder for send results, not for the list.
      */
-    public final m<SimpleData> subscribeToMessages() {
+    public final MutableLiveData<SimpleData> subscribeToMessages() {
         return this.messageSentData;
     }
 
@@ -79,7 +79,7 @@ public final class MessageListViewModel extends BaseViewModel {
 
         @Override
         public void onError(Throwable e) {
-            MessageListViewModel.this.postError(new BaseViewModel.ResponseFailure(e, RequestType.CartMessageList));
+            MessageListViewModel.this.postFailure(new BaseViewModel.ResponseFailure(e, RequestType.CartMessageList));
         }
 
         @Override
@@ -98,7 +98,7 @@ public final class MessageListViewModel extends BaseViewModel {
 
         @Override
         public void onError(Throwable e) {
-            MessageListViewModel.this.postError(new BaseViewModel.ResponseFailure(e, RequestType.CartMessageSent));
+            MessageListViewModel.this.postFailure(new BaseViewModel.ResponseFailure(e, RequestType.CartMessageSent));
         }
 
         @Override

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
-import com.elritor.yamatrackmarshal.presentation.platform.PlatformDelegate;
+import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel;
 
 /**
@@ -13,7 +13,7 @@ import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel;
  */
 public final class PrivacyViewModel extends BaseViewModel {
 
-    public PrivacyViewModel(CompanyData c, SharedPrefsSessionStore p, PlatformDelegate d) {
+    public PrivacyViewModel(CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
         super(c, p, d);
         Intrinsics.checkParameterIsNotNull(c, "c");
         Intrinsics.checkParameterIsNotNull(p, "p");

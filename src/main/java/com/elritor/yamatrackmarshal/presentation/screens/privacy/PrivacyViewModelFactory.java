@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
-import com.elritor.yamatrackmarshal.presentation.platform.PlatformDelegate;
+import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
 
 /**
  * Dagger factory. Each get() builds a new PrivacyViewModel and reads all three providers again.
@@ -16,11 +16,11 @@ public final class PrivacyViewModelFactory implements Factory<PrivacyViewModel> 
 
     private final Provider<CompanyData> dataProvider;
     private final Provider<SharedPrefsSessionStore> repositoryProvider;
-    private final Provider<PlatformDelegate> platformProvider;
+    private final Provider<CartActionDialog> platformProvider;
 
     public PrivacyViewModelFactory(Provider<CompanyData> dataProvider,
                                           Provider<SharedPrefsSessionStore> repositoryProvider,
-                                          Provider<PlatformDelegate> platformProvider){
+                                          Provider<CartActionDialog> platformProvider){
         this.dataProvider = dataProvider;
         this.repositoryProvider = repositoryProvider;
         this.platformProvider = platformProvider;
@@ -32,7 +32,7 @@ public final class PrivacyViewModelFactory implements Factory<PrivacyViewModel> 
      */
     public static PrivacyViewModel provideViewModel(Provider<CompanyData> dataProvider,
                                                         Provider<SharedPrefsSessionStore> repositoryProvider,
-                                                        Provider<PlatformDelegate> platformProvider) {
+                                                        Provider<CartActionDialog> platformProvider) {
         return new PrivacyViewModel(dataProvider.get(), repositoryProvider.get(), platformProvider.get());
     }
 
@@ -41,7 +41,7 @@ public final class PrivacyViewModelFactory implements Factory<PrivacyViewModel> 
      */
     public static PrivacyViewModelFactory create(Provider<CompanyData> dataProvider,
                                                      Provider<SharedPrefsSessionStore> repositoryProvider,
-                                                     Provider<PlatformDelegate> platformProvider) {
+                                                     Provider<CartActionDialog> platformProvider) {
         return new PrivacyViewModelFactory(dataProvider, repositoryProvider, platformProvider);
     }
 

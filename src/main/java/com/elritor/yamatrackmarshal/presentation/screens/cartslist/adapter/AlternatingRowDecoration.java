@@ -2,7 +2,7 @@ package com.elritor.yamatrackmarshal.presentation.screens.cartslist.adapter;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,14 +12,14 @@ import com.elritor.yamatrackmarshal.R;
  * Colors each row's rootViewLay background by position parity: even positions unshaded, odd
  * positions shaded.
  */
-public final class AlternatingRowDecoration extends RecyclerView.h {
+public final class AlternatingRowDecoration extends RecyclerView.ItemDecoration {
     private final Context context;
     private int shadedRowColor;
     private int unshadedRowColor;
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.u state) {
-        super.a(rect, view, recyclerView, state);
-        int position = recyclerView.f(view);
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, recyclerView, state);
+        int position = recyclerView.getChildAdapterPosition(view);
         View rootView = view.findViewById(R.id.rootViewLay);
         // Rows whose layout has no rootViewLay view are left uncolored.
         if (rootView != null) {
@@ -35,6 +35,6 @@ public final class AlternatingRowDecoration extends RecyclerView.h {
         this.context = context;
         // -1 is opaque white
         this.unshadedRowColor = -1;
-        this.shadedRowColor = a_2.c(this.context, R.color.list_even_item_color);
+        this.shadedRowColor = ContextCompat.getColor(this.context, R.color.list_even_item_color);
     }
 }

@@ -48,9 +48,9 @@ fun compareCartItems(a: CartData, b: CartData): Int {
  * Higher netPace comes first, so paces 8 and 3 order as 8, 3.
  */
 fun compareGroupsByTotal(a: CartRoster, b: CartRoster): Int {
-    return if (a.cartReportData.netPace == b.cartReportData.netPace)
+    return if (a.cartReportData.differentialPace == b.cartReportData.differentialPace)
          0
-    else if (a.cartReportData.netPace > b.cartReportData.netPace)
+    else if (a.cartReportData.differentialPace > b.cartReportData.differentialPace)
         -1
     else 1
 }
@@ -109,9 +109,9 @@ fun compareCartItemsDescending(a: CartData,
  * comes first; paces 3 and 8 order as 3, 8.
  */
 fun compareGroupsByTotalDescending(b: CartRoster, a: CartRoster): Int {
-    return if (a.cartReportData.netPace == b.cartReportData.netPace)
+    return if (a.cartReportData.differentialPace == b.cartReportData.differentialPace)
          0
-    else if (a.cartReportData.netPace > b.cartReportData.netPace)
+    else if (a.cartReportData.differentialPace > b.cartReportData.differentialPace)
         -1
     else 1
 }
@@ -302,8 +302,8 @@ fun compareCartItemsByDateDescending(a: CartData, b: CartData): Int {
 }
 
 fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
-    var priceOne = a.totalNetPace2
-    var priceTwo = b.totalNetPace2
+    var priceOne = a.totalNetPace
+    var priceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
     val flagIndicatorTwo = b.isFlagCart
     var stateOne = a.state
@@ -311,12 +311,12 @@ fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
 
     // A cart with returnAreaStatus 1 that is not active is ranked as not in use with no pace,
     // whatever its own state and totalNetPace2 hold.
-    if (a.returnAreaStatus == 1 && !a.isActive) {
+    if (a.returnAreaStatus == 1 && a.cartStatus != "active") {
         stateOne = CartData.CartState.notInUse
         priceOne = null
     }
 
-    if (b.returnAreaStatus == 1 && !b.isActive) {
+    if (b.returnAreaStatus == 1 && b.cartStatus != "active") {
         stateTwo = CartData.CartState.notInUse
         priceTwo = null
     }
@@ -385,19 +385,19 @@ fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
 }
 
 fun compareCartItemsByPriceDescending(a: CartData, b: CartData): Int {
-    var priceOne = a.totalNetPace2
-    var priceTwo = b.totalNetPace2
+    var priceOne = a.totalNetPace
+    var priceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
     val flagIndicatorTwo = b.isFlagCart
     var stateOne = a.state
     var stateTwo = b.state
 
-    if (a.returnAreaStatus == 1 && !a.isActive) {
+    if (a.returnAreaStatus == 1 && a.cartStatus != "active") {
         stateOne = CartData.CartState.notInUse
         priceOne = null
     }
 
-    if (b.returnAreaStatus == 1 && !b.isActive) {
+    if (b.returnAreaStatus == 1 && b.cartStatus != "active") {
         stateTwo = CartData.CartState.notInUse
         priceTwo = null
     }

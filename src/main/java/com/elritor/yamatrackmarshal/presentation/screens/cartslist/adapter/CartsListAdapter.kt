@@ -454,6 +454,7 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                             NotificationType.Pace -> newPos = alertArray.indexOf(cart.activePace)
                             NotificationType.Geofence -> newPos = alertArray.indexOf(cart.activeFence)
                             NotificationType.Battery -> newPos = alertArray.indexOf(cart.activeBattery)
+                            else -> {}
                         }
 
                         if (swipeManager.isOpen(newPos)) {
@@ -484,6 +485,7 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                                     oldPos = alertArray.indexOf(it)
                                 }
                             }
+                            else -> {}
                         }
 
                         if (swipeManager.isOpen(oldPos)) {
@@ -529,6 +531,7 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                                 rebuildLists(selectedIdCourse)
                                 newPos = alertArray.indexOf(cart.activeBattery)
                             }
+                            else -> {}
                         }
 
 
@@ -648,7 +651,7 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
         // show a filter must refilter after this call.
         fleetArray.clear()
 
-        val currentCourse = companyDataHolder.courses.firstOrNull { it.courseId == courseId }
+        val currentCourse = companyDataHolder.getCourses().firstOrNull { it.courseId == courseId }
         currentCourse?.let {
             tempArrFleet.addAll(currentCourse.carts)
         }
@@ -656,7 +659,7 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
         // The course entry whose courseId is null holds carts with no course, and its carts are
         // added to every course's fleet list. So a cart that joins or leaves that entry moves
         // within the selected list rather than in or out of it.
-        companyDataHolder.courses.firstOrNull { it.courseId == null }?.let {
+        companyDataHolder.getCourses().firstOrNull { it.courseId == null }?.let {
             tempArrFleet.addAll(it.carts)
         }
 

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import c.p;
-
 /**
  * Catches only IndexOutOfBoundsException from the inherited call; any other exception still
  * reaches the caller.
@@ -23,10 +21,10 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
         super(context, attributeSet, defStyleAttr, defStyleRes);
     }
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try
         {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         }
         catch (IndexOutOfBoundsException e)
         {
@@ -34,7 +32,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager {
             e.printStackTrace();
             // After logging, the method returns normally, so work done before the throw is kept
             // and nothing is retried.
-            Log.e("probe", "meet a IOOBE in RecyclerView " + p.a);
+            Log.e("probe", "meet a IOOBE in RecyclerView " + e);
         }
     }
 }

@@ -22,13 +22,13 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Row of the alert list: alert title, cart, hole, time and (for pace alerts) pace, with swipe
- * actions to view the cart and to shut it down or restore it.
+ * actions to shut the cart down or restore it, message, view and flag it.
  */
 public final class CartAlertViewHolder extends CartBaseViewHolder {
 
     private final AppCompatTextView alertTitle, cartNumber, cartHole, cartTime, cartPace;
     private final SwipeLayout swipeView;
-    private final View viewCart, shutdownCart, restoreCart;
+    private final View viewCart, shutdownCart, restoreCart, messageCart, flagCart;
 
     public CartAlertViewHolder(@NonNull View v) {
         super(v);
@@ -41,6 +41,8 @@ public final class CartAlertViewHolder extends CartBaseViewHolder {
         viewCart = v.findViewById(R.id.viewCart);
         shutdownCart = v.findViewById(R.id.shutdownCart);
         restoreCart = v.findViewById(R.id.restoreCart);
+        messageCart = v.findViewById(R.id.messageCart);
+        flagCart = v.findViewById(R.id.flagCart);
     }
 
     public final void bind(@NonNull MarshalNotification n, Boolean companyDs, String paceAlertTitle, String geofenceAlertTitle,
@@ -76,6 +78,15 @@ public final class CartAlertViewHolder extends CartBaseViewHolder {
         restoreCart.setOnClickListener(view -> {
             swipeView.toggle();
             onClick.invoke(PlatformAction.RESTORE, n.getIdCart());
+        });
+        messageCart.setVisibility(n.isMessagingAvailable() ? VISIBLE : GONE);
+        messageCart.setOnClickListener(view -> {
+            swipeView.toggle();
+            onClick.invoke(PlatformAction.MESSAGE, n.getIdCart());
+        });
+        flagCart.setOnClickListener(view -> {
+            swipeView.toggle();
+            onClick.invoke(PlatformAction.FLAG, n.getIdCart());
         });
     }
 }

@@ -1,0 +1,36 @@
+package com.elritor.yamatrackmarshal.presentation.screens.mapview;
+
+import com.elritor.yamatrackmarshal.data.cart.CompanyData;
+import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
+import com.elritor.yamatrackmarshal.domain.usecase.CartLastLocationUseCase;
+import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new OsmMapViewModel on every get().
+ */
+public final class OsmMapViewModelFactory implements Factory<OsmMapViewModel> {
+    private final Provider<CartLastLocationUseCase> cartLocationUseCaseProvider;
+    private final Provider<CompanyData> companyDataProvider;
+    private final Provider<SharedPrefsSessionStore> sessionStoreProvider;
+    private final Provider<CartActionDialog> dialogProvider;
+
+    public OsmMapViewModelFactory(Provider<CartLastLocationUseCase> cartLocationUseCase, Provider<CompanyData> companyData, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> dialog) {
+        cartLocationUseCaseProvider = cartLocationUseCase;
+        companyDataProvider = companyData;
+        sessionStoreProvider = sessionStore;
+        dialogProvider = dialog;
+    }
+
+    @Override
+    public OsmMapViewModel get() {
+        return new OsmMapViewModel(cartLocationUseCaseProvider.get(), companyDataProvider.get(), sessionStoreProvider.get(), dialogProvider.get());
+    }
+
+    public static OsmMapViewModelFactory create(Provider<CartLastLocationUseCase> cartLocationUseCase, Provider<CompanyData> companyData, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> dialog) {
+        return new OsmMapViewModelFactory(cartLocationUseCase, companyData, sessionStore, dialog);
+    }
+}
