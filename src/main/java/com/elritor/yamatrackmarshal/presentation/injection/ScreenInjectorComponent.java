@@ -31,7 +31,7 @@ import com.elritor.yamatrackmarshal.domain.usecase.SendCartMessageUseCaseFactory
 import com.elritor.yamatrackmarshal.domain.usecase.UsernameUseCaseFactory;
 import com.elritor.yamatrackmarshal.presentation.di.ApiClientFactory;
 import com.elritor.yamatrackmarshal.presentation.di.AppModule;
-import com.elritor.yamatrackmarshal.presentation.injection.module.CartActionDialogFactory;
+import com.elritor.yamatrackmarshal.presentation.di.CompanyPresenterFactory;
 import com.elritor.yamatrackmarshal.presentation.di.CartsListAdapterFactory;
 import com.elritor.yamatrackmarshal.presentation.di.CompanyDataFactory;
 import com.elritor.yamatrackmarshal.presentation.di.SocketClientFactory;
@@ -39,7 +39,7 @@ import com.elritor.yamatrackmarshal.presentation.di.NetworkConfigFactory;
 import com.elritor.yamatrackmarshal.presentation.di.FlagCartHelperFactory;
 import com.elritor.yamatrackmarshal.presentation.di.NetworkRepositoryFactory;
 import com.elritor.yamatrackmarshal.presentation.di.NotificationSocketFactory;
-import com.elritor.yamatrackmarshal.presentation.injection.module.PaceFormatterFactory;
+import com.elritor.yamatrackmarshal.presentation.di.PaceValueFormatterFactory;
 import com.elritor.yamatrackmarshal.presentation.di.PlatformHelperFactory;
 import com.elritor.yamatrackmarshal.presentation.di.SharedPrefsRepositoryFactory;
 import com.elritor.yamatrackmarshal.presentation.di.SharedPreferencesFactory;
@@ -166,7 +166,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       // CompanyData depends on the socket, data source and flag helper, so those providers must be
       // assigned before this line.
       this.companyDataProvider = DoubleCheck.provider(CompanyDataFactory.create(builder.presentationModule, this.notificationSocketProvider, this.socketClientFactory, this.dataSourceFactory, this.flagCartHelperProvider));
-      this.cartActionDialogProvider = DoubleCheck.provider(CartActionDialogFactory.create(builder.presentationModule, this.companyDataProvider));
+      this.cartActionDialogProvider = DoubleCheck.provider(CompanyPresenterFactory.create(builder.presentationModule, this.companyDataProvider));
       this.loginViewModelFactory = LoginViewModelFactory.create(this.loginUseCaseFactory, this.userDetailsUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.autoLoginUseCaseFactory = AutoLoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.splashViewModelFactory = SplashViewModelFactory.create(this.autoLoginUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
@@ -184,14 +184,14 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       this.aboutViewModelFactory = AboutViewModelFactory.create(this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.privacyViewModelFactory = PrivacyViewModelFactory.create(this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       // Maps each view model class to the provider that creates it
-      this.viewModelMapProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(10).put(LoginViewModel.class, this.loginViewModelFactory).put(SplashViewModel.class, this.splashViewModelFactory).put(CourseSummaryViewModel.class, this.courseSummaryViewModelFactory).put(DataListViewModel.class, this.dataListViewModelFactory).put(MessageListViewModel.class, this.messageListViewModelFactory).put(CustomMessageViewModel.class, this.customMessageViewModelFactory).put(OsmMapViewModel.class, this.osmMapViewModelFactory).put(CartViewViewModel.class, this.cartViewViewModelFactory).put(AboutViewModel.class, this.aboutViewModelFactory).put(PrivacyViewModel.class, this.privacyViewModelFactory).build();
+      this.viewModelMapProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(10).put(LoginViewModel.class, (Provider) this.loginViewModelFactory).put(SplashViewModel.class, (Provider) this.splashViewModelFactory).put(CourseSummaryViewModel.class, (Provider) this.courseSummaryViewModelFactory).put(DataListViewModel.class, (Provider) this.dataListViewModelFactory).put(MessageListViewModel.class, (Provider) this.messageListViewModelFactory).put(CustomMessageViewModel.class, (Provider) this.customMessageViewModelFactory).put(OsmMapViewModel.class, (Provider) this.osmMapViewModelFactory).put(CartViewViewModel.class, (Provider) this.cartViewViewModelFactory).put(AboutViewModel.class, (Provider) this.aboutViewModelFactory).put(PrivacyViewModel.class, (Provider) this.privacyViewModelFactory).build();
       // One ViewModelFactory per component. The map it uses holds factories, so view models are
       // created when asked for, not here.
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryProvider.create(this.viewModelMapProvider));
       // Nothing in initialize reads this field. It is set for the inject methods and the adapter,
       // which run only after construction.
       this.presentationModule = builder.presentationModule;
-      this.paceFormatterProvider = DoubleCheck.provider(PaceFormatterFactory.create(builder.presentationModule));
+      this.paceFormatterProvider = DoubleCheck.provider(PaceValueFormatterFactory.create(builder.presentationModule));
    }
 
    /**

@@ -1,7 +1,7 @@
 package com.elritor.yamatrackmarshal.presentation.screens.login;
 
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel;
-import com.elritor.yamatrackmarshal.domain.validation.LoginValidationResult;
+import com.elritor.yamatrackmarshal.domain.timezone.LoginResult;
 
 /**
  * Ordinal lookup tables for switches over login validation results and server error types.
@@ -11,14 +11,14 @@ public final class LoginSwitchMap {
      * Indexed by enum ordinal and holding the switch case number. Slots not set below stay 0,
      * which matches no case, so a constant missing here falls to the default branch.
      */
-    public static final int[] $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult = new int[LoginValidationResult.values().length];
+    public static final int[] $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult = new int[LoginResult.values().length];
     public static final int[] $SwitchMap$com$l1inc$yamatrackmarshal$data$network$model$error$ErrorModel$ErrorType;
 
     static {
-        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginValidationResult.BOTH_FAILED.ordinal()] = 1;
-        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginValidationResult.USERNAME_FAILED.ordinal()] = 2;
-        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginValidationResult.PASSWORD_FAILED.ordinal()] = 3;
-        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginValidationResult.SUCCESS.ordinal()] = 4;
+        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginResult.BOTH_FAILED.ordinal()] = 1;
+        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginResult.USERNAME_FAILED.ordinal()] = 2;
+        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginResult.PASSWORD_FAILED.ordinal()] = 3;
+        $SwitchMap$com$l1inc$yamatrackmarshal$domain$validation$LoginValidationResult[LoginResult.SUCCESS.ordinal()] = 4;
         // Sized from values() at class load, so adding or reordering ErrorType constants keeps
         // indexes valid. New constants get 0 until mapped here.
         $SwitchMap$com$l1inc$yamatrackmarshal$data$network$model$error$ErrorModel$ErrorType = new int[ErrorModel.ErrorType.values().length];

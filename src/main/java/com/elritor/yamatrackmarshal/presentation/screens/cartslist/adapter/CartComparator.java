@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.presentation.screens.cartslist.adapter;
 
-import c.h_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.elritor.yamatrackmarshal.data.cart.CartData;
 
@@ -47,7 +47,7 @@ public final class CartComparator implements Comparator<CartData>{
             }
             // Reached only by a CartSortRule constant added without a case here.
             default: {
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
             }
         }
     }

@@ -146,7 +146,7 @@ public final class CartViewHolder extends CartBaseViewHolder {
         // Status 0 shows the current hole, with -1 shown as "--". Any other status shows the
         // clubhouse text or marks the round ended.
         if(c.getReturnAreaStatus() == 0) {
-            cartHole.setText((c.getCurrentHole2() == -1) ? "--" : String.valueOf(c.getCurrentHole2()));
+            cartHole.setText((c.getCurrentHole() == -1) ? "--" : String.valueOf(c.getCurrentHole()));
         } else {
             Integer totalHoles = c.getTotalHoles();
             // The ratio needs both counts and a non-zero total. If either count is null or the
