@@ -1,0 +1,177 @@
+package com.elritor.yamatrackmarshal.presentation.screens.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.elritor.stubs.TrackingServer;
+import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
+import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 4: first start, log in, later starts and forgot password, through the real activities,
+ * view models and component against the stand-in tracking server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static TrackingServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TrackingServer().start(0, 0);
+        server.pointAppHere();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartShowsLoginWithTheLastUsername() {
+        prefs().setUserName("marshal");
+        Activity login = next(Robolectric.setupActivity(SplashActivity.class), LogInActivity.class);
+        assertEquals("marshal", text(login, R.id.usernameEditText));
+        assertEquals("", text(login, R.id.passEditText));
+    }
+
+    @Test
+    public void goodCredentialsOpenTheCartList() {
+        next(logIn("marshal", "secret"), DataListActivity.class);
+    }
+
+    @Test
+    public void missingFieldsShowTheirDialogs() {
+        assertEquals(R.string.username_is_required, dialogAfter(logIn("", "secret")));
+        assertEquals(R.string.password_is_required, dialogAfter(logIn("marshal", "")));
+        assertEquals(R.string.all_fields_required, dialogAfter(logIn("", "")));
+    }
+
+    @Test
+    public void refusedLoginsShowTheirDialogs() {
+        assertEquals(R.string.invalid_username_or_pass, dialogAfter(logIn("marshal", "wrong")));
+        assertEquals(R.string.no_access_to_marshal, dialogAfter(logIn("starter", "secret")));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(R.string.no_internet_connection, dialogAfter(logIn("marshal", "secret")));
+    }
+
+    @Test
+    public void storedCredentialsLogInFromTheSplash() {
+        prefs().setUserName("marshal");
+        prefs().setUserPass("secret");
+        next(Robolectric.setupActivity(SplashActivity.class), DataListActivity.class);
+    }
+
+    @Test
+    public void failedAutoLoginClosesToTheLoginScreen() {
+        prefs().setUserName("marshal");
+        prefs().setUserPass("changed");
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(R.string.invalid_username_or_pass, dialogAfter(splash));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(splash, LogInActivity.class);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheUsername() {
+        assertEquals(R.string.pass_reset_success, dialogAfter(forgotPassword("marshal")));
+        assertEquals(Collections.singletonList("marshal"), server.passwordResets());
+    }
+
+    @Test
+    public void forgotPasswordRefusesEmptyAndUnknownNames() {
+        assertEquals(R.string.username_is_required, dialogAfter(forgotPassword("")));
+        assertEquals(R.string.forgot_pass_username_not_found, dialogAfter(forgotPassword("nobody")));
+    }
+
+    private static SharedPrefsSessionStore prefs() {
+        return new SharedPrefsSessionStore(RuntimeEnvironment.getApplication().getSharedPreferences("com.elritor.yamatrackmarshall", Context.MODE_PRIVATE));
+    }
+
+    private static LogInActivity logIn(String username, String password) {
+        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
+        ((TextView) login.findViewById(R.id.usernameEditText)).setText(username);
+        ((TextView) login.findViewById(R.id.passEditText)).setText(password);
+        login.onLoginClick(login.findViewById(R.id.passEditText));
+        return login;
+    }
+
+    private static LogInActivity forgotPassword(String username) {
+        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
+        login.onForgotPassClick(login.findViewById(R.id.usernameEditText));
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((TextView) form.findViewById(R.id.restorePassEditText)).setText(username);
+        form.findViewById(R.id.onSubmit).performClick();
+        return login;
+    }
+
+    /** Waits (bounded) for a dialog with a message (not the loading dialog) and returns the message's id. */
+    private static int dialogAfter(Activity activity) {
+        waitFor(() -> message(ShadowDialog.getLatestDialog()).length() > 0);
+        CharSequence message = message(ShadowDialog.getLatestDialog());
+        for (int id : new int[]{R.string.username_is_required, R.string.password_is_required, R.string.all_fields_required,
+                R.string.invalid_username_or_pass, R.string.no_access_to_marshal, R.string.no_internet_connection,
+                R.string.pass_reset_success, R.string.forgot_pass_username_not_found}) {
+            if (activity.getString(id).contentEquals(message)) {
+                return id;
+            }
+        }
+        throw new AssertionError("dialog says " + message);
+    }
+
+    private static CharSequence message(Dialog dialog) {
+        TextView view = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+        return view != null ? view.getText() : "";
+    }
+
+    /** Waits (bounded) until the activity starts the expected one, and starts it. */
+    private static Activity next(Activity activity, Class<? extends Activity> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        boolean met = false;
+        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", met);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
