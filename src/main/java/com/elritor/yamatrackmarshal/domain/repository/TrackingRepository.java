@@ -9,7 +9,7 @@ import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 import com.elritor.yamatrackmarshal.domain.model.message.CartMessageListResponse;
 
 /**
- * Remote operations on carts, messages, courses and sessions. Each returns an f_2 rather than a
+ * Remote operations on carts, messages, courses and sessions. Each returns an Observable rather than a
  * direct result.
  */
 public interface TrackingRepository {

@@ -37,7 +37,7 @@ public final class CourseUseCase extends UseCase2<String, CourseUseCase.CoursePa
          if(this != other) {
             if(other instanceof CourseUseCase.CourseParams) {
                CourseUseCase.CourseParams params = (CourseUseCase.CourseParams)other;
-               // Two params with null idCourse compare equal here only if j.a treats two nulls as
+               // Two params with null idCourse compare equal here only if Intrinsics.areEqual treats two nulls as
                // equal.
                if(Intrinsics.areEqual((Object)this.idCourse, (Object)params.idCourse)) {
                   return equal;

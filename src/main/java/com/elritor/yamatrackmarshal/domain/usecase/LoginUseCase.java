@@ -43,7 +43,7 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
 
         /**
          * Equal when this is the same object, or another LoginParams whose username and password
-         * both match through j.a.
+         * both match through Intrinsics.areEqual.
          */
         public boolean equals(Object o) {
             if (this != o) {
@@ -64,7 +64,7 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
 
     @Override
     public io.reactivex.Observable<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
-        // params goes through j.b before its fields are read.
+        // params goes through Intrinsics.checkParameterIsNotNull before its fields are read.
         Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.login(params.getUsername(), params.getPassword());
     }

@@ -35,7 +35,7 @@ public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseC
 
         /**
          * Equal when this is the same object, or another UsernameParams whose username matches
-         * through j.a.
+         * through Intrinsics.areEqual.
          */
         public boolean equals(Object o) {
             if (this != o) {

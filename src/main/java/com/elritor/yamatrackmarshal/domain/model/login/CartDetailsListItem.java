@@ -16,7 +16,7 @@ public final class CartDetailsListItem {
     private final Integer assetControlOverride;
 
     /**
-     * Only cartName goes through j.b, so the other references may be null; idCart is a primitive
+     * Only cartName goes through Intrinsics.checkParameterIsNotNull, so the other references may be null; idCart is a primitive
      * and always holds a value.
      */
     public CartDetailsListItem(String cartName, String idDevice, int idCart, Integer idDeviceModel, String cartStatus, Integer controllerAccess, Integer assetControlOverride) {

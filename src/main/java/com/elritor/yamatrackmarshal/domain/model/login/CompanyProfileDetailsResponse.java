@@ -10,7 +10,7 @@ public final class CompanyProfileDetailsResponse {
     private final String trackingAccessPassword;
 
     /**
-     * Only timezone goes through j.b, so the tracking-access username and password may be null.
+     * Only timezone goes through Intrinsics.checkParameterIsNotNull, so the tracking-access username and password may be null.
      */
     public CompanyProfileDetailsResponse(String timezone, int daylightSavings, String trackingAccessUsername, String trackingAccessPassword) {
         Intrinsics.checkParameterIsNotNull(timezone, "timezone");
