@@ -24,7 +24,8 @@ fi
 
 manifest=$app/src/main/AndroidManifest.xml
 res_args=(-S "$app/src/main/res")
-pkgs=()
+if [ -d "$app/src/main/assets" ]; then res_args+=(-A "$app/src/main/assets"); fi
+pkgs=(com.elritor.viewer)
 shopt -s nullglob
 for d in "$aars"/*/; do
   d=${d%/}

@@ -362,7 +362,7 @@ class CartViewActivity: BaseActivity() {
         // "COURSE_ID".
         val map = HashMap<String,String>()
         try {
-            map.put(courseId!!, courseData)
+            map.put("GPS_DETAILS", courseData)
 
             map.put("COURSE_ID",courseId!!)
         } catch (e: Exception) {

@@ -1,0 +1,129 @@
+package com.elritor.viewer;
+
+import android.location.Location;
+
+import com.elritor.viewer.common.Viewer;
+import com.elritor.viewer.drawing.MarkerLayer;
+import com.elritor.viewer.drawing.Projection;
+import com.elritor.viewer.geometry.TileValidator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class Course3DViewerTest {
+
+    private final List<String> events = new ArrayList<String>();
+
+    // The viewer as CartViewActivity loads it, with the stand-in server's course data.
+    private Course3DViewer load(String json) {
+        Course3DViewer viewer = new Course3DViewer(RuntimeEnvironment.getApplication());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("GPS_DETAILS", json);
+        params.put("COURSE_ID", "1");
+        viewer.loadCourse(params, false, true, null, null, false);
+        viewer.setCurrentHoleChangedListener(new Viewer.CurrentHoleChangedListener() {
+            @Override
+            public void onHoleChanged(Hole hole) {
+                events.add("hole " + hole.getHoleNumber());
+            }
+
+            @Override
+            public void onHoleFailed() {
+                events.add("failed");
+            }
+        });
+        return viewer;
+    }
+
+    private Course3DViewer loadStandInCourse() throws Exception {
+        return load(new String(Files.readAllBytes(Paths.get("../stubs/src/main/resources/course-gps-vector.json")), "UTF-8"));
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    @Test
+    public void loadsTheStandInCourseIntoHoles() throws Exception {
+        Course3DViewer viewer = loadStandInCourse();
+        assertEquals(3, viewer.getNumHoles());
+        assertEquals("1", viewer.getRenderer().getCourseId());
+    }
+
+    @Test
+    public void projectsLatitudeLongitudeToMapUnitsAndBack() {
+        Projection.setOrigin(33.5, -111.9);
+        // 1 unit = 20 m: 0.001 degrees of latitude are 111.32 m
+        assertEquals(5.566, Projection.latitudeToY(33.501), 0.001);
+        assertEquals(4.641, Projection.longitudeToX(-111.899), 0.001);
+        assertEquals(33.501, Projection.toLatitude((float) Projection.latitudeToY(33.501)), 1e-6);
+        assertEquals(-111.899, Projection.toLongitude((float) Projection.longitudeToX(-111.899)), 1e-6);
+    }
+
+    @Test
+    public void selectsAHoleAndFitsTheCameraToItIn2D() throws Exception {
+        Course3DViewer viewer = loadStandInCourse();
+        RenderContext renderer = viewer.getRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 720, 1280);
+        viewer.moveToHole(1, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
+        assertEquals("hole 2", events.get(0));
+        assertEquals(Course3DRendererBase.NavigationMode.NavigationMode2D, renderer.getNavigationMode());
+
+        renderer.onDrawFrame(null);
+        // perimeter, fairway, water, bunker, teebox and green, and the cart path
+        assertEquals(6, renderer.renderOptions.size());
+        assertEquals(1, renderer.routeLines.size());
+        assertTrue(renderer.cameraDistance <= -5 && renderer.cameraDistance > -50);
+        assertTrue(TileValidator.isPointVisible(renderer.holeRoute.getFirst().getStart()));
+        assertTrue(TileValidator.isPointVisible(renderer.holeRoute.getFirst().getEnd()));
+    }
+
+    @Test
+    public void putsMovesSelectsAndRemovesCartMarkers() throws Exception {
+        Course3DViewer viewer = loadStandInCourse();
+        MarkerLayer markers = viewer.getRenderer().getMarkerLayer();
+        viewer.updateCart(7, "7", location(33.5025, -111.9252));
+        viewer.updateCart(7, "7", location(33.5030, -111.9250));
+        assertEquals(1, markers.markers.size());
+        assertEquals(Projection.latitudeToY(33.5030), markers.markers.get(7).location.getLatitude(), 1e-9);
+        assertEquals(Projection.longitudeToX(-111.9250), markers.markers.get(7).location.getLongitude(), 1e-9);
+
+        viewer.selectCart(7);
+        assertEquals(Integer.valueOf(7), markers.selectedId);
+
+        viewer.updateCart(7, "7", null);
+        assertFalse(markers.markers.containsKey(7));
+    }
+
+    @Test
+    public void aHoleOutsideTheCourseOrBadDataEndsInOnHoleFailed() throws Exception {
+        Course3DViewer viewer = loadStandInCourse();
+        viewer.moveToHole(3, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
+        viewer.moveToHole(-1, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
+        assertNull(viewer.getRenderer().getCurrentHole());
+
+        Course3DViewer broken = load("{\"data\": [");
+        assertEquals(0, broken.getNumHoles());
+        broken.moveToHole(0, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
+        assertEquals("[failed, failed, failed]", events.toString());
+    }
+}
