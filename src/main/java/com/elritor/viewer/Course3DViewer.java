@@ -100,6 +100,9 @@ public class Course3DViewer extends GLSurfaceView {
         renderer.releaseResources();
     }
 
+    /**
+     * The drag is passed as the way back to the touch-down point, so the map follows the finger.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
@@ -113,19 +116,19 @@ public class Course3DViewer extends GLSurfaceView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging && event.getPointerCount() == 1) {
-                    renderer.updateDrag(x - downX, y - downY, x, y);
+                    renderer.updateDrag(downX - x, downY - y, x, y);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (dragging) {
-                    renderer.endDrag(x - downX, y - downY, x, y);
+                    renderer.endDrag(downX - x, downY - y, x, y);
                     dragging = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
-                    renderer.endDrag(x - downX, y - downY, x, y);
+                    renderer.endDrag(downX - x, downY - y, x, y);
                     dragging = false;
                 }
                 break;

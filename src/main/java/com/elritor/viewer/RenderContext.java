@@ -348,7 +348,7 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
                 marker.createModel();
             }
             boolean selected = marker.id.equals(markerLayer.selectedId);
-            float size = Math.abs(cameraDistance) * (selected ? 0.05f : 0.035f);
+            float size = Math.abs(cameraDistance) * (selected ? 0.03f : 0.022f);
             System.arraycopy(viewMatrix, 0, modelMatrix, 0, 16);
             Matrix.translateM(modelMatrix, 0, (float) marker.location.getLongitude(), (float) marker.location.getLatitude(), 0.01f);
             Matrix.rotateM(modelMatrix, 0, -rotationAngle, 0f, 0f, 1f);
