@@ -20,10 +20,13 @@ import com.elritor.viewer.geometry.Vector;
 import com.elritor.viewer.logging.ErrorLogger;
 import com.elritor.viewer.parcer.CourseResponse;
 import com.elritor.viewer.parcer.HoleData;
+import com.elritor.viewer.parcer.PathCollectionData;
 
 import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -94,6 +97,15 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
                     && course.getData().getHoles().getItems() != null) {
                 courseResponse = course;
                 setOrigin();
+                // The hole types of the camera tables are the pars.
+                List<HoleData> holes = course.getData().getHoles().getItems();
+                Integer[] pars = new Integer[holes.size()];
+                for (int i = 0; i < pars.length; i++) {
+                    pars[i] = holes.get(i).getPar() == null ? 0 : holes.get(i).getPar();
+                }
+                Map<String, Integer[]> indices = new HashMap<String, Integer[]>();
+                indices.put(getCourseId(), pars);
+                setHoleIndices(indices);
             }
         } catch (Exception ex) {
             getLogger().logException(ex);
@@ -117,11 +129,13 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
     }
 
     /**
-     * Selects hole (0-based) in the given mode; a hole the course does not have ends in
-     * onHoleFailed.
+     * Selects hole (0-based) in the given mode; a hole the course does not have, or one without
+     * route or green, ends in onHoleFailed.
      */
     public synchronized void moveToHole(int hole, NavigationMode mode, boolean animate, int startIndex) {
-        if (hole < 0 || hole >= getNumHoles()) {
+        if (hole < 0 || hole >= getNumHoles()
+                || present(((HoleData) courseResponse.getData().getHoles().getItems().get(hole)).getRoute()) == null
+                || present(((HoleData) courseResponse.getData().getHoles().getItems().get(hole)).getGreen()) == null) {
             if (currentHoleListener != null) {
                 currentHoleListener.onHoleFailed();
             }
@@ -300,14 +314,14 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
         }
         routeLines.clear();
         clearBounds();
-        createOutline(holeData.getPerimeter(), "perimeter", ResourceIds.Drawables.v3d_gpsmap_perimeter_2d, 0f, Projection.SmoothingMode.None, false);
-        addProjection(holeData.getFairway(), "fairway", ResourceIds.Drawables.v3d_gpsmap_fairway_2d, Projection.SmoothingMode.Interpolate, false);
-        addProjection(holeData.getWater(), "water", ResourceIds.Drawables.v3d_gpsmap_lake_2d, Projection.SmoothingMode.Interpolate, false);
-        addProjection(holeData.getBunker(), "bunker", ResourceIds.Drawables.v3d_gpsmap_bunker_2d, Projection.SmoothingMode.Interpolate, false);
-        addProjection(holeData.getTeebox(), "teebox", ResourceIds.Drawables.v3d_gpsmap_teebox_2d, Projection.SmoothingMode.None, false);
-        currentBounds = addProjection(holeData.getGreen(), "green", ResourceIds.Drawables.v3d_gpsmap_green_2d, Projection.SmoothingMode.Interpolate, false);
-        renderOptions.remove(null);
-        if (holeData.getCartPath() != null) {
+        createOutline(present(holeData.getPerimeter()), "perimeter", ResourceIds.Drawables.v3d_gpsmap_perimeter_2d, 0f, Projection.SmoothingMode.None, false);
+        addProjection(present(holeData.getFairway()), "fairway", ResourceIds.Drawables.v3d_gpsmap_fairway_2d, Projection.SmoothingMode.Interpolate, false);
+        addProjection(present(holeData.getWater()), "water", ResourceIds.Drawables.v3d_gpsmap_lake_2d, Projection.SmoothingMode.Interpolate, false);
+        addProjection(present(holeData.getBunker()), "bunker", ResourceIds.Drawables.v3d_gpsmap_bunker_2d, Projection.SmoothingMode.Interpolate, false);
+        addProjection(present(holeData.getTeebox()), "teebox", ResourceIds.Drawables.v3d_gpsmap_teebox_2d, Projection.SmoothingMode.None, false);
+        currentBounds = addProjection(present(holeData.getGreen()), "green", ResourceIds.Drawables.v3d_gpsmap_green_2d, Projection.SmoothingMode.Interpolate, false);
+        renderOptions.removeAll(Collections.singleton(null));
+        if (present(holeData.getCartPath()) != null) {
             for (PathPoints path : new PathCollection(holeData.getCartPath(), false).getPaths()) {
                 RouteLine line = new RouteLine(ResourceIds.Drawables.v3d_gpsmap_cart_path_2d, context, path, 0.2);
                 routeLines.add(line);
@@ -322,6 +336,11 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
         }
         holeChanged = false;
         holeDrawn = true;
+    }
+
+    // A layer with shapes, or null.
+    private static PathCollectionData present(PathCollectionData layer) {
+        return layer != null && layer.getShapeCount() > 0 ? layer : null;
     }
 
     private void drawBackground() {

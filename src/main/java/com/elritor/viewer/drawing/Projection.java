@@ -128,7 +128,7 @@ public class Projection extends RenderOptions {
       ShapeItem item = data.getShapes().getItems().get(i);
       PolygonMesh mesh = new PolygonMesh(name, item, context, resourceId, smoothing, smoothingMode, false, this,
           RenderContext.getInstance());
-      if (mesh.getMinXPoint() == null) {
+      if (mesh.getMinXPoint() == null || mesh.positions == null) {
         continue;
       }
       meshes.add(mesh);

@@ -5,6 +5,7 @@ package com.elritor.viewer.parcer;
  */
 public class HoleData {
 
+    private Integer par;
     private PathCollectionData perimeter;
     private PathCollectionData fairway;
     private PathCollectionData green;
@@ -13,6 +14,10 @@ public class HoleData {
     private PathCollectionData water;
     private PathCollectionData cartPath;
     private PathCollectionData route;
+
+    public Integer getPar() {
+        return par;
+    }
 
     public PathCollectionData getPerimeter() {
         return perimeter;
