@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The login chain and ApiResponseInterceptor's error mapping, through Retrofit against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NetworkRepositoryTest {
     private static TrackingServer server;
     private SharedPrefsSessionStore prefs;
