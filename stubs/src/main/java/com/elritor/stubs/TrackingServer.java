@@ -304,13 +304,13 @@ public final class TrackingServer {
         return secrets.get(username);
     }
 
-    /** The batch sent on connect: the header, then a PaceInfo (type 1) element per cart on a round. */
+    /** The batch sent on connect: the header, then a PaceInfo (type 1) element per cart on a course. */
     synchronized String stateBatch() {
         JsonArray batch = new JsonArray();
         batch.add(batchHeader());
         for (JsonElement c : data.getAsJsonArray("carts")) {
             JsonObject cart = c.getAsJsonObject();
-            if (cart.get("round").isJsonObject()) {
+            if (cart.get("round").isJsonObject() && !cart.getAsJsonObject("round").get("id_course").isJsonNull()) {
                 JsonObject round = cart.getAsJsonObject("round");
                 JsonObject pace = new JsonObject();
                 pace.add("A", cart.get("id_cart"));

@@ -62,7 +62,7 @@ public class NetworkRepositoryTest {
         assertEquals(10, data.getIdCompany());
         assertEquals(2, data.getCourseRelationshipList().size());
         assertEquals(5, data.getCartDetailsList().size());
-        assertEquals(3, data.getCompanyCartsRoundDetailsList().size());
+        assertEquals(4, data.getCompanyCartsRoundDetailsList().size());
         assertEquals("marshal", prefs.getUsername());
         assertEquals("secret", prefs.getPassword());
         assertNotNull(prefs.getSecret());
