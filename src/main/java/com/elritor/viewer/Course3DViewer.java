@@ -79,25 +79,33 @@ public class Course3DViewer extends GLSurfaceView {
         return renderer.getNumHoles();
     }
 
+    // The marker and layer changes below hold the renderer's lock, which each frame holds too.
+
     /** Puts or moves the cart's marker; a cart without a location is removed. */
     public void updateCart(int idCart, String cartName, Location location) {
-        if (location == null) {
-            renderer.removeMarker(idCart);
-        } else {
-            renderer.putMarker(idCart, cartName, location);
+        synchronized (renderer) {
+            if (location == null) {
+                renderer.removeMarker(idCart);
+            } else {
+                renderer.putMarker(idCart, cartName, location);
+            }
         }
         requestRender();
     }
 
     public void selectCart(int idCart) {
-        if (renderer.getMarkerLayer() != null) {
-            renderer.getMarkerLayer().selectMarker(idCart);
+        synchronized (renderer) {
+            if (renderer.getMarkerLayer() != null) {
+                renderer.getMarkerLayer().selectMarker(idCart);
+            }
         }
         requestRender();
     }
 
     public void releaseResources() {
-        renderer.releaseResources();
+        synchronized (renderer) {
+            renderer.releaseResources();
+        }
     }
 
     /**
