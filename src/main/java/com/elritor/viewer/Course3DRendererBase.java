@@ -630,7 +630,7 @@ public class Course3DRendererBase {
             }
             routeLines.clear();
         }
-        // TextureCache is called statically, so every cached texture goes, not only this course's.
+        // TextureLoader is called statically, so every cached texture goes, not only this course's.
         TextureLoader.deleteAllTextures();
     }
 
@@ -1405,7 +1405,7 @@ public class Course3DRendererBase {
      * Heading in degrees from the first point to the second, measured from the y axis.
      */
     public float computeDistanceBetween(Vector location1, Vector location2) {
-        // Returns an angle, not a distance. Geometry.angleBetween is measured at location1 from a
+        // Returns an angle, not a distance. Geometry.angleAt is measured at location1 from a
         // point one unit along +y, converted to degrees and negated when location2 has a smaller
         // x.
         float defaultDistance = 0.0f;
