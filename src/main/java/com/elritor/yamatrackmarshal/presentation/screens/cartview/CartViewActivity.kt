@@ -358,7 +358,7 @@ class CartViewActivity: BaseActivity() {
             return
         }
 
-        // loadCourse receives the course data under the course id, plus the id itself under
+        // loadCourse receives the course data under "GPS_DETAILS", plus the course id under
         // "COURSE_ID".
         val map = HashMap<String,String>()
         try {
