@@ -195,6 +195,8 @@ class CartActionDialog(val cartManager: CompanyData) {
                             }
                         }
                         activity1.startActivity(intent)
+                        cartManager.dispatchPendingMessageNow()
+                        dismissAlertDialog()
                     } else {
                         cartManager.dispatchPendingMessageNow()
                         dismissAlertDialog()

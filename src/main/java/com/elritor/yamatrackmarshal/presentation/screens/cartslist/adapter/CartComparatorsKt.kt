@@ -63,7 +63,7 @@ fun compareNotifications(a: MarshalNotification, b: MarshalNotification): Int {
         return -1 * diff
 
     /** Newest first */
-    return if (a.dateReceived.after(b.dateReceived)) -1 else 1
+    return b.dateReceived.compareTo(a.dateReceived)
 }
 
 fun compareCartItemsDescending(a: CartData,
@@ -329,7 +329,7 @@ fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
             val bIsFlaggedCart = !flagIndicatorOne && !flagIndicatorTwo
 
             return if (aIsFlaggedCart || bIsFlaggedCart) {
-                if (priceOne == null) 1 else -1
+                if (priceOne == priceTwo) 0 else if (priceOne == null) 1 else -1
             } else {
                 if (flagIndicatorOne) {
                     -1
@@ -408,7 +408,7 @@ fun compareCartItemsByPriceDescending(a: CartData, b: CartData): Int {
             val bIsFlaggedCart = !flagIndicatorOne && !flagIndicatorTwo
 
             return if (aIsFlaggedCart || bIsFlaggedCart) {
-                if (priceOne == null) 1 else -1
+                if (priceOne == priceTwo) 0 else if (priceOne == null) 1 else -1
             } else {
                 if (flagIndicatorOne) {
                     -1
