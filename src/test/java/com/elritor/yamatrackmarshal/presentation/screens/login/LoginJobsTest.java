@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
-import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 
@@ -24,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
+import static com.elritor.yamatrackmarshal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -110,10 +105,6 @@ public class LoginJobsTest {
         assertEquals(R.string.forgot_pass_username_not_found, dialogAfter(forgotPassword("nobody")));
     }
 
-    private static SharedPrefsSessionStore prefs() {
-        return new SharedPrefsSessionStore(RuntimeEnvironment.getApplication().getSharedPreferences("com.elritor.yamatrackmarshall", Context.MODE_PRIVATE));
-    }
-
     private static LogInActivity logIn(String username, String password) {
         LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
         ((TextView) login.findViewById(R.id.usernameEditText)).setText(username);
@@ -143,35 +134,5 @@ public class LoginJobsTest {
             }
         }
         throw new AssertionError("dialog says " + message);
-    }
-
-    private static CharSequence message(Dialog dialog) {
-        TextView view = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-        return view != null ? view.getText() : "";
-    }
-
-    /** Waits (bounded) until the activity starts the expected one, and starts it. */
-    private static Activity next(Activity activity, Class<? extends Activity> expected) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        boolean met = false;
-        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", met);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

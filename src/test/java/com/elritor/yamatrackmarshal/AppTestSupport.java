@@ -1,0 +1,60 @@
+package com.elritor.yamatrackmarshal;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the app's stored session, bounded waits on the main looper, screens and dialogs. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static SharedPrefsSessionStore prefs() {
+        return new SharedPrefsSessionStore(RuntimeEnvironment.getApplication().getSharedPreferences("com.elritor.yamatrackmarshall", Context.MODE_PRIVATE));
+    }
+
+    public static CharSequence message(Dialog dialog) {
+        TextView view = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+        return view != null ? view.getText() : "";
+    }
+
+    /** Waits (bounded) until the activity starts the expected one, and starts it. */
+    public static Activity next(Activity activity, Class<? extends Activity> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        boolean met = false;
+        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", met);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
