@@ -55,13 +55,14 @@ public abstract class BaseViewModel extends ViewModel {
 
     /**
      * Every change event goes to dataResult. cartData only receives a value when the event carries
-     * a non-null notification type.
+     * a non-null notification type. The observers run on the main thread and set each value at once,
+     * so no event of a quick burst is lost (postValue would keep only the last).
      */
     private final void postData(CourseDataChangeEvent data) {
-        this.dataResult.postValue(data);
+        this.dataResult.setValue(data);
         CartMapNotification notification = data.getNotificationType();
         if (notification != null) {
-            cartData.postValue(notification);
+            cartData.setValue(notification);
         }
     }
 
@@ -70,7 +71,7 @@ public abstract class BaseViewModel extends ViewModel {
         if (connectivity.isDialogShowing()) {
             this.addNotification(notification);
         } else {
-            this.notificationState.postValue(notification);
+            this.notificationState.setValue(notification);
         }
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.data.socket.notifications.model.BatteryAlertNotification;
+import com.elritor.yamatrackmarshal.data.socket.notifications.model.FenceNotification;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalNotification;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalNotificationType;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.PaceNotification;
@@ -50,10 +52,16 @@ public final class CartAlertViewHolder extends CartBaseViewHolder {
                            @NonNull Function2<? super PlatformAction, ? super Integer, Unit> onClick) {
         swipeView.close(false, false);
         MarshalNotificationType type = n.getType();
+        String fenceName = n instanceof FenceNotification ? ((FenceNotification) n).getName() : null;
         alertTitle.setText(type == MarshalNotificationType.PaceInfo ? paceAlertTitle
-                : type == MarshalNotificationType.BatteryAlert ? batteryAlertTitle : geofenceAlertTitle);
+                : type == MarshalNotificationType.BatteryAlert ? batteryAlertTitle
+                : fenceName != null ? geofenceAlertTitle + ": " + fenceName : geofenceAlertTitle);
         cartNumber.setText(n.getCartName());
-        cartHole.setText(n.getCartHole() != null ? holeLabel + " " + n.getCartHole() : "");
+        // the hole the cart was on when the alert was stored (-1: none)
+        int hole = n instanceof PaceNotification ? ((PaceNotification) n).getCurrentHole()
+                : n instanceof FenceNotification ? ((FenceNotification) n).getCurrentHole()
+                : n instanceof BatteryAlertNotification ? ((BatteryAlertNotification) n).getCurrentHole() : -1;
+        cartHole.setText(hole > -1 ? holeLabel + " " + hole : "");
         cartTime.setText(n.getDate() != null ? DateUtilsKt.formatDate(n.getDate(), DateFormat.usTime, null, companyDs) : "");
         if (n instanceof PaceNotification) {
             int pace = ((PaceNotification) n).getNetPace();
