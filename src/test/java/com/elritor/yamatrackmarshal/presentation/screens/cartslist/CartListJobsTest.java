@@ -161,7 +161,7 @@ public class CartListJobsTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
             DataListActivity list = openList();
-            row(list, "1").findViewById(R.id.flagCart).performClick();
+            tap(row(list, "1"), R.id.flagCart);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("FLAG CART 1", ((TextView) dialog.findViewById(R.id.headerTV)).getText().toString());
             dialog.findViewById(R.id.onSubmit).performClick();
@@ -216,17 +216,17 @@ public class CartListJobsTest {
     @Test
     public void rowActionsOpenTheCartViewTheMapAndTheMessages() {
         DataListActivity list = openList();
-        row(list, "1").findViewById(R.id.viewCart).performClick();
+        tap(row(list, "1"), R.id.viewCart);
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(CartViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(101, view.getIntExtra("idCart", -1));
         assertEquals(1, view.getIntExtra("cartHole", -1));
         assertEquals(BaseActivity.OperationMode.SINGLE, view.getSerializableExtra("cartViewType"));
-        row(list, "4").findViewById(R.id.viewCart).performClick();
+        tap(row(list, "4"), R.id.viewCart);
         Intent map = shadowOf(list).getNextStartedActivity();
         assertEquals(OsmMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(104, map.getIntExtra("idCart", -1));
-        row(list, "1").findViewById(R.id.messageCart).performClick();
+        tap(row(list, "1"), R.id.messageCart);
         Intent messages = shadowOf(list).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(101, messages.getIntExtra("idCart", -1));
@@ -277,10 +277,16 @@ public class CartListJobsTest {
 
     /** Taps the row's action (of cart 2's first row), checks the dialog's header and submits it. */
     private static void submit(DataListActivity list, int action, String header) {
-        row(list, "2").findViewById(action).performClick();
+        tap(row(list, "2"), action);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(header, ((TextView) dialog.findViewById(R.id.headerTV)).getText().toString());
         dialog.findViewById(R.id.onSubmit).performClick();
+    }
+
+    /** Taps a row action, which must be offered (shown) on that row. */
+    private static void tap(View row, int action) {
+        assertEquals(View.VISIBLE, row.findViewById(action).getVisibility());
+        row.findViewById(action).performClick();
     }
 
     private static String alertHeader() {

@@ -571,16 +571,11 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                 rebuildLists(selectedIdCourse)
                 notifyDataSetChanged()
             } else if (dataType == MarkerType.FLEET) {
-                val dataSet = if (filter == null) fleetArray else fleetArrayFiltered
-                val oldPos = dataSet.indexOfFirst { it.idCart == cart.idCart }
+                val oldPos = fleetArray.indexOfFirst { it.idCart == cart.idCart }
                 rebuildLists(selectedIdCourse)
-                if (filter != null) {
-                    fleetArrayFiltered.clear()
-                    fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
-                }
-                val newPos = dataSet.indexOfFirst { it.idCart == cart.idCart }
+                val newPos = fleetArray.indexOfFirst { it.idCart == cart.idCart }
 
-                if (!isValidIndex(oldPos, dataSet) || !isValidIndex(newPos, dataSet)) {
+                if (!isValidIndex(oldPos, fleetArray) || !isValidIndex(newPos, fleetArray)) {
                     return
                 }
 

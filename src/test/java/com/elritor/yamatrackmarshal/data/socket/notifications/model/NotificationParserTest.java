@@ -1,5 +1,7 @@
 package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
+import com.elritor.yamatrackmarshal.presentation.platform.DialogManager;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,30 @@ public class NotificationParserTest {
         assertTrue(notifications.get(2) instanceof ReturnAreaNotification);
         assertEquals(103, notifications.get(2).getIdCart());
         assertTrue(NotificationParser.Companion.parse(new JSONArray("[{\"Cm\":10,\"T\":\"120000\"}]")).isEmpty());
+    }
+
+    @Test
+    public void messageCategoriesChooseTheDialogAndABadElementIsSkippedAlone() throws Exception {
+        JSONArray batch = new JSONArray("[{\"Cm\":10,\"T\":\"120000\",\"Cr\":\"C1\",\"C\":6},"
+                + "{\"A\":101,\"M\":\"EMERGENCY - Cart stuck - hole 4\"},"
+                + "{\"A\":102,\"M\":\"golf car issue - Flat tyre\"},"
+                + "{\"A\":103,\"M\":\"Note - pick up the pace\"},"
+                + "{\"A\":104,\"C\":1,\"H\":\"x\",\"CP\":0,\"HP\":0,\"TP\":0,\"RS\":\"110000\"},"
+                + "{\"A\":105,\"C\":5}]");
+
+        ArrayList<MarshalNotification> notifications = NotificationParser.Companion.parse(batch);
+
+        assertEquals(4, notifications.size());
+        MarshalMessageNotification emergency = (MarshalMessageNotification) notifications.get(0);
+        assertEquals(DialogManager.DialogType.MEDICAL_ALERT, emergency.getMessageType());
+        assertEquals("Cart stuck - hole 4", emergency.getDisplayMessage());
+        MarshalMessageNotification carIssue = (MarshalMessageNotification) notifications.get(1);
+        assertEquals(DialogManager.DialogType.CAR_ALERT, carIssue.getMessageType());
+        assertEquals("Flat tyre", carIssue.getDisplayMessage());
+        MarshalMessageNotification note = (MarshalMessageNotification) notifications.get(2);
+        assertEquals(DialogManager.DialogType.MESSAGE_INCOME, note.getMessageType());
+        assertEquals("Note - pick up the pace", note.getDisplayMessage());
+        assertTrue(notifications.get(3) instanceof EndTripNotification);
+        assertEquals(105, notifications.get(3).getIdCart());
     }
 }
