@@ -81,6 +81,12 @@ public class CartListJobsTest {
         waitFor(() -> rowTexts(list).contains("1|Clubhouse|10:00 AM|12 mins behind"));
         post("{\"A\":101,\"C\":1,\"Cr\":\"C1\",\"H\":5,\"CP\":700,\"HP\":700,\"TH\":15,\"TP\":700,\"RS\":\"170000\"}");
         waitFor(() -> rowTexts(list).contains("1|Round ended"));
+        // a cart coming from the other course joins the list, one ending its trip stays as not in use
+        post("{\"A\":103,\"C\":1,\"Cr\":\"C1\",\"H\":2,\"CP\":0,\"HP\":0,\"TH\":1,\"TP\":0,\"RS\":\"170000\"}");
+        waitFor(() -> rowTexts(list).contains("3|2|10:00 AM|on pace"));
+        post("{\"A\":102,\"C\":5,\"Cr\":\"C1\"}");
+        waitFor(() -> rowTexts(list).contains("2|Cart not in use"));
+        assertEquals(5, rows(list).size());
     }
 
     @Test
