@@ -46,6 +46,10 @@ final class NotificationServer {
         }
     }
 
+    int clientCount() {
+        return clients.size();
+    }
+
     void close() {
         try {
             serverSocket.close();

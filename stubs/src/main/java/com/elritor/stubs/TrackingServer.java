@@ -90,6 +90,11 @@ public final class TrackingServer {
         notifications.broadcast(batch.toString());
     }
 
+    /** How many logged-in clients the notification socket holds. */
+    public int connectedClients() {
+        return notifications.clientCount();
+    }
+
     public synchronized List<JsonObject> sentMessages() {
         return new ArrayList<>(sentMessages);
     }

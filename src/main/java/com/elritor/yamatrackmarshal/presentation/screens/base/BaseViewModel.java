@@ -58,7 +58,7 @@ public abstract class BaseViewModel extends ViewModel {
      * a non-null notification type.
      */
     private final void postData(CourseDataChangeEvent data) {
-        this.dataResult.postValue(data);
+        this.dataResult.setValue(data);
         CartMapNotification notification = data.getNotificationType();
         if (notification != null) {
             cartData.postValue(notification);
