@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 public class SlidingMenu extends FrameLayout {
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
+    private static final int LEFT = 0;
+    private static final int RIGHT = 1;
 
     /** One callback per row of the menu layout, in the rows' order. */
     public interface OnMenuItemClickListener {
@@ -108,11 +108,11 @@ public class SlidingMenu extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean isMenuShowing() {
+    private boolean isMenuShowing() {
         return getVisibility() == VISIBLE;
     }
 
-    public void showMenu() {
+    private void showMenu() {
         setVisibility(VISIBLE);
         bringToFront();
     }

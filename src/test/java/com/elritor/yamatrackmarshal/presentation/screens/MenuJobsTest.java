@@ -109,6 +109,17 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void logOutFromAboutAndPrivacyClearsTheSessionToo() {
+        Activity about = fromMenu(logIn(), R.string.about, AboutActivity.class);
+        assertEquals("secret", prefs().getPassword());
+        assertEquals(LogInActivity.class.getName(), click(about, R.string.log_out).getComponent().getClassName());
+        assertNull(prefs().getPassword());
+        Activity privacy = fromMenu(logIn(), R.string.privacy_policy, PrivacyActivity.class);
+        assertEquals(LogInActivity.class.getName(), click(privacy, R.string.log_out).getComponent().getClassName());
+        assertNull(prefs().getPassword());
+    }
+
+    @Test
     public void screensOpenedWithoutCompanyDataGoToSplash() {
         next(Robolectric.buildActivity(CourseSummaryActivity.class).create().get(), SplashActivity.class);
         next(Robolectric.buildActivity(PrivacyActivity.class).create().get(), SplashActivity.class);
@@ -132,7 +143,7 @@ public class MenuJobsTest {
         assertFalse(list.isFinishing());
         Activity summary = fromMenu(list, R.string.course_summary, CourseSummaryActivity.class);
         assertNull(click(summary, R.string.course_summary));
-        assertFalse(((BaseActivity) summary).getMenu().isMenuShowing());
+        assertFalse(((BaseActivity) summary).getMenu().isShown());
     }
 
     private static DataListActivity logIn() {
@@ -147,7 +158,7 @@ public class MenuJobsTest {
     private static Intent click(Activity activity, int row) {
         BaseActivity screen = (BaseActivity) activity;
         activity.findViewById(R.id.menuButton).performClick();
-        assertTrue(screen.getMenu().isMenuShowing());
+        assertTrue(screen.getMenu().isShown());
         ArrayList<View> found = new ArrayList<>();
         screen.getMenu().findViewsWithText(found, activity.getString(row), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

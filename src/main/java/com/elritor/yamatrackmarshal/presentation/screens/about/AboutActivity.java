@@ -90,6 +90,13 @@ public final class AboutActivity extends BaseActivity {
         }));
     }
 
+    // Log out from the menu clears the session here too, as the cart list and course summary do.
+    @Override
+    public void navigateToLogIn() {
+        super.navigateToLogIn();
+        aboutViewModel.clearSession();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

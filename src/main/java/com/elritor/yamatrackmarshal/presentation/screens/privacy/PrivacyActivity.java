@@ -143,6 +143,13 @@ public final class PrivacyActivity extends BaseActivity {
         ((WebView)this.findViewCached(R.id.webView)).loadUrl("https://vendor.example/app-privacy-policy");
     }
 
+    // Log out from the menu clears the session here too, as the cart list and course summary do.
+    @Override
+    public void navigateToLogIn() {
+        super.navigateToLogIn();
+        privacyViewModel.clearSession();
+    }
+
     /**
      * Listening runs only between onResume and onPause, so notifications are not handled while the
      * screen is in the background.
