@@ -243,9 +243,27 @@ public final class TrackingServer {
                         : new JsonParser().parse(new InputStreamReader(vector, StandardCharsets.UTF_8)));
                 return out;
             }
-            case "CartMessageSent":
+            case "CartMessageSent": {
+                for (JsonElement id : body.getAsJsonArray("cartArray")) {
+                    if (cart(id.getAsInt()) == null) {
+                        return error(501, "Not Found");
+                    }
+                }
+                if (body.has("id_message")) {
+                    JsonElement text = null;
+                    for (JsonElement m : data.getAsJsonArray("messages")) {
+                        if (m.getAsJsonObject().get("id_message").equals(body.get("id_message"))) {
+                            text = m.getAsJsonObject().get("message");
+                        }
+                    }
+                    if (text == null) {
+                        return error(501, "Not Found");
+                    }
+                    body.add("message", text);
+                }
                 sentMessages.add(body);
                 return ok();
+            }
             case "UserAccountPasswordReset": {
                 String username = body.get("username").getAsString();
                 if (user(username) == null) {
