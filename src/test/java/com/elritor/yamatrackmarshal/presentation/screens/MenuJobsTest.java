@@ -143,7 +143,7 @@ public class MenuJobsTest {
         assertFalse(list.isFinishing());
         Activity summary = fromMenu(list, R.string.course_summary, CourseSummaryActivity.class);
         assertNull(click(summary, R.string.course_summary));
-        assertFalse(((BaseActivity) summary).getMenu().isShown());
+        assertFalse(summary.isFinishing());
     }
 
     private static DataListActivity logIn() {
