@@ -187,9 +187,7 @@ public final class CartData {
             protected void afterChange(KProperty<?> property, Integer oldValue, Integer newValue) {
                 if (!Intrinsics.areEqual(oldValue, newValue)) {
                     if (listener != null) {
-                        // A net pace change is reported with the ChangedHole type, the same type a
-                        // hole change uses.
-                        listener.onCartMapNotification(new CartMapNotification(CartData.this, CartMapNotification.CartMapNotificationType.ChangedHole));
+                        listener.onCartMapNotification(new CartMapNotification(CartData.this, CartMapNotification.CartMapNotificationType.ChangedCurrentPace));
                     }
                 }
             }

@@ -178,8 +178,8 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       this.messageListViewModelFactory = MessageListViewModelFactory.create(this.cartMessageListUseCaseFactory, this.sendCartMessageUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.customMessageViewModelFactory = CustomMessageViewModelFactory.create(this.sendCartMessageUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.courseUseCaseFactory = CourseUseCaseFactory.create(this.trackingRepositoryProvider);
+      this.osmMapViewModelFactory = OsmMapViewModelFactory.create(this.courseUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.cartLastLocationUseCaseFactory = CartLastLocationUseCaseFactory.create(this.trackingRepositoryProvider);
-      this.osmMapViewModelFactory = OsmMapViewModelFactory.create(this.cartLastLocationUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.cartViewViewModelFactory = CartViewViewModelFactory.create(this.cartLastLocationUseCaseFactory, this.courseUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.aboutViewModelFactory = AboutViewModelFactory.create(this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.privacyViewModelFactory = PrivacyViewModelFactory.create(this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);

@@ -55,13 +55,14 @@ public abstract class BaseViewModel extends ViewModel {
 
     /**
      * Every change event goes to dataResult. cartData only receives a value when the event carries
-     * a non-null notification type.
+     * a non-null notification type; it is set at once (this runs on the main thread), so no cart
+     * event of a batch is lost.
      */
     private final void postData(CourseDataChangeEvent data) {
         this.dataResult.postValue(data);
         CartMapNotification notification = data.getNotificationType();
         if (notification != null) {
-            cartData.postValue(notification);
+            cartData.setValue(notification);
         }
     }
 

@@ -231,9 +231,9 @@ class CartViewActivity: BaseActivity() {
                             val newHole = cart.currentHole
                             if ((currentHole == null || newHole != currentHole) && cart.idCourse == courseId) {
                                 // Only holes inside the loaded course are shown. With numHoles 18,
-                                // values 0 to 17 pass and -1 or 18 are ignored, leaving
+                                // values 1 to 18 pass and -1 or 19 are ignored, leaving
                                 // currentHole unchanged.
-                                if (newHole < viewer.numHoles && newHole > -1) {
+                                if (newHole <= viewer.numHoles && newHole > 0) {
                                     showHole(newHole)
                                     // currentHole is updated only after the viewer has moved, so
                                     // it always names a hole the viewer accepted.
@@ -388,9 +388,9 @@ class CartViewActivity: BaseActivity() {
     }
 
     // Swaps the progress spinner for the viewer, so the viewer stays hidden until a hole has been
-    // shown.
+    // shown. Hole numbers start at 1; the viewer counts holes from 0.
     private fun showHole(hole: Int) {
-        viewer.moveToHole(hole, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0)
+        viewer.moveToHole(hole - 1, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0)
         progressBar.visibility = View.GONE
         viewer.visibility = View.VISIBLE
     }

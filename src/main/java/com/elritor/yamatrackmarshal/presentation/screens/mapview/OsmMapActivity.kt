@@ -53,7 +53,6 @@ class OsmMapActivity : BaseActivity() {
         marker.title = intent.getStringExtra(cartNameKey)
         title = marker.title
         viewModel.getCart(cartId)?.location?.let { showCart(it) }
-        viewModel.loadCartLocation(cartId)
     }
 
     override fun onResume() {

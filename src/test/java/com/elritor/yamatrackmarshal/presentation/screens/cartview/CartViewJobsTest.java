@@ -1,0 +1,166 @@
+package com.elritor.yamatrackmarshal.presentation.screens.cartview;
+
+import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import com.elritor.stubs.TrackingServer;
+import com.elritor.viewer.Course3DViewer;
+import com.elritor.viewer.RenderContext;
+import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.data.cart.CompanyData;
+import com.elritor.yamatrackmarshal.presentation.platform.MarkerType;
+import com.elritor.yamatrackmarshal.presentation.platform.PlatformAction;
+import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListViewModel;
+import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import static com.elritor.yamatrackmarshal.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Issue 7: one cart or one hole's carts on the course view, live moves, and a cart on the map,
+ * through the real screens, view models and component against the stand-in tracking server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartViewJobsTest {
+    private static TrackingServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TrackingServer().start(0, 0);
+        server.pointAppHere();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aCartRowShowsTheCartOnItsHole() {
+        DataListActivity list = logIn();
+        list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(101));
+        CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
+        RenderContext renderer = renderer(view);
+        waitFor(() -> renderer.getMarkerLayer() != null && renderer.getMarkerLayer().markers.containsKey(101));
+        assertEquals(1, renderer.getCurrentHole().getHoleNumber());
+        assertEquals("CART 1", text(view, R.id.headerTV));
+        assertEquals("HOLE 1", text(view, R.id.cartNumberTV));
+        assertEquals("1 min ahead", text(view, R.id.paceLeft));
+        assertEquals(view.getResources().getColor(R.color.pace_ahead_color), ((ColorDrawable) view.findViewById(R.id.paceView).getBackground()).getColor());
+    }
+
+    @Test
+    public void aHoleRowShowsTheHolesCartsAndPace() {
+        DataListActivity list = logIn();
+        list.adapter.getPlatformCallback().onMessage(companyData(list).findCourse("C1").getHoleCart(1));
+        CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
+        RenderContext renderer = renderer(view);
+        waitFor(() -> renderer.getMarkerLayer() != null && renderer.getMarkerLayer().markers.containsKey(101));
+        assertEquals(1, renderer.getCurrentHole().getHoleNumber());
+        assertEquals("HOLE 1", text(view, R.id.headerTV));
+        assertEquals("11 mins current pace", text(view, R.id.paceLeft));
+        assertEquals("1 min behind", text(view, R.id.paceRight));
+        assertEquals(view.getResources().getColor(R.color.pace_behind_color), ((ColorDrawable) view.findViewById(R.id.paceView).getBackground()).getColor());
+    }
+
+    @Test
+    public void aNotificationMovesTheViewToTheCartsNewHoleAndPace() {
+        DataListActivity list = logIn();
+        list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(101));
+        CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
+        RenderContext renderer = renderer(view);
+        waitFor(() -> renderer.getMarkerLayer() != null && renderer.getMarkerLayer().markers.containsKey(101));
+        JsonObject pace = new JsonObject();
+        pace.addProperty("A", 101);
+        pace.addProperty("C", 1);
+        pace.addProperty("Cr", "C1");
+        pace.addProperty("H", 2);
+        pace.addProperty("CP", 180);
+        pace.addProperty("HP", 180);
+        pace.addProperty("TH", 2);
+        pace.addProperty("TP", 180);
+        SimpleDateFormat time = new SimpleDateFormat("HHmmss");
+        time.setTimeZone(TimeZone.getTimeZone("GMT"));
+        pace.addProperty("RS", time.format(new Date(System.currentTimeMillis() - 1_500_000)));
+        waitFor(() -> {
+            server.postNotification(pace);
+            return renderer.getCurrentHole().getHoleNumber() == 2;
+        });
+        assertEquals("HOLE 2", text(view, R.id.cartNumberTV));
+        assertEquals("3 mins behind", text(view, R.id.paceLeft));
+    }
+
+    @Test
+    public void aCartOnNoHoleShowsOnTheMap() {
+        DataListActivity list = logIn();
+        list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(104));
+        OsmMapActivity map = (OsmMapActivity) next(list, OsmMapActivity.class);
+        MapView mapView = (MapView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
+        Marker marker = (Marker) mapView.getOverlays().get(0);
+        assertEquals("4", marker.getTitle());
+        assertEquals(33.5010, marker.getPosition().getLatitude(), 1e-6);
+        assertEquals(-111.9262, marker.getPosition().getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void aCourseThatFailsToLoadShowsItsDialogAndAnExpiredSignatureGoesToSplash() {
+        logIn();
+        CartViewActivity failed = holeView("C2");
+        waitFor(() -> message(ShadowDialog.getLatestDialog()).length() > 0);
+        assertEquals(failed.getString(R.string.internal_system_error), message(ShadowDialog.getLatestDialog()).toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(failed::isFinishing);
+
+        prefs().setSecretKey("expired");
+        next(holeView("C1"), SplashActivity.class);
+    }
+
+    // The extras DataListActivity puts for a hole row.
+    private static CartViewActivity holeView(String idCourse) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartViewActivity.class)
+                .putExtra("idCourse", idCourse).putExtra("cartHole", 1).putExtra("cartViewType", BaseActivity.OperationMode.MULTIPLY);
+        return Robolectric.buildActivity(CartViewActivity.class, intent).setup().get();
+    }
+
+    private static DataListActivity logIn() {
+        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
+        ((TextView) login.findViewById(R.id.usernameEditText)).setText("marshal");
+        ((TextView) login.findViewById(R.id.passEditText)).setText("secret");
+        login.onLoginClick(login.findViewById(R.id.passEditText));
+        return (DataListActivity) next(login, DataListActivity.class);
+    }
+
+    private static CompanyData companyData(DataListActivity list) {
+        return ViewModelProviders.of(list, list.viewModelFactory).get(DataListViewModel.class).getRepository();
+    }
+
+    private static RenderContext renderer(Activity view) {
+        return ((Course3DViewer) view.findViewById(R.id.viewer)).getRenderer();
+    }
+}
