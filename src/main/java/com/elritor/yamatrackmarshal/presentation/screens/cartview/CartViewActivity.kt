@@ -246,9 +246,9 @@ class CartViewActivity: BaseActivity() {
                     }
 
                     OperationMode.MULTIPLY -> {
-                        // In MULTIPLY the camera stays on its hole; a matching cart that changed
-                        // hole only becomes the selected cart.
-                        if (cart.idCourse == courseId && cart.idCart == cartId) {
+                        // In MULTIPLY the camera stays on its hole; a cart of this course that
+                        // changed hole only becomes the selected cart.
+                        if (cart.idCourse == courseId) {
                             val newHole = cart.currentHole
                             if (currentHole == null || newHole != currentHole) {
                                 // only change "selected cart"

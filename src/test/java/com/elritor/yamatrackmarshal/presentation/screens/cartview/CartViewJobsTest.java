@@ -41,6 +41,8 @@ import java.util.TimeZone;
 
 import static com.elritor.yamatrackmarshal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 7: one cart or one hole's carts on the course view, live moves, and a cart on the map,
@@ -73,6 +75,20 @@ public class CartViewJobsTest {
         assertEquals("HOLE 1", text(view, R.id.cartNumberTV));
         assertEquals("1 min ahead", text(view, R.id.paceLeft));
         assertEquals(view.getResources().getColor(R.color.pace_ahead_color), ((ColorDrawable) view.findViewById(R.id.paceView).getBackground()).getColor());
+
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
+        assertNull(renderer.getMarkerLayer());
+    }
+
+    @Test
+    public void aShutDownCartShowsTheShutdownState() {
+        server.cart(102).addProperty("assetControlOverride", 1);
+        DataListActivity list = logIn();
+        list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(102));
+        CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
+        assertEquals("Cart in shutdown mode", text(view, R.id.paceLeft));
+        assertEquals(view.getResources().getColor(R.color.shutdown_cart_bg_color), ((ColorDrawable) view.findViewById(R.id.paceView).getBackground()).getColor());
     }
 
     @Test
@@ -87,6 +103,13 @@ public class CartViewJobsTest {
         assertEquals("11 mins current pace", text(view, R.id.paceLeft));
         assertEquals("1 min behind", text(view, R.id.paceRight));
         assertEquals(view.getResources().getColor(R.color.pace_behind_color), ((ColorDrawable) view.findViewById(R.id.paceView).getBackground()).getColor());
+
+        // a cart leaving the hole becomes the selected one
+        JsonObject pace = paceInfo(101, 2, 0);
+        waitFor(() -> {
+            server.postNotification(pace);
+            return Integer.valueOf(101).equals(renderer.getMarkerLayer().selectedId);
+        });
     }
 
     @Test
@@ -96,18 +119,7 @@ public class CartViewJobsTest {
         CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
         RenderContext renderer = renderer(view);
         waitFor(() -> renderer.getMarkerLayer() != null && renderer.getMarkerLayer().markers.containsKey(101));
-        JsonObject pace = new JsonObject();
-        pace.addProperty("A", 101);
-        pace.addProperty("C", 1);
-        pace.addProperty("Cr", "C1");
-        pace.addProperty("H", 2);
-        pace.addProperty("CP", 180);
-        pace.addProperty("HP", 180);
-        pace.addProperty("TH", 2);
-        pace.addProperty("TP", 180);
-        SimpleDateFormat time = new SimpleDateFormat("HHmmss");
-        time.setTimeZone(TimeZone.getTimeZone("GMT"));
-        pace.addProperty("RS", time.format(new Date(System.currentTimeMillis() - 1_500_000)));
+        JsonObject pace = paceInfo(101, 2, 180);
         waitFor(() -> {
             server.postNotification(pace);
             return renderer.getCurrentHole().getHoleNumber() == 2;
@@ -126,6 +138,11 @@ public class CartViewJobsTest {
         assertEquals("4", marker.getTitle());
         assertEquals(33.5010, marker.getPosition().getLatitude(), 1e-6);
         assertEquals(-111.9262, marker.getPosition().getLongitude(), 1e-6);
+
+        // round details (loaded on each notification-socket connect) move it
+        server.cart(104).getAsJsonObject("round").addProperty("currPosLat", 33.5015);
+        companyData(list).loadRoundDetails();
+        waitFor(() -> Math.abs(marker.getPosition().getLatitude() - 33.5015) < 1e-6);
     }
 
     @Test
@@ -146,6 +163,23 @@ public class CartViewJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartViewActivity.class)
                 .putExtra("idCourse", idCourse).putExtra("cartHole", 1).putExtra("cartViewType", BaseActivity.OperationMode.MULTIPLY);
         return Robolectric.buildActivity(CartViewActivity.class, intent).setup().get();
+    }
+
+    // A PaceInfo notification: the cart is on hole, its net pace in seconds.
+    private static JsonObject paceInfo(int idCart, int hole, int netPace) {
+        JsonObject pace = new JsonObject();
+        pace.addProperty("A", idCart);
+        pace.addProperty("C", 1);
+        pace.addProperty("Cr", "C1");
+        pace.addProperty("H", hole);
+        pace.addProperty("CP", netPace);
+        pace.addProperty("HP", netPace);
+        pace.addProperty("TH", hole);
+        pace.addProperty("TP", netPace);
+        SimpleDateFormat time = new SimpleDateFormat("HHmmss");
+        time.setTimeZone(TimeZone.getTimeZone("GMT"));
+        pace.addProperty("RS", time.format(new Date(System.currentTimeMillis() - 1_500_000)));
+        return pace;
     }
 
     private static DataListActivity logIn() {
