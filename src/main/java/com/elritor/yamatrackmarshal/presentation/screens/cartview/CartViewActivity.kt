@@ -231,7 +231,7 @@ class CartViewActivity: BaseActivity() {
                             val newHole = cart.currentHole
                             if ((currentHole == null || newHole != currentHole) && cart.idCourse == courseId) {
                                 // Only holes inside the loaded course are shown. With numHoles 18,
-                                // values 1 to 18 pass and -1 or 19 are ignored, leaving
+                                // values 1 to 18 pass and -1, 0 or 19 are ignored, leaving
                                 // currentHole unchanged.
                                 if (newHole <= viewer.numHoles && newHole > 0) {
                                     showHole(newHole)
