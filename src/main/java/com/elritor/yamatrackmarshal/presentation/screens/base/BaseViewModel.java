@@ -55,8 +55,8 @@ public abstract class BaseViewModel extends ViewModel {
 
     /**
      * Every change event goes to dataResult. cartData only receives a value when the event carries
-     * a non-null notification type. The observers run on the main thread and set each value at once,
-     * so no event of a quick burst is lost (postValue would keep only the last).
+     * a non-null notification type; it is set at once (this runs on the main thread), so no cart
+     * event of a batch is lost.
      */
     private final void postData(CourseDataChangeEvent data) {
         this.dataResult.setValue(data);
