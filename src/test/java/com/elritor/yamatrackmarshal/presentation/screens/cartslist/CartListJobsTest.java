@@ -18,7 +18,6 @@ import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.MessageListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
