@@ -219,6 +219,16 @@ public class CartListJobsTest {
     }
 
     @Test
+    public void twoMessagesArrivingTogetherBothShow() {
+        openList();
+        post("{\"A\":101,\"C\":6,\"Cr\":\"C1\",\"M\":\"one\"}");
+        post("{\"A\":102,\"C\":6,\"Cr\":\"C1\",\"M\":\"two\"}");
+        waitFor(() -> "ONE".equals(alertHeader() != null ? alertText() : null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.onCancel).performClick();
+        waitFor(() -> "TWO".equals(alertHeader() != null ? alertText() : null));
+    }
+
+    @Test
     public void rowActionsOpenTheCartViewTheMapAndTheMessages() {
         DataListActivity list = openList();
         tap(row(list, "1"), R.id.viewCart);
