@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
+import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
+import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,20 @@ public final class AppTestSupport {
 
     public static SharedPrefsSessionStore prefs() {
         return new SharedPrefsSessionStore(RuntimeEnvironment.getApplication().getSharedPreferences("com.elritor.yamatrackmarshall", Context.MODE_PRIVATE));
+    }
+
+    /** Fills in the login screen and taps login, as the marshal would. */
+    public static LogInActivity logIn(String username, String password) {
+        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
+        ((TextView) login.findViewById(R.id.usernameEditText)).setText(username);
+        ((TextView) login.findViewById(R.id.passEditText)).setText(password);
+        login.onLoginClick(login.findViewById(R.id.passEditText));
+        return login;
+    }
+
+    /** Logs in as the marshal of the stand-in and waits for the cart list. */
+    public static DataListActivity logInToCartList() {
+        return (DataListActivity) next(logIn("marshal", "secret"), DataListActivity.class);
     }
 
     public static CharSequence message(Dialog dialog) {

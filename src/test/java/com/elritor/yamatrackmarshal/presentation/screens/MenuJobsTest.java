@@ -58,7 +58,7 @@ public class MenuJobsTest {
 
     @Test
     public void courseSummaryShowsTheChosenCourseAndFollowsNotifications() {
-        Activity summary = fromMenu(logIn(), R.string.course_summary, CourseSummaryActivity.class);
+        Activity summary = fromMenu(logInToCartList(), R.string.course_summary, CourseSummaryActivity.class);
         assertSummary(summary, "North Course", "5 MINS BEHIND", R.color.pace_behind_color, 2, 5);
         server.postNotification(pace(101, 1140));
         waitFor(() -> text(summary, R.id.paceTV).equals("15 MINS BEHIND"));
@@ -73,7 +73,7 @@ public class MenuJobsTest {
 
     @Test
     public void aboutShowsTheVersionAndMailsSupport() {
-        Activity about = fromMenu(logIn(), R.string.about, AboutActivity.class);
+        Activity about = fromMenu(logInToCartList(), R.string.about, AboutActivity.class);
         assertEquals("v1.0.2", text(about, R.id.versionTV));
         about.findViewById(R.id.igolfEmailTV).performClick();
         Intent chooser = shadowOf(about).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class MenuJobsTest {
 
     @Test
     public void privacyLoadsThePolicyAndHidesTheProgressWhenLoaded() {
-        Activity privacy = fromMenu(logIn(), R.string.privacy_policy, PrivacyActivity.class);
+        Activity privacy = fromMenu(logInToCartList(), R.string.privacy_policy, PrivacyActivity.class);
         WebView web = privacy.findViewById(R.id.webView);
         ShadowWebView shadowWeb = shadowOf(web);
         assertEquals("https://vendor.example/app-privacy-policy", shadowWeb.getLastLoadedUrl());
@@ -96,7 +96,7 @@ public class MenuJobsTest {
 
     @Test
     public void logOutClearsTheSessionAndOpensTheLoginAlone() {
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         waitFor(() -> list.adapter.getItemCount() > 0);
         int connected = server.connectedClients();
         Intent login = click(list, R.string.log_out);
@@ -110,11 +110,11 @@ public class MenuJobsTest {
 
     @Test
     public void logOutFromAboutAndPrivacyClearsTheSessionToo() {
-        Activity about = fromMenu(logIn(), R.string.about, AboutActivity.class);
+        Activity about = fromMenu(logInToCartList(), R.string.about, AboutActivity.class);
         assertEquals("secret", prefs().getPassword());
         assertEquals(LogInActivity.class.getName(), click(about, R.string.log_out).getComponent().getClassName());
         assertNull(prefs().getPassword());
-        Activity privacy = fromMenu(logIn(), R.string.privacy_policy, PrivacyActivity.class);
+        Activity privacy = fromMenu(logInToCartList(), R.string.privacy_policy, PrivacyActivity.class);
         assertEquals(LogInActivity.class.getName(), click(privacy, R.string.log_out).getComponent().getClassName());
         assertNull(prefs().getPassword());
     }
@@ -127,7 +127,7 @@ public class MenuJobsTest {
 
     @Test
     public void theBarTurnsWithThePaceUpTo67Degrees() {
-        Activity summary = fromMenu(logIn(), R.string.course_summary, CourseSummaryActivity.class);
+        Activity summary = fromMenu(logInToCartList(), R.string.course_summary, CourseSummaryActivity.class);
         View bar = summary.findViewById(R.id.avgBarIV);
         server.postNotification(pace(101, 9000));
         waitFor(() -> bar.getRotation() == -67f);
@@ -138,20 +138,12 @@ public class MenuJobsTest {
 
     @Test
     public void theRowOfTheScreenShownDoesNothing() {
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         assertNull(click(list, R.string.carts_list));
         assertFalse(list.isFinishing());
         Activity summary = fromMenu(list, R.string.course_summary, CourseSummaryActivity.class);
         assertNull(click(summary, R.string.course_summary));
         assertFalse(summary.isFinishing());
-    }
-
-    private static DataListActivity logIn() {
-        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
-        ((TextView) login.findViewById(R.id.usernameEditText)).setText("marshal");
-        ((TextView) login.findViewById(R.id.passEditText)).setText("secret");
-        login.onLoginClick(login.findViewById(R.id.passEditText));
-        return (DataListActivity) next(login, DataListActivity.class);
     }
 
     /** Opens the side menu with the toolbar's menu button and taps the row with that text; returns what it started. */

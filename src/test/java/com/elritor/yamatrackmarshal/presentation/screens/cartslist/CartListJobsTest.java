@@ -14,7 +14,6 @@ import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.cartview.CartViewActivity;
-import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.messagelist.MessageListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
@@ -25,7 +24,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -280,11 +278,7 @@ public class CartListJobsTest {
     }
 
     private DataListActivity openList() {
-        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
-        ((TextView) login.findViewById(R.id.usernameEditText)).setText("marshal");
-        ((TextView) login.findViewById(R.id.passEditText)).setText("secret");
-        login.onLoginClick(login.findViewById(R.id.passEditText));
-        DataListActivity list = opened = (DataListActivity) next(login, DataListActivity.class);
+        DataListActivity list = opened = logInToCartList();
         // the socket's first batch brings the paces
         waitFor(() -> rows(list).contains("2|3|T|11 mins behind"));
         return list;

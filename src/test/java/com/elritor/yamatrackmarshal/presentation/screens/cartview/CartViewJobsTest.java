@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.TextView;
 
 import com.elritor.stubs.TrackingServer;
 import com.elritor.viewer.Course3DViewer;
@@ -19,7 +18,6 @@ import com.elritor.yamatrackmarshal.presentation.platform.PlatformAction;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListViewModel;
-import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 import com.google.gson.JsonObject;
@@ -65,7 +63,7 @@ public class CartViewJobsTest {
 
     @Test
     public void aCartRowShowsTheCartOnItsHole() {
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(101));
         CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
         RenderContext renderer = renderer(view);
@@ -84,7 +82,7 @@ public class CartViewJobsTest {
     @Test
     public void aShutDownCartShowsTheShutdownState() {
         server.cart(102).addProperty("assetControlOverride", 1);
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(102));
         CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
         assertEquals("Cart in shutdown mode", text(view, R.id.paceLeft));
@@ -93,7 +91,7 @@ public class CartViewJobsTest {
 
     @Test
     public void aHoleRowShowsTheHolesCartsAndPace() {
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         list.adapter.getPlatformCallback().onMessage(companyData(list).findCourse("C1").getHoleCart(1));
         CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
         RenderContext renderer = renderer(view);
@@ -114,7 +112,7 @@ public class CartViewJobsTest {
 
     @Test
     public void aNotificationMovesTheViewToTheCartsNewHoleAndPace() {
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(101));
         CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
         RenderContext renderer = renderer(view);
@@ -130,7 +128,7 @@ public class CartViewJobsTest {
 
     @Test
     public void aCartOnNoHoleShowsOnTheMap() {
-        DataListActivity list = logIn();
+        DataListActivity list = logInToCartList();
         list.adapter.getPlatformCallback().onUpdate(MarkerType.FLEET, PlatformAction.VIEW, companyData(list).findCart(104));
         OsmMapActivity map = (OsmMapActivity) next(list, OsmMapActivity.class);
         MapView mapView = (MapView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
@@ -147,7 +145,7 @@ public class CartViewJobsTest {
 
     @Test
     public void aCourseThatFailsToLoadShowsItsDialogAndAnExpiredSignatureGoesToSplash() {
-        logIn();
+        logInToCartList();
         CartViewActivity failed = holeView("C2");
         waitFor(() -> message(ShadowDialog.getLatestDialog()).length() > 0);
         assertEquals(failed.getString(R.string.internal_system_error), message(ShadowDialog.getLatestDialog()).toString());
@@ -180,14 +178,6 @@ public class CartViewJobsTest {
         time.setTimeZone(TimeZone.getTimeZone("GMT"));
         pace.addProperty("RS", time.format(new Date(System.currentTimeMillis() - 1_500_000)));
         return pace;
-    }
-
-    private static DataListActivity logIn() {
-        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
-        ((TextView) login.findViewById(R.id.usernameEditText)).setText("marshal");
-        ((TextView) login.findViewById(R.id.passEditText)).setText("secret");
-        login.onLoginClick(login.findViewById(R.id.passEditText));
-        return (DataListActivity) next(login, DataListActivity.class);
     }
 
     private static CompanyData companyData(DataListActivity list) {

@@ -105,14 +105,6 @@ public class LoginJobsTest {
         assertEquals(R.string.forgot_pass_username_not_found, dialogAfter(forgotPassword("nobody")));
     }
 
-    private static LogInActivity logIn(String username, String password) {
-        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
-        ((TextView) login.findViewById(R.id.usernameEditText)).setText(username);
-        ((TextView) login.findViewById(R.id.passEditText)).setText(password);
-        login.onLoginClick(login.findViewById(R.id.passEditText));
-        return login;
-    }
-
     private static LogInActivity forgotPassword(String username) {
         LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
         login.onForgotPassClick(login.findViewById(R.id.usernameEditText));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
-import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.messagecustom.CustomMessageActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 import com.google.gson.JsonObject;
@@ -136,11 +135,7 @@ public class MessageJobsTest {
 
     /** Logs in through the real screens, then opens the message list as the cart row's Message action does. */
     private static MessageListActivity openMessageList(int idCart, String cartName) {
-        LogInActivity login = Robolectric.setupActivity(LogInActivity.class);
-        ((TextView) login.findViewById(R.id.usernameEditText)).setText("marshal");
-        ((TextView) login.findViewById(R.id.passEditText)).setText("secret");
-        login.onLoginClick(login.findViewById(R.id.passEditText));
-        Activity cartList = next(login, DataListActivity.class);
+        Activity cartList = logInToCartList();
         Intent intent = new Intent(cartList, MessageListActivity.class)
                 .putExtra("idCourse", "C1").putExtra("idCart", idCart).putExtra("cartName", cartName);
         return Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
