@@ -6,15 +6,9 @@ import com.google.gson.annotations.SerializedName;
  * A course of the company; Gson reads it straight from the CourseRelationshipList result.
  */
 public final class CourseRelationshipItem {
-    @SerializedName(value = "id_course") private final String idCourse;
-    @SerializedName(value = "courseName") private final String courseName;
-    @SerializedName(value = "layoutHoles") private final Integer layoutHoles;
-
-    public CourseRelationshipItem(String idCourse, String courseName, Integer layoutHoles) {
-        this.idCourse = idCourse;
-        this.courseName = courseName;
-        this.layoutHoles = layoutHoles;
-    }
+    @SerializedName(value = "id_course") private String idCourse;
+    @SerializedName(value = "courseName") private String courseName;
+    @SerializedName(value = "layoutHoles") private Integer layoutHoles;
 
     public final String getIdCourse() {
         return idCourse;
