@@ -29,16 +29,8 @@ public class Marker {
     label = String.valueOf(Math.round(distance));
   }
 
-  public String getLabel() {
-    return label;
-  }
-
   public void activate() {
     active = true;
-  }
-
-  public boolean isActive() {
-    return active;
   }
 
   public void dispose() {

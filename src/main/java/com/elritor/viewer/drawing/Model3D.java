@@ -86,10 +86,6 @@ public class Model3D extends Drawable2 {
     }
   }
 
-  public Integer getTextureId() {
-    return textureId;
-  }
-
   @Override
   public void draw(RenderContext rc) {
     draw(rc, 1.0f);

@@ -146,10 +146,6 @@ public class Projection extends RenderOptions {
     this.label = label;
   }
 
-  public String getLabel() {
-    return label;
-  }
-
   @Override
   public void draw(RenderContext rc) {
     for (PolygonMesh mesh : meshes) {
