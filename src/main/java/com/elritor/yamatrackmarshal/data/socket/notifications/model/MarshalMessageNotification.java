@@ -122,7 +122,7 @@ public final class MarshalMessageNotification extends MarshalNotification {
     @Override
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("MarshalMessageNotification(idCart=");
+        stringBuilder.append("MarshalNotification(idCart=");
         stringBuilder.append(getIdCart());
         stringBuilder.append(", notificationType=");
         stringBuilder.append(getNotificationType());

@@ -38,7 +38,7 @@ public final class ReturnAreaNotification extends MarshalNotification {
     @Override
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("ReturnAreaNotification(idCart=");
+        stringBuilder.append("OffPathNotification(idCart=");
         stringBuilder.append(getIdCart());
         stringBuilder.append(", notificationType=");
         stringBuilder.append(getNotificationType());
