@@ -238,16 +238,16 @@ public final class TrackingServer {
                 }
                 return list(locations);
             }
-            case "CourseGPSVectorDetails": {
-                if (!"C1".equals(body.get("id_course").getAsString())) {
-                    return error(501, "Not Found");
+            case "CourseGPSVectorDetails":
+                for (JsonElement c : data.getAsJsonArray("courses")) {
+                    if (c.getAsJsonObject().get("id_course").equals(body.get("id_course")) && c.getAsJsonObject().has("gpsVector")) {
+                        InputStream vector = TrackingServer.class.getResourceAsStream(c.getAsJsonObject().get("gpsVector").getAsString());
+                        JsonObject out = ok();
+                        out.add("vectorGPSObject", new JsonParser().parse(new InputStreamReader(vector, StandardCharsets.UTF_8)));
+                        return out;
+                    }
                 }
-                InputStream vector = TrackingServer.class.getResourceAsStream("/course-gps-vector.json");
-                JsonObject out = ok();
-                out.add("vectorGPSObject", vector == null ? new JsonObject()
-                        : new JsonParser().parse(new InputStreamReader(vector, StandardCharsets.UTF_8)));
-                return out;
-            }
+                return error(501, "Not Found");
             case "CartMessageSent": {
                 for (JsonElement id : body.getAsJsonArray("cartArray")) {
                     if (cart(id.getAsInt()) == null) {
