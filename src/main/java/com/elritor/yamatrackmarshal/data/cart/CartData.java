@@ -548,9 +548,10 @@ public final class CartData {
                     Intrinsics.checkExpressionValueIsNotNull(roundStartCalendar, "roundStartCalendar");
                     roundStartCalendar.setTime(roundStartTime);
                     roundStartCalendar.setTimeZone(today.getTimeZone());
-                    // Year and day of year are compared in the course zone. Without a timezone
-                    // offset no date check is made at all.
-                    if (today.get(Calendar.YEAR) != roundStartCalendar.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != roundStartCalendar.get(Calendar.DAY_OF_YEAR)) {
+                    // Field 5 is Calendar.DAY_OF_MONTH, so only the day of the month is compared,
+                    // not the month or year. A round that started on the 3rd of last month still
+                    // passes on the 3rd. Without a timezone offset no date check is made at all.
+                    if (today.get(5) != roundStartCalendar.get(5)) {
                         return;
                     }
                 }
@@ -633,9 +634,9 @@ public final class CartData {
                     Intrinsics.checkExpressionValueIsNotNull(roundStartCalendar, "roundStartCalendar");
                     roundStartCalendar.setTime(roundStartTime);
                     roundStartCalendar.setTimeZone(today.getTimeZone());
-                    // This is the same day check as in applyRoundDetails. On a mismatch
+                    // This is the same day-of-month check as in applyRoundDetails. On a mismatch
                     // the still-empty update is returned and no cart field is touched.
-                    if (today.get(Calendar.YEAR) != roundStartCalendar.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != roundStartCalendar.get(Calendar.DAY_OF_YEAR)) {
+                    if (today.get(5) != roundStartCalendar.get(5)) {
                         return update;
                     }
                 }
