@@ -109,6 +109,7 @@ public final class CartManager {
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CartSubscriber());
             existing.setDisposable((Disposable) flagObserver);
+            this.subscriptions.add(existing);
         } else {
             CartManager.CartSubscription subscription = new CartSubscription(cart.getIdCart());
             Observer<CartData> flagObserver = Observable.just(cart).map(new Function<CartData, CartData>() {
