@@ -51,7 +51,6 @@ class OsmMapActivity : BaseActivity() {
         cartId = intent.getIntExtra(cartIdKey, -1)
         marker = Marker(mapView)
         marker.title = intent.getStringExtra(cartNameKey)
-        title = marker.title
         viewModel.getCart(cartId)?.location?.let { showCart(it) }
     }
 

@@ -11,10 +11,7 @@ import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel;
  * ChangedLocation events (BaseViewModel's cart stream) move the marker.
  */
 public final class OsmMapViewModel extends BaseViewModel {
-    private final CourseUseCase courseUseCase;
-
     public OsmMapViewModel(CourseUseCase courseUseCase, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
         super(c, p, d);
-        this.courseUseCase = courseUseCase;
     }
 }
