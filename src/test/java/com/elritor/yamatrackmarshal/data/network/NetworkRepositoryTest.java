@@ -89,7 +89,7 @@ public class NetworkRepositoryTest {
 
     private static Throwable error(Observable<?> call) {
         TestObserver<?> observer = call.test();
-        observer.awaitTerminalEvent();
+        assertTrue("timed out", observer.awaitTerminalEvent(30, java.util.concurrent.TimeUnit.SECONDS));
         return observer.errors().get(0);
     }
 
