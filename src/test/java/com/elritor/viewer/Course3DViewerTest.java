@@ -62,13 +62,6 @@ public class Course3DViewerTest {
     }
 
     @Test
-    public void loadsTheStandInCourseIntoHoles() throws Exception {
-        Course3DViewer viewer = loadStandInCourse();
-        assertEquals(3, viewer.getNumHoles());
-        assertEquals("1", viewer.getRenderer().getCourseId());
-    }
-
-    @Test
     public void projectsLatitudeLongitudeToMapUnitsAndBack() {
         Projection.setOrigin(33.5, -111.9);
         // 1 unit = 20 m: 0.001 degrees of latitude are 111.32 m
@@ -82,6 +75,8 @@ public class Course3DViewerTest {
     public void selectsAHoleAndFitsTheCameraToItIn2D() throws Exception {
         Course3DViewer viewer = loadStandInCourse();
         RenderContext renderer = viewer.getRenderer();
+        assertEquals(3, viewer.getNumHoles());
+        assertEquals("1", renderer.getCourseId());
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 720, 1280);
         viewer.moveToHole(1, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
