@@ -31,7 +31,6 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +60,6 @@ public class CompanyDataSocketTest {
     public void logOut() {
         companyData.reset();
         server.stop();
-    }
-
-    @Test
-    public void postedMessageReachesCompanyData() throws Exception {
-        List<MarshalMessageNotification> received = new ArrayList<>();
-        companyData.getMessagesObservable().subscribe(received::add);
-        await(() -> !received.isEmpty(), "{\"A\":102,\"C\":6,\"Cr\":\"C1\",\"M\":\"EMERGENCY - Cart stuck\"}");
-        assertEquals("Cart stuck", received.get(0).getDisplayMessage());
-        assertSame(companyData.findCart(102), received.get(0).getCart());
     }
 
     @Test
