@@ -62,7 +62,14 @@ public class MenuJobsTest {
         assertSummary(summary, "North Course", "5 MINS BEHIND", R.color.pace_behind_color, 2, 5);
         server.postNotification(pace(101, 1140));
         waitFor(() -> text(summary, R.id.paceTV).equals("15 MINS BEHIND"));
-        assertEquals(-15f, summary.findViewById(R.id.avgBarIV).getRotation(), 0f);
+        View bar = summary.findViewById(R.id.avgBarIV);
+        assertEquals(-15f, bar.getRotation(), 0f);
+        // the bar turns 67 degrees at most, either way
+        server.postNotification(pace(101, 9000));
+        waitFor(() -> bar.getRotation() == -67f);
+        server.postNotification(pace(101, -9000));
+        server.postNotification(pace(102, -9000));
+        waitFor(() -> bar.getRotation() == 67f);
         summary.findViewById(R.id.headerButton).performClick();
         shadowOf(getMainLooper()).idle();
         ArrayList<View> rows = new ArrayList<>();
@@ -123,17 +130,6 @@ public class MenuJobsTest {
     public void screensOpenedWithoutCompanyDataGoToSplash() {
         next(Robolectric.buildActivity(CourseSummaryActivity.class).create().get(), SplashActivity.class);
         next(Robolectric.buildActivity(PrivacyActivity.class).create().get(), SplashActivity.class);
-    }
-
-    @Test
-    public void theBarTurnsWithThePaceUpTo67Degrees() {
-        Activity summary = fromMenu(logInToCartList(), R.string.course_summary, CourseSummaryActivity.class);
-        View bar = summary.findViewById(R.id.avgBarIV);
-        server.postNotification(pace(101, 9000));
-        waitFor(() -> bar.getRotation() == -67f);
-        server.postNotification(pace(101, -9000));
-        server.postNotification(pace(102, -9000));
-        waitFor(() -> bar.getRotation() == 67f);
     }
 
     @Test
