@@ -9,11 +9,15 @@ import android.widget.TextView;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -68,6 +72,23 @@ public final class AppTestSupport {
             }
         }
         assertTrue("timed out", met);
+    }
+
+    /** A PaceInfo notification (type 1) of course C1: the cart is on hole, its net pace in seconds, its round began 25 minutes ago. */
+    public static JsonObject pace(int idCart, int hole, int netPace) {
+        JsonObject pace = new JsonObject();
+        pace.addProperty("A", idCart);
+        pace.addProperty("C", 1);
+        pace.addProperty("Cr", "C1");
+        pace.addProperty("H", hole);
+        pace.addProperty("CP", netPace);
+        pace.addProperty("HP", netPace);
+        pace.addProperty("TH", hole);
+        pace.addProperty("TP", netPace);
+        SimpleDateFormat time = new SimpleDateFormat("HHmmss");
+        time.setTimeZone(TimeZone.getTimeZone("GMT"));
+        pace.addProperty("RS", time.format(new Date(System.currentTimeMillis() - 1_500_000)));
+        return pace;
     }
 
     public static String text(Activity activity, int id) {

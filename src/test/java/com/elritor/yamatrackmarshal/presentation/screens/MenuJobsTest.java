@@ -16,7 +16,6 @@ import com.elritor.yamatrackmarshal.presentation.screens.coursesummary.CourseSum
 import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.privacy.PrivacyActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,15 +59,15 @@ public class MenuJobsTest {
     public void courseSummaryShowsTheChosenCourseAndFollowsNotifications() {
         Activity summary = fromMenu(logInToCartList(), R.string.course_summary, CourseSummaryActivity.class);
         assertSummary(summary, "North Course", "5 MINS BEHIND", R.color.pace_behind_color, 2, 5);
-        server.postNotification(pace(101, 1140));
+        server.postNotification(pace(101, 1, 1140));
         waitFor(() -> text(summary, R.id.paceTV).equals("15 MINS BEHIND"));
         View bar = summary.findViewById(R.id.avgBarIV);
         assertEquals(-15f, bar.getRotation(), 0f);
         // the bar turns 67 degrees at most, either way
-        server.postNotification(pace(101, 9000));
+        server.postNotification(pace(101, 1, 9000));
         waitFor(() -> bar.getRotation() == -67f);
-        server.postNotification(pace(101, -9000));
-        server.postNotification(pace(102, -9000));
+        server.postNotification(pace(101, 1, -9000));
+        server.postNotification(pace(102, 1, -9000));
         waitFor(() -> bar.getRotation() == 67f);
         summary.findViewById(R.id.headerButton).performClick();
         shadowOf(getMainLooper()).idle();
@@ -170,17 +169,4 @@ public class MenuJobsTest {
         assertEquals(total, ring.getMax());
     }
 
-    /** A pace notification (type 1) giving the cart that net pace in seconds. */
-    private static JsonObject pace(int cart, int netPace) {
-        JsonObject pace = new JsonObject();
-        pace.addProperty("A", cart);
-        pace.addProperty("C", 1);
-        pace.addProperty("Cr", "C1");
-        pace.addProperty("H", 1);
-        pace.addProperty("CP", 0);
-        pace.addProperty("HP", 1);
-        pace.addProperty("TP", netPace);
-        pace.addProperty("RS", "060000");
-        return pace;
-    }
 }

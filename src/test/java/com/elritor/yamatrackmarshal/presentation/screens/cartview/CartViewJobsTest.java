@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 import static com.elritor.yamatrackmarshal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +100,7 @@ public class CartViewJobsTest {
         assertEquals(view.getResources().getColor(R.color.pace_behind_color), ((ColorDrawable) view.findViewById(R.id.paceView).getBackground()).getColor());
 
         // a cart leaving the hole becomes the selected one
-        JsonObject pace = paceInfo(101, 2, 0);
+        JsonObject pace = pace(101, 2, 0);
         waitFor(() -> {
             server.postNotification(pace);
             return Integer.valueOf(101).equals(renderer.getMarkerLayer().selectedId);
@@ -117,7 +114,7 @@ public class CartViewJobsTest {
         CartViewActivity view = (CartViewActivity) next(list, CartViewActivity.class);
         RenderContext renderer = renderer(view);
         waitFor(() -> renderer.getMarkerLayer() != null && renderer.getMarkerLayer().markers.containsKey(101));
-        JsonObject pace = paceInfo(101, 2, 180);
+        JsonObject pace = pace(101, 2, 180);
         waitFor(() -> {
             server.postNotification(pace);
             return renderer.getCurrentHole().getHoleNumber() == 2;
@@ -161,23 +158,6 @@ public class CartViewJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartViewActivity.class)
                 .putExtra("idCourse", idCourse).putExtra("cartHole", 1).putExtra("cartViewType", BaseActivity.OperationMode.MULTIPLY);
         return Robolectric.buildActivity(CartViewActivity.class, intent).setup().get();
-    }
-
-    // A PaceInfo notification: the cart is on hole, its net pace in seconds.
-    private static JsonObject paceInfo(int idCart, int hole, int netPace) {
-        JsonObject pace = new JsonObject();
-        pace.addProperty("A", idCart);
-        pace.addProperty("C", 1);
-        pace.addProperty("Cr", "C1");
-        pace.addProperty("H", hole);
-        pace.addProperty("CP", netPace);
-        pace.addProperty("HP", netPace);
-        pace.addProperty("TH", hole);
-        pace.addProperty("TP", netPace);
-        SimpleDateFormat time = new SimpleDateFormat("HHmmss");
-        time.setTimeZone(TimeZone.getTimeZone("GMT"));
-        pace.addProperty("RS", time.format(new Date(System.currentTimeMillis() - 1_500_000)));
-        return pace;
     }
 
     private static CompanyData companyData(DataListActivity list) {
