@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,9 +38,10 @@ import java.util.UUID;
 public final class TrackingServer {
     /** Signatures older than this are answered with 214 (signature expired). */
     static final long SIGNATURE_MAX_AGE_MS = 10 * 60 * 1000L;
+    /** The data's rounds (startMinutesAgo) began within this span before the rounds' anchor. */
+    static final long ROUNDS_SPAN_MS = 60 * 60 * 1000L;
 
     private final JsonObject data;
-    private final long startedAt = System.currentTimeMillis();
     private final Map<String, String> secrets = new HashMap<>();
     private final List<JsonObject> sentMessages = new ArrayList<>();
     private final List<String> passwordResets = new ArrayList<>();
@@ -375,7 +377,25 @@ public final class TrackingServer {
     }
 
     private long roundStart(JsonObject round) {
-        return startedAt - round.get("startMinutesAgo").getAsLong() * 60000L;
+        return roundsAnchor() - round.get("startMinutesAgo").getAsLong() * 60000L;
+    }
+
+    /**
+     * Now, or ROUNDS_SPAN_MS past the start of the current day while now is earlier (some rounds
+     * then begin after now): so the data's rounds begin on the current day both in the
+     * company's zone, where the app checks a round's start day, and in GMT, whose day the app gives
+     * the socket's HHmmss round starts, whatever the hour.
+     */
+    private long roundsAnchor() {
+        long now = System.currentTimeMillis();
+        Calendar local = Calendar.getInstance(TimeZone.getTimeZone("GMT" + data.getAsJsonObject("company").get("timezone").getAsString()));
+        local.setTimeInMillis(now);
+        local.set(Calendar.HOUR_OF_DAY, 0);
+        local.set(Calendar.MINUTE, 0);
+        local.set(Calendar.SECOND, 0);
+        local.set(Calendar.MILLISECOND, 0);
+        long dayStart = Math.max(local.getTimeInMillis(), now - now % (24 * 60 * 60 * 1000L));
+        return Math.max(now, dayStart + ROUNDS_SPAN_MS);
     }
 
     private static String gmt(String pattern, long time) {

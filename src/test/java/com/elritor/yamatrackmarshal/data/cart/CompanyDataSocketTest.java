@@ -85,6 +85,16 @@ public class CompanyDataSocketTest {
         assertNull(received.get(0).getCart());
     }
 
+    @Test
+    public void roundDetailsOfARoundBegunOnAnotherDayLeaveTheCartUnchanged() throws Exception {
+        server.cart(101).getAsJsonObject("round").addProperty("startMinutesAgo", 24 * 60);
+        server.cart(101).getAsJsonObject("round").addProperty("currPosHole", 9);
+        server.cart(102).getAsJsonObject("round").addProperty("currPosHole", 9);
+        companyData.loadRoundDetails();
+        await(() -> companyData.findCart(102).getCurrentHole() == 9, null);
+        assertEquals(1, companyData.findCart(101).getCurrentHole());
+    }
+
     private List<String> alertsOf(String course) {
         List<String> out = new ArrayList<>();
         for (MarshalNotification n : companyData.getCourseNotifications(course)) {
