@@ -3,14 +3,12 @@ package com.elritor.yamatrackmarshal.data.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.elritor.stubs.TrackingServer;
+import com.elritor.yamatrackmarshal.StandInServerTest;
 import com.elritor.yamatrackmarshal.data.network.model.error.ErrorModel;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
 import com.elritor.yamatrackmarshal.domain.model.login.LoginData;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The login chain and ApiResponseInterceptor's error mapping, through Retrofit against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class NetworkRepositoryTest {
-    private static TrackingServer server;
+public class NetworkRepositoryTest extends StandInServerTest {
     private SharedPrefsSessionStore prefs;
     private NetworkRepository repository;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer().start(0, 0);
-        server.pointAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.StandInServerTest;
 import com.elritor.yamatrackmarshal.presentation.platform.views.CircleProgressBar;
 import com.elritor.yamatrackmarshal.presentation.screens.about.AboutActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
@@ -17,8 +17,6 @@ import com.elritor.yamatrackmarshal.presentation.screens.login.LogInActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.privacy.PrivacyActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * after logging in through the real screens against the stand-in tracking server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
-    private static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer().start(0, 0);
-        server.pointAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MenuJobsTest extends StandInServerTest {
 
     @Test
     public void courseSummaryShowsTheChosenCourseAndFollowsNotifications() {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.StandInServerTest;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.cartview.CartViewActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity;
@@ -20,8 +20,6 @@ import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the cart list's jobs through the real screen, CompanyData, the notification socket and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class CartListJobsTest {
-    private static TrackingServer server;
+public class CartListJobsTest extends StandInServerTest {
     private DataListActivity opened;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer().start(0, 0);
-        server.pointAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Closes the test's notification socket, so later tests' notifications reach only their own screen. */
     @After

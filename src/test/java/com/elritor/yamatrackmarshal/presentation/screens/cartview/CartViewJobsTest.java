@@ -8,10 +8,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.graphics.drawable.ColorDrawable;
 
-import com.elritor.stubs.TrackingServer;
 import com.elritor.viewer.Course3DViewer;
 import com.elritor.viewer.RenderContext;
 import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.StandInServerTest;
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.presentation.platform.MarkerType;
 import com.elritor.yamatrackmarshal.presentation.platform.PlatformAction;
@@ -22,8 +22,6 @@ import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,7 @@ import static org.junit.Assert.assertTrue;
  * through the real screens, view models and component against the stand-in tracking server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CartViewJobsTest {
-    private static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer().start(0, 0);
-        server.pointAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CartViewJobsTest extends StandInServerTest {
 
     @Test
     public void aCartRowShowsTheCartOnItsHole() {

@@ -8,13 +8,11 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.StandInServerTest;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * view models and component against the stand-in tracking server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer().start(0, 0);
-        server.pointAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LoginJobsTest extends StandInServerTest {
 
     @Test
     public void firstStartShowsLoginWithTheLastUsername() {

@@ -12,15 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.R;
+import com.elritor.yamatrackmarshal.StandInServerTest;
 import com.elritor.yamatrackmarshal.presentation.screens.cartslist.DataListActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.messagecustom.CustomMessageActivity;
 import com.elritor.yamatrackmarshal.presentation.screens.splash.SplashActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activities, view models and component against the stand-in tracking server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-    private static TrackingServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TrackingServer().start(0, 0);
-        server.pointAppHere();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MessageJobsTest extends StandInServerTest {
 
     @Test
     public void pickedMessageIsSentToTheCart() {
