@@ -210,10 +210,10 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         }
 
         // This runs after every cart is created, so findCart can match any asset. An entry with a
-        // null idAsset throws here.
+        // null idAsset matches no cart.
         loginData.companyCartsRoundDetailsList?.forEach {
             val idAsset = it.idAsset
-            val standaloneCart = findCart(idAsset!!)
+            val standaloneCart = findCart(idAsset)
             standaloneCart?.applyRoundDetails(it, timeZone)
         }
 

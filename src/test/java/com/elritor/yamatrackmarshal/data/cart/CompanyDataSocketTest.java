@@ -14,6 +14,8 @@ import com.elritor.yamatrackmarshal.data.socket.message.MessageSocket;
 import com.elritor.yamatrackmarshal.data.socket.notifications.NotificationSocket;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalMessageNotification;
 import com.elritor.yamatrackmarshal.data.socket.notifications.model.MarshalNotification;
+import com.elritor.yamatrackmarshal.domain.model.login.CompanyCartsRoundDetailsItem;
+import com.elritor.yamatrackmarshal.domain.model.login.LoginData;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompanyDataSocketTest {
     private TrackingServer server;
     private CompanyData companyData;
+    private NetworkRepository repository;
 
     @Before
     public void logIn() throws Exception {
@@ -48,7 +51,7 @@ public class CompanyDataSocketTest {
         Context context = RuntimeEnvironment.getApplication();
         SharedPrefsSessionStore prefs = new SharedPrefsSessionStore(context.getSharedPreferences("test", Context.MODE_PRIVATE));
         ApiClient client = new ApiClient(context);
-        NetworkRepository repository = new NetworkRepository(new ApiClient2(prefs), new DnaApiService(client.getApiRetrofit()),
+        repository = new NetworkRepository(new ApiClient2(prefs), new DnaApiService(client.getApiRetrofit()),
                 new CourseGPSVectorApiService(client.getConnectRetrofit()), prefs);
         companyData = new CompanyData(new NotificationSocket(prefs), new MessageSocket(prefs), repository, new CartManager(prefs));
         companyData.onLogin(repository.login("marshal", "secret").blockingFirst());
@@ -93,6 +96,15 @@ public class CompanyDataSocketTest {
         companyData.loadRoundDetails();
         await(() -> companyData.findCart(102).getCurrentHole() == 9, null);
         assertEquals(1, companyData.findCart(101).getCurrentHole());
+    }
+
+    @Test
+    public void loginRoundWithoutAnAssetIsSkipped() {
+        LoginData data = repository.login("marshal", "secret").blockingFirst();
+        data.getCompanyCartsRoundDetailsList().add(0, new CompanyCartsRoundDetailsItem(null, null, null, null, null, null, null, null, null, null, null, null));
+        companyData.onLogin(data);
+        assertEquals(1, companyData.findCart(101).getCurrentHole());
+        assertTrue(companyData.findCourse("C1").getCarts().contains(companyData.findCart(101)));
     }
 
     private List<String> alertsOf(String course) {
