@@ -458,8 +458,6 @@ public final class CartData {
                 update.setChangedAlerts(true);
                 if (this.fenceNotification == null) {
                     // A non-negative fence id marks an active fence, and a negative one clears it.
-                    // Going from a negative id to 0 matches neither Add branch, because the last
-                    // check needs an id above 0, so the action stays Update.
                     if (fence.getIdFence() >= 0) {
                         action.setActionType(CartNotificationUpdate.ActionType.Add);
                     }
@@ -468,7 +466,7 @@ public final class CartData {
                 } else if (this.fenceNotification.getIdFence() >= 0 && fence.getIdFence() >= 0
                         && this.fenceNotification.getIdFence() != fence.getIdFence()) {
                     action.setActionType(CartNotificationUpdate.ActionType.Update);
-                } else if (this.fenceNotification.getIdFence() < 0 && fence.getIdFence() > 0) {
+                } else if (this.fenceNotification.getIdFence() < 0 && fence.getIdFence() >= 0) {
                     action.setActionType(CartNotificationUpdate.ActionType.Add);
                 }
 
