@@ -514,7 +514,7 @@ public final class CartData {
 
     public final void applyRoundDetails(CompanyCartsRoundDetailsItem item, String timezoneOffset) {
         Intrinsics.checkParameterIsNotNull(item, "item");
-        // Server times are parsed as GMT. Only the "today" calendar is moved to the course offset.
+        // Server times are parsed as GMT. Both calendars are read in the course offset.
         SimpleDateFormat formatter = new SimpleDateFormat(DateFormat.shortServer.getPattern());
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         Calendar roundStartCalendar = Calendar.getInstance();
@@ -546,10 +546,9 @@ public final class CartData {
                     Intrinsics.checkExpressionValueIsNotNull(roundStartCalendar, "roundStartCalendar");
                     roundStartCalendar.setTime(roundStartTime);
                     roundStartCalendar.setTimeZone(today.getTimeZone());
-                    // Field 5 is Calendar.DAY_OF_MONTH, so only the day of the month is compared,
-                    // not the month or year. A round that started on the 3rd of last month still
-                    // passes on the 3rd. Without a timezone offset no date check is made at all.
-                    if (today.get(5) != roundStartCalendar.get(5)) {
+                    // Year and day of year are compared in the course zone. Without a timezone
+                    // offset no date check is made at all.
+                    if (today.get(Calendar.YEAR) != roundStartCalendar.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != roundStartCalendar.get(Calendar.DAY_OF_YEAR)) {
                         return;
                     }
                 }
@@ -632,9 +631,9 @@ public final class CartData {
                     Intrinsics.checkExpressionValueIsNotNull(roundStartCalendar, "roundStartCalendar");
                     roundStartCalendar.setTime(roundStartTime);
                     roundStartCalendar.setTimeZone(today.getTimeZone());
-                    // This is the same day-of-month check as in applyRoundDetails. On a mismatch
+                    // This is the same day check as in applyRoundDetails. On a mismatch
                     // the still-empty update is returned and no cart field is touched.
-                    if (today.get(5) != roundStartCalendar.get(5)) {
+                    if (today.get(Calendar.YEAR) != roundStartCalendar.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != roundStartCalendar.get(Calendar.DAY_OF_YEAR)) {
                         return update;
                     }
                 }
