@@ -62,6 +62,11 @@ public class CartListJobsTest extends StandInServerTest {
         assertEquals(ContextCompat.getColor(list, R.color.pace_behind_color), ((TextView) row(list, "1").findViewById(R.id.cartPaceTV)).getCurrentTextColor());
         post("{\"A\":101,\"C\":7,\"Cr\":\"C1\",\"S\":1}");
         waitFor(() -> rowTexts(list).contains("1|Clubhouse|10:00 AM|12 mins behind"));
+        // cart 4 has no course, so no hole count: redrawn, its row does not keep an old hole
+        post("{\"A\":104,\"C\":7,\"Cr\":\"\",\"S\":1}");
+        waitFor(() -> list.adapter.getFleetArray().stream().anyMatch(cart -> cart.getIdCart() == 104 && cart.getReturnAreaStatus() == 1));
+        list.findViewById(R.id.fleetButton).performClick();
+        assertTrue(rows(list).contains("4|Clubhouse|T|on pace"));
         post("{\"A\":101,\"C\":1,\"Cr\":\"C1\",\"H\":5,\"CP\":700,\"HP\":700,\"TH\":15,\"TP\":700,\"RS\":\"170000\"}");
         waitFor(() -> rowTexts(list).contains("1|Round ended"));
         // a cart coming from the other course joins the list, one ending its trip stays as not in use

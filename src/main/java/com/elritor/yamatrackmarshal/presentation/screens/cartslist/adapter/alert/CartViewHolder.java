@@ -148,9 +148,10 @@ public final class CartViewHolder extends CartBaseViewHolder {
         if(c.getReturnAreaStatus() == 0) {
             cartHole.setText((c.getCurrentHole() == -1) ? "--" : String.valueOf(c.getCurrentHole()));
         } else {
+            cartHole.setText(clubhouseText);
             Integer totalHoles = c.getTotalHoles();
             // The ratio needs both counts and a non-zero total. If either count is null or the
-            // total is 0, the hole text is not set here.
+            // total is 0, the hole keeps the clubhouse text.
             if (totalHoles != null) {
                 int allHolesCount = totalHoles;
                 Integer doneHolesCount = c.getHolesPlayed();
