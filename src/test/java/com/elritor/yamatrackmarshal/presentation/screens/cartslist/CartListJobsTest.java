@@ -126,9 +126,16 @@ public class CartListJobsTest extends StandInServerTest {
         assertEquals(Arrays.asList("2|3|T|11 mins behind"), rows(list));
         search.setText("9");
         assertEquals(Arrays.asList("No carts found"), rows(list));
+        // a matching cart joining while the holes are shown is listed on the way back to the fleet
+        search.setText("3");
+        list.findViewById(R.id.holeButton).performClick();
+        post("{\"A\":103,\"C\":1,\"Cr\":\"C1\",\"H\":2,\"CP\":0,\"HP\":0,\"TH\":1,\"TP\":0,\"RS\":\"170000\"}");
+        waitFor(() -> list.adapter.getFleetArray().stream().anyMatch(cart -> "3".equals(cart.getCartName())));
+        list.findViewById(R.id.fleetButton).performClick();
+        assertEquals(Arrays.asList("3|2|T|on pace"), rows(list));
         list.findViewById(R.id.toolbarBackButton).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.searchEditTextLay).getVisibility());
-        assertEquals(4, rows(list).size());
+        assertEquals(5, rows(list).size());
     }
 
     @Test

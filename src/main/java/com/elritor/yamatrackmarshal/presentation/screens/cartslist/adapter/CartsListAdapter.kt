@@ -77,6 +77,10 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
 
     var selectedIdCourse: String? by Delegates.observable(null as String?) { _, _, newValue ->
         rebuildLists(newValue)
+        if (filter != null) {
+            fleetArrayFiltered.clear()
+            fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
+        }
         notifyDataSetChanged()
     }
 
@@ -87,6 +91,10 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
     var dataType by Delegates.observable(MarkerType.FLEET) { _, _, _ ->
         swipeManager.closeAllItems()
         rebuildLists(selectedIdCourse)
+        if (filter != null) {
+            fleetArrayFiltered.clear()
+            fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
+        }
         notifyDataSetChanged()
     }
 
