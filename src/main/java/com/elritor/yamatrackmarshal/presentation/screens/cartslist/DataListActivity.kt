@@ -187,10 +187,11 @@ class DataListActivity : BaseActivity() {
                 override fun onCourseSelected(value: CourseCart) {
                     // close all swipe menus
                     adapter.closeAll()
-                    // Only the adapter gets the new token here. The activity's sessionKey keeps
-                    // its old value until onResume sees the difference.
+                    // The activity's sessionKey takes the new token too, so the screens opened
+                    // from this list get the selected course.
                     viewModel.storeValue(value.courseId)
                     // update local session token value
+                    sessionKey = viewModel.sessionToken ?: ""
                     adapter.selectedIdCourse = viewModel.sessionToken
                 }
             })

@@ -152,6 +152,9 @@ public class CartListJobsTest extends StandInServerTest {
         }
         assertEquals("South Course", text(list, R.id.headerTV));
         assertEquals(Arrays.asList("3", "4", "5"), names(list));
+        list.findViewById(R.id.holeButton).performClick();
+        row(list, "1").performClick();
+        assertEquals("C2", shadowOf(list).getNextStartedActivity().getStringExtra("idCourse"));
         list.findViewById(R.id.alertButton).performClick();
         assertEquals(Arrays.asList("No alerts"), rows(list));
     }
