@@ -288,9 +288,9 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                             }
 
                             // While the alert list was empty, getItemCount reported one
-                            // placeholder row at position 0. The first alert then replaces that
-                            // row instead of being inserted beside it.
-                            if (prevSize > 0) {
+                            // placeholder row at position 0. The alert at position 0 then
+                            // replaces that row, and the others are inserted beside it.
+                            if (prevSize > 0 || pos > 0) {
                                 notifyItemInserted(pos)
                                 scrollToTopIfFirst(pos)
                             } else {
