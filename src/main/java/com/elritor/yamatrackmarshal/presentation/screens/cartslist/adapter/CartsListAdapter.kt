@@ -579,11 +579,16 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                 rebuildLists(selectedIdCourse)
                 notifyDataSetChanged()
             } else if (dataType == MarkerType.FLEET) {
-                val oldPos = fleetArray.indexOfFirst { it.idCart == cart.idCart }
+                val dataSet = if (filter == null) fleetArray else fleetArrayFiltered
+                val oldPos = dataSet.indexOfFirst { it.idCart == cart.idCart }
                 rebuildLists(selectedIdCourse)
-                val newPos = fleetArray.indexOfFirst { it.idCart == cart.idCart }
+                if (filter != null) {
+                    fleetArrayFiltered.clear()
+                    fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
+                }
+                val newPos = dataSet.indexOfFirst { it.idCart == cart.idCart }
 
-                if (!isValidIndex(oldPos, fleetArray) || !isValidIndex(newPos, fleetArray)) {
+                if (!isValidIndex(oldPos, dataSet) || !isValidIndex(newPos, dataSet)) {
                     return
                 }
 
