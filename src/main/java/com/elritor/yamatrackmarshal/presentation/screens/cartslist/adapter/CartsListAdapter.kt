@@ -187,16 +187,15 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
     }
 
     /**
-     * prevPosition is compared with the number of visible rows minus one, not with a visible
-     * position. With first 10 and last 15 the span is 5, so prevPosition 7 jumps newPosition to
-     * the top.
+     * A cart whose previous row was outside the visible rows is scrolled to the top at its new
+     * position. With first 10 and last 15, prevPosition 7 jumps newPosition to the top.
      */
     fun scrollIntoView(newPosition: Int, prevPosition: Int) {
         recyclerView?.layoutManager?.apply {
             if (this is LinearLayoutManager) {
                 val firstPos = findFirstVisibleItemPosition()
 
-                if (prevPosition > (findLastVisibleItemPosition() - firstPos)) {
+                if (prevPosition < firstPos || prevPosition > findLastVisibleItemPosition()) {
                     scrollToPositionWithOffset(newPosition, 0)
                 } else if (firstPos == 0 && newPosition == 0) {
                     scrollToPositionWithOffset(0, 0)
