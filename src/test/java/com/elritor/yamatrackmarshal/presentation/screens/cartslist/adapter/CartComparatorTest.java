@@ -44,7 +44,12 @@ public class CartComparatorTest {
     @Test
     public void everyRuleKeepsTheComparatorContract() {
         CartData twin = cart(105, "5", 7, 200, "090000");
-        List<CartData> carts = Arrays.asList(flagged, early, ahead, idle, twin, cart(106, "6", -1, 0, null));
+        // in use, with no pace yet
+        CartData unpaced = cart(107, "7", 2, 0, "093000");
+        CartData unpacedTwin = cart(108, "8", 2, 0, "093000");
+        unpaced.setTotalNetPace(null);
+        unpacedTwin.setTotalNetPace(null);
+        List<CartData> carts = Arrays.asList(flagged, early, ahead, idle, twin, cart(106, "6", -1, 0, null), unpaced, unpacedTwin);
         for (CartSortRule rule : CartSortRule.values()) {
             CartComparator comparator = new CartComparator(rule);
             for (CartData a : carts) {
