@@ -62,6 +62,11 @@ public class CartListJobsTest extends StandInServerTest {
         assertEquals(ContextCompat.getColor(list, R.color.pace_behind_color), ((TextView) row(list, "1").findViewById(R.id.cartPaceTV)).getCurrentTextColor());
         post("{\"A\":101,\"C\":7,\"Cr\":\"C1\",\"S\":1}");
         waitFor(() -> rowTexts(list).contains("1|Clubhouse|10:00 AM|12 mins behind"));
+        // cart 4 has no course, so no hole count: redrawn, its row does not keep an old hole
+        post("{\"A\":104,\"C\":7,\"Cr\":\"\",\"S\":1}");
+        waitFor(() -> list.adapter.getFleetArray().stream().anyMatch(cart -> cart.getIdCart() == 104 && cart.getReturnAreaStatus() == 1));
+        list.findViewById(R.id.fleetButton).performClick();
+        assertTrue(rows(list).contains("4|Clubhouse|T|on pace"));
         post("{\"A\":101,\"C\":1,\"Cr\":\"C1\",\"H\":5,\"CP\":700,\"HP\":700,\"TH\":15,\"TP\":700,\"RS\":\"170000\"}");
         waitFor(() -> rowTexts(list).contains("1|Round ended"));
         // a cart coming from the other course joins the list, one ending its trip stays as not in use
@@ -121,9 +126,16 @@ public class CartListJobsTest extends StandInServerTest {
         assertEquals(Arrays.asList("2|3|T|11 mins behind"), rows(list));
         search.setText("9");
         assertEquals(Arrays.asList("No carts found"), rows(list));
+        // a matching cart joining while the holes are shown is listed on the way back to the fleet
+        search.setText("3");
+        list.findViewById(R.id.holeButton).performClick();
+        post("{\"A\":103,\"C\":1,\"Cr\":\"C1\",\"H\":2,\"CP\":0,\"HP\":0,\"TH\":1,\"TP\":0,\"RS\":\"170000\"}");
+        waitFor(() -> list.adapter.getFleetArray().stream().anyMatch(cart -> "3".equals(cart.getCartName())));
+        list.findViewById(R.id.fleetButton).performClick();
+        assertEquals(Arrays.asList("3|2|T|on pace"), rows(list));
         list.findViewById(R.id.toolbarBackButton).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.searchEditTextLay).getVisibility());
-        assertEquals(4, rows(list).size());
+        assertEquals(5, rows(list).size());
     }
 
     @Test
@@ -140,6 +152,9 @@ public class CartListJobsTest extends StandInServerTest {
         }
         assertEquals("South Course", text(list, R.id.headerTV));
         assertEquals(Arrays.asList("3", "4", "5"), names(list));
+        list.findViewById(R.id.holeButton).performClick();
+        row(list, "1").performClick();
+        assertEquals("C2", shadowOf(list).getNextStartedActivity().getStringExtra("idCourse"));
         list.findViewById(R.id.alertButton).performClick();
         assertEquals(Arrays.asList("No alerts"), rows(list));
     }

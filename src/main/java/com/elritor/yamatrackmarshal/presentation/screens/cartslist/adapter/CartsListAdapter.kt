@@ -77,6 +77,10 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
 
     var selectedIdCourse: String? by Delegates.observable(null as String?) { _, _, newValue ->
         rebuildLists(newValue)
+        if (filter != null) {
+            fleetArrayFiltered.clear()
+            fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
+        }
         notifyDataSetChanged()
     }
 
@@ -87,6 +91,10 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
     var dataType by Delegates.observable(MarkerType.FLEET) { _, _, _ ->
         swipeManager.closeAllItems()
         rebuildLists(selectedIdCourse)
+        if (filter != null) {
+            fleetArrayFiltered.clear()
+            fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
+        }
         notifyDataSetChanged()
     }
 
@@ -179,16 +187,15 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
     }
 
     /**
-     * prevPosition is compared with the number of visible rows minus one, not with a visible
-     * position. With first 10 and last 15 the span is 5, so prevPosition 7 jumps newPosition to
-     * the top.
+     * A cart whose previous row was outside the visible rows is scrolled to the top at its new
+     * position. With first 10 and last 15, prevPosition 7 jumps newPosition to the top.
      */
     fun scrollIntoView(newPosition: Int, prevPosition: Int) {
         recyclerView?.layoutManager?.apply {
             if (this is LinearLayoutManager) {
                 val firstPos = findFirstVisibleItemPosition()
 
-                if (prevPosition > (findLastVisibleItemPosition() - firstPos)) {
+                if (prevPosition < firstPos || prevPosition > findLastVisibleItemPosition()) {
                     scrollToPositionWithOffset(newPosition, 0)
                 } else if (firstPos == 0 && newPosition == 0) {
                     scrollToPositionWithOffset(0, 0)
@@ -280,9 +287,9 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                             }
 
                             // While the alert list was empty, getItemCount reported one
-                            // placeholder row at position 0. The first alert then replaces that
-                            // row instead of being inserted beside it.
-                            if (prevSize > 0) {
+                            // placeholder row at position 0. The alert at position 0 then
+                            // replaces that row, and the others are inserted beside it.
+                            if (prevSize > 0 || pos > 0) {
                                 notifyItemInserted(pos)
                                 scrollToTopIfFirst(pos)
                             } else {
@@ -571,11 +578,16 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
                 rebuildLists(selectedIdCourse)
                 notifyDataSetChanged()
             } else if (dataType == MarkerType.FLEET) {
-                val oldPos = fleetArray.indexOfFirst { it.idCart == cart.idCart }
+                val dataSet = if (filter == null) fleetArray else fleetArrayFiltered
+                val oldPos = dataSet.indexOfFirst { it.idCart == cart.idCart }
                 rebuildLists(selectedIdCourse)
-                val newPos = fleetArray.indexOfFirst { it.idCart == cart.idCart }
+                if (filter != null) {
+                    fleetArrayFiltered.clear()
+                    fleetArray.filterTo(fleetArrayFiltered) { it.cartName?.contains(filter!!, true) ?: false }
+                }
+                val newPos = dataSet.indexOfFirst { it.idCart == cart.idCart }
 
-                if (!isValidIndex(oldPos, fleetArray) || !isValidIndex(newPos, fleetArray)) {
+                if (!isValidIndex(oldPos, dataSet) || !isValidIndex(newPos, dataSet)) {
                     return
                 }
 
