@@ -201,7 +201,8 @@ public final class LogInActivity extends BaseActivity {
     }
 
     /**
-     * The current dialog is always dismissed first. A null event or null error fails both
+     * The current dialog is always dismissed first. A null event, or one already consumed (as
+     * when the screen is recreated after showing it), is left alone; any other error fails both
      * instanceof checks and falls through to the internal-system-error message.
      */
     private final void handleNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> e) {
@@ -212,7 +213,7 @@ public final class LogInActivity extends BaseActivity {
         if (e != null && (consume = e.consume()) != null) {
             error = consume.getFailure();
         } else {
-            error = null;
+            return;
         }
         getDialogManager().dismissDialog();
         if (error instanceof ApiResponseInterceptor.NoConnectionException) {

@@ -76,8 +76,7 @@ public final class SplashActivity extends BaseActivity {
 
     /**
      * Maps a failure to a message and a dismiss action. A null event, or a consume() that returns
-     * null, leaves failure null. Null matches neither instanceof test, so it gets the internal
-     * system error message.
+     * null (the event was already shown, as when the splash is recreated), is left alone.
      */
     private final void showNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> event) {
         Throwable failure;
@@ -86,10 +85,10 @@ public final class SplashActivity extends BaseActivity {
             if (responseFailure != null) {
                 failure = responseFailure.getFailure();
             } else {
-                failure = null;
+                return;
             }
         } else {
-            failure = null;
+            return;
         }
 
         // The loading dialog is closed first, even on the default path below, which shows nothing.
@@ -418,7 +417,7 @@ public final class SplashActivity extends BaseActivity {
 
     /**
      * Same as NoAccessHandler, used for failures that are neither NoConnectionException nor
-     * ApiErrorException, null included.
+     * ApiErrorException.
      */
     static final class SystemErrorHandler extends FunctionReference implements Function0 {
         public final KClass getOwner() {

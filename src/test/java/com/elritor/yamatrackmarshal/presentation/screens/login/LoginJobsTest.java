@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import static com.elritor.yamatrackmarshal.AppTestSupport.*;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +83,24 @@ public class LoginJobsTest extends StandInServerTest {
     }
 
     @Test
+    public void aShownFailureIsNotShownAgainAfterRotation() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<LogInActivity> login = Robolectric.buildActivity(LogInActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.usernameEditText)).setText("marshal");
+        ((TextView) login.get().findViewById(R.id.passEditText)).setText("secret");
+        login.get().onLoginClick(login.get().findViewById(R.id.passEditText));
+        assertEquals(R.string.no_internet_connection, dialogAfter(login.get()));
+        assertNoNewDialogAfter(login);
+        ShadowDialog.getLatestDialog().dismiss();
+        prefs().setUserName("marshal");
+        prefs().setUserPass("secret");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(R.string.no_internet_connection, dialogAfter(splash.get()));
+        assertNoNewDialogAfter(splash);
+    }
+
+    @Test
     public void forgotPasswordSendsTheUsername() {
         assertEquals(R.string.pass_reset_success, dialogAfter(forgotPassword("marshal")));
         assertEquals(Collections.singletonList("marshal"), server.passwordResets());
@@ -98,6 +119,14 @@ public class LoginJobsTest extends StandInServerTest {
         ((TextView) form.findViewById(R.id.restorePassEditText)).setText(username);
         form.findViewById(R.id.onSubmit).performClick();
         return login;
+    }
+
+    /** Rotates the screen; the failure it already showed opens no dialog on the new one. */
+    private static void assertNoNewDialogAfter(ActivityController<?> screen) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     /** Waits (bounded) for a dialog with a message (not the loading dialog) and returns the message's id. */
