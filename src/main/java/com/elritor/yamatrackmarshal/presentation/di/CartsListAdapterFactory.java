@@ -14,13 +14,24 @@ import javax.inject.Provider;
  * application Resources.
  */
 public final class CartsListAdapterFactory implements Factory<CartsListAdapter> {
-  private AppModule module;
+  private final AppModule module;
 
-  private Provider<SharedPrefsSessionStore> sharedPrefsProvider;
+  private final Provider<SharedPrefsSessionStore> sharedPrefsProvider;
 
-  private Provider<CompanyData> companyDataProvider;
+  private final Provider<CompanyData> companyDataProvider;
 
-  private Provider<PaceFormatter> paceValueFormatterProvider;
+  private final Provider<PaceFormatter> paceValueFormatterProvider;
+
+  public CartsListAdapterFactory(
+      AppModule module,
+      Provider<SharedPrefsSessionStore> sharedPrefsProvider,
+      Provider<CompanyData> companyDataProvider,
+      Provider<PaceFormatter> paceValueFormatterProvider) {
+    this.module = module;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.companyDataProvider = companyDataProvider;
+    this.paceValueFormatterProvider = paceValueFormatterProvider;
+  }
 
   @Override
   public CartsListAdapter get() {
@@ -37,6 +48,15 @@ public final class CartsListAdapterFactory implements Factory<CartsListAdapter> 
     // network client and a CartManager.
     return proxyProvideCartsListAdapter(
         module, sharedPrefsProvider.get(), companyDataProvider.get(), paceValueFormatterProvider.get());
+  }
+
+  public static CartsListAdapterFactory create(
+      AppModule module,
+      Provider<SharedPrefsSessionStore> sharedPrefsProvider,
+      Provider<CompanyData> companyDataProvider,
+      Provider<PaceFormatter> paceValueFormatterProvider) {
+    return new CartsListAdapterFactory(
+        module, sharedPrefsProvider, companyDataProvider, paceValueFormatterProvider);
   }
 
   public static CartsListAdapter proxyProvideCartsListAdapter(

@@ -9,7 +9,11 @@ import dagger.internal.Preconditions;
  * The module method takes no inputs, so every get() builds a new DialogManager.
  */
 public final class PlatformHelperFactory implements Factory<DialogManager> {
-  private AppModule module;
+  private final AppModule module;
+
+  public PlatformHelperFactory(AppModule module) {
+    this.module = module;
+  }
 
   public static DialogManager provideInstance(AppModule module) {
     return proxyProvidePlatformHelper(module);
@@ -18,6 +22,10 @@ public final class PlatformHelperFactory implements Factory<DialogManager> {
   @Override
   public DialogManager get() {
     return provideInstance(module);
+  }
+
+  public static PlatformHelperFactory create(AppModule module) {
+    return new PlatformHelperFactory(module);
   }
 
   public static DialogManager proxyProvidePlatformHelper(AppModule instance) {
