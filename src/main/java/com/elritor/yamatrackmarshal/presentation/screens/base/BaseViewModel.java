@@ -177,6 +177,15 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
     /**
+     * The screen is gone for good, so both groups are disposed, whatever it left running.
+     */
+    @Override
+    protected void onCleared() {
+        this.updateSubscriptions.dispose();
+        this.messageSubscriptions.dispose();
+    }
+
+    /**
      * Unlike subscribeToMessages, this never asks the repository to load anything. It only
      * attaches to observeDataUpdates.
      */
