@@ -85,6 +85,8 @@ class ToolbarMenu : RecyclerView {
     }
 
     private fun animateOpen(autoAnim: Boolean) {
+        // A running open or close would keep writing translationY, so it stops first.
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(translationY, 0f)
         // Snaps after a drag scale with the current progress, so 75 gives 225 ms and 0 gives 0 ms.
         animator!!.duration =
@@ -101,6 +103,7 @@ class ToolbarMenu : RecyclerView {
     }
 
     private fun animateClose(autoAnim: Boolean) {
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(translationY, -measuredHeight.toFloat())
         animator!!.duration =
                 if (autoAnim) animDuration
