@@ -88,10 +88,10 @@ class ToolbarMenu : RecyclerView {
         // A running open or close would keep writing translationY, so it stops first.
         animator?.cancel()
         animator = ValueAnimator.ofFloat(translationY, 0f)
-        // Snaps after a drag scale with the current progress, so 75 gives 225 ms and 0 gives 0 ms.
+        // Snaps after a drag scale with the travel left, so 75 gives 75 ms and 100 gives 0 ms.
         animator!!.duration =
                 if (autoAnim) animDuration
-                else (animDuration * progress / 100).toLong()
+                else (animDuration * (100 - progress) / 100).toLong()
         animator!!.addUpdateListener { valueAnimator ->
             restTranslation = valueAnimator.animatedValue as Float
             translationY = restTranslation
@@ -168,7 +168,7 @@ class ToolbarMenu : RecyclerView {
                 dragged = true
                 computeProgress()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // The released position becomes the base for the next drag.
                 restTranslation = translationY
                 snapToNearest(dragDelta)
