@@ -88,6 +88,7 @@ class ToolbarLayout : RelativeLayout {
             showShadow = typedArray.getBoolean(1, showShadow)
             showMenu = typedArray.getBoolean(0, showMenu)
             headerType = typedArray.getInt(3, headerType)
+            typedArray.recycle()
         } catch (e: Exception) {
         }
     }
