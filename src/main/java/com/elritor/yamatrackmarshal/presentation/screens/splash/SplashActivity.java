@@ -38,6 +38,7 @@ import java.util.HashMap;
  */
 public final class SplashActivity extends BaseActivity {
     private SplashViewModel splashViewModel;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Created lazily in findViewCached. Keys are view ids boxed as Integer.
      */
@@ -181,7 +182,7 @@ public final class SplashActivity extends BaseActivity {
         LiveDataExtensionsKt.observeWithBody(this, this.splashViewModel.getFailureState(), new NetworkErrorHandler(this));
         // Runs on the main thread after 2000 ms. The decision uses the credential check made when
         // the view model was built.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        this.handler.postDelayed(new Runnable() {
             public final void run() {
                 // True means credentials were stored. The loading dialog is shown, then auto-login
                 // starts, and its outcome comes back through the two observers above.
@@ -195,6 +196,14 @@ public final class SplashActivity extends BaseActivity {
                 }
             }
         }, 2000);
+    }
+
+    /**
+     * A splash left within the two seconds drops its pending check; a recreated one posts its own.
+     */
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
