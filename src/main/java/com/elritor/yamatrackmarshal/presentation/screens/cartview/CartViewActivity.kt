@@ -62,8 +62,8 @@ class CartViewActivity: BaseActivity() {
         courseId = intent.getStringExtra(courseIdKey)
         cartId = intent.getIntExtra(cartIdKey,-1)
         courseName = intent.getStringExtra(cartNameKey)
-        // A missing hole extra gives -1, not null.
-        currentHole = intent.getIntExtra(cartHoleKey,-1)
+        // A missing hole extra gives null, which the MULTIPLY check below turns into an error.
+        currentHole = if (intent.hasExtra(cartHoleKey)) intent.getIntExtra(cartHoleKey,-1) else null
         // The caller must pass the view type. If the extra is missing, the null cannot be cast to
         // the non-null type, so this line throws.
         viewType = intent.getSerializableExtra(cartViewTypeKey) as OperationMode
