@@ -31,9 +31,10 @@ class CourseSummaryActivity : BaseActivity() {
     }
 
     private fun onNetworkError(it: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
-        // A null event or failure matches neither exception type and falls through to the generic
+        // A null event, or one already consumed (as when the screen is recreated after showing
+        // it), is left alone; other failures of neither exception type get the generic
         // internal-error dialog.
-        val failure = it?.consume()?.failure
+        val failure = it?.consume()?.failure ?: return
         when (failure) {
             is ApiResponseInterceptor.NoConnectionException -> {
                 dialogManager.dismissDialog()
