@@ -38,6 +38,7 @@ import java.util.HashMap;
  */
 public final class SplashActivity extends BaseActivity {
     private SplashViewModel splashViewModel;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Created lazily in findViewCached. Keys are view ids boxed as Integer.
      */
@@ -76,8 +77,7 @@ public final class SplashActivity extends BaseActivity {
 
     /**
      * Maps a failure to a message and a dismiss action. A null event, or a consume() that returns
-     * null, leaves failure null. Null matches neither instanceof test, so it gets the internal
-     * system error message.
+     * null (the event was already shown, as when the splash is recreated), is left alone.
      */
     private final void showNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> event) {
         Throwable failure;
@@ -86,10 +86,10 @@ public final class SplashActivity extends BaseActivity {
             if (responseFailure != null) {
                 failure = responseFailure.getFailure();
             } else {
-                failure = null;
+                return;
             }
         } else {
-            failure = null;
+            return;
         }
 
         // The loading dialog is closed first, even on the default path below, which shows nothing.
@@ -182,7 +182,7 @@ public final class SplashActivity extends BaseActivity {
         LiveDataExtensionsKt.observeWithBody(this, this.splashViewModel.getFailureState(), new NetworkErrorHandler(this));
         // Runs on the main thread after 2000 ms. The decision uses the credential check made when
         // the view model was built.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        this.handler.postDelayed(new Runnable() {
             public final void run() {
                 // True means credentials were stored. The loading dialog is shown, then auto-login
                 // starts, and its outcome comes back through the two observers above.
@@ -196,6 +196,14 @@ public final class SplashActivity extends BaseActivity {
                 }
             }
         }, 2000);
+    }
+
+    /**
+     * A splash left within the two seconds drops its pending check; a recreated one posts its own.
+     */
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -418,7 +426,7 @@ public final class SplashActivity extends BaseActivity {
 
     /**
      * Same as NoAccessHandler, used for failures that are neither NoConnectionException nor
-     * ApiErrorException, null included.
+     * ApiErrorException.
      */
     static final class SystemErrorHandler extends FunctionReference implements Function0 {
         public final KClass getOwner() {
