@@ -1,16 +1,26 @@
 package com.elritor.viewer;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
+import android.opengl.GLUtils;
 
 import com.elritor.viewer.common.Viewer;
 import com.elritor.viewer.drawing.MarkerLayer;
 import com.elritor.viewer.drawing.Projection;
+import com.elritor.viewer.drawing.TextureLoader;
+import com.elritor.viewer.elevation.ElevationHelper;
+import com.elritor.viewer.geometry.AngleAnimator;
 import com.elritor.viewer.geometry.TileValidator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,5 +130,39 @@ public class Course3DViewerTest {
         assertEquals(0, broken.getNumHoles());
         broken.moveToHole(0, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
         assertEquals("[failed, failed, failed]", events.toString());
+    }
+
+    // The GL upload is a no-op here; this keeps the bitmap a label texture uploads.
+    @Implements(GLUtils.class)
+    public static class UploadedBitmap {
+        static Bitmap last;
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            last = bitmap;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = UploadedBitmap.class)
+    public void labelAndNumberTexturesDrawOnTheirOwnBitmaps() {
+        new Course3DViewer(RuntimeEnvironment.getApplication());
+        // a number texture may release its bitmap and is drawn again later
+        TextureLoader.createNumberTexture(-6, 7, null, true, 33071f);
+        TextureLoader.createNumberTexture(-6, 8, null, true, 33071f);
+
+        // a decoded icon is immutable; a red label is drawn on a copy of it
+        Bitmap icon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        TextureLoader.createBitmapLabelTexture(-5, "88", icon, Color.RED, null, false, 33071f);
+        Bitmap label = UploadedBitmap.last;
+        assertTrue(label != icon);
+        boolean red = false;
+        for (int x = 0; x < 128 && !red; x++) {
+            for (int y = 0; y < 128 && !red; y++) {
+                red = label.getPixel(x, y) == Color.RED;
+            }
+        }
+        assertTrue(red);
     }
 }

@@ -40,9 +40,10 @@ public class TextureLoader extends Drawable2
 	private static int counter = 0, texturesSinceSweep = 0;
 
 	/**
-	 * Shared drawing surface for number textures; every call draws on it again.
+	 * Shared drawing surface for number textures; every call draws on it again, and one released
+	 * by releaseBitmap is made anew.
 	 */
-	private static final Bitmap scratchBitmap = Bitmap.createBitmap (128, 128, Config.ARGB_4444);
+	private static Bitmap scratchBitmap = Bitmap.createBitmap (128, 128, Config.ARGB_4444);
 	private static Canvas scratchCanvas = new Canvas (TextureLoader.scratchBitmap);
 	private static Paint fillPaint = new Paint();
 	private static Paint strokePaint = new Paint();
@@ -73,6 +74,12 @@ public class TextureLoader extends Drawable2
 		else
 		{
 			TextureLoader.deleteTexture (resourceId);
+		}
+
+		if (TextureLoader.scratchBitmap.isRecycled())
+		{
+			TextureLoader.scratchBitmap = Bitmap.createBitmap (128, 128, Config.ARGB_4444);
+			TextureLoader.scratchCanvas = new Canvas (TextureLoader.scratchBitmap);
 		}
 
 		// The surface is shared, so the previous number must be cleared to transparent first.
@@ -161,8 +168,13 @@ public class TextureLoader extends Drawable2
 
 		if (!TextureLoader.textureCache.containsKey (resourceId))
 		{
-			// Text is laid out for a 128x128 image whatever the input size.
+			// Text is laid out for a 128x128 image whatever the input size. An immutable image
+			// already that size comes back as it is, so the text goes on a copy of it.
 			image = Bitmap.createScaledBitmap (image, 128, 128, true);
+			if (!image.isMutable())
+			{
+				image = image.copy (image.getConfig(), true);
+			}
 			Canvas canvas = new Canvas (image);
 
 			Paint paint = new Paint();				
@@ -170,7 +182,7 @@ public class TextureLoader extends Drawable2
 			paint.setTextSize (50.0f);
 			paint.setAntiAlias (true);
 			paint.setTypeface (tf);
-			paint.setColor (0xff000000);
+			paint.setColor (textColor);
 			paint.setTextAlign (Align.CENTER);
 
 			// The canvas wraps the image, so the widths match and x is simply the center: 128
