@@ -2623,22 +2623,22 @@ public class Course3DRendererBase {
                         Vector screen = this.project(left, top, -20f, heading, pitch,
                                 x, y);
                         if (minXIndex == null) {
-                            minXIndex = j;
-                            maxYIndex = j;
-                            maxXIndex = j;
-                            minYIndex = j;
+                            minXIndex = entries.size();
+                            maxYIndex = entries.size();
+                            maxXIndex = entries.size();
+                            minYIndex = entries.size();
                         } else {
                             if (screen.x < entries.get(minXIndex).x) {
-                                minXIndex = j;
+                                minXIndex = entries.size();
                             }
                             if (screen.x > entries.get(maxXIndex).x) {
-                                maxXIndex = j;
+                                maxXIndex = entries.size();
                             }
                             if (screen.y < entries.get(minYIndex).y) {
-                                minYIndex = j;
+                                minYIndex = entries.size();
                             }
                             if (screen.y > entries.get(maxYIndex).y) {
-                                maxYIndex = j;
+                                maxYIndex = entries.size();
                             }
                         }
                         entries.add(screen);
@@ -3168,8 +3168,7 @@ public class Course3DRendererBase {
          * Overwrites the renderer's shared viewMatrix on every call, so the view has to be rebuilt
          * before anything else uses it. The world point goes into the translation and the fixed
          * origin point3D is transformed, so the result is that point in normalized device x and y.
-         * The same Vector v comes back from every call, and a second call overwrites the first
-         * result, so copy it before projecting again.
+         * Each call returns a copy of v, so a result stays valid while others are projected.
          */
         public Vector project(float cameraX, float cameraY, float eyeDistance,
                 float heading, float pitch, float worldX, float worldY) {
@@ -3188,7 +3187,7 @@ public class Course3DRendererBase {
             // camera, values from -1 to 1 are on screen.
             v.x = point3D2[0] / point3D2[3];
             v.y = point3D2[1] / point3D2[3];
-            return v;
+            return new Vector(v);
         }
     }
 
