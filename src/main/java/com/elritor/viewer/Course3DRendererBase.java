@@ -994,8 +994,8 @@ public class Course3DRendererBase {
         cameraDistance *= cameraZoom;
         cameraZoom = 1f;
         if (navigationMode == NavigationMode.NavigationMode2D) {
-            cameraDistance = Math.min(-5, cameraMaxDistance);
-            cameraDistance = Math.max(-50, cameraMaxDistance);
+            cameraDistance = Math.min(-5, cameraDistance);
+            cameraDistance = Math.max(-50, cameraDistance);
         }
     }
 

@@ -132,6 +132,20 @@ public class Course3DViewerTest {
         assertEquals("[failed, failed, failed]", events.toString());
     }
 
+    @Test
+    public void resetZoomIn2DKeepsTheZoomedDistance() throws Exception {
+        Course3DViewer viewer = loadStandInCourse();
+        RenderContext renderer = viewer.getRenderer();
+        viewer.moveToHole(1, Course3DRendererBase.NavigationMode.NavigationMode2D, true, 0);
+        renderer.cameraDistance = -20f;
+        renderer.cameraZoom = 1.5f;
+        renderer.resetZoom();
+        assertEquals(-30f, renderer.cameraDistance, 1e-4);
+        renderer.cameraZoom = 3f;
+        renderer.resetZoom();
+        assertEquals(-50f, renderer.cameraDistance, 1e-4);
+    }
+
     // The GL upload is a no-op here; this keeps the bitmap a label texture uploads.
     @Implements(GLUtils.class)
     public static class UploadedBitmap {
