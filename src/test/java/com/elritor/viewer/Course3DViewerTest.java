@@ -146,6 +146,18 @@ public class Course3DViewerTest {
         assertEquals(-50f, renderer.cameraDistance, 1e-4);
     }
 
+    @Test
+    public void anAngleTurningPastZeroSettlesOnItsTarget() {
+        AngleAnimator animator = new AngleAnimator();
+        animator.setSpeed(90);
+        animator.setTarget(350);
+        animator.setTarget(10);
+        animator.advance(1000);
+        assertEquals(10, animator.getAngle(), 1e-9);
+        animator.advance(16);
+        assertEquals(10, animator.getAngle(), 1e-9);
+    }
+
     // The GL upload is a no-op here; this keeps the bitmap a label texture uploads.
     @Implements(GLUtils.class)
     public static class UploadedBitmap {

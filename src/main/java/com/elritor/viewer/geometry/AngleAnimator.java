@@ -38,10 +38,10 @@ public class AngleAnimator {
         // speed is per second.
         double acc = Math.abs(target - angle) / 3 + 1;
         angle += delta / 1000d * speed * direction * acc;
-        // An overshoot snaps to the target wrapped into [0, 360). Before any setTarget, direction
-        // is 0, so angle stays put.
+        // An overshoot snaps angle and target to the target wrapped into [0, 360). Before any
+        // setTarget, direction is 0, so angle stays put.
         if ((direction > 0 && angle > target) || (direction < 0 && angle < target)) {
-            angle = normalizeDegrees(target);
+            angle = target = normalizeDegrees(target);
         }
     }
    
