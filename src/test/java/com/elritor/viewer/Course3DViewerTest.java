@@ -158,6 +158,17 @@ public class Course3DViewerTest {
         assertEquals(10, animator.getAngle(), 1e-9);
     }
 
+    @Test
+    public void elevationDataTakesItsHighestPointFromEveryRow() {
+        try {
+            assertTrue(ElevationHelper.getInstance().parseElevationData(
+                    "{\"originLat\": 33.506, \"originLon\": -111.927, \"spacing\": 0.001, \"rows\": [[100, 300], [120, 140]]}", null));
+            assertEquals(300f, ElevationHelper.getInstance().maxElevation, 1e-6);
+        } finally {
+            ElevationHelper.getInstance().reset();
+        }
+    }
+
     // The GL upload is a no-op here; this keeps the bitmap a label texture uploads.
     @Implements(GLUtils.class)
     public static class UploadedBitmap {

@@ -790,7 +790,7 @@ public class ElevationHelper {
         }
 
         minElevation = Collections.min(elevationData.getRows().get(0));
-        maxElevation = minElevation;
+        maxElevation = Collections.max(elevationData.getRows().get(0));
         for (int i = 1; i < elevationData.getRows().size(); i++) {
             vertexGrid.add(new ArrayList<Vector>());
             minElevation = Math.min(minElevation, Collections.min(elevationData.getRows().get(i)));
