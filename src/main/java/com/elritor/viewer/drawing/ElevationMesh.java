@@ -352,10 +352,11 @@ public class ElevationMesh extends Drawable2 {
 			vertexCount = vertices.size();
 			
 			if (renderContext.elevationEnabled) {
-				// The index grid is limited to actualStepY rows; stepX rows of vertexGridSizeX
-				// vertices each are triangulated.
-				if (stepX >= actualStepY) {
-					stepX = actualStepY;
+				// The index grid is limited to the rows meshed above, topLeftX to the row end capped
+				// at topLeftY; stepX rows of vertexGridSizeX vertices each are triangulated.
+				int meshedRows = (rowEnd > topLeftY ? topLeftY : rowEnd) - topLeftX;
+				if (stepX >= meshedRows) {
+					stepX = meshedRows;
 				}
 				short vertexGridSizeY = (short) stepX, vertexGridSizeX = (short) ElevationHelper.getInstance().getGrid().get(0).size();
 				int lod = 1;
