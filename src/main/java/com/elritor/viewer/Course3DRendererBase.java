@@ -1555,7 +1555,7 @@ public class Course3DRendererBase {
         }
         Vector camera = screenToMapPoint(x, y);
 
-        if (!cameraCentered) {
+        if (!cameraCentered && camera != null) {
             cameraPanX = (float) (-1 * camera.x);
             cameraPanY = (float) (-1 * camera.y);
         }
@@ -2296,6 +2296,9 @@ public class Course3DRendererBase {
                     break;
                 }
             }
+            if (targetVector != null) {
+                break;
+            }
         }
         // In FreeCam without a projection, the nearest route vertex is used. While a mode change
         // is pending or while navigating, that vertex is returned as it is.
@@ -2331,9 +2334,9 @@ public class Course3DRendererBase {
             double endDistance = originVector.distanceTo(vend);
 
             if (startDistance < endDistance) {
-                targetVector = vstart;
+                targetVector = new Vector(vstart);
             } else {
-                targetVector = vend;
+                targetVector = new Vector(vend);
             }
         }
 
@@ -2380,7 +2383,7 @@ public class Course3DRendererBase {
                 animate);
 
         if (uniqueName.toLowerCase().trim().equals("perimeter")) {
-            outline.setLabel(uniqueName.toLowerCase());
+            areaShape.setLabel(uniqueName.toLowerCase());
 
         }
 
