@@ -330,8 +330,9 @@ public class PolygonMesh extends Drawable2 {
             }
             // With a distance of 0 the shifted points are the original vertices. NaN appears when
             // segment i or i+1 has zero length (0 / 0 in the shift term), or when both have the
-            // same slope and lie on one line (0 / 0 in the intersection).
-            if(Double.isNaN(x) || Double.isNaN(y)){
+            // same slope and lie on one line (0 / 0 in the intersection, or x / 0, infinite, once
+            // rounding leaves the numerator off zero).
+            if(Double.isNaN(x) || Double.isNaN(y) || Double.isInfinite(x) || Double.isInfinite(y)){
                 retVal.add(i);
             }
         }

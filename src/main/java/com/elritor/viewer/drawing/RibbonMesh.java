@@ -33,7 +33,7 @@ public class RibbonMesh {
     }
     ArrayList < Vector > ring1 = rings.get(r);
     ArrayList < Vector > ring2 = rings.get(r + 1);
-    for (int v = 0; v < ring1.size(); v++) {
+    for (int v = 0; v < rings.get(0).size(); v++) {
      triangleVertices.add(ring1.get(v));
      triangleVertices.add(ring2.get(v));
     }
