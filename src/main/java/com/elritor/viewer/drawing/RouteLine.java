@@ -95,7 +95,7 @@ public class RouteLine extends Drawable2 {
         vertices.add((float) top2.y);
         extendBounds((float) top2.x, (float) top2.y);
         vertices.add(0f);
-        points.add(new Vector(bottom2.x, bottom2.y, 0f));
+        points.add(new Vector(top2.x, top2.y, 0f));
         xyCoordinates.add((float) top2.x);
         xyCoordinates.add((float) top2.y);
       }

@@ -463,13 +463,11 @@ public class TextureLoader extends Drawable2
 			GLES20.glTexParameterf (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
 			GLES20.glTexParameterf (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
-			try
+			try (InputStream is = context.getResources().openRawResource (resourceId))
 			{
-				InputStream is = context.getResources().openRawResource (resourceId);
 				// Where ETC1 is unsupported, ETC1Util decodes to the GL_RGB / 565 fallback given
 				// here.
 				ETC1Util.loadTexture (GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, is);
-				is.close();
 			}
 			catch (Exception e)
 			{
