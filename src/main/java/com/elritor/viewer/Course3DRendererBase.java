@@ -994,8 +994,8 @@ public class Course3DRendererBase {
         cameraDistance *= cameraZoom;
         cameraZoom = 1f;
         if (navigationMode == NavigationMode.NavigationMode2D) {
-            cameraDistance = Math.min(-5, cameraMaxDistance);
-            cameraDistance = Math.max(-50, cameraMaxDistance);
+            cameraDistance = Math.min(-5, cameraDistance);
+            cameraDistance = Math.max(-50, cameraDistance);
         }
     }
 
@@ -1555,7 +1555,7 @@ public class Course3DRendererBase {
         }
         Vector camera = screenToMapPoint(x, y);
 
-        if (!cameraCentered) {
+        if (!cameraCentered && camera != null) {
             cameraPanX = (float) (-1 * camera.x);
             cameraPanY = (float) (-1 * camera.y);
         }
@@ -2296,6 +2296,9 @@ public class Course3DRendererBase {
                     break;
                 }
             }
+            if (targetVector != null) {
+                break;
+            }
         }
         // In FreeCam without a projection, the nearest route vertex is used. While a mode change
         // is pending or while navigating, that vertex is returned as it is.
@@ -2331,9 +2334,9 @@ public class Course3DRendererBase {
             double endDistance = originVector.distanceTo(vend);
 
             if (startDistance < endDistance) {
-                targetVector = vstart;
+                targetVector = new Vector(vstart);
             } else {
-                targetVector = vend;
+                targetVector = new Vector(vend);
             }
         }
 
@@ -2380,7 +2383,7 @@ public class Course3DRendererBase {
                 animate);
 
         if (uniqueName.toLowerCase().trim().equals("perimeter")) {
-            outline.setLabel(uniqueName.toLowerCase());
+            areaShape.setLabel(uniqueName.toLowerCase());
 
         }
 
@@ -2623,22 +2626,22 @@ public class Course3DRendererBase {
                         Vector screen = this.project(left, top, -20f, heading, pitch,
                                 x, y);
                         if (minXIndex == null) {
-                            minXIndex = j;
-                            maxYIndex = j;
-                            maxXIndex = j;
-                            minYIndex = j;
+                            minXIndex = entries.size();
+                            maxYIndex = entries.size();
+                            maxXIndex = entries.size();
+                            minYIndex = entries.size();
                         } else {
                             if (screen.x < entries.get(minXIndex).x) {
-                                minXIndex = j;
+                                minXIndex = entries.size();
                             }
                             if (screen.x > entries.get(maxXIndex).x) {
-                                maxXIndex = j;
+                                maxXIndex = entries.size();
                             }
                             if (screen.y < entries.get(minYIndex).y) {
-                                minYIndex = j;
+                                minYIndex = entries.size();
                             }
                             if (screen.y > entries.get(maxYIndex).y) {
-                                maxYIndex = j;
+                                maxYIndex = entries.size();
                             }
                         }
                         entries.add(screen);
@@ -3168,8 +3171,7 @@ public class Course3DRendererBase {
          * Overwrites the renderer's shared viewMatrix on every call, so the view has to be rebuilt
          * before anything else uses it. The world point goes into the translation and the fixed
          * origin point3D is transformed, so the result is that point in normalized device x and y.
-         * The same Vector v comes back from every call, and a second call overwrites the first
-         * result, so copy it before projecting again.
+         * Each call returns a copy of v, so a result stays valid while others are projected.
          */
         public Vector project(float cameraX, float cameraY, float eyeDistance,
                 float heading, float pitch, float worldX, float worldY) {
@@ -3188,7 +3190,7 @@ public class Course3DRendererBase {
             // camera, values from -1 to 1 are on screen.
             v.x = point3D2[0] / point3D2[3];
             v.y = point3D2[1] / point3D2[3];
-            return v;
+            return new Vector(v);
         }
     }
 
