@@ -406,10 +406,11 @@ class DataListActivity : BaseActivity() {
     }
 
     private fun onNetworkError(data: ConsumableEvent<BaseViewModel.ResponseFailure>?) {
+        // A null event, or one already consumed (as when the screen is recreated after showing
+        // it), is left alone; other failures of neither exception type get the internal system error.
+        val failure = data?.consume()?.failure ?: return
         dialogManager.dismissDialog()
-        // With no event, or no failure in it, `this` is null and matches neither exception type,
-        // so the else branch shows the internal system error.
-        data?.consume()?.failure.run {
+        failure.run {
             when (this) {
                 is ApiResponseInterceptor.NoConnectionException ->
                     dialogManager.showDialog(R.string.no_internet_connection, this@DataListActivity)
