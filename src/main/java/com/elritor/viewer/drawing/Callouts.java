@@ -28,7 +28,7 @@ import java.util.Arrays;
  * TWO_SEGMENTS uses threeSegmentCoords (start, midpoint, end) and ONE_SEGMENT uses
  * twoSegmentCoords (start, end). Both hold x,y,z triples with z kept at 0.
  */
-public class Callouts extends Drawable2 {
+public class Callouts extends Drawable {
   private Typeface typeface;
   private Model3D startLabel, midLabel;
   private Model3D label100, label150, label200, label250, label300;

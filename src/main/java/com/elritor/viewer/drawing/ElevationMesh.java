@@ -19,7 +19,7 @@ import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ElevationMesh extends Drawable2 {
+public class ElevationMesh extends Drawable {
 	private FloatBuffer vertexBuffer, texCoordBuffer, coordBuffer;
 	private ShortBuffer indexBuffer;
 	private int vboVertices[] = new int[1];

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Holds cart markers keyed by id. The texture for each marker uses the negated marker id.
  */
-public class MarkerLayer extends Drawable2 {
+public class MarkerLayer extends Drawable {
 
   private Bitmap cartIcon = null;
   public Map<Integer,Marker> markers = new HashMap<Integer,Marker>();

@@ -12,7 +12,7 @@ import com.elritor.viewer.RenderContext;
  * A textured square sprite (icon or label) of side 2 * scale, drawn at the current model matrix.
  * A texture that was released or swept from the cache is made again on the next draw.
  */
-public class Model3D extends Drawable2 {
+public class Model3D extends Drawable {
 
   private int key;
   private Integer textureId;

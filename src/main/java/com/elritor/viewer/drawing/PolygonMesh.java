@@ -25,7 +25,7 @@ import java.util.List;
  * Represents a polygon outline as a 3D sprite
  *
  */
-public class PolygonMesh extends Drawable2 {
+public class PolygonMesh extends Drawable {
 
 	private ArrayList<ArrayList<Vector>> layers;
 	/**

@@ -17,7 +17,7 @@ import java.util.List;
  * A route drawn as a single strip of quads along the path, with a round cap at each end. The path
  * must have at least one point; with a single point only the caps get vertices.
  */
-public class RouteLine extends Drawable2 {
+public class RouteLine extends Drawable {
 
   private int vertexCount;
   private FloatBuffer vertexBuffer;

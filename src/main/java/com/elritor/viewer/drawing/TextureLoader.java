@@ -24,7 +24,7 @@ import java.util.Map;
  * here need the GL context to be current on the calling thread. Negative keys are evictable
  * labels; other keys stay until deleted.
  */
-public class TextureLoader extends Drawable2
+public class TextureLoader extends Drawable
 {
 	// ------------------- Data Members -----------------------------------------
 	private static Map<Integer, Integer> textureCache = new HashMap<Integer, Integer>();

@@ -1,5 +1,5 @@
 package com.elritor.viewer.drawing;
 
 // A ring drawn around a target (not drawn yet).
-public class TexturedRing extends Drawable2 {
+public class TexturedRing extends Drawable {
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * world XY is used as texture coordinates, so the texture tiles across the route. The path must
  * have at least one point.
  */
-public class TexturedRouteLine extends Drawable2 {
+public class TexturedRouteLine extends Drawable {
 
   private int vertexCount;
   private FloatBuffer vertexBuffer;

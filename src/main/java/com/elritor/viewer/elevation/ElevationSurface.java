@@ -3,7 +3,7 @@ package com.elritor.viewer.elevation;
 import android.opengl.GLES20;
 
 import com.elritor.viewer.RenderContext;
-import com.elritor.viewer.drawing.Drawable2;
+import com.elritor.viewer.drawing.Drawable;
 import com.elritor.viewer.geometry.Geometry;
 import com.elritor.viewer.geometry.TileValidator;
 import com.elritor.viewer.geometry.Vector;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ElevationSurface extends Drawable2 {
+public class ElevationSurface extends Drawable {
     public float offsetX, cellHalfWidth, offsetY, spanX, spanY, cellSize, maxSpan, halfSpanY, halfSpanX, cellHalfSize, offsetZ;
     public int level = 0, textureWidth, textureHeight;
     private ArrayList<Vector> points = new ArrayList<Vector>();

@@ -5,7 +5,7 @@ import android.opengl.ETC1Util;
 import android.opengl.GLES20;
 
 import com.elritor.viewer.RenderContext;
-import com.elritor.viewer.drawing.Drawable2;
+import com.elritor.viewer.drawing.Drawable;
 import com.elritor.viewer.drawing.Projection;
 import com.elritor.viewer.drawing.TextureLoader;
 import com.elritor.viewer.geometry.Geometry;
@@ -23,7 +23,7 @@ import java.util.List;
  * A block of the elevation mesh covering rows [startRow,endRow) and cols [startCol,endCol). The
  * constructor uploads GL buffers, so it must run with a current GL context.
  */
-public class ElevationTile extends Drawable2 {
+public class ElevationTile extends Drawable {
     /**
      * Static and shared by all tiles, so each constructed tile overwrites it with the texture it
      * loaded last.

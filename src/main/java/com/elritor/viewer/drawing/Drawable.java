@@ -10,7 +10,7 @@ import java.nio.FloatBuffer;
  * Base of everything the renderer draws, with the shared GL draw calls. The caller sets the
  * matrix (RenderContext.applyModelMatrix / updateMatrices) before drawing.
  */
-public class Drawable2 {
+public class Drawable {
 
   public void draw(RenderContext rc) {
   }
