@@ -58,8 +58,8 @@ public class ElevationMesh extends Drawable {
 	 * Builds the whole grid as client-side buffers only. This constructor creates no GL buffer
 	 * objects and no batches.
 	 */
-	public ElevationMesh(RenderContext renderContext, int textureResId3d, int textureResId2d, Context arContext) {
-		this.context = arContext;
+	public ElevationMesh(RenderContext renderContext, int textureResId3d, int textureResId2d, Context context) {
+		this.context = context;
 		this.resId3d = textureResId3d;
 		this.resId2d = textureResId2d;
 		List<Float> vertexTextureList = new ArrayList<Float>();
@@ -147,9 +147,9 @@ public class ElevationMesh extends Drawable {
 	 * Builds the rows from topLeftX as an 8 x 8 set of tiles grouped into batches. A single flat
 	 * mesh with its own GL buffers is built only if that fails.
 	 */
-	public ElevationMesh(RenderContext renderContext, final int textureResId3d, final int textureResId2d, final Context arContext, int topLeftX,
+	public ElevationMesh(RenderContext renderContext, final int textureResId3d, final int textureResId2d, final Context context, int topLeftX,
 			int topLeftY, int deltaX, int deltaY, int stepX, boolean useDeltaX, int longitudeArrayOffset) {
-		this.context = arContext;
+		this.context = context;
 		this.resId3d = textureResId3d;
 		this.resId2d = textureResId2d;
 		// Rows start at topLeftX and the span is deltaX + 1. It is raised to stepX only when
@@ -163,11 +163,11 @@ public class ElevationMesh extends Drawable {
 		ArrayList<Float> vertices = new ArrayList<Float>();
 		ArrayList<Float> textureCoords = new ArrayList<Float>();
 		final int rowEnd = topLeftX + actualStepY;
-		// by is the column width of one tile and by2 its row height, both rounded down. The
-		// remainder goes to the last column of tiles, which ends at maxBY, and the last row of
-		// tiles, which ends at realDeltaY. Example: 81 columns give by = 10, so the last column
-		// band runs from 69 to 81. Rows 0 to 80 give by2 = 10.
-		final int by = ElevationHelper.getInstance().getGrid().get(0).size() / 8, by2 = ((rowEnd > topLeftY ? topLeftY : rowEnd) - topLeftX)/8, maxBY = ElevationHelper.getInstance().getGrid().get(0).size();
+		// tileCols is the column width of one tile and tileRows its row height, both rounded down.
+		// The remainder goes to the last column of tiles, which ends at gridCols, and the last row
+		// of tiles, which ends at realDeltaY. Example: 81 columns give tileCols = 10, so the last
+		// column band runs from 69 to 81. Rows 0 to 80 give tileRows = 10.
+		final int tileCols = ElevationHelper.getInstance().getGrid().get(0).size() / 8, tileRows = ((rowEnd > topLeftY ? topLeftY : rowEnd) - topLeftX)/8, gridCols = ElevationHelper.getInstance().getGrid().get(0).size();
 		if (renderContext.elevationEnabled) {
 			vertices.clear();
 			textureCoords.clear();
@@ -185,80 +185,80 @@ public class ElevationMesh extends Drawable {
 			
 			try {
 			// 8 x 8 tiles, neighbouring tiles share their border row and column
-			blocks[0] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, 0, by, zHeightTile, tileStep);
+			blocks[0] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, 0, tileCols, zHeightTile, tileStep);
 			// Each tile after the first starts one before the previous tile's end. tileBounds
 			// reads end - 1, so ends are exclusive and each start repeats the neighbour's last
-			// vertex. Example with by = 10: columns 0-9, then 9-19, then 19-29.
-			blocks[1] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[2] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[3] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[4] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[5] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[6] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[7] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX, topLeftX + by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			// vertex. Example with tileCols = 10: columns 0-9, then 9-19, then 19-29.
+			blocks[1] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[2] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[3] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[4] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[5] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[6] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[7] = new ElevationTile(renderContext, textureResId3d, context, topLeftX, topLeftX + tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[8] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, 0, by, zHeightTile, tileStep);
-			blocks[9] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[10] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[11] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[12] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[13] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[14] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[15] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + by2 - 1, topLeftX + 2 * by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[8] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, 0, tileCols, zHeightTile, tileStep);
+			blocks[9] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[10] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[11] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[12] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[13] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[14] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[15] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + tileRows - 1, topLeftX + 2 * tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[16] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, 0, by, zHeightTile, tileStep);
-			blocks[17] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[18] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[19] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[20] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[21] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[22] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[23] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 2 * by2 - 1, topLeftX + 3 * by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[16] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, 0, tileCols, zHeightTile, tileStep);
+			blocks[17] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[18] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[19] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[20] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[21] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[22] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[23] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 2 * tileRows - 1, topLeftX + 3 * tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[24] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, 0, by, zHeightTile, tileStep);
-			blocks[25] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[26] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[27] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[28] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[29] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[30] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[31] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 3 * by2 - 1, topLeftX + 4 * by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[24] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, 0, tileCols, zHeightTile, tileStep);
+			blocks[25] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[26] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[27] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[28] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[29] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[30] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[31] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 3 * tileRows - 1, topLeftX + 4 * tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[32] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, 0, by, zHeightTile, tileStep);
-			blocks[33] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[34] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[35] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[36] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[37] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[38] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[39] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 4 * by2 - 1, topLeftX + 5 * by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[32] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, 0, tileCols, zHeightTile, tileStep);
+			blocks[33] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[34] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[35] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[36] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[37] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[38] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[39] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 4 * tileRows - 1, topLeftX + 5 * tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[40] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, 0, by, zHeightTile, tileStep);
-			blocks[41] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[42] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[43] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[44] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[45] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[46] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[47] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 5 * by2 - 1, topLeftX + 6 * by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[40] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, 0, tileCols, zHeightTile, tileStep);
+			blocks[41] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[42] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[43] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[44] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[45] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[46] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[47] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 5 * tileRows - 1, topLeftX + 6 * tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[48] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, 0, by, zHeightTile, tileStep);
-			blocks[49] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[50] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[51] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[52] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[53] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[54] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[55] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 6 * by2 - 1, topLeftX + 7 * by2, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[48] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, 0, tileCols, zHeightTile, tileStep);
+			blocks[49] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[50] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[51] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[52] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[53] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[54] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[55] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 6 * tileRows - 1, topLeftX + 7 * tileRows, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
-			blocks[56] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, 0, by, zHeightTile, tileStep);
-			blocks[57] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, by - 1, by * 2, zHeightTile, tileStep);
-			blocks[58] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, by * 2 - 1, by * 3, zHeightTile, tileStep);
-			blocks[59] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, by * 3 - 1, by * 4, zHeightTile, tileStep);
-			blocks[60] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, 4 * by - 1, by * 5, zHeightTile, tileStep);
-			blocks[61] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, 5 * by - 1, by * 6, zHeightTile, tileStep);
-			blocks[62] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, 6 * by - 1, by * 7, zHeightTile, tileStep);
-			blocks[63] = new ElevationTile(renderContext, textureResId3d, arContext, topLeftX + 7 * by2 - 1, realDeltaY, 7 * by - 1, maxBY, zHeightTile, tileStep);
+			blocks[56] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, 0, tileCols, zHeightTile, tileStep);
+			blocks[57] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, tileCols - 1, tileCols * 2, zHeightTile, tileStep);
+			blocks[58] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, tileCols * 2 - 1, tileCols * 3, zHeightTile, tileStep);
+			blocks[59] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, tileCols * 3 - 1, tileCols * 4, zHeightTile, tileStep);
+			blocks[60] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, 4 * tileCols - 1, tileCols * 5, zHeightTile, tileStep);
+			blocks[61] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, 5 * tileCols - 1, tileCols * 6, zHeightTile, tileStep);
+			blocks[62] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, 6 * tileCols - 1, tileCols * 7, zHeightTile, tileStep);
+			blocks[63] = new ElevationTile(renderContext, textureResId3d, context, topLeftX + 7 * tileRows - 1, realDeltaY, 7 * tileCols - 1, gridCols, zHeightTile, tileStep);
 			
 			// 2 x 2 tiles form a batch, 2 x 2 such batches form one top-level batch
 			pendingBatches = new ArrayList<ElevationBatch>();
