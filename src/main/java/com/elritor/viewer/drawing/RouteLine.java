@@ -22,7 +22,7 @@ public class RouteLine extends Drawable {
   private int vertexCount;
   private FloatBuffer vertexBuffer;
   private FloatBuffer xyBuffer;
-  private int programId = -1;
+  private int textureId = -1;
   private int styleId = -1;
   private ArrayList < Vector > points = new ArrayList < Vector > ();
   
@@ -123,7 +123,7 @@ public class RouteLine extends Drawable {
     }
     xyBuffer.position(0);
 
-    loadProgram();
+    loadTexture();
   }
   
   
@@ -146,8 +146,8 @@ public class RouteLine extends Drawable {
   
 
   
-  private void loadProgram() {
-    programId = TextureLoader.loadResourceTexture(context, styleId);
+  private void loadTexture() {
+    textureId = TextureLoader.loadResourceTexture(context, styleId);
   }
 
   public void release() {
@@ -159,11 +159,11 @@ public class RouteLine extends Drawable {
    * the strip's own points fail validation, because each cap checks its own points.
    */
   public void draw(RenderContext renderContext) {
-    if (programId == -1 || !TextureLoader.hasTexture(styleId, programId)) {
-      loadProgram();
+    if (textureId == -1 || !TextureLoader.hasTexture(styleId, textureId)) {
+      loadTexture();
     }
     if (TileValidator.isValid(points)) {
-      drawBuffers(renderContext, 5, programId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
+      drawBuffers(renderContext, 5, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
     }
       startCap.draw(renderContext);
       endCap.draw(renderContext);
@@ -220,7 +220,7 @@ public class RouteLine extends Drawable {
     
     public void draw(RenderContext renderContext){
       if (TileValidator.isValid(points)) {
-        drawBuffers(renderContext, 6, programId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
+        drawBuffers(renderContext, 6, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
       }
     }
     
