@@ -564,7 +564,7 @@ public class ElevationMesh extends Drawable {
 			renderContext.quadVertexBuffer.position(0);
 			renderContext.quadTexCoordBuffer.position(0);
 			// Each quad vertex has three floats, so getQuadBufferSize() / 3 is the vertex count.
-			drawTextured(renderContext, 6, renderContext.getNavigationMode() == Course3DRendererBase.NavigationMode.NavigationMode2D ? texture2d : texture3d,
+			drawTextured(renderContext, GLES20.GL_TRIANGLE_FAN, renderContext.getNavigationMode() == Course3DRendererBase.NavigationMode.NavigationMode2D ? texture2d : texture3d,
 					renderContext.quadVertexBuffer, renderContext.quadTexCoordBuffer, renderContext.getQuadBufferSize() / 3,
 					1f);
 		}
@@ -584,7 +584,7 @@ public class ElevationMesh extends Drawable {
 				drawFlat(renderContext);
 			}
 		} else {
-			drawTextured(renderContext, 6, renderContext.getNavigationMode() == Course3DRendererBase.NavigationMode.NavigationMode2D ? texture2d : texture3d, renderContext.quadVertexBuffer,
+			drawTextured(renderContext, GLES20.GL_TRIANGLE_FAN, renderContext.getNavigationMode() == Course3DRendererBase.NavigationMode.NavigationMode2D ? texture2d : texture3d, renderContext.quadVertexBuffer,
 					renderContext.quadTexCoordBuffer, renderContext.getQuadBufferSize() / 3, 1f);
 			
 		}

@@ -1,6 +1,7 @@
 package com.elritor.viewer.drawing;
 
 import android.content.Context;
+import android.opengl.GLES20;
 
 import com.elritor.viewer.RenderContext;
 import com.elritor.viewer.geometry.Geometry;
@@ -163,7 +164,7 @@ public class RouteLine extends Drawable {
       loadTexture();
     }
     if (TileValidator.isValid(points)) {
-      drawBuffers(renderContext, 5, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
+      drawBuffers(renderContext, GLES20.GL_TRIANGLE_STRIP, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
     }
       startCap.draw(renderContext);
       endCap.draw(renderContext);
@@ -220,7 +221,7 @@ public class RouteLine extends Drawable {
     
     public void draw(RenderContext renderContext){
       if (TileValidator.isValid(points)) {
-        drawBuffers(renderContext, 6, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
+        drawBuffers(renderContext, GLES20.GL_TRIANGLE_FAN, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
       }
     }
     

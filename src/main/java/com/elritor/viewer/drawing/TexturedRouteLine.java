@@ -164,7 +164,7 @@ public class TexturedRouteLine extends Drawable {
       loadTexture();
     }
     if (TileValidator.isValid(points)) {
-      drawBuffers(renderContext, 5, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
+      drawBuffers(renderContext, GLES20.GL_TRIANGLE_STRIP, textureId, vertexBuffer, xyBuffer, vertexCount / 3, 1.0f);
     }
       startCap.draw(renderContext);
       endCap.draw(renderContext);
@@ -220,7 +220,7 @@ public class TexturedRouteLine extends Drawable {
     
     public void draw(RenderContext renderContext){
       if (TileValidator.isValid(points)) {
-        drawBuffers(renderContext, 6, textureId, vertexBuffer, texCoordBuffer, vertexCount / 3, 1.0f);
+        drawBuffers(renderContext, GLES20.GL_TRIANGLE_FAN, textureId, vertexBuffer, texCoordBuffer, vertexCount / 3, 1.0f);
       }
     }
     
