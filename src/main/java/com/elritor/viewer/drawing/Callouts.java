@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.support.annotation.Keep;
 
@@ -276,11 +277,11 @@ public class Callouts extends Drawable {
     color200 = Color.argb(0xFF, 0x00, 0xD2, 0xFF);
     color250 = 0xFFFFFF00;
     color300 = Color.argb(0xFF, 0x59, 0x59, 0x59);
-    label100 = new Model3D(context, ResourceIds.Strings.distance_100, tf, color100, 33071.0f, 1.0f, false, false);
-    label150 = new Model3D(context, ResourceIds.Strings.distance_150, tf, color150, 33071.0f, 1.0f, false, false);
-    label200 = new Model3D(context, ResourceIds.Strings.distance_200, tf, color200, 33071.0f, 1.0f, false, false);
-    label250 = new Model3D(context, ResourceIds.Strings.distance_250, tf, color250, 33071.0f, 1.0f, false, false);
-    label300 = new Model3D(context, ResourceIds.Strings.distance_300, tf, color300, 33071.0f, 1.0f, false, false);
+    label100 = new Model3D(context, ResourceIds.Strings.distance_100, tf, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, false, false);
+    label150 = new Model3D(context, ResourceIds.Strings.distance_150, tf, color150, GLES20.GL_CLAMP_TO_EDGE, 1.0f, false, false);
+    label200 = new Model3D(context, ResourceIds.Strings.distance_200, tf, color200, GLES20.GL_CLAMP_TO_EDGE, 1.0f, false, false);
+    label250 = new Model3D(context, ResourceIds.Strings.distance_250, tf, color250, GLES20.GL_CLAMP_TO_EDGE, 1.0f, false, false);
+    label300 = new Model3D(context, ResourceIds.Strings.distance_300, tf, color300, GLES20.GL_CLAMP_TO_EDGE, 1.0f, false, false);
     Resources r = context.getResources();
     calloutIcon = BitmapFactory.decodeResource(r, ResourceIds.Drawables.v2d_callout);
     calloutIcon = calloutIcon.copy(Bitmap.Config.ARGB_4444, true);
@@ -439,10 +440,10 @@ public class Callouts extends Drawable {
     // The label is built once. After that it is updated only when the rounded distance changes,
     // not on every frame.
     if (segmentLabel == null) {
-      segmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true, true);
+      segmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, true, true);
     }
     if (distance != lastSegmentDistance) {
-      segmentLabel.update(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true);
+      segmentLabel.update(-distance, String.valueOf(distance), calloutIcon, typeface, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, true);
       lastSegmentDistance = distance;
     }
     if (startPoint == null) startPoint = new Vector();
@@ -548,10 +549,10 @@ public class Callouts extends Drawable {
     chordEnd.setLongitude(Projection.toLongitude(threeSegmentCoords[3]));
     int distance = (int)(rc.distanceBetween(chordStart, chordEnd) + 0.5);
     if (firstSegmentLabel == null) {
-      firstSegmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true, true);
+      firstSegmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, true, true);
     }
     if (distance != lastFirstSegmentDistance) {
-      firstSegmentLabel.update(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true);
+      firstSegmentLabel.update(-distance, String.valueOf(distance), calloutIcon, typeface, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, true);
       lastFirstSegmentDistance = distance;
     }
 
@@ -561,10 +562,10 @@ public class Callouts extends Drawable {
     secondSegmentEnd.setLongitude(Projection.toLongitude(threeSegmentCoords[6]));
     distance = (int)(rc.distanceBetween(secondSegmentStart, secondSegmentEnd) + 0.5);
     if (secondSegmentLabel == null) {
-      secondSegmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true, true);
+      secondSegmentLabel = new Model3D(-distance, String.valueOf(distance), calloutIcon, typeface, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, true, true);
     }
     if (distance != lastSecondSegmentDistance) {
-      secondSegmentLabel.update(-distance, String.valueOf(distance), calloutIcon, typeface, color100, 33071.0f, 1.0f, true);
+      secondSegmentLabel.update(-distance, String.valueOf(distance), calloutIcon, typeface, color100, GLES20.GL_CLAMP_TO_EDGE, 1.0f, true);
       lastSecondSegmentDistance = distance;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.opengl.GLES20;
 
 import com.elritor.viewer.ResourceIds.Drawables;
 
@@ -77,7 +78,7 @@ public class MarkerLayer extends Drawable {
     }
 
     public void createModel() {
-      model = new Model3D(-id, label, cartIcon, typeface, -1, 33071.0f);
+      model = new Model3D(-id, label, cartIcon, typeface, -1, GLES20.GL_CLAMP_TO_EDGE);
     }
 
   }
