@@ -160,8 +160,8 @@ public class Callouts extends Drawable {
     }
   }
 
-  private void drawDistanceArc(RenderContext rc, float km, int color, float scale, float centerX, float centerY, Model3D label) {
-    float radius = km * scale;
+  private void drawDistanceArc(RenderContext rc, float distance, int color, float scale, float centerX, float centerY, Model3D label) {
+    float radius = distance * scale;
     Matrix.setIdentityM(rc.modelMatrix, 0);
     Matrix.translateM(rc.modelMatrix, 0, 0, 0, rc.cameraDistance);
     Matrix.rotateM(rc.modelMatrix, 0, -rc.tiltAngle, 1.0f, 0, 0);
@@ -187,7 +187,7 @@ public class Callouts extends Drawable {
     arcBuffer.put(arcPoints);
     // Rewinds so drawLines reads from the first vertex.
     arcBuffer.position(0);
-    float jitter = 0.25f;
+    float labelOffset = 0.25f;
     drawLines(rc, arcBuffer, arcSegmentCount, 2, 3, color);
     Matrix.setIdentityM(rc.modelMatrix, 0);
     Matrix.translateM(rc.modelMatrix, 0, 0, 0, rc.cameraDistance);
@@ -196,11 +196,11 @@ public class Callouts extends Drawable {
     Matrix.translateM(rc.modelMatrix, 0, centerX + rc.offsetX, centerY + rc.offsetY, 0);
     Matrix.rotateM(rc.modelMatrix, 0, -rc.rotationAngle, 0, 0.0f, 1.0f);
     // Each arc gets two copies of its label, rotated -28° and +27° about the centre and then
-    // pushed out along y to the arc. The -labelScale * km term adds a small extra turn: 0.5° at
-    // 100 and 1.5° at 300.
-    Matrix.rotateM(rc.modelMatrix, 0, -28.0f - labelScale * km, 0, 0.0f, 1.0f);
-    // jitter moves the label 0.25 units outside the arc line.
-    Matrix.translateM(rc.modelMatrix, 0, 0, radius + jitter, 0f);
+    // pushed out along y to the arc. The -labelScale * distance term adds a small extra turn:
+    // 0.5° at 100 and 1.5° at 300.
+    Matrix.rotateM(rc.modelMatrix, 0, -28.0f - labelScale * distance, 0, 0.0f, 1.0f);
+    // labelOffset moves the label 0.25 units outside the arc line.
+    Matrix.translateM(rc.modelMatrix, 0, 0, radius + labelOffset, 0f);
     Matrix.scaleM(rc.modelMatrix, 0, 0.3f, 0.3f, 0.3f);
     rc.applyModelMatrix();
     label.draw(rc, 1.0f);
@@ -210,8 +210,8 @@ public class Callouts extends Drawable {
     Matrix.rotateM(rc.modelMatrix, 0, rc.rotationAngle, 0, 0.0f, 1.0f);
     Matrix.translateM(rc.modelMatrix, 0, centerX + rc.offsetX, centerY + rc.offsetY, 0);
     Matrix.rotateM(rc.modelMatrix, 0, -rc.rotationAngle, 0, 0.0f, 1.0f);
-    Matrix.rotateM(rc.modelMatrix, 0, 27.0f - labelScale * km, 0, 0.0f, 1.0f);
-    Matrix.translateM(rc.modelMatrix, 0, 0, radius + jitter, 0f);
+    Matrix.rotateM(rc.modelMatrix, 0, 27.0f - labelScale * distance, 0, 0.0f, 1.0f);
+    Matrix.translateM(rc.modelMatrix, 0, 0, radius + labelOffset, 0f);
     Matrix.scaleM(rc.modelMatrix, 0, 0.3f, 0.3f, 0.3f);
     rc.applyModelMatrix();
     label.draw(rc, 1.0f);
