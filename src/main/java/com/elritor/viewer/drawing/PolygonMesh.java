@@ -38,7 +38,7 @@ public class PolygonMesh extends Drawable {
 	private RectF bounds;
 	private double smoothing = 0.03;
 	private Context context;
-	private RenderContext elevationData;
+	private RenderContext renderContext;
 	private Float minElevation;
 	private String source = "";
 	private Vector minXPoint;
@@ -58,26 +58,26 @@ public class PolygonMesh extends Drawable {
     public ShortBuffer indices;
     public FloatBuffer texCoords;
 
-	public PolygonMesh(String source, CoordinateSource parser, Context context, int resourceId,
-					   float smoothing, Projection.SmoothingMode smoothingMode, boolean useEtc1, RenderOptions options, RenderContext elevationData) {
+	public PolygonMesh(String source, CoordinateSource shape, Context context, int resourceId,
+					   float smoothing, Projection.SmoothingMode smoothingMode, boolean useEtc1, RenderOptions options, RenderContext renderContext) {
 
 		this.useEtc1 = useEtc1;
 		this.context = context;
 		this.resourceId = resourceId;
 
 		try {
-			String d = parser.getCoordinates();
+			String coordinates = shape.getCoordinates();
 			this.source = source;
-			this.elevationData = elevationData;
+			this.renderContext = renderContext;
 			ArrayList<String> coordLines = new ArrayList<String>();
-			for (String c : d.split(",")) {
+			for (String c : coordinates.split(",")) {
 				coordLines.add(c);
 			}
 
 			String[] linePoints = coordLines.get(0).split(" ");
 			float y1 = (float) Projection.parseLatitude(linePoints[1]);
 			float x1 = (float) Projection.parseLongitude(linePoints[0]);
-			this.minElevation = ElevationHelper.getInstance().heightAt(x1, y1, elevationData);
+			this.minElevation = ElevationHelper.getInstance().heightAt(x1, y1, renderContext);
 
             //Collect the minimum elevation of the vertices in the dataset and store the
             //vertices in outline so we can later offset it to create the layers.
@@ -91,7 +91,7 @@ public class PolygonMesh extends Drawable {
 				// Consecutive duplicate points are dropped, and only the points that are kept
 				// update minElevation.
 				if (outline.size() <= 0 || !outline.get(outline.size() - 1).isSameXY(v)) {
-					minElevation = Math.min(minElevation, ElevationHelper.getInstance().heightAt(v, elevationData));
+					minElevation = Math.min(minElevation, ElevationHelper.getInstance().heightAt(v, renderContext));
 					outline.add(v);
 				}
 			}
@@ -351,7 +351,7 @@ public class PolygonMesh extends Drawable {
 	public float computeHeight(float heightOffset, Vector outlinePoint, float baseElevation) {
 		float elevation;
 		if (heightOffset == 0) {
-			elevation = ElevationHelper.getInstance().heightAt(outlinePoint, elevationData);
+			elevation = ElevationHelper.getInstance().heightAt(outlinePoint, renderContext);
 		} else {
 			// The smoothing used here is the field, always 0.03, not the constructor parameter of
 			// the same name, so this reduces to baseElevation - 0.03 * sqrt(heightOffset / 10).
@@ -576,7 +576,7 @@ public class PolygonMesh extends Drawable {
                 //Determine if the current layer is the base layer.  Base layer elevation is inherent,
                 //while other layer elevations are virtual, and dependent on the base layer elevation
                 if (baseLayer) {
-                    float elevation = ElevationHelper.getInstance().heightAt(v, elevationData);
+                    float elevation = ElevationHelper.getInstance().heightAt(v, renderContext);
                     z = computeHeight(layerOffset.size()-1-el, v, elevation);
                     layerElevations.add(elevation);
                 }else{
