@@ -72,8 +72,8 @@ public class Geometry {
         return (float) ((v0.x*v1.y*v2.z - v0.x*v1.z*v2.y + v0.x*v1.z*m01 - v0.x*v2.z*m01 - v0.y*v1.x*v2.z + v0.y*v1.z*v2.x - v0.y*v1.z*m00 + v0.y*v2.z*m00 + v0.z*v1.x*v2.y - v0.z*v1.x*m01 - v0.z*v1.y*v2.x + v0.z*v1.y*m00 + v0.z*v2.x*m01 - v0.z*v2.y*m00 + v1.x*v2.z*m01 - v1.y*v2.z*m00 - v1.z*v2.x*m01 + v1.z*v2.y*m00)/(v0.x*v1.y - v0.x*v2.y - v0.y*v1.x + v0.y*v2.x + v1.x*v2.y - v1.y*v2.x));
     }
     
-    public static double magnitude(Vector k) {
-        return Math.sqrt((k.x * k.x) + (k.y * k.y) + (k.z * k.z));
+    public static double magnitude(Vector v) {
+        return Math.sqrt((v.x * v.x) + (v.y * v.y) + (v.z * v.z));
     }
 
     public static double euclideanDistance(Vector a, Vector b) {
@@ -84,27 +84,27 @@ public class Geometry {
         return (r / Math.PI) * 180.0;
     }        
     
-    public static Vector scale(Vector k, double s) {
-        return new Vector(k.x * s, k.y * s);
+    public static Vector scale(Vector v, double factor) {
+        return new Vector(v.x * factor, v.y * factor);
     }
     
     /**
      * A zero vector gives NaN components, since 0 times infinity is NaN.
      */
-    public static Vector normalized(Vector k) {
-        double m = magnitude(k);
+    public static Vector normalized(Vector v) {
+        double m = magnitude(v);
         m = 1.0 / m;
-        return new Vector(m * k.x, m * k.y, m * k.z);
+        return new Vector(m * v.x, m * v.y, m * v.z);
     }
     
     /**
      * Rotates counterclockwise by theta radians in y-up axes; the buffer's z is not set here.
      */
-    public static Vector rotate(Vector k, double theta) {
+    public static Vector rotate(Vector v, double theta) {
         double sin = Math.sin(theta);
         double cos = Math.cos(theta);
-        double x = -k.y * sin + k.x * cos;
-        double y =  k.y * cos + k.x * sin;
+        double x = -v.y * sin + v.x * cos;
+        double y =  v.y * cos + v.x * sin;
         
         if (rotationBuffer == null) {
             rotationBuffer = new Vector();
@@ -221,26 +221,26 @@ public class Geometry {
     /**
      * A planar mean. With no arguments it divides by zero and gives NaN.
      */
-    public static Vector centroid(Vector... k) {
+    public static Vector centroid(Vector... points) {
         Vector result = new Vector(0, 0);
-        for (Vector i : k) {
-            result = result.add(i);
+        for (Vector point : points) {
+            result = result.add(point);
         }
-        return result.scale(1d / k.length);
+        return result.scale(1d / points.length);
     }
     
-    public static double squaredDistance(Vector k, Vector ke) {
-        return Math.pow(ke.x - k.x, 2) + Math.pow(ke.y - k.y, 2);
+    public static double squaredDistance(Vector a, Vector b) {
+        return Math.pow(b.x - a.x, 2) + Math.pow(b.y - a.y, 2);
     }
     
-    public static double dotAt(Vector kV, Vector kK, Vector kS) {
-        Vector a = new Vector(kV.x - kK.x, kV.y - kK.y);
-        Vector b = new Vector(kS.x - kK.x, kS.y - kK.y);
+    public static double dotAt(Vector first, Vector vertex, Vector second) {
+        Vector a = new Vector(first.x - vertex.x, first.y - vertex.y);
+        Vector b = new Vector(second.x - vertex.x, second.y - vertex.y);
         return (a.x * b.x) + (a.y * b.y); 
     }
     
-    public static Vector subtract (Vector k, Vector k2) {
-        return new Vector(k.x - k2.x, k.y - k2.y, k.z - k2.z);
+    public static Vector subtract (Vector a, Vector b) {
+        return new Vector(a.x - b.x, a.y - b.y, a.z - b.z);
     }
     
     /**
@@ -270,7 +270,7 @@ public class Geometry {
         return result;
     }
     
-    public static Vector add(Vector k, Vector k2) {
-        return new Vector(k.x + k2.x, k.y + k2.y);
+    public static Vector add(Vector a, Vector b) {
+        return new Vector(a.x + b.x, a.y + b.y);
     }
 }

@@ -55,8 +55,8 @@ public class Vector {
     /**
      * scale and add return 2D results with z = 0, while subtract and normalize keep z.
      */
-    public Vector scale(double k) {
-        return Geometry.scale(this, k);
+    public Vector scale(double factor) {
+        return Geometry.scale(this, factor);
     }
 
     public void setAlt(double x, double y, double z) {
@@ -79,8 +79,8 @@ public class Vector {
      * Returns Geometry's shared buffer, which the next rotate call overwrites; copy it before
      * keeping it.
      */
-    public Vector rotate(double k) {
-        return Geometry.rotate(this, k);
+    public Vector rotate(double radians) {
+        return Geometry.rotate(this, radians);
     }
     
     public Vector subtract(Vector v) {
