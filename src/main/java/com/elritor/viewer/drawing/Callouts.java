@@ -72,7 +72,7 @@ public class Callouts extends Drawable {
    */
   int lastSegmentDistance = -1, lastFirstSegmentDistance = -1, lastSecondSegmentDistance = -1;
   private Bitmap calloutIcon;
-  private ArrayList<Vector> routePoints;
+  private ArrayList<Vector> boundary;
   Vector startPoint, midPoint, endPoint, labelAnchor, firstElbow, secondElbow;
   private CalloutsDrawMode drawMode;
   private ByteBuffer arcByteBuffer;
@@ -93,21 +93,21 @@ public class Callouts extends Drawable {
    */
   private Vector findElbowPoint(RenderContext rc, Vector start, Vector end, Vector relativeTo) {
     Vector elbow = null;
-    routePoints = null;
+    boundary = null;
     // This is a fresh copy of the boundary polygon with its first vertex repeated, so the edge
     // loops also test the closing edge from last to first. The polygon must have at least one
     // point, or get(0) throws.
-    routePoints = new ArrayList<>(Arrays.asList(rc.getBoundaryPolygon()));
-    routePoints.add(routePoints.get(0));
+    boundary = new ArrayList<>(Arrays.asList(rc.getBoundaryPolygon()));
+    boundary.add(boundary.get(0));
     // convert chord and route check for endpoints in polygon.
-    boolean valid_start = Geometry.isInside(start, routePoints), valid_end = Geometry.isInside(end, routePoints);
+    boolean valid_start = Geometry.isInside(start, boundary), valid_end = Geometry.isInside(end, boundary);
     int i;
 
     if (!valid_start && !valid_end) {
       // both outside.
       Vector first = null, second = null;
-      for (i = 0; i < routePoints.size() - 1; i++) {
-        second = Geometry.segmentIntersection(start, end, routePoints.get(i), routePoints.get(i + 1));
+      for (i = 0; i < boundary.size() - 1; i++) {
+        second = Geometry.segmentIntersection(start, end, boundary.get(i), boundary.get(i + 1));
         if (second != null) {
           if (first != null) {
             break;
@@ -117,7 +117,7 @@ public class Callouts extends Drawable {
         }
       }
       // fewer than two crossings found.
-      if (i >= routePoints.size() - 1) {
+      if (i >= boundary.size() - 1) {
         second = null;
       }
       if (second == null) {
@@ -136,7 +136,7 @@ public class Callouts extends Drawable {
       return new Vector(elbow);
     } else {
       // one inside other outside.
-      routePoints.add(routePoints.get(0));
+      boundary.add(boundary.get(0));
       Vector inside, outside;
       // Exactly one of valid_start and valid_end is true here, so these two picks always land on
       // opposite ends.
@@ -144,8 +144,8 @@ public class Callouts extends Drawable {
       outside = valid_end ? start : end;
       // The label goes halfway between the inside end and the first edge that inside→outside
       // crosses.
-      for (i = 0; i < routePoints.size() - 1; i++) {
-        elbow = Geometry.segmentIntersection(inside, outside, routePoints.get(i), routePoints.get(i + 1));
+      for (i = 0; i < boundary.size() - 1; i++) {
+        elbow = Geometry.segmentIntersection(inside, outside, boundary.get(i), boundary.get(i + 1));
         if (elbow != null) {
           break;
         }
