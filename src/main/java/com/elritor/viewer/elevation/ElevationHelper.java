@@ -196,12 +196,12 @@ public class ElevationHelper {
     /**
      * get scaled height for point on map
      *
-     * @param tmpX           -> longitude point
-     * @param tmpY           -> latitude point
+     * @param mapX           -> longitude point
+     * @param mapY           -> latitude point
      * @param fallbackToZero -> return -1 instead of the mid height if the point is out of bounds
      * @return -> height (elevation above the minimum divided by 20) for latitude/longitude point
      */
-    public float heightAt(float tmpX, float tmpY, RenderContext renderContext, boolean fallbackToZero) {
+    public float heightAt(float mapX, float mapY, RenderContext renderContext, boolean fallbackToZero) {
         if (!hasData())
             return 0;
         // (maxElevation - minElevation) / 20 is the scaled height of the highest sample; min 100
@@ -209,8 +209,8 @@ public class ElevationHelper {
         fallbackHeight = fallbackToZero ? -1 : (maxElevation - minElevation) / 20;
         // The column truncates while the row rounds up, so the cell spans columns x..x+1 and rows
         // yCeil-1..yCeil, with R at the upper-left sample.
-        int x = (int) ((Projection.xToLon(tmpX) - elevationData.getOriginLon()) / elevationData.getSpacing());
-        int yCeil = (int) Math.ceil((elevationData.getOriginLat() - Projection.yToLat(tmpY)) / elevationData.getSpacing());
+        int x = (int) ((Projection.xToLon(mapX) - elevationData.getOriginLon()) / elevationData.getSpacing());
+        int yCeil = (int) Math.ceil((elevationData.getOriginLat() - Projection.yToLat(mapY)) / elevationData.getSpacing());
         int yfloor = yCeil - 1;
         int xPlus1 = x + 1;
         double minLat = Projection.latToY(elevationData.getOriginLat() - elevationData.getSpacing() * yCeil);
@@ -232,7 +232,7 @@ public class ElevationHelper {
         double fallFloorFraction = (elevationData.getRows().get(yfloor).get(x) - minElevation) / 20.0F;
         double ceilLon1Fraction = (elevationData.getRows().get(yCeil).get(xPlus1) - minElevation) / 20.0F;
         double fallFloorLon1Fraction = (elevationData.getRows().get(yfloor).get(xPlus1) - minElevation) / 20.0F;
-        setVertex(cornerP, tmpX, tmpY, 0.0F); // P
+        setVertex(cornerP, mapX, mapY, 0.0F); // P
         setVertex(cornerQ, minLon, minLat, ceilFraction); // Q
         setVertex(cornerR, minLon, maxLat, fallFloorFraction); // R
         setVertex(cornerS, maxLon, minLat, ceilLon1Fraction); // S
@@ -247,8 +247,7 @@ public class ElevationHelper {
         } else {
             third = cornerQ;
         }
-        float height = Geometry.solveCramer(tmpX, tmpY, cornerR, cornerS, third);
-        return height;
+        return Geometry.solveCramer(mapX, mapY, cornerR, cornerS, third);
     }
 
     public float heightAt(double x, double y, RenderContext ctx) {
