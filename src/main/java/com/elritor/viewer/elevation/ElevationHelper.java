@@ -415,8 +415,7 @@ public class ElevationHelper {
         int maxRow = Math.min(rows - 1, Math.max(fromRow, toRow) + 30);
         // Order is {minRow, maxRow, minCol, maxCol}, all inclusive and inside the grid. With no
         // data it is four zeros.
-        int[] cellRange = new int[]{minRow, maxRow, minCol, maxCol};
-        return cellRange;
+        return new int[]{minRow, maxRow, minCol, maxCol};
     }
 
     /**
