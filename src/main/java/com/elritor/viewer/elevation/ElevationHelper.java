@@ -149,7 +149,7 @@ public class ElevationHelper {
             while (cellNo < cellRow) {
                 ElevationSurface tile = getTile(i);
                 // Only tiles that exist, lie in visibleTiles and pass TileValidator are queued,
-                // all with value 1024.
+                // all with resolution 1024.
                 if (i > -1 && i < tiles.size() && isSelected(i) && tile != null) {
                     if (TileValidator.isValid(tile)) {
                         loadQueue.add(new TileEntry(i, 1024));
@@ -326,10 +326,10 @@ public class ElevationHelper {
         // drops the resolution of tiles that left it.
         for (TileEntry entry : loadQueue) {
             if (loadedTiles.get(entry.getIndex()) != null) {
-                pendingTiles.put(entry.getIndex(), entry.getValue());
+                pendingTiles.put(entry.getIndex(), entry.getResolution());
                 loadedTiles.remove(entry.getIndex());
             } else {
-                pendingTiles.put(entry.getIndex(), entry.getValue());
+                pendingTiles.put(entry.getIndex(), entry.getResolution());
             }
         }
 
@@ -346,7 +346,7 @@ public class ElevationHelper {
         if (loadQueue.size() < 1)
             return;
         for (TileEntry entry : loadQueue) {
-            loadedTiles.put(entry.getIndex(), entry.getValue());
+            loadedTiles.put(entry.getIndex(), entry.getResolution());
         }
 
         loadQueue.clear();

@@ -4,18 +4,18 @@ package com.elritor.viewer.elevation;
 public class TileEntry {
 
   private final int index;
-  private final int value;
+  private final int resolution;
 
-  public TileEntry(int index, int value) {
+  public TileEntry(int index, int resolution) {
     this.index = index;
-    this.value = value;
+    this.resolution = resolution;
   }
 
   public int getIndex() {
     return index;
   }
 
-  public int getValue() {
-    return value;
+  public int getResolution() {
+    return resolution;
   }
 }
