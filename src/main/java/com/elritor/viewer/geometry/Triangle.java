@@ -8,32 +8,27 @@ public class Triangle {
          * These helpers read only indices 0 to 2, so the four-element ray points work.
          */
         public static float dot(float[] A, float[] B) {
-            float a = A[0] * B[0] + A[1] * B[1] + A[2] * B[2];
-            return a;
+            return A[0] * B[0] + A[1] * B[1] + A[2] * B[2];
         }
 
         public static float[] scale(float A, float[] B) {
-            float[] res = {A * B[0], A * B[1], A * B[2]};
-            return res;
+            return new float[] {A * B[0], A * B[1], A * B[2]};
         }
 
         public static float[] subtract(float[] A, float[] B) {
-            float[] res = {A[0] - B[0], A[1] - B[1], A[2] - B[2]};
-            return res;
+            return new float[] {A[0] - B[0], A[1] - B[1], A[2] - B[2]};
         }
 
         public static float[] add(float[] A, float[] B) {
-            float[] res = {A[0] + B[0], A[1] + B[1], A[2] + B[2]};
-            return res;
+            return new float[] {A[0] + B[0], A[1] + B[1], A[2] + B[2]};
         }
 
         public static float[] cross(float[] A, float[] B) {
-            float[] res = {
+            return new float[] {
                 A[1] * B[2] - A[2] * B[1],
                 A[2] * B[0] - A[0] * B[2],
                 A[0] * B[1] - A[1] * B[0]
             };
-            return res;
         }
     }
 
@@ -68,8 +63,7 @@ public class Triangle {
 
         final float[] rayDirection = Vec3.subtract(ray.farPoint, ray.nearPoint);
 
-        float[] n = new float[]{0,0,0};
-        n = P;
+        float[] n = P;
         vd = Vec3.dot(n, rayDirection);
 
         // calculate distance from V1 to ray origin
