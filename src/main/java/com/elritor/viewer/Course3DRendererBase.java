@@ -1980,7 +1980,7 @@ public class Course3DRendererBase {
 
     protected void extendBounds(TexturedRouteLine s) {
         if (boundsMinX == null) {
-            boundsMinX = s.getMinPoint();
+            boundsMinX = s.getMinXPoint();
         }
         if (boundsMaxX == null) {
             boundsMaxX = s.getMaxXPoint();
@@ -1991,8 +1991,8 @@ public class Course3DRendererBase {
         if (boundsMinY == null) {
             boundsMinY = s.getMinYPoint();
         }
-        if (boundsMinX.x > s.getMinPoint().x) {
-            boundsMinX = s.getMinPoint();
+        if (boundsMinX.x > s.getMinXPoint().x) {
+            boundsMinX = s.getMinXPoint();
         }
         if (boundsMaxX.x < s.getMaxXPoint().x) {
             boundsMaxX = s.getMaxXPoint();

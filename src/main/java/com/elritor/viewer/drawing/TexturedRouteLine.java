@@ -32,7 +32,7 @@ public class TexturedRouteLine extends Drawable {
   private TexturedRouteCap endCap;
   private Context context;
   
-  private Vector minPoint;
+  private Vector minXPoint;
   private Vector maxYPoint;
   private Vector maxXPoint;
   private Vector minYPoint;
@@ -129,17 +129,17 @@ public class TexturedRouteLine extends Drawable {
   
   
   /**
-   * The first point seeds all four extremes; minPoint tracks the smallest x. The caps also extend
+   * The first point seeds all four extremes; minXPoint tracks the smallest x. The caps also extend
    * these bounds.
    */
   private void extendBounds(float x, float y) {
-    if (minPoint == null){
-      minPoint = new Vector(x, y);
+    if (minXPoint == null){
+      minXPoint = new Vector(x, y);
       maxYPoint = new Vector(x, y);
       maxXPoint = new Vector(x, y);
       minYPoint = new Vector(x, y);
     }
-    if (x < minPoint.x) minPoint = new Vector(x, y);
+    if (x < minXPoint.x) minXPoint = new Vector(x, y);
     if (x > maxXPoint.x) maxXPoint = new Vector(x, y);
     if (y < minYPoint.y) minYPoint = new Vector(x, y);
     if (y > maxYPoint.y) maxYPoint = new Vector(x, y);
@@ -230,8 +230,8 @@ public class TexturedRouteLine extends Drawable {
   
 
 
-  public Vector getMinPoint() {
-    return minPoint;
+  public Vector getMinXPoint() {
+    return minXPoint;
   }
 
 
