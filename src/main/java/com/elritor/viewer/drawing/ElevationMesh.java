@@ -390,7 +390,7 @@ public class ElevationMesh extends Drawable {
 			// The subList is only a view of ElevationHelper's shared list. This copy means the
 			// clear() further down empties the copy and leaves the shared vertices alone, whereas
 			// clearing the view would remove them from the backing list.
-			List<Vector> vectorsu = new ArrayList<Vector>(vectors);
+			List<Vector> vectorsCopy = new ArrayList<Vector>(vectors);
 			
 			// These sizes are taken before the source lists are cleared below.
 			final int iblen = indices.length, vblen = vertexCount;
@@ -432,7 +432,7 @@ public class ElevationMesh extends Drawable {
 			cc2.order(ByteOrder.nativeOrder());
 
 			coordBuffer = cc2.asFloatBuffer();
-			for (Vector vec : vectorsu) {
+			for (Vector vec : vectorsCopy) {
 				coordBuffer.put((float) vec.altX);
 				coordBuffer.put((float) vec.altY);
 				coordBuffer.put((float) vec.altZ);
@@ -441,7 +441,7 @@ public class ElevationMesh extends Drawable {
 			
 			cc2.clear();
 			
-			vectorsu.clear();
+			vectorsCopy.clear();
 	
 			coordBuffer.capacity();
 			
