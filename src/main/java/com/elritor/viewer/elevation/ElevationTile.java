@@ -127,7 +127,6 @@ public class ElevationTile extends Drawable {
             // Indices are cast to short and drawn as GL_UNSIGNED_SHORT, so rows*cols must stay at
             // or below 65536.
             IndexBuffers.getInstance().indices = new short[(cols - 1) * 6 * (rows -1)];
-            IndexBuffers.getInstance().indices = new short[(cols - 1) * 6 * (rows -1)];
 
             int intRowCount = 0;
             int intVertexIndex = 0;
