@@ -9,6 +9,7 @@ import com.elritor.viewer.geometry.Geometry;
 import com.elritor.viewer.geometry.TileValidator;
 import com.elritor.viewer.geometry.Vector;
 import com.elritor.viewer.parcer.ElevationData;
+import com.google.gson.Gson;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -191,7 +192,7 @@ public class ElevationHelper {
         return new int[]{from, to, cellRow};
     }
 
-    private com.google.gson.Gson gson = new com.google.gson.Gson();
+    private Gson gson = new Gson();
 
     /**
      * get scaled height for point on map
@@ -262,7 +263,7 @@ public class ElevationHelper {
         return heightAt((float) point.x, (float) point.y, ctx, fallbackToZero);
     }
 
-    public com.google.gson.Gson getGson() {
+    public Gson getGson() {
         return gson;
     }
 
