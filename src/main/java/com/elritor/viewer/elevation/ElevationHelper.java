@@ -301,20 +301,20 @@ public class ElevationHelper {
         // are negated before converting to lon and lat.
         double x = renderContext.cameraX - Math.cos(Geometry.toRadians(renderContext.cameraHeading + 90.0F)) * renderContext.cameraRadius;
         double y = renderContext.cameraY + Math.sin(Geometry.toRadians(renderContext.cameraHeading + 90.0F)) * renderContext.cameraRadius;
-        int n = (int) Math.floor((Projection.xToLon(-(float) x) - elevationData.getOriginLon()) / elevationData.getSpacing());
-        int m = (int) Math.floor((elevationData.getOriginLat() - Projection.yToLat(-(float) y)) / elevationData.getSpacing());
+        int col = (int) Math.floor((Projection.xToLon(-(float) x) - elevationData.getOriginLon()) / elevationData.getSpacing());
+        int row = (int) Math.floor((elevationData.getOriginLat() - Projection.yToLat(-(float) y)) / elevationData.getSpacing());
         // The -1 skips the padding column. Integer division truncates toward zero, so Math.floor
-        // changes nothing: n = 0 gives tile 0, and n = 9 gives 8 / 8 = tile 1, which starts at
+        // changes nothing: col = 0 gives tile 0, and col = 9 gives 8 / 8 = tile 1, which starts at
         // vertex 8.
-        int n2 = (int) Math.floor((n - 1) / (tileSize - 1));
-        int m2 = (int) Math.floor((m - 1) / (tileSize - 1));
-        if (m2 < 0 || m2 >= tileGridRows || n2 < 0 || n2 >= tileGridColumns) {
+        int tileCol = (int) Math.floor((col - 1) / (tileSize - 1));
+        int tileRow = (int) Math.floor((row - 1) / (tileSize - 1));
+        if (tileRow < 0 || tileRow >= tileGridRows || tileCol < 0 || tileCol >= tileGridColumns) {
             // out of range nothing to do
         } else {
             // Brings a heading in -360..0 into 0..360 before snapping.
             float heading = renderContext.heading < 0 ? renderContext.heading + 360 : renderContext.heading;
             int headingValue = nearestHeading((int) heading);
-            selectCell(headingValue, n2, m2, renderContext);
+            selectCell(headingValue, tileCol, tileRow, renderContext);
         }
     }
 
