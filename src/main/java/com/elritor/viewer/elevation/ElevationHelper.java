@@ -229,15 +229,15 @@ public class ElevationHelper {
         if (yfloor < 1 || yfloor > elevationData.getRows().size() - 2 || xPlus1 < 1 || xPlus1 > elevationData.getRows().get(yfloor).size() - 2)
             return fallbackHeight;
         // Elevations map
-        double ceilFraction = (elevationData.getRows().get(yCeil).get(x) - minElevation) / 20.0F;
-        double fallFloorFraction = (elevationData.getRows().get(yfloor).get(x) - minElevation) / 20.0F;
-        double ceilLon1Fraction = (elevationData.getRows().get(yCeil).get(xPlus1) - minElevation) / 20.0F;
-        double fallFloorLon1Fraction = (elevationData.getRows().get(yfloor).get(xPlus1) - minElevation) / 20.0F;
+        double heightQ = (elevationData.getRows().get(yCeil).get(x) - minElevation) / 20.0F;
+        double heightR = (elevationData.getRows().get(yfloor).get(x) - minElevation) / 20.0F;
+        double heightS = (elevationData.getRows().get(yCeil).get(xPlus1) - minElevation) / 20.0F;
+        double heightT = (elevationData.getRows().get(yfloor).get(xPlus1) - minElevation) / 20.0F;
         setVertex(cornerP, mapX, mapY, 0.0F); // P
-        setVertex(cornerQ, minLon, minLat, ceilFraction); // Q
-        setVertex(cornerR, minLon, maxLat, fallFloorFraction); // R
-        setVertex(cornerS, maxLon, minLat, ceilLon1Fraction); // S
-        setVertex(cornerT, maxLon, maxLat, fallFloorLon1Fraction); // T
+        setVertex(cornerQ, minLon, minLat, heightQ); // Q
+        setVertex(cornerR, minLon, maxLat, heightR); // R
+        setVertex(cornerS, maxLon, minLat, heightS); // S
+        setVertex(cornerT, maxLon, maxLat, heightT); // T
         Vector third;
         double PQ = Geometry.distance(cornerP, cornerQ);
         double PT = Geometry.distance(cornerP, cornerT);
