@@ -703,13 +703,13 @@ public class Course3DRendererBase {
     /**
      * Compute the heading from the hole route point nearest to the given location towards the end of the hole route.
      */
-    private Float computeHoleDistance(Location location) {
-        // Returns a heading in degrees toward the route end, not a distance. holeRoute and its
+    private Float computeHoleHeading(Location location) {
+        // Returns a heading in degrees toward the route end. holeRoute and its
         // first path must exist.
-        Float holeDistance = 0f;
+        Float holeHeading = 0f;
         Vector destVector = holeRoute.getFirst().getEnd();
         if (location == null) {
-            holeDistance = computeDistanceBetween(
+            holeHeading = computeHeadingBetween(
                     holeRoute.getFirst().getStart(), destVector);
         } else {
             Vector localVector = new Vector(location);
@@ -748,9 +748,9 @@ public class Course3DRendererBase {
                     originVector = holeRoute.getFirst().getStart();
                 }
             }
-            holeDistance = computeDistanceBetween(originVector, destVector);
+            holeHeading = computeHeadingBetween(originVector, destVector);
         }
-        return holeDistance;
+        return holeHeading;
     }
 
     /**
@@ -1114,9 +1114,9 @@ public class Course3DRendererBase {
         baseCameraDistance = cameraDistance;
 
         if (elevationEnabled && ElevationHelper.getInstance().hasData()) {
-            // computeDistanceBetween returns an angle in degrees, so this is the heading from
+            // computeHeadingBetween returns an angle in degrees, so this is the heading from
             // route start to route end.
-            cameraHeading = computeDistanceBetween(
+            cameraHeading = computeHeadingBetween(
                     holeRoute.getFirst().getStart(), holeRoute.getFirst().getEnd());
             cameraPitch = FLYOVER_PITCH;
             double offset = ElevationHelper.getInstance().heightAt(startVector.x,
@@ -1404,11 +1404,10 @@ public class Course3DRendererBase {
     /**
      * Heading in degrees from the first point to the second, measured from the y axis.
      */
-    public float computeDistanceBetween(Vector location1, Vector location2) {
-        // Returns an angle, not a distance. Geometry.angleAt is measured at location1 from a
-        // point one unit along +y, converted to degrees and negated when location2 has a smaller
-        // x.
-        float defaultDistance = 0.0f;
+    public float computeHeadingBetween(Vector location1, Vector location2) {
+        // Geometry.angleAt is measured at location1 from a point one unit along +y, converted to
+        // degrees and negated when location2 has a smaller x.
+        float heading = 0.0f;
         Vector startVector = new Vector(location1);
         Vector referenceVector = new Vector(startVector.x, startVector.y + 1.0);
 
@@ -1416,12 +1415,12 @@ public class Course3DRendererBase {
 
         double degrees = Geometry.toDegrees(Geometry.angleAt(referenceVector,
                 startVector, endVector));
-        defaultDistance = (float) degrees;
+        heading = (float) degrees;
 
         if (endVector.x < startVector.x) {
-            defaultDistance *= -1d;
+            heading *= -1d;
         }
-        return defaultDistance;
+        return heading;
     }
 
     /**
@@ -1788,7 +1787,7 @@ public class Course3DRendererBase {
         // the player toward startLocation.
         if (updateHeading) {
             cameraHeading = (navigationMode != NavigationMode.FreeCam ? computeBearing(currentLocationUnits)
-                    : computeHoleDistance(currentLocationUnits).floatValue());
+                    : computeHoleHeading(currentLocationUnits).floatValue());
         }
         if (updateCamera) {
             // Only FreeCam and OverallHole3 follow the route target. Other modes center straight
@@ -2488,7 +2487,7 @@ public class Course3DRendererBase {
         float x = (float) currentLocation.getLongitude();
         float y = (float) currentLocation.getLatitude();
 
-        // Same convention as computeDistanceBetween, taken from the given point toward
+        // Same convention as computeHeadingBetween, taken from the given point toward
         // startLocation. Both points hold projected x in longitude and y in latitude.
         Vector v = new Vector(x, 1.0f + y);
         Vector mid = new Vector(x, y);
@@ -2730,7 +2729,7 @@ public class Course3DRendererBase {
                 : callouts.getEndPoint();
 
         // align the bounded area with the screen
-        this.cameraRotation = computeDistanceBetween(startPoint, endPoint);
+        this.cameraRotation = computeHeadingBetween(startPoint, endPoint);
 
         Vector cameraTarget;
         if (useRouteGeometry) {
