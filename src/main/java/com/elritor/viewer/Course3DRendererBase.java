@@ -3077,16 +3077,16 @@ public class Course3DRendererBase {
     /**
      * @return the selected hole number, or -1 when none is selected
      */
-    public int getHoleNumber2() {
-        int a;
+    public int getHoleNumber() {
+        int holeNumber;
         try {
             // With no hole selected this throws into the catch, which gives -1.
-            a = holeSelection.getHoleNumber();
+            holeNumber = holeSelection.getHoleNumber();
         } catch (Exception ex) {
             ex.printStackTrace();
-            a = -1;
+            holeNumber = -1;
         }
-        return a;
+        return holeNumber;
     }
 
     /**
