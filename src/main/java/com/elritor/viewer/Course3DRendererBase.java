@@ -1672,7 +1672,7 @@ public class Course3DRendererBase {
     /**
      * Select a hole including navigation mode, front/back markers and custom points; optionally with a start index.
      */
-    public void selectHole(int hole, NavigationMode navigationMode2, boolean b,
+    public void selectHole(int hole, NavigationMode mode, boolean animate,
             Integer startIndex) {
         final int holeNumber = hole;
         final HoleSelection selection = new HoleSelection();
@@ -1703,10 +1703,10 @@ public class Course3DRendererBase {
 
         }
         // A null mode keeps the current one. The default applies only when no mode was ever set.
-        if (navigationMode2 == null && getNavigationMode() == null) {
+        if (mode == null && getNavigationMode() == null) {
             setPendingNavigationMode(DEFAULT_NAVIGATION_MODE);
-        } else if (navigationMode2 != null) {
-            setPendingNavigationMode(navigationMode2);
+        } else if (mode != null) {
+            setPendingNavigationMode(mode);
         }
         if (frontLocation != null) {
             setFrontMarkerLocation(frontLocation);
@@ -1720,9 +1720,9 @@ public class Course3DRendererBase {
 
         // startIndex selects the hole index, and without it index 0 is used.
         if (startIndex == null) {
-            applySelection(selection, b);
+            applySelection(selection, animate);
         } else {
-            applySelection(selection, b, startIndex.intValue());
+            applySelection(selection, animate, startIndex.intValue());
         }
         requestRenderIfNeeded();
     }
