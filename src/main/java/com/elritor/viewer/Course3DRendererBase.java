@@ -47,7 +47,6 @@ import com.elritor.viewer.parcer.CourseGpsDetailsResponse;
 import com.elritor.viewer.parcer.CourseResponse;
 import com.elritor.viewer.parcer.HoleData;
 import com.elritor.viewer.parcer.PathCollectionData;
-import com.elritor.viewer.parcer.ShapeItem;
 import com.elritor.viewer.theme.CourseTheme;
 import com.elritor.viewer.theme.DefaultTheme;
 import com.elritor.viewer.theme.TropicalTheme;
@@ -1249,15 +1248,15 @@ public class Course3DRendererBase {
                         && courseResponse.getData().getTrack().getShapes() != null
                         && courseResponse.getData().getTrack().getShapes().getItems() != null
                         && courseResponse.getData().getTrack().getShapes().getItems().size() > 0
-                        && ((ShapeItem) courseResponse.getData().getTrack().getShapes()
-                        .getItems().get(0)).getStyle() != null
-                        && ((ShapeItem) courseResponse.getData().getTrack().getShapes()
-                        .getItems().get(0)).getStyle().getId() != null) {
+                        && courseResponse.getData().getTrack().getShapes()
+                        .getItems().get(0).getStyle() != null
+                        && courseResponse.getData().getTrack().getShapes()
+                        .getItems().get(0).getStyle().getId() != null) {
                     // Only the style of the first shape item decides: id 1 gives the default theme
                     // and any other id the tropical one. Missing data gives the default. Errors
                     // are printed and leave the theme unset.
-                    if (((ShapeItem) courseResponse.getData().getTrack().getShapes()
-                            .getItems().get(0)).getStyle().getId()
+                    if (courseResponse.getData().getTrack().getShapes()
+                            .getItems().get(0).getStyle().getId()
                             .intValue() == 1) {
                         courseTheme = new DefaultTheme();
                         style = CourseStyle.DEFAULT;
@@ -2159,7 +2158,7 @@ public class Course3DRendererBase {
             customMarker.setLocation(loc);
             customMarkerList.add(customMarker);
         }
-        customMarkers = (Marker[]) customMarkerList
+        customMarkers = customMarkerList
                 .toArray(new Marker[customMarkerList.size()]);
         customPointsChanged = true;
         locationChanged = true;
@@ -2610,11 +2609,11 @@ public class Course3DRendererBase {
             try {
                 // Green points are "lng lat" pairs separated by commas. The hole number is 1-based
                 // within the course's hole list.
-                PathCollectionData pathData = ((HoleData) courseResponse.getData().getHoles()
-                        .getItems().get(holeSelection.getHoleNumber() - 1)).getGreen();
+                PathCollectionData pathData = courseResponse.getData().getHoles()
+                        .getItems().get(holeSelection.getHoleNumber() - 1).getGreen();
                 int count = pathData.getShapeCount();
                 for (int i = 0; i < count; i++) {
-                    String[] pairs = ((ShapeItem) pathData.getShapes().getItems().get(i))
+                    String[] pairs = pathData.getShapes().getItems().get(i)
                             .getPoints().split(",");
                     for (int j = 0; j < pairs.length; j++) {
                         String[] values = pairs[j].split(" ");

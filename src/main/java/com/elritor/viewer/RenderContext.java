@@ -134,14 +134,14 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
      */
     public synchronized void moveToHole(int hole, NavigationMode mode, boolean animate, int startIndex) {
         if (hole < 0 || hole >= getNumHoles()
-                || present(((HoleData) courseResponse.getData().getHoles().getItems().get(hole)).getRoute()) == null
-                || present(((HoleData) courseResponse.getData().getHoles().getItems().get(hole)).getGreen()) == null) {
+                || present(courseResponse.getData().getHoles().getItems().get(hole).getRoute()) == null
+                || present(courseResponse.getData().getHoles().getItems().get(hole).getGreen()) == null) {
             if (currentHoleListener != null) {
                 currentHoleListener.onHoleFailed();
             }
             return;
         }
-        holeData = (HoleData) courseResponse.getData().getHoles().getItems().get(hole);
+        holeData = courseResponse.getData().getHoles().getItems().get(hole);
         holeRoute = new PathCollection(holeData.getRoute(), false);
         holeCenterLine = holeRoute;
         routeGeometry = holeRoute;
