@@ -1136,8 +1136,7 @@ public class Course3DRendererBase {
             cameraDistance -= cameraLimits.getOverallOffset();
             elevationOffset = computeElevationOffset();
             cameraPitch = FLYOVER_PITCH;
-            // slope holds the distance returned by findFittingDistance.
-            double slope = findFittingDistance(maxOriginVector, minOriginVector,
+            double fittedDistance = findFittingDistance(maxOriginVector, minOriginVector,
                     cameraPanX, cameraPanY, cameraHeading, cameraPitch,
                     cameraDistance, holeId.intValue());
             double dist;
@@ -1146,23 +1145,23 @@ public class Course3DRendererBase {
             // the camera back past the fitting distance.
             if (holeId.intValue() == 3) {
                 Vector cameraPoint = getCameraEyePoint();
-                double humanHeight = ElevationHelper.getInstance()
+                double groundHeight = ElevationHelper.getInstance()
                         .heightAt(cameraPoint, (RenderContext) this);
                 double value = baseCameraDistance;
-                double heightAtCamera = Math.cos(Geometry
+                double cosPitch = Math.cos(Geometry
                         .toRadians(cameraPitch));
 
-                humanHeight = Math.max(humanHeight / heightAtCamera, cameraLimits.getDistanceLimit());
-                value = (float) smoothValue(value - humanHeight);
-                if (value < slope) {
-                    slope = value;
+                groundHeight = Math.max(groundHeight / cosPitch, cameraLimits.getDistanceLimit());
+                value = (float) smoothValue(value - groundHeight);
+                if (value < fittedDistance) {
+                    fittedDistance = value;
                 }
                 dist = 0.8;
             } else {
                 dist = 0.5;
             }
 
-            cameraDistance = (float) (slope - dist);
+            cameraDistance = (float) (fittedDistance - dist);
 
         } else {
             panTo(startVector);
@@ -1212,8 +1211,8 @@ public class Course3DRendererBase {
         double value = cameraDistance;
         // cos(90 - pitch) equals sin(pitch). E.g. distance -4 at pitch 60 gives -4 × 0.866 ≈ -3.46
         // as the ground offset along the heading.
-        double heightAtCamera = Math.cos(Geometry.toRadians(90f - cameraPitch));
-        value *= heightAtCamera;
+        double sinPitch = Math.cos(Geometry.toRadians(90f - cameraPitch));
+        value *= sinPitch;
         double panXAll = (cameraPanX + panDeltaX)
                 + (Math.cos(Geometry.toRadians(cameraHeading + 90f)) * value);
         double panYAll = (cameraPanY + panDeltaY)
@@ -1614,41 +1613,41 @@ public class Course3DRendererBase {
             if (this.navigationMode != NavigationMode.NavigationMode2D
                     && ElevationHelper.getInstance().hasData()) {
                 cameraOffsetPoint = getCameraEyePoint();
-                double humanHeight = ElevationHelper.getInstance().heightAt(
+                double groundHeight = ElevationHelper.getInstance().heightAt(
                         cameraOffsetPoint, (RenderContext) this);
                 switch (navigationMode) {
                 case Flyover: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    cameraDistance = (float) Math.min(-3d - humanHeight / heightAtCamera,
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    cameraDistance = (float) Math.min(-3d - groundHeight / cosPitch,
                             cameraLimits.getDistanceLimit());
                     break;
                 }
                 case OverallHole3: {
                     double startValue = baseCameraDistance;
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    double limit = Math.max(humanHeight / heightAtCamera, cameraLimits.getDistanceLimit());
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    double limit = Math.max(groundHeight / cosPitch, cameraLimits.getDistanceLimit());
                     // OverallHole3 starts from the distance chosen by updateCameraForHole and
                     // averages the result over the last five drags.
                     cameraDistance = (float) smoothValue(startValue - limit);
                     break;
                 }
                 case FlyoverPause: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    cameraDistance = (float) smoothValue(Math.min(-3d - humanHeight / heightAtCamera,
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    cameraDistance = (float) smoothValue(Math.min(-3d - groundHeight / cosPitch,
                             cameraLimits.getDistanceLimit()));
                     break;
                 }
                 case GreenView: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
                     // GreenView never comes nearer than lastCameraDistance, since min keeps the
                     // more negative value.
                     cameraDistance = (float) smoothValue(Math.min(lastCameraDistance,
-                            -(humanHeight / heightAtCamera) - 2.5d));
+                            -(groundHeight / cosPitch) - 2.5d));
                     break;
                 }
                 case FreeCam: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    cameraDistance = (float) smoothValue(Math.min(-4d - humanHeight / heightAtCamera,
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    cameraDistance = (float) smoothValue(Math.min(-4d - groundHeight / cosPitch,
                             cameraLimits.getDistanceLimit()));
                     break;
                 }
