@@ -773,23 +773,23 @@ public class Course3DRendererBase {
      */
     public Location getHoleCenterLocation() {
         Location holeLocation = getCurrentHoleLocation();
-        Location holeLoaction2 = new Location("");
+        Location projected = new Location("");
         // Location serves as an x/y holder: y goes into latitude and x into longitude.
-        holeLoaction2
+        projected
                 .setLatitude(Projection.latitudeToY(holeLocation.getLatitude()));
-        holeLoaction2.setLongitude(Projection.longitudeToX(holeLocation.getLongitude()));
-        return holeLoaction2;
+        projected.setLongitude(Projection.longitudeToX(holeLocation.getLongitude()));
+        return projected;
     }
 
     /**
      * First point of the tee path selected by the hole index.
      */
     public Location getCurrentHoleLocation() {
-        Location l2 = new Location("");
+        Location location = new Location("");
         // holeIndex must be within the tee paths, and that path must have at least one point.
-        l2.setLongitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].x);
-        l2.setLatitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].y);
-        return l2;
+        location.setLongitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].x);
+        location.setLatitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].y);
+        return location;
     }
 
     /**
