@@ -2926,7 +2926,7 @@ public class Course3DRendererBase {
     /**
      * Allocate the quad buffers with full texture coordinates.
      */
-    protected void resetZoomDefault() {
+    protected void initDefaultQuadBuffers() {
         initQuadBuffers(1.0f);
     }
 

@@ -224,7 +224,7 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // A new GL context holds none of the cached textures.
         TextureLoader.deleteAllTextures();
-        resetZoomDefault();
+        initDefaultQuadBuffers();
         quadVertexBuffer = gridVertexBuffer;
         quadTexCoordBuffer = gridTexCoordBuffer;
         callouts.loadResources(typeface, ResourceIds.Drawables.v2d_current_location, ResourceIds.Drawables.v2d_cursor, context);
