@@ -667,14 +667,14 @@ public class Course3DRendererBase {
     /**
      * Allocate the quad buffers, using the given value for the texture coordinate extent.
      */
-    private void initQuadBuffers(float f) {
+    private void initQuadBuffers(float extent) {
         // Overwrites texture coordinates 3 to 6: the v of vertex 1, both of vertex 2 and the u of
-        // vertex 3. f becomes the far texture extent, e.g. 2 gives (0,0), (0,2), (2,2), (2,0). The
-        // array is final, but its contents change and the change stays for later calls.
-        gridTexCoordData[6] = f;
-        gridTexCoordData[5] = f;
-        gridTexCoordData[4] = f;
-        gridTexCoordData[3] = f;
+        // vertex 3. extent is the far texture coordinate, e.g. 2 gives (0,0), (0,2), (2,2), (2,0).
+        // The array is final, but its contents change and the change stays for later calls.
+        gridTexCoordData[6] = extent;
+        gridTexCoordData[5] = extent;
+        gridTexCoordData[4] = extent;
+        gridTexCoordData[3] = extent;
 
         ByteBuffer vbb = ByteBuffer.allocateDirect(gridVertexData.length * 4);
         vbb.order(ByteOrder.nativeOrder());
