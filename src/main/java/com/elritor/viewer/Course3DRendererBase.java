@@ -517,8 +517,7 @@ public class Course3DRendererBase {
                     }
                 }
             }
-            distance = step;
-            return distance;
+            return step;
         }
         // When nothing becomes visible within 200 units, the caller's distance is returned
         // unchanged.
@@ -599,8 +598,7 @@ public class Course3DRendererBase {
         // OpenGL window y counts from the bottom, so flipping gives y from the top. E.g.
         // viewHeight 1000 and window y 200 give 800. The result depends on whatever viewMatrix
         // holds at the time of the call.
-        Vector screen = new Vector(win[0], viewHeight - win[1], win[2]);
-        return screen;
+        return new Vector(win[0], viewHeight - win[1], win[2]);
     }
 
     /**
