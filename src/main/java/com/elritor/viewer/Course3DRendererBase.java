@@ -1906,10 +1906,10 @@ public class Course3DRendererBase {
      * Set the draw mode of the callouts.
      */
     public synchronized void setCalloutsDrawMode(
-            Callouts.CalloutsDrawMode newDraw) {
+            Callouts.CalloutsDrawMode mode) {
         // Ignored while callouts is null, and the mode is not kept for later.
         if (callouts != null) {
-            this.drawMode = newDraw;
+            this.drawMode = mode;
             this.callouts.setDrawMode(this.drawMode);
         }
     }
@@ -2057,10 +2057,10 @@ public class Course3DRendererBase {
     /**
      * Copy the offsets of the given elevation surface.
      */
-    public void setSurfaceOffsets(ElevationSurface surface1) {
-        offsetX = surface1.getOffsetX();
-        offsetY = surface1.getOffsetY();
-        offsetZ = surface1.getOffsetZ();
+    public void setSurfaceOffsets(ElevationSurface surface) {
+        offsetX = surface.getOffsetX();
+        offsetY = surface.getOffsetY();
+        offsetZ = surface.getOffsetZ();
     }
 
     /**
@@ -2165,8 +2165,8 @@ public class Course3DRendererBase {
     /**
      * Load the lookup table that maps course ids to hole types.
      */
-    public synchronized void setHoleIndices(Map<String, Integer[]> hi) {
-        holeIndices = hi;
+    public synchronized void setHoleIndices(Map<String, Integer[]> indices) {
+        holeIndices = indices;
     }
 
     /**
