@@ -546,10 +546,10 @@ public class Course3DRendererBase {
         lineVertexBuffer.put(lineVertexData);
         ((Buffer) lineVertexBuffer).position(0);
 
-        ByteBuffer bb2 = ByteBuffer.allocateDirect(lineColorData.length
+        ByteBuffer cbb = ByteBuffer.allocateDirect(lineColorData.length
                 * 4);
-        bb2.order(ByteOrder.nativeOrder());
-        lineColorBuffer = bb2.asFloatBuffer();
+        cbb.order(ByteOrder.nativeOrder());
+        lineColorBuffer = cbb.asFloatBuffer();
         lineColorBuffer.put(lineColorData);
         ((Buffer) lineColorBuffer).position(0);
     }
@@ -1321,13 +1321,13 @@ public class Course3DRendererBase {
 
                 final PathCollection selectedPathCollection = new PathCollection(
                         holeData.getRoute(), false);
-                float x2 = (float) selectedPathCollection.getPaths().get(0)
+                float fallbackX = (float) selectedPathCollection.getPaths().get(0)
                         .getPoints()[0].x;
-                float y2 = (float) selectedPathCollection.getPaths().get(0)
+                float fallbackY = (float) selectedPathCollection.getPaths().get(0)
                         .getPoints()[0].y;
                 fallbackLocation = new Location("");
-                fallbackLocation.setLongitude(x2);
-                fallbackLocation.setLatitude(y2);
+                fallbackLocation.setLongitude(fallbackX);
+                fallbackLocation.setLatitude(fallbackY);
             } else {
                 // With a GPS target, start holds the projected target, while fallbackLocation
                 // keeps the target's raw latitude and longitude.
@@ -1495,18 +1495,18 @@ public class Course3DRendererBase {
             return null;
         }
 
-        Projection p2 = createProjection(pathCollection, uniqueName, color,
+        Projection projection = createProjection(pathCollection, uniqueName, color,
                 alpha, smoothing, animate);
 
         // Only perimeter and bunker get a label, lower-cased.
         if ((uniqueName.toLowerCase().trim().equals("perimeter"))
                 || (uniqueName.toLowerCase().trim().equals("bunker"))) {
-            p2.setLabel(uniqueName.toLowerCase());
+            projection.setLabel(uniqueName.toLowerCase());
 
         }
         // Tracked in renderOptions so clearDrawables and releaseResources release it.
-        renderOptions.add(p2);
-        return p2;
+        renderOptions.add(projection);
+        return projection;
     }
 
     protected Projection addProjection(PathCollectionData pathCollection,
@@ -3159,7 +3159,7 @@ public class Course3DRendererBase {
     public class ScreenProjector {
         public final float[] matrix = new float[16];
         float point3D[] = new float[] { 0f, 0f, 0f, 1f };
-        float point3D2[] = new float[4];
+        float projectedPoint[] = new float[4];
         Vector v = new Vector();
 
         /**
@@ -3180,11 +3180,11 @@ public class Course3DRendererBase {
             Matrix.translateM(viewMatrix, 0, cameraX + worldX, cameraY + worldY,
                     0f);
             Matrix.multiplyMM(matrix, 0, projectionMatrix, 0, viewMatrix, 0);
-            Matrix.multiplyMV(point3D2, 0, matrix, 0, point3D, 0);
+            Matrix.multiplyMV(projectedPoint, 0, matrix, 0, point3D, 0);
             // Only x and y are divided by w and z is left alone. For a point in front of the
             // camera, values from -1 to 1 are on screen.
-            v.x = point3D2[0] / point3D2[3];
-            v.y = point3D2[1] / point3D2[3];
+            v.x = projectedPoint[0] / projectedPoint[3];
+            v.y = projectedPoint[1] / projectedPoint[3];
             return new Vector(v);
         }
     }
