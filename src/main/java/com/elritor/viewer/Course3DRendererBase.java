@@ -1548,11 +1548,11 @@ public class Course3DRendererBase {
                 || (-5f - (cameraDistance * zoom)) < 2f) {
             zoom = -5f / cameraDistance;
         }
-        Vector camera = screenToMapPoint(x, y);
+        Vector touched = screenToMapPoint(x, y);
 
-        if (!cameraCentered && camera != null) {
-            cameraPanX = (float) (-1 * camera.x);
-            cameraPanY = (float) (-1 * camera.y);
+        if (!cameraCentered && touched != null) {
+            cameraPanX = (float) (-1 * touched.x);
+            cameraPanY = (float) (-1 * touched.y);
         }
 
         // The factor is folded into cameraDistance at once and cameraZoom goes back to 1.
@@ -2764,10 +2764,10 @@ public class Course3DRendererBase {
         // point.
         if (distance <= -50) {
             // move the center towards the start point until the start point fits
-            int quantizer;
-            for (quantizer = 0; quantizer < 100; quantizer++) {
+            int shift;
+            for (shift = 0; shift < 100; shift++) {
                 Vector adjustedTarget = Geometry.add(Geometry.scale(Geometry
-                        .normalized(Geometry.subtract(startPoint, center)), quantizer),
+                        .normalized(Geometry.subtract(startPoint, center)), shift),
                         center);
                 this.cameraPanX = -(float) adjustedTarget.x;
                 this.cameraPanY = -(float) adjustedTarget.y;
@@ -2778,7 +2778,7 @@ public class Course3DRendererBase {
                     break;
                 }
             }
-            if (quantizer == 100) {
+            if (shift == 100) {
                 this.cameraPanX = -(float) startPoint.x;
                 this.cameraPanY = -(float) startPoint.y;
             }
@@ -3111,14 +3111,14 @@ public class Course3DRendererBase {
     }
 
     public synchronized boolean isOverallMode() {
-        boolean flyover = false;
+        boolean overall = false;
         // While a mode change is pending, the pending mode decides.
         if (pendingModeSet) {
-            flyover = isOverallModeFor(pendingNavigationMode);
+            overall = isOverallModeFor(pendingNavigationMode);
         } else {
-            flyover = isOverallModeFor(navigationMode);
+            overall = isOverallModeFor(navigationMode);
         }
-        return flyover;
+        return overall;
     }
 
     public synchronized boolean isFlyoverActive() {
