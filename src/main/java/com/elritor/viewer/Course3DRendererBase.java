@@ -1277,29 +1277,29 @@ public class Course3DRendererBase {
      * Project the corner points to the screen and report their bounds.
      */
     protected void updateCornerPoints() {
-        Vector cornerA2;
+        Vector groundA;
         // Only corners A to D are reported. With elevation each corner sits at its terrain height,
         // otherwise on z = 0.
-        cornerA2 = new Vector(cornerA.x, cornerA.y, elevationEnabled
+        groundA = new Vector(cornerA.x, cornerA.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerA, (RenderContext) this) : 0.0);
 
-        Vector cornerB2;
-        cornerB2 = new Vector(cornerB.x, cornerB.y, elevationEnabled
+        Vector groundB;
+        groundB = new Vector(cornerB.x, cornerB.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerB, (RenderContext) this) : 0.0);
-        Vector cornerC2;
-        cornerC2 = new Vector(cornerC.x, cornerC.y, elevationEnabled
+        Vector groundC;
+        groundC = new Vector(cornerC.x, cornerC.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerC, (RenderContext) this) : 0.0);
 
-        Vector cornerD2;
-        cornerD2 = new Vector(cornerD.x, cornerD.y, elevationEnabled
+        Vector groundD;
+        groundD = new Vector(cornerD.x, cornerD.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerD, (RenderContext) this) : 0.0);
 
-        notifyPositionChanged(new Vector[] { projectToScreen(cornerA2), projectToScreen(cornerB2),
-                projectToScreen(cornerC2), projectToScreen(cornerD2) });
+        notifyPositionChanged(new Vector[] { projectToScreen(groundA), projectToScreen(groundB),
+                projectToScreen(groundC), projectToScreen(groundD) });
     }
 
     /**
