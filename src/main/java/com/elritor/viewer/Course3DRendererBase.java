@@ -50,6 +50,11 @@ import com.elritor.viewer.parcer.PathCollectionData;
 import com.elritor.viewer.theme.CourseTheme;
 import com.elritor.viewer.theme.DefaultTheme;
 import com.elritor.viewer.theme.TropicalTheme;
+import com.google.gson.Gson;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.collections.Predicate;
+import org.joda.time.DateTime;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -893,7 +898,7 @@ public class Course3DRendererBase {
         // entry matches on hole number and on equality of its date-time with the value built in
         // the loop. The result is null when the course has no entries or nothing matches.
         for (GpsEntry gpsEntry : entries) {
-            org.joda.time.DateTime epoch = new org.joda.time.DateTime().withMillis(0);
+            DateTime epoch = new DateTime().withMillis(0);
             if ((gpsEntry.getHoleNumber() == holeSelection.getHoleNumber())
                     && (epoch.equals(gpsEntry.getDateTime()))) {
                 target = gpsEntry.getLocation();
@@ -1677,9 +1682,9 @@ public class Course3DRendererBase {
 
         CourseGpsDetailsData currentCourseInfo = null;
         if (gpsDetailsResponse != null) {
-            currentCourseInfo = (CourseGpsDetailsData) org.apache.commons.collections.CollectionUtils.find(
+            currentCourseInfo = (CourseGpsDetailsData) CollectionUtils.find(
                     gpsDetailsResponse.getGPSList(),
-                    new org.apache.commons.collections.Predicate() {
+                    new Predicate() {
 
                         @Override
                         public boolean evaluate(Object object) {
@@ -2185,7 +2190,7 @@ public class Course3DRendererBase {
                 courseId = params.get("COURSE_ID");
             }
             if (params.get("GPS_DETAILS") != null) {
-                gpsDetailsResponse = new com.google.gson.Gson().fromJson(
+                gpsDetailsResponse = new Gson().fromJson(
                         params.get("GPS_DETAILS"),
                         CourseGpsDetailsResponse.class);
             }

@@ -21,6 +21,7 @@ import com.elritor.viewer.logging.ErrorLogger;
 import com.elritor.viewer.parcer.CourseResponse;
 import com.elritor.viewer.parcer.HoleData;
 import com.elritor.viewer.parcer.PathCollectionData;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.nio.FloatBuffer;
@@ -92,7 +93,7 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
         super.loadCourse(params, resetHoles);
         courseResponse = null;
         try {
-            CourseResponse course = new com.google.gson.Gson().fromJson(params.get("GPS_DETAILS"), CourseResponse.class);
+            CourseResponse course = new Gson().fromJson(params.get("GPS_DETAILS"), CourseResponse.class);
             if (course != null && course.getData() != null && course.getData().getHoles() != null
                     && course.getData().getHoles().getItems() != null) {
                 courseResponse = course;
