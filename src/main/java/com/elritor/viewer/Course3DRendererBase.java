@@ -209,7 +209,7 @@ public class Course3DRendererBase {
     protected boolean surfaceChanged;
 
     /** Hole types per course id, indexed by hole number - 1. */
-    protected Map<String, Integer[]> holeIndices;
+    protected Map<String, Integer[]> holeTypes;
     protected PathCollection routeGeometry;
     protected Location lastLocation;
     protected boolean dragging;
@@ -357,7 +357,7 @@ public class Course3DRendererBase {
     protected OutlineShape outline;
 
     static {
-        // Keys are the hole types stored in holeIndices, and 0 is the fallback for unknown types.
+        // Keys are the hole types stored in holeTypes, and 0 is the fallback for unknown types.
         // The negative distances put the camera back along -z.
         flyoverDistancesDefault.put(0, -12.5f);
         flyoverDistancesDefault.put(3, -6.0f);
@@ -1080,18 +1080,18 @@ public class Course3DRendererBase {
         }
 
         Vector startVector;
-        Integer holeId = this.holeIndices
+        Integer holeType = this.holeTypes
                 .get(holeSelection.getCourseId())[holeSelection.getHoleNumber() - 1];
         // Hole types missing from the table use the key 0 entry.
         CameraBounds bounds = cameraBoundsDefault.get(0);
 
-        if (holeIndices != null && cameraBoundsDefault.containsKey(holeId)) {
-            bounds = cameraBoundsDefault.get(holeId);
+        if (holeTypes != null && cameraBoundsDefault.containsKey(holeType)) {
+            bounds = cameraBoundsDefault.get(holeType);
         }
         // Hole type 3 always places the camera on the line from the hole geometry start to the
         // start location, at fallbackPosition as Interpolator measures it, even when route
         // geometry exists.
-        if (holeId.intValue() == 3) {
+        if (holeType.intValue() == 3) {
             Interpolator interpolator = new Interpolator(
                     new Vector[] { holeGeometry.getFirst().getStart(), new Vector(startLocation) });
             startVector = interpolator.pointAt(bounds.fallbackPosition);
@@ -1141,12 +1141,12 @@ public class Course3DRendererBase {
             cameraPitch = FLYOVER_PITCH;
             double fittedDistance = findFittingDistance(maxOriginVector, minOriginVector,
                     cameraPanX, cameraPanY, cameraHeading, cameraPitch,
-                    cameraDistance, holeId.intValue());
+                    cameraDistance, holeType.intValue());
             double dist;
             // For hole type 3, the smoothed base distance minus height / cos(pitch) (at least the
             // distance limit) replaces the fit when it is farther. The final 0.8 or 0.5 units move
             // the camera back past the fitting distance.
-            if (holeId.intValue() == 3) {
+            if (holeType.intValue() == 3) {
                 Vector cameraPoint = getCameraEyePoint();
                 double groundHeight = ElevationHelper.getInstance()
                         .heightAt(cameraPoint, (RenderContext) this);
@@ -2170,8 +2170,8 @@ public class Course3DRendererBase {
     /**
      * Load the lookup table that maps course ids to hole types.
      */
-    public synchronized void setHoleIndices(Map<String, Integer[]> indices) {
-        holeIndices = indices;
+    public synchronized void setHoleTypes(Map<String, Integer[]> types) {
+        holeTypes = types;
     }
 
     /**
@@ -2526,15 +2526,15 @@ public class Course3DRendererBase {
      * Place the camera using the markers when a hole type is known, otherwise by fitting the green outline.
      */
     protected void updateCamera(float heading, float pitch) {
-        // id stays -1 when the hole type lookup fails for any reason: no table, no selection or a
+        // holeType stays -1 when its lookup fails for any reason: no table, no selection or a
         // hole out of range. The camera then fits the green outline instead of using the markers.
-        Integer id = -1;
+        Integer holeType = -1;
         try {
-            id = this.holeIndices
+            holeType = this.holeTypes
                     .get(holeSelection.getCourseId())[holeSelection.getHoleNumber() - 1];
         } catch (Exception ex) {
         }
-        if (id.intValue() != -1) {
+        if (holeType.intValue() != -1) {
             updateCameraForMarkers();
         } else {
             updateCameraForPoints(heading, pitch);

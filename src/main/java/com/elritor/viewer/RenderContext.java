@@ -104,9 +104,9 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
                 for (int i = 0; i < pars.length; i++) {
                     pars[i] = holes.get(i).getPar() == null ? 0 : holes.get(i).getPar();
                 }
-                Map<String, Integer[]> indices = new HashMap<String, Integer[]>();
-                indices.put(getCourseId(), pars);
-                setHoleIndices(indices);
+                Map<String, Integer[]> types = new HashMap<String, Integer[]>();
+                types.put(getCourseId(), pars);
+                setHoleTypes(types);
             }
         } catch (Exception ex) {
             getLogger().logException(ex);
