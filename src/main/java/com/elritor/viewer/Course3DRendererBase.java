@@ -1428,10 +1428,10 @@ public class Course3DRendererBase {
      * Project a world point to normalized device coordinates for the given camera.
      */
     protected Vector project(float positionX, float positionY,
-            float eyeDistance, float heading, float pitch, float screenX,
-            float screenY) {
+            float eyeDistance, float heading, float pitch, float worldX,
+            float worldY) {
         return screenProjector.project(positionX, positionY, eyeDistance,
-                heading, pitch, screenX, screenY);
+                heading, pitch, worldX, worldY);
     }
 
     protected Vector projectCorner(float positionX, float positionY,
