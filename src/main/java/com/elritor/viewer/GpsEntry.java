@@ -2,14 +2,16 @@ package com.elritor.viewer;
 
 import android.location.Location;
 
+import org.joda.time.DateTime;
+
 // A recorded start location for a hole of a course.
 public class GpsEntry {
 
     private int holeNumber;
-    private org.joda.time.DateTime dateTime;
+    private DateTime dateTime;
     private Location location;
 
-    public GpsEntry(int holeNumber, org.joda.time.DateTime dateTime, Location location) {
+    public GpsEntry(int holeNumber, DateTime dateTime, Location location) {
         this.holeNumber = holeNumber;
         this.dateTime = dateTime;
         this.location = location;
@@ -19,7 +21,7 @@ public class GpsEntry {
         return holeNumber;
     }
 
-    public org.joda.time.DateTime getDateTime() {
+    public DateTime getDateTime() {
         return dateTime;
     }
 
