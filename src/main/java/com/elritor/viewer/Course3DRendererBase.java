@@ -47,10 +47,14 @@ import com.elritor.viewer.parcer.CourseGpsDetailsResponse;
 import com.elritor.viewer.parcer.CourseResponse;
 import com.elritor.viewer.parcer.HoleData;
 import com.elritor.viewer.parcer.PathCollectionData;
-import com.elritor.viewer.parcer.ShapeItem;
 import com.elritor.viewer.theme.CourseTheme;
 import com.elritor.viewer.theme.DefaultTheme;
 import com.elritor.viewer.theme.TropicalTheme;
+import com.google.gson.Gson;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.collections.Predicate;
+import org.joda.time.DateTime;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -205,7 +209,7 @@ public class Course3DRendererBase {
     protected boolean surfaceChanged;
 
     /** Hole types per course id, indexed by hole number - 1. */
-    protected Map<String, Integer[]> holeIndices;
+    protected Map<String, Integer[]> holeTypes;
     protected PathCollection routeGeometry;
     protected Location lastLocation;
     protected boolean dragging;
@@ -353,7 +357,7 @@ public class Course3DRendererBase {
     protected OutlineShape outline;
 
     static {
-        // Keys are the hole types stored in holeIndices, and 0 is the fallback for unknown types.
+        // Keys are the hole types stored in holeTypes, and 0 is the fallback for unknown types.
         // The negative distances put the camera back along -z.
         flyoverDistancesDefault.put(0, -12.5f);
         flyoverDistancesDefault.put(3, -6.0f);
@@ -518,8 +522,7 @@ public class Course3DRendererBase {
                     }
                 }
             }
-            distance = step;
-            return distance;
+            return step;
         }
         // When nothing becomes visible within 200 units, the caller's distance is returned
         // unchanged.
@@ -548,10 +551,10 @@ public class Course3DRendererBase {
         lineVertexBuffer.put(lineVertexData);
         ((Buffer) lineVertexBuffer).position(0);
 
-        ByteBuffer bb2 = ByteBuffer.allocateDirect(lineColorData.length
+        ByteBuffer cbb = ByteBuffer.allocateDirect(lineColorData.length
                 * 4);
-        bb2.order(ByteOrder.nativeOrder());
-        lineColorBuffer = bb2.asFloatBuffer();
+        cbb.order(ByteOrder.nativeOrder());
+        lineColorBuffer = cbb.asFloatBuffer();
         lineColorBuffer.put(lineColorData);
         ((Buffer) lineColorBuffer).position(0);
     }
@@ -600,8 +603,7 @@ public class Course3DRendererBase {
         // OpenGL window y counts from the bottom, so flipping gives y from the top. E.g.
         // viewHeight 1000 and window y 200 give 800. The result depends on whatever viewMatrix
         // holds at the time of the call.
-        Vector screen = new Vector(win[0], viewHeight - win[1], win[2]);
-        return screen;
+        return new Vector(win[0], viewHeight - win[1], win[2]);
     }
 
     /**
@@ -668,14 +670,14 @@ public class Course3DRendererBase {
     /**
      * Allocate the quad buffers, using the given value for the texture coordinate extent.
      */
-    private void initQuadBuffers(float f) {
+    private void initQuadBuffers(float extent) {
         // Overwrites texture coordinates 3 to 6: the v of vertex 1, both of vertex 2 and the u of
-        // vertex 3. f becomes the far texture extent, e.g. 2 gives (0,0), (0,2), (2,2), (2,0). The
-        // array is final, but its contents change and the change stays for later calls.
-        gridTexCoordData[6] = f;
-        gridTexCoordData[5] = f;
-        gridTexCoordData[4] = f;
-        gridTexCoordData[3] = f;
+        // vertex 3. extent is the far texture coordinate, e.g. 2 gives (0,0), (0,2), (2,2), (2,0).
+        // The array is final, but its contents change and the change stays for later calls.
+        gridTexCoordData[6] = extent;
+        gridTexCoordData[5] = extent;
+        gridTexCoordData[4] = extent;
+        gridTexCoordData[3] = extent;
 
         ByteBuffer vbb = ByteBuffer.allocateDirect(gridVertexData.length * 4);
         vbb.order(ByteOrder.nativeOrder());
@@ -703,13 +705,13 @@ public class Course3DRendererBase {
     /**
      * Compute the heading from the hole route point nearest to the given location towards the end of the hole route.
      */
-    private Float computeHoleDistance(Location location) {
-        // Returns a heading in degrees toward the route end, not a distance. holeRoute and its
+    private Float computeHoleHeading(Location location) {
+        // Returns a heading in degrees toward the route end. holeRoute and its
         // first path must exist.
-        Float holeDistance = 0f;
+        Float holeHeading = 0f;
         Vector destVector = holeRoute.getFirst().getEnd();
         if (location == null) {
-            holeDistance = computeDistanceBetween(
+            holeHeading = computeHeadingBetween(
                     holeRoute.getFirst().getStart(), destVector);
         } else {
             Vector localVector = new Vector(location);
@@ -748,9 +750,9 @@ public class Course3DRendererBase {
                     originVector = holeRoute.getFirst().getStart();
                 }
             }
-            holeDistance = computeDistanceBetween(originVector, destVector);
+            holeHeading = computeHeadingBetween(originVector, destVector);
         }
-        return holeDistance;
+        return holeHeading;
     }
 
     /**
@@ -774,23 +776,23 @@ public class Course3DRendererBase {
      */
     public Location getHoleCenterLocation() {
         Location holeLocation = getCurrentHoleLocation();
-        Location holeLoaction2 = new Location("");
+        Location projected = new Location("");
         // Location serves as an x/y holder: y goes into latitude and x into longitude.
-        holeLoaction2
+        projected
                 .setLatitude(Projection.latitudeToY(holeLocation.getLatitude()));
-        holeLoaction2.setLongitude(Projection.longitudeToX(holeLocation.getLongitude()));
-        return holeLoaction2;
+        projected.setLongitude(Projection.longitudeToX(holeLocation.getLongitude()));
+        return projected;
     }
 
     /**
      * First point of the tee path selected by the hole index.
      */
     public Location getCurrentHoleLocation() {
-        Location l2 = new Location("");
+        Location location = new Location("");
         // holeIndex must be within the tee paths, and that path must have at least one point.
-        l2.setLongitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].x);
-        l2.setLatitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].y);
-        return l2;
+        location.setLongitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].x);
+        location.setLatitude(teeBoxes.getPaths().get(holeIndex).getPoints()[0].y);
+        return location;
     }
 
     /**
@@ -896,7 +898,7 @@ public class Course3DRendererBase {
         // entry matches on hole number and on equality of its date-time with the value built in
         // the loop. The result is null when the course has no entries or nothing matches.
         for (GpsEntry gpsEntry : entries) {
-            org.joda.time.DateTime epoch = new org.joda.time.DateTime().withMillis(0);
+            DateTime epoch = new DateTime().withMillis(0);
             if ((gpsEntry.getHoleNumber() == holeSelection.getHoleNumber())
                     && (epoch.equals(gpsEntry.getDateTime()))) {
                 target = gpsEntry.getLocation();
@@ -1078,18 +1080,18 @@ public class Course3DRendererBase {
         }
 
         Vector startVector;
-        Integer holeId = this.holeIndices
+        Integer holeType = this.holeTypes
                 .get(holeSelection.getCourseId())[holeSelection.getHoleNumber() - 1];
         // Hole types missing from the table use the key 0 entry.
         CameraBounds bounds = cameraBoundsDefault.get(0);
 
-        if (holeIndices != null && cameraBoundsDefault.containsKey(holeId)) {
-            bounds = cameraBoundsDefault.get(holeId);
+        if (holeTypes != null && cameraBoundsDefault.containsKey(holeType)) {
+            bounds = cameraBoundsDefault.get(holeType);
         }
         // Hole type 3 always places the camera on the line from the hole geometry start to the
         // start location, at fallbackPosition as Interpolator measures it, even when route
         // geometry exists.
-        if (holeId.intValue() == 3) {
+        if (holeType.intValue() == 3) {
             Interpolator interpolator = new Interpolator(
                     new Vector[] { holeGeometry.getFirst().getStart(), new Vector(startLocation) });
             startVector = interpolator.pointAt(bounds.fallbackPosition);
@@ -1114,9 +1116,9 @@ public class Course3DRendererBase {
         baseCameraDistance = cameraDistance;
 
         if (elevationEnabled && ElevationHelper.getInstance().hasData()) {
-            // computeDistanceBetween returns an angle in degrees, so this is the heading from
+            // computeHeadingBetween returns an angle in degrees, so this is the heading from
             // route start to route end.
-            cameraHeading = computeDistanceBetween(
+            cameraHeading = computeHeadingBetween(
                     holeRoute.getFirst().getStart(), holeRoute.getFirst().getEnd());
             cameraPitch = FLYOVER_PITCH;
             double offset = ElevationHelper.getInstance().heightAt(startVector.x,
@@ -1137,33 +1139,32 @@ public class Course3DRendererBase {
             cameraDistance -= cameraLimits.getOverallOffset();
             elevationOffset = computeElevationOffset();
             cameraPitch = FLYOVER_PITCH;
-            // slope holds the distance returned by findFittingDistance.
-            double slope = findFittingDistance(maxOriginVector, minOriginVector,
+            double fittedDistance = findFittingDistance(maxOriginVector, minOriginVector,
                     cameraPanX, cameraPanY, cameraHeading, cameraPitch,
-                    cameraDistance, holeId.intValue());
+                    cameraDistance, holeType.intValue());
             double dist;
             // For hole type 3, the smoothed base distance minus height / cos(pitch) (at least the
             // distance limit) replaces the fit when it is farther. The final 0.8 or 0.5 units move
             // the camera back past the fitting distance.
-            if (holeId.intValue() == 3) {
+            if (holeType.intValue() == 3) {
                 Vector cameraPoint = getCameraEyePoint();
-                double humanHeight = ElevationHelper.getInstance()
+                double groundHeight = ElevationHelper.getInstance()
                         .heightAt(cameraPoint, (RenderContext) this);
                 double value = baseCameraDistance;
-                double heightAtCamera = Math.cos(Geometry
+                double cosPitch = Math.cos(Geometry
                         .toRadians(cameraPitch));
 
-                humanHeight = Math.max(humanHeight / heightAtCamera, cameraLimits.getDistanceLimit());
-                value = (float) smoothValue(value - humanHeight);
-                if (value < slope) {
-                    slope = value;
+                groundHeight = Math.max(groundHeight / cosPitch, cameraLimits.getDistanceLimit());
+                value = (float) smoothValue(value - groundHeight);
+                if (value < fittedDistance) {
+                    fittedDistance = value;
                 }
                 dist = 0.8;
             } else {
                 dist = 0.5;
             }
 
-            cameraDistance = (float) (slope - dist);
+            cameraDistance = (float) (fittedDistance - dist);
 
         } else {
             panTo(startVector);
@@ -1213,8 +1214,8 @@ public class Course3DRendererBase {
         double value = cameraDistance;
         // cos(90 - pitch) equals sin(pitch). E.g. distance -4 at pitch 60 gives -4 × 0.866 ≈ -3.46
         // as the ground offset along the heading.
-        double heightAtCamera = Math.cos(Geometry.toRadians(90f - cameraPitch));
-        value *= heightAtCamera;
+        double sinPitch = Math.cos(Geometry.toRadians(90f - cameraPitch));
+        value *= sinPitch;
         double panXAll = (cameraPanX + panDeltaX)
                 + (Math.cos(Geometry.toRadians(cameraHeading + 90f)) * value);
         double panYAll = (cameraPanY + panDeltaY)
@@ -1249,15 +1250,15 @@ public class Course3DRendererBase {
                         && courseResponse.getData().getTrack().getShapes() != null
                         && courseResponse.getData().getTrack().getShapes().getItems() != null
                         && courseResponse.getData().getTrack().getShapes().getItems().size() > 0
-                        && ((ShapeItem) courseResponse.getData().getTrack().getShapes()
-                        .getItems().get(0)).getStyle() != null
-                        && ((ShapeItem) courseResponse.getData().getTrack().getShapes()
-                        .getItems().get(0)).getStyle().getId() != null) {
+                        && courseResponse.getData().getTrack().getShapes()
+                        .getItems().get(0).getStyle() != null
+                        && courseResponse.getData().getTrack().getShapes()
+                        .getItems().get(0).getStyle().getId() != null) {
                     // Only the style of the first shape item decides: id 1 gives the default theme
                     // and any other id the tropical one. Missing data gives the default. Errors
                     // are printed and leave the theme unset.
-                    if (((ShapeItem) courseResponse.getData().getTrack().getShapes()
-                            .getItems().get(0)).getStyle().getId()
+                    if (courseResponse.getData().getTrack().getShapes()
+                            .getItems().get(0).getStyle().getId()
                             .intValue() == 1) {
                         courseTheme = new DefaultTheme();
                         style = CourseStyle.DEFAULT;
@@ -1281,29 +1282,29 @@ public class Course3DRendererBase {
      * Project the corner points to the screen and report their bounds.
      */
     protected void updateCornerPoints() {
-        Vector cornerA2;
+        Vector groundA;
         // Only corners A to D are reported. With elevation each corner sits at its terrain height,
         // otherwise on z = 0.
-        cornerA2 = new Vector(cornerA.x, cornerA.y, elevationEnabled
+        groundA = new Vector(cornerA.x, cornerA.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerA, (RenderContext) this) : 0.0);
 
-        Vector cornerB2;
-        cornerB2 = new Vector(cornerB.x, cornerB.y, elevationEnabled
+        Vector groundB;
+        groundB = new Vector(cornerB.x, cornerB.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerB, (RenderContext) this) : 0.0);
-        Vector cornerC2;
-        cornerC2 = new Vector(cornerC.x, cornerC.y, elevationEnabled
+        Vector groundC;
+        groundC = new Vector(cornerC.x, cornerC.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerC, (RenderContext) this) : 0.0);
 
-        Vector cornerD2;
-        cornerD2 = new Vector(cornerD.x, cornerD.y, elevationEnabled
+        Vector groundD;
+        groundD = new Vector(cornerD.x, cornerD.y, elevationEnabled
                 && ElevationHelper.getInstance().hasData() ? ElevationHelper
                         .getInstance().heightAt(cornerD, (RenderContext) this) : 0.0);
 
-        notifyPositionChanged(new Vector[] { projectToScreen(cornerA2), projectToScreen(cornerB2),
-                projectToScreen(cornerC2), projectToScreen(cornerD2) });
+        notifyPositionChanged(new Vector[] { projectToScreen(groundA), projectToScreen(groundB),
+                projectToScreen(groundC), projectToScreen(groundD) });
     }
 
     /**
@@ -1325,13 +1326,13 @@ public class Course3DRendererBase {
 
                 final PathCollection selectedPathCollection = new PathCollection(
                         holeData.getRoute(), false);
-                float x2 = (float) selectedPathCollection.getPaths().get(0)
+                float fallbackX = (float) selectedPathCollection.getPaths().get(0)
                         .getPoints()[0].x;
-                float y2 = (float) selectedPathCollection.getPaths().get(0)
+                float fallbackY = (float) selectedPathCollection.getPaths().get(0)
                         .getPoints()[0].y;
                 fallbackLocation = new Location("");
-                fallbackLocation.setLongitude(x2);
-                fallbackLocation.setLatitude(y2);
+                fallbackLocation.setLongitude(fallbackX);
+                fallbackLocation.setLatitude(fallbackY);
             } else {
                 // With a GPS target, start holds the projected target, while fallbackLocation
                 // keeps the target's raw latitude and longitude.
@@ -1404,11 +1405,10 @@ public class Course3DRendererBase {
     /**
      * Heading in degrees from the first point to the second, measured from the y axis.
      */
-    public float computeDistanceBetween(Vector location1, Vector location2) {
-        // Returns an angle, not a distance. Geometry.angleAt is measured at location1 from a
-        // point one unit along +y, converted to degrees and negated when location2 has a smaller
-        // x.
-        float defaultDistance = 0.0f;
+    public float computeHeadingBetween(Vector location1, Vector location2) {
+        // Geometry.angleAt is measured at location1 from a point one unit along +y, converted to
+        // degrees and negated when location2 has a smaller x.
+        float heading = 0.0f;
         Vector startVector = new Vector(location1);
         Vector referenceVector = new Vector(startVector.x, startVector.y + 1.0);
 
@@ -1416,22 +1416,22 @@ public class Course3DRendererBase {
 
         double degrees = Geometry.toDegrees(Geometry.angleAt(referenceVector,
                 startVector, endVector));
-        defaultDistance = (float) degrees;
+        heading = (float) degrees;
 
         if (endVector.x < startVector.x) {
-            defaultDistance *= -1d;
+            heading *= -1d;
         }
-        return defaultDistance;
+        return heading;
     }
 
     /**
      * Project a world point to normalized device coordinates for the given camera.
      */
     protected Vector project(float positionX, float positionY,
-            float eyeDistance, float heading, float pitch, float screenX,
-            float screenY) {
+            float eyeDistance, float heading, float pitch, float worldX,
+            float worldY) {
         return screenProjector.project(positionX, positionY, eyeDistance,
-                heading, pitch, screenX, screenY);
+                heading, pitch, worldX, worldY);
     }
 
     protected Vector projectCorner(float positionX, float positionY,
@@ -1500,18 +1500,18 @@ public class Course3DRendererBase {
             return null;
         }
 
-        Projection p2 = createProjection(pathCollection, uniqueName, color,
+        Projection projection = createProjection(pathCollection, uniqueName, color,
                 alpha, smoothing, animate);
 
         // Only perimeter and bunker get a label, lower-cased.
         if ((uniqueName.toLowerCase().trim().equals("perimeter"))
                 || (uniqueName.toLowerCase().trim().equals("bunker"))) {
-            p2.setLabel(uniqueName.toLowerCase());
+            projection.setLabel(uniqueName.toLowerCase());
 
         }
         // Tracked in renderOptions so clearDrawables and releaseResources release it.
-        renderOptions.add(p2);
-        return p2;
+        renderOptions.add(projection);
+        return projection;
     }
 
     protected Projection addProjection(PathCollectionData pathCollection,
@@ -1553,11 +1553,11 @@ public class Course3DRendererBase {
                 || (-5f - (cameraDistance * zoom)) < 2f) {
             zoom = -5f / cameraDistance;
         }
-        Vector camera = screenToMapPoint(x, y);
+        Vector touched = screenToMapPoint(x, y);
 
-        if (!cameraCentered && camera != null) {
-            cameraPanX = (float) (-1 * camera.x);
-            cameraPanY = (float) (-1 * camera.y);
+        if (!cameraCentered && touched != null) {
+            cameraPanX = (float) (-1 * touched.x);
+            cameraPanY = (float) (-1 * touched.y);
         }
 
         // The factor is folded into cameraDistance at once and cameraZoom goes back to 1.
@@ -1616,41 +1616,41 @@ public class Course3DRendererBase {
             if (this.navigationMode != NavigationMode.NavigationMode2D
                     && ElevationHelper.getInstance().hasData()) {
                 cameraOffsetPoint = getCameraEyePoint();
-                double humanHeight = ElevationHelper.getInstance().heightAt(
+                double groundHeight = ElevationHelper.getInstance().heightAt(
                         cameraOffsetPoint, (RenderContext) this);
                 switch (navigationMode) {
                 case Flyover: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    cameraDistance = (float) Math.min(-3d - humanHeight / heightAtCamera,
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    cameraDistance = (float) Math.min(-3d - groundHeight / cosPitch,
                             cameraLimits.getDistanceLimit());
                     break;
                 }
                 case OverallHole3: {
                     double startValue = baseCameraDistance;
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    double limit = Math.max(humanHeight / heightAtCamera, cameraLimits.getDistanceLimit());
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    double limit = Math.max(groundHeight / cosPitch, cameraLimits.getDistanceLimit());
                     // OverallHole3 starts from the distance chosen by updateCameraForHole and
                     // averages the result over the last five drags.
                     cameraDistance = (float) smoothValue(startValue - limit);
                     break;
                 }
                 case FlyoverPause: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    cameraDistance = (float) smoothValue(Math.min(-3d - humanHeight / heightAtCamera,
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    cameraDistance = (float) smoothValue(Math.min(-3d - groundHeight / cosPitch,
                             cameraLimits.getDistanceLimit()));
                     break;
                 }
                 case GreenView: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
                     // GreenView never comes nearer than lastCameraDistance, since min keeps the
                     // more negative value.
                     cameraDistance = (float) smoothValue(Math.min(lastCameraDistance,
-                            -(humanHeight / heightAtCamera) - 2.5d));
+                            -(groundHeight / cosPitch) - 2.5d));
                     break;
                 }
                 case FreeCam: {
-                    double heightAtCamera = Math.cos(Geometry.toRadians(cameraPitch));
-                    cameraDistance = (float) smoothValue(Math.min(-4d - humanHeight / heightAtCamera,
+                    double cosPitch = Math.cos(Geometry.toRadians(cameraPitch));
+                    cameraDistance = (float) smoothValue(Math.min(-4d - groundHeight / cosPitch,
                             cameraLimits.getDistanceLimit()));
                     break;
                 }
@@ -1673,7 +1673,7 @@ public class Course3DRendererBase {
     /**
      * Select a hole including navigation mode, front/back markers and custom points; optionally with a start index.
      */
-    public void selectHole(int hole, NavigationMode navigationMode2, boolean b,
+    public void selectHole(int hole, NavigationMode mode, boolean animate,
             Integer startIndex) {
         final int holeNumber = hole;
         final HoleSelection selection = new HoleSelection();
@@ -1682,9 +1682,9 @@ public class Course3DRendererBase {
 
         CourseGpsDetailsData currentCourseInfo = null;
         if (gpsDetailsResponse != null) {
-            currentCourseInfo = (CourseGpsDetailsData) org.apache.commons.collections.CollectionUtils.find(
+            currentCourseInfo = (CourseGpsDetailsData) CollectionUtils.find(
                     gpsDetailsResponse.getGPSList(),
-                    new org.apache.commons.collections.Predicate() {
+                    new Predicate() {
 
                         @Override
                         public boolean evaluate(Object object) {
@@ -1704,10 +1704,10 @@ public class Course3DRendererBase {
 
         }
         // A null mode keeps the current one. The default applies only when no mode was ever set.
-        if (navigationMode2 == null && getNavigationMode() == null) {
+        if (mode == null && getNavigationMode() == null) {
             setPendingNavigationMode(DEFAULT_NAVIGATION_MODE);
-        } else if (navigationMode2 != null) {
-            setPendingNavigationMode(navigationMode2);
+        } else if (mode != null) {
+            setPendingNavigationMode(mode);
         }
         if (frontLocation != null) {
             setFrontMarkerLocation(frontLocation);
@@ -1721,9 +1721,9 @@ public class Course3DRendererBase {
 
         // startIndex selects the hole index, and without it index 0 is used.
         if (startIndex == null) {
-            applySelection(selection, b);
+            applySelection(selection, animate);
         } else {
-            applySelection(selection, b, startIndex.intValue());
+            applySelection(selection, animate, startIndex.intValue());
         }
         requestRenderIfNeeded();
     }
@@ -1788,7 +1788,7 @@ public class Course3DRendererBase {
         // the player toward startLocation.
         if (updateHeading) {
             cameraHeading = (navigationMode != NavigationMode.FreeCam ? computeBearing(currentLocationUnits)
-                    : computeHoleDistance(currentLocationUnits).floatValue());
+                    : computeHoleHeading(currentLocationUnits).floatValue());
         }
         if (updateCamera) {
             // Only FreeCam and OverallHole3 follow the route target. Other modes center straight
@@ -1911,10 +1911,10 @@ public class Course3DRendererBase {
      * Set the draw mode of the callouts.
      */
     public synchronized void setCalloutsDrawMode(
-            Callouts.CalloutsDrawMode newDraw) {
+            Callouts.CalloutsDrawMode mode) {
         // Ignored while callouts is null, and the mode is not kept for later.
         if (callouts != null) {
-            this.drawMode = newDraw;
+            this.drawMode = mode;
             this.callouts.setDrawMode(this.drawMode);
         }
     }
@@ -2062,10 +2062,10 @@ public class Course3DRendererBase {
     /**
      * Copy the offsets of the given elevation surface.
      */
-    public void setSurfaceOffsets(ElevationSurface surface1) {
-        offsetX = surface1.getOffsetX();
-        offsetY = surface1.getOffsetY();
-        offsetZ = surface1.getOffsetZ();
+    public void setSurfaceOffsets(ElevationSurface surface) {
+        offsetX = surface.getOffsetX();
+        offsetY = surface.getOffsetY();
+        offsetZ = surface.getOffsetZ();
     }
 
     /**
@@ -2160,7 +2160,7 @@ public class Course3DRendererBase {
             customMarker.setLocation(loc);
             customMarkerList.add(customMarker);
         }
-        customMarkers = (Marker[]) customMarkerList
+        customMarkers = customMarkerList
                 .toArray(new Marker[customMarkerList.size()]);
         customPointsChanged = true;
         locationChanged = true;
@@ -2170,8 +2170,8 @@ public class Course3DRendererBase {
     /**
      * Load the lookup table that maps course ids to hole types.
      */
-    public synchronized void setHoleIndices(Map<String, Integer[]> hi) {
-        holeIndices = hi;
+    public synchronized void setHoleTypes(Map<String, Integer[]> types) {
+        holeTypes = types;
     }
 
     /**
@@ -2190,7 +2190,7 @@ public class Course3DRendererBase {
                 courseId = params.get("COURSE_ID");
             }
             if (params.get("GPS_DETAILS") != null) {
-                gpsDetailsResponse = new com.google.gson.Gson().fromJson(
+                gpsDetailsResponse = new Gson().fromJson(
                         params.get("GPS_DETAILS"),
                         CourseGpsDetailsResponse.class);
             }
@@ -2488,7 +2488,7 @@ public class Course3DRendererBase {
         float x = (float) currentLocation.getLongitude();
         float y = (float) currentLocation.getLatitude();
 
-        // Same convention as computeDistanceBetween, taken from the given point toward
+        // Same convention as computeHeadingBetween, taken from the given point toward
         // startLocation. Both points hold projected x in longitude and y in latitude.
         Vector v = new Vector(x, 1.0f + y);
         Vector mid = new Vector(x, y);
@@ -2526,15 +2526,15 @@ public class Course3DRendererBase {
      * Place the camera using the markers when a hole type is known, otherwise by fitting the green outline.
      */
     protected void updateCamera(float heading, float pitch) {
-        // id stays -1 when the hole type lookup fails for any reason: no table, no selection or a
+        // holeType stays -1 when its lookup fails for any reason: no table, no selection or a
         // hole out of range. The camera then fits the green outline instead of using the markers.
-        Integer id = -1;
+        Integer holeType = -1;
         try {
-            id = this.holeIndices
+            holeType = this.holeTypes
                     .get(holeSelection.getCourseId())[holeSelection.getHoleNumber() - 1];
         } catch (Exception ex) {
         }
-        if (id.intValue() != -1) {
+        if (holeType.intValue() != -1) {
             updateCameraForMarkers();
         } else {
             updateCameraForPoints(heading, pitch);
@@ -2611,11 +2611,11 @@ public class Course3DRendererBase {
             try {
                 // Green points are "lng lat" pairs separated by commas. The hole number is 1-based
                 // within the course's hole list.
-                PathCollectionData pathData = ((HoleData) courseResponse.getData().getHoles()
-                        .getItems().get(holeSelection.getHoleNumber() - 1)).getGreen();
+                PathCollectionData pathData = courseResponse.getData().getHoles()
+                        .getItems().get(holeSelection.getHoleNumber() - 1).getGreen();
                 int count = pathData.getShapeCount();
                 for (int i = 0; i < count; i++) {
-                    String[] pairs = ((ShapeItem) pathData.getShapes().getItems().get(i))
+                    String[] pairs = pathData.getShapes().getItems().get(i)
                             .getPoints().split(",");
                     for (int j = 0; j < pairs.length; j++) {
                         String[] values = pairs[j].split(" ");
@@ -2730,7 +2730,7 @@ public class Course3DRendererBase {
                 : callouts.getEndPoint();
 
         // align the bounded area with the screen
-        this.cameraRotation = computeDistanceBetween(startPoint, endPoint);
+        this.cameraRotation = computeHeadingBetween(startPoint, endPoint);
 
         Vector cameraTarget;
         if (useRouteGeometry) {
@@ -2769,10 +2769,10 @@ public class Course3DRendererBase {
         // point.
         if (distance <= -50) {
             // move the center towards the start point until the start point fits
-            int quantizer;
-            for (quantizer = 0; quantizer < 100; quantizer++) {
+            int shift;
+            for (shift = 0; shift < 100; shift++) {
                 Vector adjustedTarget = Geometry.add(Geometry.scale(Geometry
-                        .normalized(Geometry.subtract(startPoint, center)), quantizer),
+                        .normalized(Geometry.subtract(startPoint, center)), shift),
                         center);
                 this.cameraPanX = -(float) adjustedTarget.x;
                 this.cameraPanY = -(float) adjustedTarget.y;
@@ -2783,7 +2783,7 @@ public class Course3DRendererBase {
                     break;
                 }
             }
-            if (quantizer == 100) {
+            if (shift == 100) {
                 this.cameraPanX = -(float) startPoint.x;
                 this.cameraPanY = -(float) startPoint.y;
             }
@@ -2929,7 +2929,7 @@ public class Course3DRendererBase {
     /**
      * Allocate the quad buffers with full texture coordinates.
      */
-    protected void resetZoomDefault() {
+    protected void initDefaultQuadBuffers() {
         initQuadBuffers(1.0f);
     }
 
@@ -3078,16 +3078,16 @@ public class Course3DRendererBase {
     /**
      * @return the selected hole number, or -1 when none is selected
      */
-    public int getHoleNumber2() {
-        int a;
+    public int getHoleNumber() {
+        int holeNumber;
         try {
             // With no hole selected this throws into the catch, which gives -1.
-            a = holeSelection.getHoleNumber();
+            holeNumber = holeSelection.getHoleNumber();
         } catch (Exception ex) {
             ex.printStackTrace();
-            a = -1;
+            holeNumber = -1;
         }
-        return a;
+        return holeNumber;
     }
 
     /**
@@ -3116,14 +3116,14 @@ public class Course3DRendererBase {
     }
 
     public synchronized boolean isOverallMode() {
-        boolean flyover = false;
+        boolean overall = false;
         // While a mode change is pending, the pending mode decides.
         if (pendingModeSet) {
-            flyover = isOverallModeFor(pendingNavigationMode);
+            overall = isOverallModeFor(pendingNavigationMode);
         } else {
-            flyover = isOverallModeFor(navigationMode);
+            overall = isOverallModeFor(navigationMode);
         }
-        return flyover;
+        return overall;
     }
 
     public synchronized boolean isFlyoverActive() {
@@ -3164,7 +3164,7 @@ public class Course3DRendererBase {
     public class ScreenProjector {
         public final float[] matrix = new float[16];
         float point3D[] = new float[] { 0f, 0f, 0f, 1f };
-        float point3D2[] = new float[4];
+        float projectedPoint[] = new float[4];
         Vector v = new Vector();
 
         /**
@@ -3185,11 +3185,11 @@ public class Course3DRendererBase {
             Matrix.translateM(viewMatrix, 0, cameraX + worldX, cameraY + worldY,
                     0f);
             Matrix.multiplyMM(matrix, 0, projectionMatrix, 0, viewMatrix, 0);
-            Matrix.multiplyMV(point3D2, 0, matrix, 0, point3D, 0);
+            Matrix.multiplyMV(projectedPoint, 0, matrix, 0, point3D, 0);
             // Only x and y are divided by w and z is left alone. For a point in front of the
             // camera, values from -1 to 1 are on screen.
-            v.x = point3D2[0] / point3D2[3];
-            v.y = point3D2[1] / point3D2[3];
+            v.x = projectedPoint[0] / projectedPoint[3];
+            v.y = projectedPoint[1] / projectedPoint[3];
             return new Vector(v);
         }
     }

@@ -21,6 +21,7 @@ import com.elritor.viewer.logging.ErrorLogger;
 import com.elritor.viewer.parcer.CourseResponse;
 import com.elritor.viewer.parcer.HoleData;
 import com.elritor.viewer.parcer.PathCollectionData;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.nio.FloatBuffer;
@@ -92,7 +93,7 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
         super.loadCourse(params, resetHoles);
         courseResponse = null;
         try {
-            CourseResponse course = new com.google.gson.Gson().fromJson(params.get("GPS_DETAILS"), CourseResponse.class);
+            CourseResponse course = new Gson().fromJson(params.get("GPS_DETAILS"), CourseResponse.class);
             if (course != null && course.getData() != null && course.getData().getHoles() != null
                     && course.getData().getHoles().getItems() != null) {
                 courseResponse = course;
@@ -103,9 +104,9 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
                 for (int i = 0; i < pars.length; i++) {
                     pars[i] = holes.get(i).getPar() == null ? 0 : holes.get(i).getPar();
                 }
-                Map<String, Integer[]> indices = new HashMap<String, Integer[]>();
-                indices.put(getCourseId(), pars);
-                setHoleIndices(indices);
+                Map<String, Integer[]> types = new HashMap<String, Integer[]>();
+                types.put(getCourseId(), pars);
+                setHoleTypes(types);
             }
         } catch (Exception ex) {
             getLogger().logException(ex);
@@ -134,14 +135,14 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
      */
     public synchronized void moveToHole(int hole, NavigationMode mode, boolean animate, int startIndex) {
         if (hole < 0 || hole >= getNumHoles()
-                || present(((HoleData) courseResponse.getData().getHoles().getItems().get(hole)).getRoute()) == null
-                || present(((HoleData) courseResponse.getData().getHoles().getItems().get(hole)).getGreen()) == null) {
+                || present(courseResponse.getData().getHoles().getItems().get(hole).getRoute()) == null
+                || present(courseResponse.getData().getHoles().getItems().get(hole).getGreen()) == null) {
             if (currentHoleListener != null) {
                 currentHoleListener.onHoleFailed();
             }
             return;
         }
-        holeData = (HoleData) courseResponse.getData().getHoles().getItems().get(hole);
+        holeData = courseResponse.getData().getHoles().getItems().get(hole);
         holeRoute = new PathCollection(holeData.getRoute(), false);
         holeCenterLine = holeRoute;
         routeGeometry = holeRoute;
@@ -224,7 +225,7 @@ public class RenderContext extends Course3DRendererBase implements GLSurfaceView
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // A new GL context holds none of the cached textures.
         TextureLoader.deleteAllTextures();
-        resetZoomDefault();
+        initDefaultQuadBuffers();
         quadVertexBuffer = gridVertexBuffer;
         quadTexCoordBuffer = gridTexCoordBuffer;
         callouts.loadResources(typeface, ResourceIds.Drawables.v2d_current_location, ResourceIds.Drawables.v2d_cursor, context);
