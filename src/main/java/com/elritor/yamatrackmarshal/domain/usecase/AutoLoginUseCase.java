@@ -1,18 +1,20 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
+import io.reactivex.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 import com.elritor.yamatrackmarshal.domain.model.login.LoginData;
 
-public final class AutoLoginUseCase extends UseCase2<LoginData, UseCase.None> {
+public final class AutoLoginUseCase extends UseCase<LoginData, UseCase.None> {
 
     private final TrackingRepository repository;
     private final SessionStore preferences;
 
     @Override
-    public io.reactivex.Observable<LoginData> buildUseCaseObservable(UseCase.None params) {
+    public Observable<LoginData> buildUseCaseObservable(UseCase.None params) {
         Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.login(preferences.getUsername(), preferences.getPassword());
     }

@@ -10,7 +10,7 @@ import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-public final class CartLastLocationUseCase extends UseCase2<CartLastLocationResponse, CartLastLocationUseCase.CartLastLocationParams> {
+public final class CartLastLocationUseCase extends UseCase<CartLastLocationResponse, CartLastLocationUseCase.CartLastLocationParams> {
    private final TrackingRepository repository;
 
    public CartLastLocationUseCase(TrackingRepository repository) {

@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import com.elritor.yamatrackmarshal.domain.model.message.CartMessageListResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-public final class CartMessageListUseCase extends UseCase2<CartMessageListResponse, CartMessageListUseCase.CartMessageListParams> {
+public final class CartMessageListUseCase extends UseCase<CartMessageListResponse, CartMessageListUseCase.CartMessageListParams> {
    private final TrackingRepository repository;
 
    public CartMessageListUseCase(TrackingRepository repository) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-public final class CourseUseCase extends UseCase2<String, CourseUseCase.CourseParams> {
+public final class CourseUseCase extends UseCase<String, CourseUseCase.CourseParams> {
    private final TrackingRepository repository;
 
    public CourseUseCase(TrackingRepository repository) {

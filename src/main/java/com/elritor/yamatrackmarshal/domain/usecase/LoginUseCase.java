@@ -1,5 +1,7 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
+import io.reactivex.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
@@ -10,7 +12,7 @@ import com.elritor.yamatrackmarshal.domain.model.login.LoginData;
  * Logs in with the credentials passed in each call, whereas AutoLoginUseCase reads them from the
  * session store.
  */
-public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginParams> {
+public final class LoginUseCase extends UseCase<LoginData, LoginUseCase.LoginParams> {
 
     public static final class LoginParams {
         private final String username;
@@ -63,7 +65,7 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
     private final SessionStore preferences;
 
     @Override
-    public io.reactivex.Observable<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
+    public Observable<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
         // params goes through Intrinsics.checkParameterIsNotNull before its fields are read.
         Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.login(params.getUsername(), params.getPassword());

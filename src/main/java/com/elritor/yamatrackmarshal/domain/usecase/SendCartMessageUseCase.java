@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-public final class SendCartMessageUseCase extends UseCase2<SimpleResponse, SendCartMessageUseCase.SendCartMessageParams> {
+public final class SendCartMessageUseCase extends UseCase<SimpleResponse, SendCartMessageUseCase.SendCartMessageParams> {
    private final TrackingRepository repository;
 
    public SendCartMessageUseCase(TrackingRepository repository) {

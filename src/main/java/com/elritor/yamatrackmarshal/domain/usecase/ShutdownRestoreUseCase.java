@@ -8,7 +8,7 @@ import kotlin.NoWhenBranchMatchedException;
 import com.elritor.yamatrackmarshal.domain.model.ShutdownRestoreResponse;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-public final class ShutdownRestoreUseCase extends UseCase2<ShutdownRestoreResponse, ShutdownRestoreUseCase.ShutdownRestoreParams> {
+public final class ShutdownRestoreUseCase extends UseCase<ShutdownRestoreResponse, ShutdownRestoreUseCase.ShutdownRestoreParams> {
    private final TrackingRepository repository;
 
    public ShutdownRestoreUseCase(TrackingRepository repository) {

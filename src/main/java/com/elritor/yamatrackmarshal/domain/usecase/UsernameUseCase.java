@@ -1,5 +1,7 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
+import io.reactivex.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
@@ -9,7 +11,7 @@ import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 /**
  * The stream built here is the repository's logout for the given username.
  */
-public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseCase.UsernameParams> {
+public final class UsernameUseCase extends UseCase<SimpleResponse, UsernameUseCase.UsernameParams> {
 
     public static final class UsernameParams {
         private final String username;
@@ -55,7 +57,7 @@ public final class UsernameUseCase extends UseCase2<SimpleResponse, UsernameUseC
     private final SessionStore preferences;
 
     @Override
-    public io.reactivex.Observable<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
+    public Observable<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
         Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.logout(params.getUsername());
     }
