@@ -10,12 +10,12 @@ import dagger.internal.Factory;
  * Dagger factory that builds a NetworkRepository from four providers.
  */
 public final class DataSourceFactory implements Factory<NetworkRepository> {
-    private final Provider<ApiClient2> configProvider;
+    private final Provider<NetworkConfig> configProvider;
     private final Provider<DnaApiService> dnaApiServiceProvider;
     private final Provider<CourseGPSVectorApiService> courseGPSVectorApiProvider;
     private final Provider<SharedPrefsSessionStore> localStoreProvider;
 
-    public DataSourceFactory(Provider<ApiClient2> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+    public DataSourceFactory(Provider<NetworkConfig> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
         this.configProvider = provider;
         this.dnaApiServiceProvider = provider2;
         this.courseGPSVectorApiProvider = provider3;
@@ -32,13 +32,13 @@ public final class DataSourceFactory implements Factory<NetworkRepository> {
      * vector service, session store. Reordering the provider arguments would silently mismatch
      * same-typed injections only if types collide, so keep the order aligned with the constructor.
      */
-    public static NetworkRepository newInstance(Provider<ApiClient2> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+    public static NetworkRepository newInstance(Provider<NetworkConfig> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
         // Every provider's get() is called on each invocation, and a new repository is returned
         // every time.
         return new NetworkRepository(provider.get(), provider2.get(), provider3.get(), provider4.get());
     }
 
-    public static DataSourceFactory create(Provider<ApiClient2> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+    public static DataSourceFactory create(Provider<NetworkConfig> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
         return new DataSourceFactory(provider, provider2, provider3, provider4);
     }
 }

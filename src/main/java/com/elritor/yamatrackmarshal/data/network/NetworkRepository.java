@@ -44,12 +44,12 @@ import io.reactivex.functions.Function;
  */
 public final class NetworkRepository implements TrackingRepository {
 
-    private final ApiClient2 auth;
+    private final NetworkConfig auth;
     private final DnaApiService service;
     private final CourseGPSVectorApiService igolfService;
     private final SharedPrefsSessionStore prefs;
 
-    public NetworkRepository(ApiClient2 auth, DnaApiService service, CourseGPSVectorApiService igolfService, SharedPrefsSessionStore prefs) {
+    public NetworkRepository(NetworkConfig auth, DnaApiService service, CourseGPSVectorApiService igolfService, SharedPrefsSessionStore prefs) {
         this.auth = auth;
         this.service = service;
         this.igolfService = igolfService;

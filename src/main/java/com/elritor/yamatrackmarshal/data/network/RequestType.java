@@ -1,7 +1,7 @@
 package com.elritor.yamatrackmarshal.data.network;
 
 /**
- * The server actions; each carries the action name ApiClient2 puts at the start of the @Url.
+ * The server actions; each carries the action name NetworkConfig puts at the start of the @Url.
  */
 public enum RequestType {
     NONE(""),

@@ -8,7 +8,7 @@ import com.elritor.yamatrackmarshal.App;
 import com.elritor.yamatrackmarshal.data.cart.CartManager;
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.network.ApiClient;
-import com.elritor.yamatrackmarshal.data.network.ApiClient2;
+import com.elritor.yamatrackmarshal.data.network.NetworkConfig;
 import com.elritor.yamatrackmarshal.data.network.NetworkRepository;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
 import com.elritor.yamatrackmarshal.data.socket.message.MessageSocket;
@@ -114,12 +114,12 @@ public final class AppModule {
     }
 
     /**
-     * Takes the SessionStore interface, so ApiClient2 receives whatever is bound to it rather than
+     * Takes the SessionStore interface, so NetworkConfig receives whatever is bound to it rather than
      * a fixed implementation.
      */
-    public ApiClient2 provideNetworkConfig(SessionStore sharedPrefsRepository) {
+    public NetworkConfig provideNetworkConfig(SessionStore sharedPrefsRepository) {
         Intrinsics.checkParameterIsNotNull(sharedPrefsRepository, "sharedPrefsRepository");
-        return new ApiClient2(sharedPrefsRepository);
+        return new NetworkConfig(sharedPrefsRepository);
     }
 
     public CartManager provideFlagCartHelper(SharedPrefsSessionStore prefs) {

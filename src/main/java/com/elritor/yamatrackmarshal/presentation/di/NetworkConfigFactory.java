@@ -1,6 +1,6 @@
 package com.elritor.yamatrackmarshal.presentation.di;
 
-import com.elritor.yamatrackmarshal.data.network.ApiClient2;
+import com.elritor.yamatrackmarshal.data.network.NetworkConfig;
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 
 import dagger.internal.Factory;
@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ApiClient2. Every get() resolves SessionStore again and calls the module, so
+ * Dagger factory for NetworkConfig. Every get() resolves SessionStore again and calls the module, so
  * nothing is cached here.
  */
-public final class NetworkConfigFactory implements Factory<ApiClient2> {
+public final class NetworkConfigFactory implements Factory<NetworkConfig> {
   private final AppModule module;
 
   private final Provider<SessionStore> sharedPrefsRepositoryProvider;
@@ -23,11 +23,11 @@ public final class NetworkConfigFactory implements Factory<ApiClient2> {
   }
 
   @Override
-  public ApiClient2 get() {
+  public NetworkConfig get() {
     return provideInstance(module, sharedPrefsRepositoryProvider);
   }
 
-  public static ApiClient2 provideInstance(
+  public static NetworkConfig provideInstance(
       AppModule module, Provider<SessionStore> sharedPrefsRepositoryProvider) {
     // The provider is read at call time, not at construction, so the factory can exist before
     // SessionStore is resolvable.
@@ -39,7 +39,7 @@ public final class NetworkConfigFactory implements Factory<ApiClient2> {
     return new NetworkConfigFactory(module, sharedPrefsRepositoryProvider);
   }
 
-  public static ApiClient2 proxyProvideNetworkConfig(
+  public static NetworkConfig proxyProvideNetworkConfig(
       AppModule instance, SessionStore sharedPrefsRepository) {
     // A null from the module fails here with a NullPointerException carrying this message, not
     // later where the value is used.

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.cart.CartManager;
-import com.elritor.yamatrackmarshal.data.network.ApiClient2;
+import com.elritor.yamatrackmarshal.data.network.NetworkConfig;
 import com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApiService;
 import com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApiServiceFactory;
 import com.elritor.yamatrackmarshal.data.network.DataSourceFactory;
@@ -100,7 +100,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
    private Provider<SharedPreferences> sharedPreferencesProvider;
    private SharedPrefsSessionStoreFactory sharedPrefsSessionStoreFactory;
    private Provider<SessionStore> sessionStoreProvider;
-   private Provider<ApiClient2> apiClientProvider;
+   private Provider<NetworkConfig> apiClientProvider;
    private Provider<Retrofit> dnaNetworkConfigProvider;
    private Provider<DnaApiService> dnaApiServiceProvider;
    private Provider<Retrofit> courseGpsVectorNetworkConfigProvider;

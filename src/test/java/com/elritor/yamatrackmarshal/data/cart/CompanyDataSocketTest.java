@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.elritor.stubs.TrackingServer;
 import com.elritor.yamatrackmarshal.data.network.ApiClient;
-import com.elritor.yamatrackmarshal.data.network.ApiClient2;
+import com.elritor.yamatrackmarshal.data.network.NetworkConfig;
 import com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApiService;
 import com.elritor.yamatrackmarshal.data.network.DnaApiService;
 import com.elritor.yamatrackmarshal.data.network.NetworkRepository;
@@ -51,7 +51,7 @@ public class CompanyDataSocketTest {
         Context context = RuntimeEnvironment.getApplication();
         SharedPrefsSessionStore prefs = new SharedPrefsSessionStore(context.getSharedPreferences("test", Context.MODE_PRIVATE));
         ApiClient client = new ApiClient(context);
-        repository = new NetworkRepository(new ApiClient2(prefs), new DnaApiService(client.getApiRetrofit()),
+        repository = new NetworkRepository(new NetworkConfig(prefs), new DnaApiService(client.getApiRetrofit()),
                 new CourseGPSVectorApiService(client.getConnectRetrofit()), prefs);
         companyData = new CompanyData(new NotificationSocket(prefs), new MessageSocket(prefs), repository, new CartManager(prefs));
         companyData.onLogin(repository.login("marshal", "secret").blockingFirst());

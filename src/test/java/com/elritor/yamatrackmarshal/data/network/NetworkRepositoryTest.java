@@ -38,7 +38,7 @@ public class NetworkRepositoryTest extends StandInServerTest {
         Context context = RuntimeEnvironment.getApplication();
         prefs = new SharedPrefsSessionStore(context.getSharedPreferences("test", Context.MODE_PRIVATE));
         ApiClient client = new ApiClient(context);
-        repository = new NetworkRepository(new ApiClient2(prefs), new DnaApiService(client.getApiRetrofit()),
+        repository = new NetworkRepository(new NetworkConfig(prefs), new DnaApiService(client.getApiRetrofit()),
                 new CourseGPSVectorApiService(client.getConnectRetrofit()), prefs);
     }
 

@@ -12,10 +12,10 @@ import java.net.URLEncoder;
  * and signature is HMAC-SHA256 (URL-safe Base64) of action + username + apikey keyed by the
  * session's secret. Before a login has stored a secret the action goes out unsigned.
  */
-public final class ApiClient2 {
+public final class NetworkConfig {
     private final SessionStore sessionStore;
 
-    public ApiClient2(SessionStore sessionStore) {
+    public NetworkConfig(SessionStore sessionStore) {
         this.sessionStore = sessionStore;
     }
 
