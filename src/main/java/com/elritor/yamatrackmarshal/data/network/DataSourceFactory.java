@@ -15,11 +15,11 @@ public final class DataSourceFactory implements Factory<NetworkRepository> {
     private final Provider<CourseGPSVectorApiService> courseGPSVectorApiProvider;
     private final Provider<SharedPrefsSessionStore> localStoreProvider;
 
-    public DataSourceFactory(Provider<NetworkConfig> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
-        this.configProvider = provider;
-        this.dnaApiServiceProvider = provider2;
-        this.courseGPSVectorApiProvider = provider3;
-        this.localStoreProvider = provider4;
+    public DataSourceFactory(Provider<NetworkConfig> configProvider, Provider<DnaApiService> dnaApiServiceProvider, Provider<CourseGPSVectorApiService> courseGPSVectorApiProvider, Provider<SharedPrefsSessionStore> localStoreProvider) {
+        this.configProvider = configProvider;
+        this.dnaApiServiceProvider = dnaApiServiceProvider;
+        this.courseGPSVectorApiProvider = courseGPSVectorApiProvider;
+        this.localStoreProvider = localStoreProvider;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class DataSourceFactory implements Factory<NetworkRepository> {
      * vector service, session store. Reordering the provider arguments would silently mismatch
      * same-typed injections only if types collide, so keep the order aligned with the constructor.
      */
-    public static NetworkRepository newInstance(Provider<NetworkConfig> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
+    public static NetworkRepository newInstance(Provider<NetworkConfig> configProvider, Provider<DnaApiService> dnaApiServiceProvider, Provider<CourseGPSVectorApiService> courseGPSVectorApiProvider, Provider<SharedPrefsSessionStore> localStoreProvider) {
         // Every provider's get() is called on each invocation, and a new repository is returned
         // every time.
-        return new NetworkRepository(provider.get(), provider2.get(), provider3.get(), provider4.get());
+        return new NetworkRepository(configProvider.get(), dnaApiServiceProvider.get(), courseGPSVectorApiProvider.get(), localStoreProvider.get());
     }
 
-    public static DataSourceFactory create(Provider<NetworkConfig> provider, Provider<DnaApiService> provider2, Provider<CourseGPSVectorApiService> provider3, Provider<SharedPrefsSessionStore> provider4) {
-        return new DataSourceFactory(provider, provider2, provider3, provider4);
+    public static DataSourceFactory create(Provider<NetworkConfig> configProvider, Provider<DnaApiService> dnaApiServiceProvider, Provider<CourseGPSVectorApiService> courseGPSVectorApiProvider, Provider<SharedPrefsSessionStore> localStoreProvider) {
+        return new DataSourceFactory(configProvider, dnaApiServiceProvider, courseGPSVectorApiProvider, localStoreProvider);
     }
 }
