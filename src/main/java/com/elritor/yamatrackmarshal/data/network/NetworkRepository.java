@@ -281,7 +281,7 @@ public final class NetworkRepository implements TrackingRepository {
     }
 
     @Override
-    public Observable<SimpleResponse> logout(String username) {
+    public Observable<SimpleResponse> resetPassword(String username) {
         return service.resetUserAccountPassword(auth.getAuthorization(RequestType.UserAccountPasswordReset), new UserAccountPasswordResetRequest(username))
                 .map(PasswordResetMapper.INSTANCE);
     }

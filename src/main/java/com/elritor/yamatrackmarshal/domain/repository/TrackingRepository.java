@@ -26,7 +26,7 @@ public interface TrackingRepository {
     */
    Observable<CartLastLocationResponse> getCartLastLocation(int[] carts);
 
-   Observable<SimpleResponse> logout(String token);
+   Observable<SimpleResponse> resetPassword(String username);
 
    Observable<LoginData> login(String username, String password);
 

@@ -9,7 +9,7 @@ import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 
 /**
- * The stream built here is the repository's logout for the given username.
+ * The stream built here is the repository's password reset for the given username.
  */
 public final class UsernameUseCase extends UseCase<SimpleResponse, UsernameUseCase.UsernameParams> {
 
@@ -59,7 +59,7 @@ public final class UsernameUseCase extends UseCase<SimpleResponse, UsernameUseCa
     @Override
     public Observable<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
         Intrinsics.checkParameterIsNotNull(params, "params");
-        return this.repository.logout(params.getUsername());
+        return this.repository.resetPassword(params.getUsername());
     }
 
     public UsernameUseCase(TrackingRepository repository, SessionStore preferences) {

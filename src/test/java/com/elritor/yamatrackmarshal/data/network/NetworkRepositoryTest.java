@@ -63,14 +63,14 @@ public class NetworkRepositoryTest extends StandInServerTest {
 
     @Test
     public void interceptorMapsStatusAndConnectivity() {
-        repository.logout("marshal").blockingFirst();
+        repository.resetPassword("marshal").blockingFirst();
         assertEquals(Collections.singletonList("marshal"), server.passwordResets());
-        assertEquals(ErrorModel.ErrorType.FORGOT_PASS_ERROR, errorType(repository.logout("nobody")));
+        assertEquals(ErrorModel.ErrorType.FORGOT_PASS_ERROR, errorType(repository.resetPassword("nobody")));
         assertEquals(ErrorModel.ErrorType.SIGNATURE_EXPIRED, errorType(repository.cartDetailsList(10)));
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertTrue(error(repository.logout("marshal")) instanceof ApiResponseInterceptor.NoConnectionException);
+        assertTrue(error(repository.resetPassword("marshal")) instanceof ApiResponseInterceptor.NoConnectionException);
     }
 
     private static Throwable error(Observable<?> call) {
