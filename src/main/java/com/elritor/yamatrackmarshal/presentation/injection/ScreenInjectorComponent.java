@@ -28,7 +28,7 @@ import com.elritor.yamatrackmarshal.domain.usecase.ShutdownRestoreUseCaseFactory
 import com.elritor.yamatrackmarshal.domain.usecase.CourseUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.LoginUseCaseFactory;
 import com.elritor.yamatrackmarshal.domain.usecase.SendCartMessageUseCaseFactory;
-import com.elritor.yamatrackmarshal.domain.usecase.UsernameUseCaseFactory;
+import com.elritor.yamatrackmarshal.domain.usecase.ResetPasswordUseCaseFactory;
 import com.elritor.yamatrackmarshal.presentation.di.ApiClientFactory;
 import com.elritor.yamatrackmarshal.presentation.di.AppModule;
 import com.elritor.yamatrackmarshal.presentation.di.CompanyPresenterFactory;
@@ -108,7 +108,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
    private DataSourceFactory dataSourceFactory;
    private Provider<TrackingRepository> trackingRepositoryProvider;
    private LoginUseCaseFactory loginUseCaseFactory;
-   private UsernameUseCaseFactory userDetailsUseCaseFactory;
+   private ResetPasswordUseCaseFactory userDetailsUseCaseFactory;
    private Provider<NotificationSocket> notificationSocketProvider;
    private MessageSocketFactory socketClientFactory;
    private Provider<CartManager> flagCartHelperProvider;
@@ -159,7 +159,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       this.dataSourceFactory = DataSourceFactory.create(this.apiClientProvider, this.dnaApiServiceProvider, this.courseGpsVectorApiServiceProvider, this.sharedPrefsSessionStoreFactory);
       this.trackingRepositoryProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(builder.presentationModule, this.dataSourceFactory));
       this.loginUseCaseFactory = LoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
-      this.userDetailsUseCaseFactory = UsernameUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
+      this.userDetailsUseCaseFactory = ResetPasswordUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.notificationSocketProvider = DoubleCheck.provider(NotificationSocketFactory.create(builder.presentationModule, this.sessionStoreProvider));
       this.socketClientFactory = MessageSocketFactory.create(builder.presentationModule, this.sessionStoreProvider);
       this.flagCartHelperProvider = DoubleCheck.provider(FlagCartHelperFactory.create(builder.presentationModule, this.sharedPrefsSessionStoreFactory));

@@ -18,7 +18,7 @@ import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 import com.elritor.yamatrackmarshal.domain.observer.DefaultObserver;
 import com.elritor.yamatrackmarshal.domain.timezone.LoginResult;
 import com.elritor.yamatrackmarshal.domain.usecase.LoginUseCase;
-import com.elritor.yamatrackmarshal.domain.usecase.UsernameUseCase;
+import com.elritor.yamatrackmarshal.domain.usecase.ResetPasswordUseCase;
 import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
 import com.elritor.yamatrackmarshal.presentation.screens.base.BaseViewModel;
 import com.elritor.yamatrackmarshal.presentation.screens.login.model.SimpleData;
@@ -33,9 +33,9 @@ public final class LoginViewModel extends BaseViewModel {
      */
     private MutableLiveData<SimpleData> simpleData = new MutableLiveData<>();
     private final LoginUseCase userLoginUseCase;
-    private final UsernameUseCase userResetPasswordUseCase;
+    private final ResetPasswordUseCase userResetPasswordUseCase;
 
-    public LoginViewModel(LoginUseCase userLoginUseCase, UsernameUseCase userResetPasswordUseCase, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
+    public LoginViewModel(LoginUseCase userLoginUseCase, ResetPasswordUseCase userResetPasswordUseCase, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
         super(c, p, d);
         Intrinsics.checkParameterIsNotNull(userLoginUseCase, "userLoginUseCase");
         Intrinsics.checkParameterIsNotNull(userResetPasswordUseCase, "userResetPasswordUseCase");
@@ -93,7 +93,7 @@ public final class LoginViewModel extends BaseViewModel {
         Intrinsics.checkParameterIsNotNull(username, "username");
         // Failures are tagged UserAccountPasswordReset and go through the same network-error
         // stream as login failures.
-        this.userResetPasswordUseCase.execute(new ResetPasswordCallback(), new UsernameUseCase.UsernameParams(username));
+        this.userResetPasswordUseCase.execute(new ResetPasswordCallback(), new ResetPasswordUseCase.ResetPasswordParams(username));
     }
 
     private final class LoginCallback extends DefaultObserver {

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.elritor.yamatrackmarshal.data.cart.CompanyData;
 import com.elritor.yamatrackmarshal.data.preferences.SharedPrefsSessionStore;
 import com.elritor.yamatrackmarshal.domain.usecase.LoginUseCase;
-import com.elritor.yamatrackmarshal.domain.usecase.UsernameUseCase;
+import com.elritor.yamatrackmarshal.domain.usecase.ResetPasswordUseCase;
 import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
 
 /**
@@ -16,13 +16,13 @@ import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
  */
 public final class LoginViewModelFactory implements Factory<LoginViewModel> {
     private final Provider<LoginUseCase> authUseCaseProvider;
-    private final Provider<UsernameUseCase> sessionUseCaseProvider;
+    private final Provider<ResetPasswordUseCase> sessionUseCaseProvider;
     private final Provider<CompanyData> authRepositoryProvider;
     private final Provider<SharedPrefsSessionStore> localStorageProvider;
     private final Provider<CartActionDialog> resourceProvider;
 
     public LoginViewModelFactory(Provider<LoginUseCase> authUseCaseProvider,
-                 Provider<UsernameUseCase> sessionUseCaseProvider,
+                 Provider<ResetPasswordUseCase> sessionUseCaseProvider,
                  Provider<CompanyData> authRepositoryProvider,
                  Provider<SharedPrefsSessionStore> localStorageProvider,
                  Provider<CartActionDialog> resourceProvider) {
@@ -40,7 +40,7 @@ public final class LoginViewModelFactory implements Factory<LoginViewModel> {
      * or new instances.
      */
     public static LoginViewModel newInstance(Provider<LoginUseCase> authUseCaseProvider,
-                              Provider<UsernameUseCase> sessionUseCaseProvider,
+                              Provider<ResetPasswordUseCase> sessionUseCaseProvider,
                               Provider<CompanyData> authRepositoryProvider,
                               Provider<SharedPrefsSessionStore> localStorageProvider,
                               Provider<CartActionDialog> resourceProvider) {
@@ -51,7 +51,7 @@ public final class LoginViewModelFactory implements Factory<LoginViewModel> {
      * Only stores the providers. Nothing is resolved until get() is called.
      */
     public static LoginViewModelFactory create(Provider<LoginUseCase> authUseCaseProvider,
-                                Provider<UsernameUseCase> sessionUseCaseProvider,
+                                Provider<ResetPasswordUseCase> sessionUseCaseProvider,
                                 Provider<CompanyData> authRepositoryProvider,
                                 Provider<SharedPrefsSessionStore> localStorageProvider,
                                 Provider<CartActionDialog> resourceProvider) {

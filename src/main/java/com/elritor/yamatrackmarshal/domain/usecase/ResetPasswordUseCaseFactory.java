@@ -7,20 +7,20 @@ import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
 /**
- * Every get() builds a new UsernameUseCase and nothing is cached, so callers never share one
+ * Every get() builds a new ResetPasswordUseCase and nothing is cached, so callers never share one
  * disposable container.
  */
-public final class UsernameUseCaseFactory implements Factory<UsernameUseCase> {
+public final class ResetPasswordUseCaseFactory implements Factory<ResetPasswordUseCase> {
     private final Provider<TrackingRepository> repositoryProvider;
     private final Provider<SessionStore> preferencesProvider;
 
-    public UsernameUseCaseFactory(Provider<TrackingRepository> repositoryProvider,
+    public ResetPasswordUseCaseFactory(Provider<TrackingRepository> repositoryProvider,
                                   Provider<SessionStore> preferencesProvider) {
         this.repositoryProvider = repositoryProvider;
         this.preferencesProvider = preferencesProvider;
     }
 
-    public UsernameUseCase get() {
+    public ResetPasswordUseCase get() {
         return newInstance(
                 repositoryProvider,
                 preferencesProvider);
@@ -30,15 +30,15 @@ public final class UsernameUseCaseFactory implements Factory<UsernameUseCase> {
     /**
      * Each provider is read once through get() for every instance built.
      */
-    public static UsernameUseCase newInstance(
+    public static ResetPasswordUseCase newInstance(
             Provider<TrackingRepository> repositoryProvider,
             Provider<SessionStore> preferencesProvider) {
-        return new UsernameUseCase(repositoryProvider.get(), preferencesProvider.get());
+        return new ResetPasswordUseCase(repositoryProvider.get(), preferencesProvider.get());
     }
 
-    public static UsernameUseCaseFactory create(
+    public static ResetPasswordUseCaseFactory create(
             Provider<TrackingRepository> repositoryProvider,
             Provider<SessionStore> preferencesProvider) {
-        return new UsernameUseCaseFactory(repositoryProvider, preferencesProvider);
+        return new ResetPasswordUseCaseFactory(repositoryProvider, preferencesProvider);
     }
 }

@@ -11,12 +11,12 @@ import com.elritor.yamatrackmarshal.domain.model.login.SimpleResponse;
 /**
  * The stream built here is the repository's password reset for the given username.
  */
-public final class UsernameUseCase extends UseCase<SimpleResponse, UsernameUseCase.UsernameParams> {
+public final class ResetPasswordUseCase extends UseCase<SimpleResponse, ResetPasswordUseCase.ResetPasswordParams> {
 
-    public static final class UsernameParams {
+    public static final class ResetPasswordParams {
         private final String username;
 
-        public UsernameParams(String username) {
+        public ResetPasswordParams(String username) {
             Intrinsics.checkParameterIsNotNull(username, "username");
             this.username = username;
         }
@@ -36,13 +36,13 @@ public final class UsernameUseCase extends UseCase<SimpleResponse, UsernameUseCa
         }
 
         /**
-         * Equal when this is the same object, or another UsernameParams whose username matches
+         * Equal when this is the same object, or another ResetPasswordParams whose username matches
          * through Intrinsics.areEqual.
          */
         public boolean equals(Object o) {
             if (this != o) {
-                if (o instanceof UsernameUseCase.UsernameParams) {
-                    UsernameUseCase.UsernameParams params = (UsernameUseCase.UsernameParams) o;
+                if (o instanceof ResetPasswordUseCase.ResetPasswordParams) {
+                    ResetPasswordUseCase.ResetPasswordParams params = (ResetPasswordUseCase.ResetPasswordParams) o;
                     if (Intrinsics.areEqual((Object) this.username, (Object) params.username)) {
                         return true;
                     }
@@ -57,12 +57,12 @@ public final class UsernameUseCase extends UseCase<SimpleResponse, UsernameUseCa
     private final SessionStore preferences;
 
     @Override
-    public Observable<SimpleResponse> buildUseCaseObservable(UsernameUseCase.UsernameParams params) {
+    public Observable<SimpleResponse> buildUseCaseObservable(ResetPasswordUseCase.ResetPasswordParams params) {
         Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.resetPassword(params.getUsername());
     }
 
-    public UsernameUseCase(TrackingRepository repository, SessionStore preferences) {
+    public ResetPasswordUseCase(TrackingRepository repository, SessionStore preferences) {
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         Intrinsics.checkParameterIsNotNull(preferences, "preferences");
         this.repository = repository;
