@@ -60,7 +60,7 @@ public final class NetworkRepository implements TrackingRepository {
     // Positive flow calls
     ///////////////////////////////////////////////////////////////////////////
 
-    public Observable<UserAccountLoginResponse> userLogin2(String username, String pass) {
+    public Observable<UserAccountLoginResponse> userLogin(String username, String pass) {
         return service.loginUserAccount(auth.getAuthorization(RequestType.UserLogin), new UserAccountLoginRequest(username, pass))
                 .map(UserAccountLoginMapper.INSTANCE);
     }
@@ -118,9 +118,7 @@ public final class NetworkRepository implements TrackingRepository {
 
     @Override
     public Observable<LoginData> login(String username, String password) {
-        final String pass = password;
-
-        return userLogin2(username, password)
+        return userLogin(username, password)
                         .map(new Function<UserAccountLoginResponse, LoginData>() {
                             @Override
                             public LoginData apply(UserAccountLoginResponse it) {
@@ -246,7 +244,7 @@ public final class NetworkRepository implements TrackingRepository {
                                                                                                                         } else {
                                                                                                                             throw new ApiResponseInterceptor.ApiErrorException(new ErrorModel());
                                                                                                                         }
-                                                                                                                        prefs.setUserPass(pass);
+                                                                                                                        prefs.setUserPass(password);
                                                                                                                         return it.toLoginData(it6);
                                                                                                                     }
                                                                                                                 })
@@ -274,8 +272,8 @@ public final class NetworkRepository implements TrackingRepository {
     }
 
     @Override
-    public Observable<CartMessageListResponse> getCartMessageList(int cartId) {
-        return service.getCartMessageList(auth.getAuthorization(RequestType.CartMessageList), new CartMessageListRequest(cartId))
+    public Observable<CartMessageListResponse> getCartMessageList(int companyId) {
+        return service.getCartMessageList(auth.getAuthorization(RequestType.CartMessageList), new CartMessageListRequest(companyId))
                 .map(CartMessageListMapper.INSTANCE);
 
     }
