@@ -32,8 +32,8 @@ public final class SharedPrefsSessionStore implements SessionStore {
     /**
      * The key is the caller's own string, not a SessionKey name.
      */
-    public Object setLongValue(String idCart, long value) {
-        return preferences.edit().putLong(idCart, value).commit();
+    public Object setLongValue(String key, long value) {
+        return preferences.edit().putLong(key, value).commit();
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class SharedPrefsSessionStore implements SessionStore {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         // Removes every key in this preferences file, not only SessionKey entries. The commit
         // result is dropped.
         preferences.edit().clear().commit();

@@ -265,7 +265,7 @@ public abstract class BaseViewModel extends ViewModel {
      */
     public final void clearSession() {
         this.repository.reset();
-        this.preferences.clear2();
+        this.preferences.clear();
         this.clearUpdateSubscriptions();
     }
 
