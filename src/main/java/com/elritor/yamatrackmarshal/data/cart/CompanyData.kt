@@ -46,7 +46,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      */
     private var idCompany : Int = -1
     private var timeZone: String? = String.emptyString()
-    private var AffectedPlays : Int? = -1
+    private var daylightSavings : Int? = -1
 
     private var cartFleetArray : ArrayList<CartData> = ArrayList()
     private var coursesGeneralDataArray : ArrayList<CourseCart> = ArrayList()
@@ -100,8 +100,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         return null
     }
 
-    fun findCourseItem(cartId: Int, courseId: String?) : CartRoster? {
-        return coursesGeneralDataArray.firstOrNull { it.courseId == courseId }?.getHoleCart(cartId)
+    fun findCourseItem(holeNumber: Int, courseId: String?) : CartRoster? {
+        return coursesGeneralDataArray.firstOrNull { it.courseId == courseId }?.getHoleCart(holeNumber)
     }
 
     private fun replaceRoundDetailsSubscription(subscription: io.reactivex.disposables.Disposable) {
@@ -134,7 +134,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun reset() {
         idCompany = -1
         timeZone = String.emptyString()
-        AffectedPlays = -1
+        daylightSavings = -1
 
         cartFleetArray = ArrayList()
         coursesGeneralDataArray = ArrayList()
@@ -189,7 +189,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun onLogin(loginData: LoginData) {
         idCompany = loginData.idCompany
         timeZone = loginData.timeZone
-        AffectedPlays = loginData.daylightSavings
+        daylightSavings = loginData.daylightSavings
 
         // Fresh lists again, so a repeated login never mixes in carts from a previous company.
         cartFleetArray = ArrayList()
@@ -220,10 +220,10 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         loginData.courseRelationshipList?.forEach {
             // Copies of the filtered lists, so each course holds its own list independent of
             // cartFleetArray.
-            val coughtCarts = ArrayList(cartFleetArray.filter { cart -> cart.idCourse == it.idCourse})
-            val coughtReports = ArrayList(cartReportDataList.filter { reportData -> reportData.idCourse == it.idCourse })
+            val courseCarts = ArrayList(cartFleetArray.filter { cart -> cart.idCourse == it.idCourse})
+            val courseReports = ArrayList(cartReportDataList.filter { reportData -> reportData.idCourse == it.idCourse })
 
-            val newCourse = CourseCart(it, coughtCarts, coughtReports, cartDispatcher)
+            val newCourse = CourseCart(it, courseCarts, courseReports, cartDispatcher)
             coursesGeneralDataArray.add(newCourse)
 
             cartFleetArray.filter { cart -> cart.idCourse == it.idCourse}.forEach { cart ->
@@ -312,8 +312,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                     // The hole count follows the destination course, so a moved cart doesn't keep
                     // its old layout.
                     newCart.setTotalHoles(it.layoutHoles)
-                    val cartWasRemoved = it.addCart(newCart)
-                    if (!cartWasRemoved) {
+                    val averageChanged = it.addCart(newCart)
+                    if (!averageChanged) {
                         it.listener?.let {
                             listener -> listener.onCourseCountChanged(it)
                         }
