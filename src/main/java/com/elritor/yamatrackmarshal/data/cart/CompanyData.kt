@@ -14,6 +14,12 @@ import com.elritor.yamatrackmarshal.domain.model.login.CompanyCartsRoundDetailsR
 import com.elritor.yamatrackmarshal.domain.model.login.LoginData
 import com.elritor.yamatrackmarshal.domain.timezone.emptyString
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+
 import java.util.LinkedList
 
 /**
@@ -26,9 +32,9 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                   private val flagCartHelper: CartManager) :
         NotificationSocket.NotificationSocketListener {
 
-    private var notificationSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-    private var fenceSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-    private var roundDetailsSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private var notificationSubscription : CompositeDisposable = CompositeDisposable()
+    private var fenceSubscription : CompositeDisposable = CompositeDisposable()
+    private var roundDetailsSubscription : CompositeDisposable = CompositeDisposable()
 
     private val cartSubjects: CourseChangeNotifier = CourseChangeNotifier()
     private val messageSubjects = NotificationRelay()
@@ -104,9 +110,9 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         return coursesGeneralDataArray.firstOrNull { it.courseId == courseId }?.getHoleCart(holeNumber)
     }
 
-    private fun replaceRoundDetailsSubscription(subscription: io.reactivex.disposables.Disposable) {
+    private fun replaceRoundDetailsSubscription(subscription: Disposable) {
         roundDetailsSubscription.dispose()
-        roundDetailsSubscription = io.reactivex.disposables.CompositeDisposable()
+        roundDetailsSubscription = CompositeDisposable()
         roundDetailsSubscription.add(subscription)
     }
 
@@ -114,16 +120,16 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      * Unlike the other two subscriptions, fence requests are added to the existing holder rather
      * than replacing it, so several fence requests can be in flight at once.
      */
-    private fun addFenceSubscription(subscription: io.reactivex.disposables.Disposable) {
+    private fun addFenceSubscription(subscription: Disposable) {
         if (fenceSubscription.isDisposed()) {
-            fenceSubscription = io.reactivex.disposables.CompositeDisposable()
+            fenceSubscription = CompositeDisposable()
         }
         fenceSubscription.add(subscription)
     }
 
-    private fun replaceNotificationSubscription(subscription: io.reactivex.disposables.Disposable) {
+    private fun replaceNotificationSubscription(subscription: Disposable) {
         notificationSubscription.dispose()
-        notificationSubscription = io.reactivex.disposables.CompositeDisposable()
+        notificationSubscription = CompositeDisposable()
         notificationSubscription.add(subscription)
     }
 
@@ -161,8 +167,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun requestFenceUpdate(notification: FenceNotification) {
         val disposable = networkClient
                 .courseGeofenceDetails(notification)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(FenceObserver())
         addFenceSubscription(disposable)
     }
@@ -170,13 +176,13 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun subscribeToNotifications(refresh: Boolean) {
 
         if (notificationSubscription.isDisposed()) {
-            notificationSubscription = io.reactivex.disposables.CompositeDisposable()
+            notificationSubscription = CompositeDisposable()
         }
 
         val disposable = notificationSocket
                 .observeNotifications(this, refresh)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(NotificationsObserver())
 
         replaceNotificationSubscription(disposable)
@@ -421,8 +427,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun loadRoundDetails() {
         val disposable = networkClient
                 .companyCartsRoundDetails(idCompany)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(RoundDetailsObserver())
 
         Log.e(javaClass.simpleName, " loadCompanyCartsRoundDetails")
@@ -431,11 +437,11 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         replaceRoundDetailsSubscription(disposable)
     }
 
-    fun getCartsObservable(): io.reactivex.subjects.PublishSubject<CourseDataChangeEvent> {
+    fun getCartsObservable(): PublishSubject<CourseDataChangeEvent> {
         return cartSubjects.getEvents()
     }
 
-    fun getMessagesObservable(): io.reactivex.subjects.PublishSubject<MarshalMessageNotification> {
+    fun getMessagesObservable(): PublishSubject<MarshalMessageNotification> {
         return messageSubjects.getNotifications()
     }
 
