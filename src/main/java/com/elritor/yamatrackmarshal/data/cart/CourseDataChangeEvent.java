@@ -10,7 +10,7 @@ public final class CourseDataChangeEvent {
     private final CourseCart course;
     private final SummaryType eventType;
     private final CartNotificationUpdate notificationEvent;
-    private final CartMapNotification notificationType;
+    private final CartMapNotification mapNotification;
     private final ArrayList<CartNotificationUpdate> carts;
 
     public final CourseCart getCourse() {
@@ -21,19 +21,19 @@ public final class CourseDataChangeEvent {
         return this.notificationEvent;
     }
 
-    public final CartMapNotification getNotificationType() {
-        return this.notificationType;
+    public final CartMapNotification getMapNotification() {
+        return this.mapNotification;
     }
 
     public final ArrayList<CartNotificationUpdate> getCarts() {
         return this.carts;
     }
 
-    public CourseDataChangeEvent(CourseCart course, SummaryType eventType, CartNotificationUpdate notificationEvent, CartMapNotification notificationType, ArrayList<CartNotificationUpdate> carts) {
+    public CourseDataChangeEvent(CourseCart course, SummaryType eventType, CartNotificationUpdate notificationEvent, CartMapNotification mapNotification, ArrayList<CartNotificationUpdate> carts) {
         this.course = course;
         this.eventType = eventType;
         this.notificationEvent = notificationEvent;
-        this.notificationType = notificationType;
+        this.mapNotification = mapNotification;
         this.carts = carts;
     }
 

@@ -60,7 +60,7 @@ public abstract class BaseViewModel extends ViewModel {
      */
     private final void postData(CourseDataChangeEvent data) {
         this.dataResult.setValue(data);
-        CartMapNotification notification = data.getNotificationType();
+        CartMapNotification notification = data.getMapNotification();
         if (notification != null) {
             cartData.setValue(notification);
         }
