@@ -70,25 +70,25 @@ public final class MarshalMessageNotification extends MarshalNotification {
             // branch.
             List<String> parts = new Regex(" - ").split(charSequence, 0);
             if (parts.size() >= 2) {
-                String str = parts.get(0);
+                String category = parts.get(0);
                 int size = parts.size();
-                String str2 = "";
+                String text = "";
                 // Rejoins every part after the first with " - ", so separators inside the text
                 // survive. The example above yields "Cart stuck - hole 4".
                 for (int i = 1; i < size; i++) {
-                    str2 = str2 + parts.get(i);
+                    text = text + parts.get(i);
                     if (i < parts.size() - 1) {
-                        str2 = str2 + " - ";
+                        text = text + " - ";
                     }
                 }
-                if (StringsKt.equals(str, "EMERGENCY", true)) {
+                if (StringsKt.equals(category, "EMERGENCY", true)) {
                     this.messageType = DialogType.MEDICAL_ALERT;
-                    this.displayMessage = str2;
+                    this.displayMessage = text;
                     return;
                 }
-                if (StringsKt.equals(str, "GOLF CAR ISSUE", true)) {
+                if (StringsKt.equals(category, "GOLF CAR ISSUE", true)) {
                     this.messageType = DialogType.CAR_ALERT;
-                    this.displayMessage = str2;
+                    this.displayMessage = text;
                     return;
                 }
                 // Unknown category: the whole raw text, category included, is displayed.
