@@ -32,7 +32,7 @@ class NotificationParser {
                     for (i in 1 until count) {
                         // A fresh copy of element 0 on each pass, so each later element yields
                         // its own notification.
-                        var objProvider = JSONObject(dataArray.getJSONObject(0).toString())
+                        var merged = JSONObject(dataArray.getJSONObject(0).toString())
                         val jsonObj = dataArray.getJSONObject(i)
                         jsonObj.names()?.let {
                             for (k in 0 until jsonObj.names().length()) {
@@ -47,20 +47,20 @@ class NotificationParser {
                                     jsonObj.get(key)
                                 }
                                 if (key == "T") {
-                                    objProvider.put("T", value)
+                                    merged.put("T", value)
                                 } else if (key == "A") {
-                                    objProvider.put("A", value)
+                                    merged.put("A", value)
                                 } else {
-                                    objProvider.put(key, value)
+                                    merged.put(key, value)
                                 }
                             }
                         }
 
                         // "C" is read from the merged object, so the header's "C" applies when the
                         // element has none.
-                        objProvider.get("C")?.let {
+                        merged.get("C")?.let {
                             try {
-                                val type = objProvider.get("C")
+                                val type = merged.get("C")
 
                                 if (type == MarshalNotificationType.PaceInfo.getType()) {
                                     // Each type has its own catch, so a failed conversion skips
@@ -68,10 +68,10 @@ class NotificationParser {
                                     try {
 
                                         //Check for all data valued
-                                        if (PaceNotification.Companion.hasAllData(objProvider)) {
+                                        if (PaceNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
                                             val paceNotification =
-                                                gson.fromJson(objProvider.toString(), PaceNotification::class.java)
+                                                gson.fromJson(merged.toString(), PaceNotification::class.java)
                                             // init() runs before the notification is logged or
                                             // added, so every listed entry has been initialised.
                                             paceNotification.init()
@@ -83,25 +83,25 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.FenceAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (FenceNotification.Companion.hasAllData(objProvider)) {
+                                        if (FenceNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
-                                            val offPathNotification = gson.fromJson(
-                                                objProvider.toString(),
+                                            val fenceNotification = gson.fromJson(
+                                                merged.toString(),
                                                 FenceNotification::class.java
                                             )
-                                            offPathNotification.init()
-                                            addErrorLog(offPathNotification.toString())
-                                            notifications.add(offPathNotification)
+                                            fenceNotification.init()
+                                            addErrorLog(fenceNotification.toString())
+                                            notifications.add(fenceNotification)
                                         }
                                     } catch (e: Exception) {
                                     }
                                 } else if (type == MarshalNotificationType.OffpathAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (OffPathNotification.Companion.hasAllData(objProvider)) {
+                                        if (OffPathNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
                                             val offPathNotification = gson.fromJson(
-                                                objProvider.toString(),
+                                                merged.toString(),
                                                 OffPathNotification::class.java
                                             )
                                             offPathNotification.init()
@@ -113,10 +113,10 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.BatteryAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (BatteryAlertNotification.Companion.hasAllData(objProvider)) {
+                                        if (BatteryAlertNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
                                             val batteryAlertNotification = gson.fromJson(
-                                                objProvider.toString(),
+                                                merged.toString(),
                                                 BatteryAlertNotification::class.java
                                             )
                                             batteryAlertNotification.init()
@@ -128,10 +128,10 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.EndTripAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (EndTripNotification.Companion.hasAllData(objProvider)) {
+                                        if (EndTripNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
                                             val endTripNotification = gson.fromJson(
-                                                objProvider.toString(),
+                                                merged.toString(),
                                                 EndTripNotification::class.java
                                             )
                                             endTripNotification.init()
@@ -143,10 +143,10 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.MarshalMessage.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (MarshalMessageNotification.Companion.hasAllData(objProvider)) {
+                                        if (MarshalMessageNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
                                             val marshalMessageNotification = gson.fromJson(
-                                                objProvider.toString(),
+                                                merged.toString(),
                                                 MarshalMessageNotification::class.java
                                             )
                                             marshalMessageNotification.init()
@@ -158,10 +158,10 @@ class NotificationParser {
                                 } else if (type == MarshalNotificationType.ReturnAreaAlert.getType()) {
                                     try {
                                         //Check for all data valued
-                                        if (ReturnAreaNotification.Companion.hasAllData(objProvider)) {
+                                        if (ReturnAreaNotification.Companion.hasAllData(merged)) {
                                             val gson = Gson()
                                             val returnAreaNotification = gson.fromJson(
-                                                objProvider.toString(),
+                                                merged.toString(),
                                                 ReturnAreaNotification::class.java
                                             )
                                             returnAreaNotification.init()
