@@ -1,7 +1,5 @@
 package com.elritor.yamatrackmarshal.domain.timezone;
 
-import kotlin.jvm.internal.Ref;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,19 +17,18 @@ public final class DateUtilsKt {
       }
 
       if(addHour != null) {
-         boolean addHourValue = ((Boolean)addHour).booleanValue();
-         Ref.DoubleRef offset = new Ref.DoubleRef();
+         boolean addHourValue = addHour.booleanValue();
          if(timeZone != null) {
             // shift back by the DST savings, one hour forward when requested
-            offset.element = -((double)timeZone.getDSTSavings());
+            double offset = -((double)timeZone.getDSTSavings());
             if(addHourValue) {
-               offset.element += (double)3600000;
+               offset += (double)3600000;
             }
 
             // For a zone with one hour of DST savings, addHour false moves the time 3,600,000 ms
             // earlier and true leaves it unchanged. The shift applies whether or not DST is in
             // effect at that date.
-            date = new Date(date.getTime() + (long)offset.element);
+            date = new Date(date.getTime() + (long)offset);
          }
       }
 
@@ -39,7 +36,7 @@ public final class DateUtilsKt {
    }
 
    // parses today's GMT date combined with the given "HHmmss" time
-   public static final Date parseNotificationDate(String dayTime, String mes) {
+   public static final Date parseNotificationDate(String dayTime, String fieldName) {
       try {
          TimeZone timeZone = TimeZone.getTimeZone("GMT");
          SimpleDateFormat dayFormatter = new SimpleDateFormat(DateFormat.notificationShortDate.getPattern());
@@ -50,8 +47,7 @@ public final class DateUtilsKt {
          formatter.setTimeZone(timeZone);
          // dayTime must fit HHmmss, so "143000" gives 14:30:00 GMT of the current GMT day. A
          // ParseException escapes unchecked.
-         Date date = formatter.parse(dateString);
-         return date;
+         return formatter.parse(dateString);
       } catch (ParseException e) {
          throw sneakyThrow(e);
       }
