@@ -5,7 +5,6 @@ import android.util.Base64;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
-import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Mac;
@@ -25,11 +24,10 @@ public final class HmacSignatureKt {
          byte[] keyBytes = secret.getBytes(charset);
          String algorithm = mac.getAlgorithm();
          // The key spec takes the Mac's own algorithm name, so the key and the Mac agree.
-         mac.init((Key)(new SecretKeySpec(keyBytes, algorithm)));
+         mac.init(new SecretKeySpec(keyBytes, algorithm));
          charset = Charset.forName("UTF-8");
          byte[] srcBytes = src.getBytes(charset);
-         // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-         signature = Base64.encodeToString(mac.doFinal(srcBytes), 11);
+         signature = Base64.encodeToString(mac.doFinal(srcBytes), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
       } catch (NoSuchAlgorithmException | InvalidKeyException e) {
          return "";
       }
@@ -41,7 +39,7 @@ public final class HmacSignatureKt {
 
    /**
     * Computes the same MAC, but a null src or secret returns null instead of throwing. The digest
-    * goes through net.iharder.Base64.encodeBytes with flag 8, and algorithm and key errors propagate.
+    * goes through net.iharder.Base64.encodeBytes with DO_BREAK_LINES, and algorithm and key errors propagate.
     */
    public static final String hmacSha256Base64(String src, String secret) throws IOException, InvalidKeyException, NoSuchAlgorithmException {
       String result;
@@ -49,10 +47,10 @@ public final class HmacSignatureKt {
          Mac mac = Mac.getInstance("HMACSHA256");
          Charset charset = Charset.forName("UTF-8");
          byte[] keyBytes = secret.getBytes(charset);
-         mac.init((Key)(new SecretKeySpec(keyBytes, mac.getAlgorithm())));
+         mac.init(new SecretKeySpec(keyBytes, mac.getAlgorithm()));
          charset = Charset.forName("UTF-8");
          byte[] srcBytes = src.getBytes(charset);
-         result = net.iharder.Base64.encodeBytes(mac.doFinal(srcBytes), 8);
+         result = net.iharder.Base64.encodeBytes(mac.doFinal(srcBytes), net.iharder.Base64.DO_BREAK_LINES);
       } else {
          result = null;
       }
