@@ -9,8 +9,9 @@ import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.Interceptor;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Two clients built with identical settings, one per base URL. They are separate instances and do
@@ -34,8 +35,8 @@ public final class ApiClient {
         this.context = context;
         this.loggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.BODY);
         // Each client gets its own ApiResponseInterceptor built from the same context.
-        this.apiHttpClient = (new OkHttpClient.Builder()).connectTimeout((long)this.connectTimeout, TimeUnit.SECONDS).readTimeout((long)this.readTimeout, TimeUnit.SECONDS).writeTimeout((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).followRedirects(false).followSslRedirects(false).addInterceptor((Interceptor) (new ApiResponseInterceptor(context))).build();
-        this.connectHttpClient = (new OkHttpClient.Builder()).connectTimeout((long)this.connectTimeout, TimeUnit.SECONDS).readTimeout((long)this.readTimeout, TimeUnit.SECONDS).writeTimeout((long)this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).followRedirects(false).followSslRedirects(false).addInterceptor((Interceptor) (new ApiResponseInterceptor(context))).build();
+        this.apiHttpClient = new OkHttpClient.Builder().connectTimeout(this.connectTimeout, TimeUnit.SECONDS).readTimeout(this.readTimeout, TimeUnit.SECONDS).writeTimeout(this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).followRedirects(false).followSslRedirects(false).addInterceptor(new ApiResponseInterceptor(context)).build();
+        this.connectHttpClient = new OkHttpClient.Builder().connectTimeout(this.connectTimeout, TimeUnit.SECONDS).readTimeout(this.readTimeout, TimeUnit.SECONDS).writeTimeout(this.writeTimeout, TimeUnit.SECONDS).hostnameVerifier(this.hostnameVerifier()).followRedirects(false).followSslRedirects(false).addInterceptor(new ApiResponseInterceptor(context)).build();
     }
 
     private final HostnameVerifier hostnameVerifier() {
@@ -50,12 +51,10 @@ public final class ApiClient {
      * trackmarshal.apiUrl and trackmarshal.connectUrl, when set, take their place.
      */
     public final Retrofit getApiRetrofit() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("trackmarshal.apiUrl", this.apiUrl)).addConverterFactory((retrofit2.Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((retrofit2.CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).client(this.apiHttpClient).build();
-        return retrofit;
+        return new Retrofit.Builder().baseUrl(System.getProperty("trackmarshal.apiUrl", this.apiUrl)).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(this.apiHttpClient).build();
     }
 
     public final Retrofit getConnectRetrofit() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("trackmarshal.connectUrl", this.connectUrl)).addConverterFactory((retrofit2.Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((retrofit2.CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).client(this.connectHttpClient).build();
-        return retrofit;
+        return new Retrofit.Builder().baseUrl(System.getProperty("trackmarshal.connectUrl", this.connectUrl)).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(this.connectHttpClient).build();
     }
 }
