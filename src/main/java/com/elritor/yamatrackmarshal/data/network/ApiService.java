@@ -26,6 +26,9 @@ import com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse;
 import com.elritor.yamatrackmarshal.data.network.model.response.UserAccountDetailsResponse;
 import com.elritor.yamatrackmarshal.data.network.model.response.UserAccountLoginResponse;
 
+import io.reactivex.Observable;
+
+import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
@@ -36,44 +39,44 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
     @POST
-    io.reactivex.Observable<SimpleResponse> restoreCartControl(@Url String action, @retrofit2.http.Body CartControlRestoreRequest request);
+    Observable<SimpleResponse> restoreCartControl(@Url String action, @Body CartControlRestoreRequest request);
 
     @POST
-    io.reactivex.Observable<CartDetailsListResponse> getCartDetailsList(@Url String action, @retrofit2.http.Body CartDetailsListRequest request);
+    Observable<CartDetailsListResponse> getCartDetailsList(@Url String action, @Body CartDetailsListRequest request);
 
     @POST
-    io.reactivex.Observable<CartLastLocationResponse> getCartLastLocation(@Url String action, @retrofit2.http.Body CartLastLocationRequest request);
+    Observable<CartLastLocationResponse> getCartLastLocation(@Url String action, @Body CartLastLocationRequest request);
 
     @POST
-    io.reactivex.Observable<CartMessageListResponse> getCartMessageList(@Url String action, @retrofit2.http.Body CartMessageListRequest request);
+    Observable<CartMessageListResponse> getCartMessageList(@Url String action, @Body CartMessageListRequest request);
 
     @POST
-    io.reactivex.Observable<SimpleResponse> sendCartMessage(@Url String action, @retrofit2.http.Body CartMessageSentRequest requestBody);
+    Observable<SimpleResponse> sendCartMessage(@Url String action, @Body CartMessageSentRequest requestBody);
 
     @POST
-    io.reactivex.Observable<CartReportByTypeResponse> getCartReportByType(@Url String action, @retrofit2.http.Body CartReportByTypeRequest request);
+    Observable<CartReportByTypeResponse> getCartReportByType(@Url String action, @Body CartReportByTypeRequest request);
 
     @POST
-    io.reactivex.Observable<SimpleResponse> shutdownCart(@Url String action, @retrofit2.http.Body CartShutdownRequest request);
+    Observable<SimpleResponse> shutdownCart(@Url String action, @Body CartShutdownRequest request);
 
     @POST
-    io.reactivex.Observable<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(@Url String action, @retrofit2.http.Body CompanyCartsRoundDetailsRequest request);
+    Observable<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(@Url String action, @Body CompanyCartsRoundDetailsRequest request);
 
     @POST
-    io.reactivex.Observable<CompanyProfileDetailsResponse> getCompanyProfileDetails(@Url String action, @retrofit2.http.Body CompanyProfileDetailsRequest request);
+    Observable<CompanyProfileDetailsResponse> getCompanyProfileDetails(@Url String action, @Body CompanyProfileDetailsRequest request);
 
     @POST
-    io.reactivex.Observable<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(@Url String action, @retrofit2.http.Body CourseGeofenceDetailsRequest request);
+    Observable<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(@Url String action, @Body CourseGeofenceDetailsRequest request);
 
     @POST
-    io.reactivex.Observable<CourseRelationshipListResponse> getCourseRelationshipList(@Url String action, @retrofit2.http.Body CourseRelationshipListRequest request);
+    Observable<CourseRelationshipListResponse> getCourseRelationshipList(@Url String action, @Body CourseRelationshipListRequest request);
 
     @POST
-    io.reactivex.Observable<UserAccountDetailsResponse> getUserAccountDetails(@Url String action, @retrofit2.http.Body UserAccountDetailsRequest request);
+    Observable<UserAccountDetailsResponse> getUserAccountDetails(@Url String action, @Body UserAccountDetailsRequest request);
 
     @POST
-    io.reactivex.Observable<UserAccountLoginResponse> loginUserAccount(@Url String action, @retrofit2.http.Body UserAccountLoginRequest request);
+    Observable<UserAccountLoginResponse> loginUserAccount(@Url String action, @Body UserAccountLoginRequest request);
 
     @POST
-    io.reactivex.Observable<SimpleResponse> resetUserAccountPassword(@Url String action, @retrofit2.http.Body UserAccountPasswordResetRequest request);
+    Observable<SimpleResponse> resetUserAccountPassword(@Url String action, @Body UserAccountPasswordResetRequest request);
 }

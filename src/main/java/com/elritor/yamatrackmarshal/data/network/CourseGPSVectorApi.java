@@ -3,6 +3,8 @@ package com.elritor.yamatrackmarshal.data.network;
 import com.elritor.yamatrackmarshal.data.network.model.request.CourseGPSVectorDetailsRequest;
 import com.elritor.yamatrackmarshal.data.network.model.response.CourseGPSVectorDetailsResponse;
 
+import io.reactivex.Observable;
+
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
@@ -12,5 +14,5 @@ import retrofit2.http.Url;
  */
 public interface CourseGPSVectorApi {
     @POST
-    io.reactivex.Observable<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(@Url String url, @Body CourseGPSVectorDetailsRequest payload);
+    Observable<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(@Url String url, @Body CourseGPSVectorDetailsRequest payload);
 }

@@ -10,6 +10,8 @@ import kotlin.reflect.KProperty;
 import com.elritor.yamatrackmarshal.data.network.model.request.CourseGPSVectorDetailsRequest;
 import com.elritor.yamatrackmarshal.data.network.model.response.CourseGPSVectorDetailsResponse;
 
+import io.reactivex.Observable;
+
 import retrofit2.Retrofit;
 
 /**
@@ -28,7 +30,7 @@ public final class CourseGPSVectorApiService implements CourseGPSVectorApi {
     private final Lazy iGolfApi$delegate;
 
     @Override
-    public io.reactivex.Observable<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(String url, CourseGPSVectorDetailsRequest payload){
+    public Observable<CourseGPSVectorDetailsResponse> postCourseGPSVectorDetails(String url, CourseGPSVectorDetailsRequest payload){
         // A null url or payload throws before any request is made.
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
@@ -39,10 +41,10 @@ public final class CourseGPSVectorApiService implements CourseGPSVectorApi {
      * The first call runs retrofit.create(CourseGPSVectorApi.class). Later calls return the same
      * proxy.
      */
-    private final com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApi getIGolfApi() {
+    private final CourseGPSVectorApi getIGolfApi() {
         Lazy lazy = this.iGolfApi$delegate;
         KProperty kProperty = CourseGPSVectorApiService.$$delegatedProperties[0];
-        return (com.elritor.yamatrackmarshal.data.network.CourseGPSVectorApi) lazy.getValue();
+        return (CourseGPSVectorApi) lazy.getValue();
     }
 
     /**

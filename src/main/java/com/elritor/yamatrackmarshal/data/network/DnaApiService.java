@@ -33,6 +33,8 @@ import com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse;
 import com.elritor.yamatrackmarshal.data.network.model.response.UserAccountDetailsResponse;
 import com.elritor.yamatrackmarshal.data.network.model.response.UserAccountLoginResponse;
 
+import io.reactivex.Observable;
+
 import retrofit2.Retrofit;
 
 /**
@@ -59,7 +61,7 @@ public final class DnaApiService implements ApiService {
      * the proxy.
      */
     @Override
-    public io.reactivex.Observable<CartReportByTypeResponse> getCartReportByType(String url, CartReportByTypeRequest payload){
+    public Observable<CartReportByTypeResponse> getCartReportByType(String url, CartReportByTypeRequest payload){
         // A null argument throws here, before any Retrofit call is built.
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
@@ -67,49 +69,49 @@ public final class DnaApiService implements ApiService {
     }
 
     @Override
-    public io.reactivex.Observable<CartDetailsListResponse> getCartDetailsList(String url, CartDetailsListRequest payload){
+    public Observable<CartDetailsListResponse> getCartDetailsList(String url, CartDetailsListRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCartDetailsList(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<CartMessageListResponse> getCartMessageList(String url, CartMessageListRequest payload){
+    public Observable<CartMessageListResponse> getCartMessageList(String url, CartMessageListRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCartMessageList(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<CartLastLocationResponse> getCartLastLocation(String url, CartLastLocationRequest payload){
+    public Observable<CartLastLocationResponse> getCartLastLocation(String url, CartLastLocationRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCartLastLocation(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(String url, CompanyCartsRoundDetailsRequest payload){
+    public Observable<CompanyCartsRoundDetailsResponse> getCompanyCartsRoundDetails(String url, CompanyCartsRoundDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCompanyCartsRoundDetails(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<UserAccountLoginResponse> loginUserAccount(String url, UserAccountLoginRequest payload){
+    public Observable<UserAccountLoginResponse> loginUserAccount(String url, UserAccountLoginRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().loginUserAccount(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<UserAccountDetailsResponse> getUserAccountDetails(String url, UserAccountDetailsRequest payload){
+    public Observable<UserAccountDetailsResponse> getUserAccountDetails(String url, UserAccountDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getUserAccountDetails(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<CompanyProfileDetailsResponse> getCompanyProfileDetails(String url, CompanyProfileDetailsRequest payload){
+    public Observable<CompanyProfileDetailsResponse> getCompanyProfileDetails(String url, CompanyProfileDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCompanyProfileDetails(url, payload);
@@ -120,42 +122,42 @@ public final class DnaApiService implements ApiService {
      * SimpleResponse rather than a typed body.
      */
     @Override
-    public io.reactivex.Observable<SimpleResponse> sendCartMessage(String url, CartMessageSentRequest payload){
+    public Observable<SimpleResponse> sendCartMessage(String url, CartMessageSentRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().sendCartMessage(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<SimpleResponse> shutdownCart(String url, CartShutdownRequest payload){
+    public Observable<SimpleResponse> shutdownCart(String url, CartShutdownRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().shutdownCart(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<SimpleResponse> restoreCartControl(String url, CartControlRestoreRequest payload){
+    public Observable<SimpleResponse> restoreCartControl(String url, CartControlRestoreRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().restoreCartControl(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(String url, CourseGeofenceDetailsRequest payload){
+    public Observable<CourseGeofenceDetailsResponse> getCourseGeofenceDetails(String url, CourseGeofenceDetailsRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCourseGeofenceDetails(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<CourseRelationshipListResponse> getCourseRelationshipList(String url, CourseRelationshipListRequest payload){
+    public Observable<CourseRelationshipListResponse> getCourseRelationshipList(String url, CourseRelationshipListRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().getCourseRelationshipList(url, payload);
     }
 
     @Override
-    public io.reactivex.Observable<SimpleResponse> resetUserAccountPassword(String url, UserAccountPasswordResetRequest payload){
+    public Observable<SimpleResponse> resetUserAccountPassword(String url, UserAccountPasswordResetRequest payload){
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         return getDnaApi().resetUserAccountPassword(url, payload);
@@ -165,12 +167,12 @@ public final class DnaApiService implements ApiService {
      * The first call triggers retrofit.create(ApiService.class). Any failure creating the proxy
      * therefore shows up at the first request, not in the constructor.
      */
-    private final com.elritor.yamatrackmarshal.data.network.ApiService getDnaApi() {
+    private final ApiService getDnaApi() {
         Lazy lazy = this.dnaApi$delegate;
         KProperty kProperty = DnaApiService.$$delegatedProperties[0];
         // The cast must match the type built in the constructor's initializer; otherwise it throws
         // at the first call.
-        return (com.elritor.yamatrackmarshal.data.network.ApiService) lazy.getValue();
+        return (ApiService) lazy.getValue();
     }
 
     /**
