@@ -1,7 +1,9 @@
 package com.elritor.yamatrackmarshal.domain.observer;
 
+import io.reactivex.observers.DisposableObserver;
+
 // no-op observer; subclasses override the callbacks they need
-public class DefaultObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
+public class DefaultObserver<T> extends DisposableObserver<T> {
    /**
     * The Throwable callback also does nothing, so errors pass silently here.
     */
