@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CartDetailsListMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartDetailsListResponse, CartDetailsListResponse> {
+final class CartDetailsListMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartDetailsListResponse, CartDetailsListResponse> {
     public final static CartDetailsListMapper INSTANCE = new CartDetailsListMapper();
 
     @NotNull

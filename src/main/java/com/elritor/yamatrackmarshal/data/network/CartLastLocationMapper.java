@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CartLastLocationMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartLastLocationResponse, CartLastLocationResponse> {
+final class CartLastLocationMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartLastLocationResponse, CartLastLocationResponse> {
     public static final CartLastLocationMapper INSTANCE = new CartLastLocationMapper();
 
     @NotNull

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CartMessageListMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartMessageListResponse, CartMessageListResponse> {
+final class CartMessageListMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartMessageListResponse, CartMessageListResponse> {
     public final static CartMessageListMapper INSTANCE = new CartMessageListMapper();
 
     @NotNull

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CartMessageSentMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse, SimpleResponse> {
+final class CartMessageSentMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse, SimpleResponse> {
     public final static CartMessageSentMapper INSTANCE = new CartMessageSentMapper();
 
     @NotNull

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CartReportByTypeMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartReportByTypeResponse, CartReportByTypeResponse> {
+final class CartReportByTypeMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CartReportByTypeResponse, CartReportByTypeResponse> {
     public final static CartReportByTypeMapper INSTANCE = new CartReportByTypeMapper();
 
     @NotNull

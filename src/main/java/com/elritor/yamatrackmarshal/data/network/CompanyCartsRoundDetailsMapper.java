@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CompanyCartsRoundDetailsMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CompanyCartsRoundDetailsResponse, CompanyCartsRoundDetailsResponse> {
+final class CompanyCartsRoundDetailsMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CompanyCartsRoundDetailsResponse, CompanyCartsRoundDetailsResponse> {
     public final static CompanyCartsRoundDetailsMapper INSTANCE = new CompanyCartsRoundDetailsMapper();
 
     @NotNull

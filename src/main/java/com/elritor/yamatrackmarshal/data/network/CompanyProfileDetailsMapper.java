@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CompanyProfileDetailsMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CompanyProfileDetailsResponse, CompanyProfileDetailsResponse> {
+final class CompanyProfileDetailsMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CompanyProfileDetailsResponse, CompanyProfileDetailsResponse> {
     public final static CompanyProfileDetailsMapper INSTANCE = new CompanyProfileDetailsMapper();
 
     @NotNull

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CourseGpsVectorMapper<T, R> implements Function<CourseGPSVectorDetailsResponse, String> {
+final class CourseGpsVectorMapper implements Function<CourseGPSVectorDetailsResponse, String> {
     public final static CourseGpsVectorMapper INSTANCE = new CourseGpsVectorMapper();
 
     @NotNull

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CourseRelationshipListMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CourseRelationshipListResponse, CourseRelationshipListResponse> {
+final class CourseRelationshipListMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.CourseRelationshipListResponse, CourseRelationshipListResponse> {
     public final static CourseRelationshipListMapper INSTANCE = new CourseRelationshipListMapper();
 
     @NotNull

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class PasswordResetMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse, SimpleResponse> {
+final class PasswordResetMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.SimpleResponse, SimpleResponse> {
     public final static PasswordResetMapper INSTANCE = new PasswordResetMapper();
 
     @NotNull

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class UserAccountDetailsMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.UserAccountDetailsResponse, UserAccountDetailsResponse> {
+final class UserAccountDetailsMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.UserAccountDetailsResponse, UserAccountDetailsResponse> {
     public final static UserAccountDetailsMapper INSTANCE = new UserAccountDetailsMapper();
 
     @NotNull

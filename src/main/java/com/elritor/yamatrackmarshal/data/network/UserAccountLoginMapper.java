@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class UserAccountLoginMapper<T, R> implements Function<com.elritor.yamatrackmarshal.data.network.model.response.UserAccountLoginResponse, UserAccountLoginResponse> {
+final class UserAccountLoginMapper implements Function<com.elritor.yamatrackmarshal.data.network.model.response.UserAccountLoginResponse, UserAccountLoginResponse> {
     public final static UserAccountLoginMapper INSTANCE = new UserAccountLoginMapper();
 
     @NotNull
