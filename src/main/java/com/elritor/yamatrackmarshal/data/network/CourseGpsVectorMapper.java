@@ -1,6 +1,5 @@
 package com.elritor.yamatrackmarshal.data.network;
 
-import com.google.gson.JsonObject;
 import com.elritor.yamatrackmarshal.data.network.model.response.CourseGPSVectorDetailsResponse;
 
 import io.reactivex.functions.Function;
@@ -13,8 +12,6 @@ final class CourseGpsVectorMapper implements Function<CourseGPSVectorDetailsResp
     @NotNull
     @Override
     public String apply(@NotNull CourseGPSVectorDetailsResponse it) {
-        JsonObject center = it.getVectorData().getAsJsonObject();
-
-        return center.toString();
+        return it.getVectorData().getAsJsonObject().toString();
     }
 }

@@ -21,8 +21,7 @@ public final class CartLastLocationUseCase extends UseCase<CartLastLocationRespo
    public Observable<CartLastLocationResponse> buildUseCaseObservable(CartLastLocationUseCase.CartLastLocationParams params) {
       // The carts array goes through unchanged, then delay(5L, SECONDS) and repeat() are applied in that
       // order. A null params throws here.
-      Observable<CartLastLocationResponse> observable = this.repository.getCartLastLocation(params.getCarts()).delay(5L, TimeUnit.SECONDS).repeat();
-      return observable;
+      return this.repository.getCartLastLocation(params.getCarts()).delay(5L, TimeUnit.SECONDS).repeat();
    }
 
    public static final class CartLastLocationParams {
