@@ -316,11 +316,11 @@ public final class CartData {
     }
 
     public final void clearNotifications() {
-        this.paceNotification = (PaceNotification) null;
-        this.fenceNotification = (FenceNotification) null;
-        this.offPathNotification = (OffPathNotification) null;
-        this.batteryNotification = (BatteryAlertNotification) null;
-        this.endTripNotification = (EndTripNotification) null;
+        this.paceNotification = null;
+        this.fenceNotification = null;
+        this.offPathNotification = null;
+        this.batteryNotification = null;
+        this.endTripNotification = null;
     }
 
     public final CartNotificationUpdate applyNotifications(ArrayList<MarshalNotification> notifications) {
@@ -439,7 +439,7 @@ public final class CartData {
                     update.setChangedCourse(true);
                     update.setPreviousCourse(this.idCourse);
                     update.setChangedData(true);
-                    this.idCourse = (String) null;
+                    this.idCourse = null;
                     this.setCurrentHole(-1);
                     this.returnAreaStatus = 0;
                 } else if (notification instanceof ReturnAreaNotification) {
@@ -521,7 +521,7 @@ public final class CartData {
         Integer idAsset = item.getIdAsset();
         // Items for another cart, or with no asset id, are ignored and leave this cart unchanged.
         if (idAsset != null && idAsset.intValue() == this.idCart) {
-            Date roundStartTime = (Date) null;
+            Date roundStartTime = null;
             if (item.getRoundStartTime() != null) {
                 try {
                     // A parse failure is ignored and leaves roundStartTime null. startTime then
@@ -585,7 +585,7 @@ public final class CartData {
 
                 currentLocation.setLongitude(item.getCurrPosLon().doubleValue());
             } else {
-                this.setLocation((Location) null);
+                this.setLocation(null);
             }
 
             // Shutdown is recomputed only when the item carries an override, so a shutdown started
@@ -606,7 +606,7 @@ public final class CartData {
         Calendar roundStartCalendar = Calendar.getInstance();
         Integer idAsset = item.getIdAsset();
         if (idAsset != null && idAsset.intValue() == this.idCart) {
-            Date roundStartTime = (Date) null;
+            Date roundStartTime = null;
             if (item.getRoundStartTime() != null) {
                 try {
                     roundStartTime = formatter.parse(item.getRoundStartTime());
@@ -787,7 +787,7 @@ public final class CartData {
 
                 currentLocation.setLongitude(item.getCurrPosLon().doubleValue());
             } else {
-                this.setLocation((Location) null);
+                this.setLocation(null);
             }
 
             if (item.getAssetControlOverride() != null) {
@@ -832,7 +832,7 @@ public final class CartData {
     public final void endShutdown() {
         // This clears the shutdown time and flag on the same set of alerts that startShutdown
         // updates.
-        this.shutDownDate = (Date) null;
+        this.shutDownDate = null;
         this.cartInShutdownMode = false;
         Iterator<MarshalNotification> iterator = this.collectNotifications().iterator();
 
@@ -865,16 +865,16 @@ public final class CartData {
     }
 
     public final MarshalNotification getActiveFence() {
-        return this.fenceNotification != null && this.fenceNotification.getIdFence() != -1 ? (MarshalNotification) this.fenceNotification : null;
+        return this.fenceNotification != null && this.fenceNotification.getIdFence() != -1 ? this.fenceNotification : null;
     }
 
     public final MarshalNotification getActivePace() {
         // Unlike collectNotifications, this returns the stored pace alert whatever its net pace.
-        return this.paceNotification != null ? (MarshalNotification) this.paceNotification : null;
+        return this.paceNotification != null ? this.paceNotification : null;
     }
 
     public final MarshalNotification getActiveBattery() {
-        return this.batteryNotification != null ? (MarshalNotification) this.batteryNotification : null;
+        return this.batteryNotification != null ? this.batteryNotification : null;
     }
 
     @Override
