@@ -289,7 +289,7 @@ public final class CourseCart {
         this.averagePaceProperty = ObservableDelegatesKt.observableProperty(Integer.valueOf(0), null, (Function2) (new PaceChangeListener(this)), 2, null);
         this.listener = listener;
         this.courseId = courseId;
-        this.courseName = (String) null;
+        this.courseName = null;
         Iterator<CartData> fleetIterator = cartFleetArray.iterator();
 
         while (fleetIterator.hasNext()) {

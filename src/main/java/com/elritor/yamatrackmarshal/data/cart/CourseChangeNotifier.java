@@ -23,32 +23,32 @@ public final class CourseChangeNotifier {
         return new CourseChangeListener() {
             @Override
             public void onCourseChanged(CourseCart courseCart) {
-                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(courseCart, SummaryType.AverageNetPace, (CartNotificationUpdate) null, (CartMapNotification) null, (ArrayList<CartNotificationUpdate>) null));
+                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(courseCart, SummaryType.AverageNetPace, null, null, null));
             }
 
             @Override
             public void onCourseCountChanged(CourseCart courseCart) {
-                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(courseCart, SummaryType.CartsCount, (CartNotificationUpdate) null, (CartMapNotification) null, (ArrayList<CartNotificationUpdate>) null));
+                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(courseCart, SummaryType.CartsCount, null, null, null));
             }
 
             @Override
             public void onCartNotificationUpdate(CartNotificationUpdate n) {
-                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent((CourseCart) null, (SummaryType) null, n, (CartMapNotification) null, (ArrayList<CartNotificationUpdate>) null));
+                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(null, null, n, null, null));
             }
 
             @Override
             public void onCartMapNotification(CartMapNotification n) {
-                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent((CourseCart) null, (SummaryType) null, (CartNotificationUpdate) null, n, (ArrayList<CartNotificationUpdate>) null));
+                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(null, null, null, n, null));
             }
 
             @Override
             public void onCartNotificationRemoved(CartNotificationUpdate n) {
-                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent((CourseCart) null, (SummaryType) null, n, (CartMapNotification) null, (ArrayList<CartNotificationUpdate>) null));
+                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(null, null, n, null, null));
             }
 
             @Override
             public void onCartsChanged(ArrayList<CartNotificationUpdate> carts) {
-                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent((CourseCart) null, (SummaryType) null, (CartNotificationUpdate) null, (CartMapNotification) null, carts));
+                CourseChangeNotifier.getEventSubject(CourseChangeNotifier.this).onNext(new CourseDataChangeEvent(null, null, null, null, carts));
             }
         };
     }
