@@ -90,7 +90,7 @@ public final class CourseCart {
     public final boolean updateAveragePace() {
         // Only carts with a non-null display pace count. The average is truncated: paces 10 and 11
         // give 10.5, stored as 10.
-        double N = 0.0D;
+        double paceSum = 0.0D;
         double count = 0.0D;
         Iterator<CartData> cartIterator = this.carts.iterator();
 
@@ -99,7 +99,7 @@ public final class CourseCart {
             Integer displayPace = it.getDisplayPace();
             if (displayPace != null) {
                 double pace = (double) displayPace.intValue();
-                N += pace;
+                paceSum += pace;
                 ++count;
             }
         }
@@ -107,7 +107,7 @@ public final class CourseCart {
         int previousPace = this.getAverageNetPace();
         // With no reporting cart the previous average is kept rather than reset to 0.
         if (count != 0.0D) {
-            this.setAverageNetPace((int) (N / count));
+            this.setAverageNetPace((int) (paceSum / count));
         }
 
         // True exactly when the delegate fired onCourseChanged during this call.
@@ -157,15 +157,15 @@ public final class CourseCart {
     public final boolean removeCart(CartData c) {
         boolean isSame = Intrinsics.areEqual(this.courseId, c.getIdCourse());
         boolean out = !isSame;
-        CartRoster map;
+        CartRoster roster;
         if (out) {
             // indexOf and findHoleCart match carts by equals.
             int idx = this.carts.indexOf(c);
             if (idx > -1) {
                 this.carts.remove(idx);
-                map = this.findHoleCart(c);
-                if (map != null) {
-                    map.removeCart(c);
+                roster = this.findHoleCart(c);
+                if (roster != null) {
+                    roster.removeCart(c);
                 }
 
                 if (!this.updateAveragePace()) {
@@ -181,9 +181,9 @@ public final class CourseCart {
             }
         } else {
             // The cart stays on this course but may have moved to another hole
-            map = this.findHoleCart(c);
-            if (map != null && map.getHoleNumber() != c.getCurrentHole()) {
-                map.removeCart(c);
+            roster = this.findHoleCart(c);
+            if (roster != null && roster.getHoleNumber() != c.getCurrentHole()) {
+                roster.removeCart(c);
                 CartRoster other = this.getHoleCart(c.getCurrentHole());
                 if (other != null) {
                     other.addCart(c);
