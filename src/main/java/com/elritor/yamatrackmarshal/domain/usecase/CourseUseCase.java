@@ -39,7 +39,7 @@ public final class CourseUseCase extends UseCase<String, CourseUseCase.CoursePar
                CourseUseCase.CourseParams params = (CourseUseCase.CourseParams)other;
                // Two params with null idCourse compare equal here only if Intrinsics.areEqual treats two nulls as
                // equal.
-               if(Intrinsics.areEqual((Object)this.idCourse, (Object)params.idCourse)) {
+               if(Intrinsics.areEqual(this.idCourse, params.idCourse)) {
                   return equal;
                }
             }

@@ -51,7 +51,7 @@ public final class LoginUseCase extends UseCase<LoginData, LoginUseCase.LoginPar
             if (this != o) {
                 if (o instanceof LoginUseCase.LoginParams) {
                     LoginUseCase.LoginParams params = (LoginUseCase.LoginParams) o;
-                    if (Intrinsics.areEqual((Object) this.username, (Object) params.username) && Intrinsics.areEqual((Object) this.password, (Object) params.password)) {
+                    if (Intrinsics.areEqual(this.username, params.username) && Intrinsics.areEqual(this.password, params.password)) {
                         return true;
                     }
                 }

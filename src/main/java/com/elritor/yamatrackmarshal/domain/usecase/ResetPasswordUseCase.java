@@ -43,7 +43,7 @@ public final class ResetPasswordUseCase extends UseCase<SimpleResponse, ResetPas
             if (this != o) {
                 if (o instanceof ResetPasswordUseCase.ResetPasswordParams) {
                     ResetPasswordUseCase.ResetPasswordParams params = (ResetPasswordUseCase.ResetPasswordParams) o;
-                    if (Intrinsics.areEqual((Object) this.username, (Object) params.username)) {
+                    if (Intrinsics.areEqual(this.username, params.username)) {
                         return true;
                     }
                 }

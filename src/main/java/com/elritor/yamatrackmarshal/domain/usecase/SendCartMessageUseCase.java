@@ -51,7 +51,7 @@ public final class SendCartMessageUseCase extends UseCase<SimpleResponse, SendCa
             if(other instanceof SendCartMessageUseCase.SendCartMessageParams) {
                SendCartMessageUseCase.SendCartMessageParams params = (SendCartMessageUseCase.SendCartMessageParams)other;
                // idCart, idMessage and customMessage must all match, checked in that order.
-               if((this.idCart == params.idCart?1:0) != 0 && Intrinsics.areEqual(this.idMessage, params.idMessage) && Intrinsics.areEqual((Object)this.customMessage, (Object)params.customMessage)) {
+               if((this.idCart == params.idCart?1:0) != 0 && Intrinsics.areEqual(this.idMessage, params.idMessage) && Intrinsics.areEqual(this.customMessage, params.customMessage)) {
                   return equal;
                }
             }

@@ -16,7 +16,7 @@ public final class CartDetailsListResponse implements BaseResponse {
     @Override
     public com.elritor.yamatrackmarshal.domain.model.login.CartDetailsListResponse transformToDomain() {
         // Stays null when the server sent no list
-        ArrayList list = (ArrayList) null;
+        ArrayList list = null;
         // A null list stays null in the domain object; an empty list gives an empty one.
         if (this.resultList != null) {
             list = new ArrayList<>();

@@ -18,7 +18,7 @@ public final class CartReportByTypeResponse implements BaseResponse {
     @Override
     public com.elritor.yamatrackmarshal.domain.model.login.CartReportByTypeResponse transformToDomain() {
         // Stays null when the server sent no list
-        ArrayList list = (ArrayList) null;
+        ArrayList list = null;
         // A null resultList gives a domain response holding null; an empty one gives an empty
         // list.
         if (this.resultList != null) {

@@ -18,7 +18,7 @@ public final class CompanyCartsRoundDetailsResponse implements BaseResponse {
     @Override
     public com.elritor.yamatrackmarshal.domain.model.login.CompanyCartsRoundDetailsResponse transformToDomain() {
         // Stays null when the server sent no list
-        ArrayList list = (ArrayList) null;
+        ArrayList list = null;
         // A null resultList is kept as null in the domain response, not turned into an empty list.
         if (this.resultList != null) {
             list = new ArrayList<>();
