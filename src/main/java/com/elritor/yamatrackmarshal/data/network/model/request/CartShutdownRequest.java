@@ -9,7 +9,7 @@ public final class CartShutdownRequest {
     @SerializedName(value = "id_cart") private final int idCart;
     @SerializedName(value = "immediateShutdown") private int immediateShutdown;
 
-    public final int getIS() {
+    public final int getImmediateShutdown() {
         return immediateShutdown;
     }
 
