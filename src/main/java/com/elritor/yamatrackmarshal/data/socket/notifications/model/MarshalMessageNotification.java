@@ -64,11 +64,10 @@ public final class MarshalMessageNotification extends MarshalNotification {
     public void init() {
         super.init();
         try {
-            CharSequence charSequence = this.rawMessage;
             // Example: "EMERGENCY - Cart stuck - hole 4" splits into ["EMERGENCY", "Cart stuck",
             // "hole 4"]. Text with no separator gives one part and falls through to the whole-text
             // branch.
-            List<String> parts = new Regex(" - ").split(charSequence, 0);
+            List<String> parts = new Regex(" - ").split(this.rawMessage, 0);
             if (parts.size() >= 2) {
                 String category = parts.get(0);
                 int size = parts.size();

@@ -121,10 +121,9 @@ public class MarshalNotification {
         // built.
         this.dateReceived = new Date();
         if (this.idCourse != null) {
-            CharSequence charSequence = this.idCourse;
             // An empty course id becomes null, so later code needs only a null check. A string of
             // spaces is kept as is.
-            if (charSequence.length() == 0) {
+            if (this.idCourse.length() == 0) {
                 this.idCourse = null;
             }
         }
@@ -134,7 +133,7 @@ public class MarshalNotification {
         return this.isCartInShutdownMode;
     }
 
-    public final String isDevice() {
+    public final String getDevice() {
         return this.isDevice;
     }
 
