@@ -185,7 +185,7 @@ class NotificationParser {
             return notifications
         }
 
-        fun addErrorLog(mes: String) {
+        fun addErrorLog(message: String) {
         }
     }
 
