@@ -2,6 +2,8 @@ package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONObject;
+
 /**
  * Battery alert for one cart. level and threshold come from keys "L" and "Th", and hasAllData
  * requires both of them along with the five base keys.
@@ -22,7 +24,7 @@ public final class BatteryAlertNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             // Every key here must match an annotation value. Base fields use A, C, Cm, Cr and T.
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("L") && n.has("Th");
         }

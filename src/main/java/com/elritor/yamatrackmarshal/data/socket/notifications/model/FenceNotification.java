@@ -2,6 +2,8 @@ package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONObject;
+
 /**
  * Fence alert. idFence comes from key "F", which hasAllData requires. name and currentHole have no
  * key and are filled by setters.
@@ -21,7 +23,7 @@ public final class FenceNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("F");
         }
     }

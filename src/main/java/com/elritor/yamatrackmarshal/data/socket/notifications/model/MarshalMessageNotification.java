@@ -10,6 +10,8 @@ import java.util.List;
 
 import kotlin.text.Regex;
 
+import org.json.JSONObject;
+
 /**
  * Free-text message for a cart. The raw text comes from key "M", and init derives both the dialog
  * type and the text to show.
@@ -30,7 +32,7 @@ public final class MarshalMessageNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("M");
         }
     }

@@ -2,6 +2,8 @@ package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONObject;
+
 /**
  * Off-path alert. status comes from key "S", which hasAllData requires along with the five base
  * keys. init is not overridden, so only base fields are derived.
@@ -16,7 +18,7 @@ public final class OffPathNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("S");
         }
     }

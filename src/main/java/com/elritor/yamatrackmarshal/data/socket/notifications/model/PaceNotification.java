@@ -5,6 +5,8 @@ import com.elritor.yamatrackmarshal.domain.timezone.DateUtilsKt;
 
 import java.util.Date;
 
+import org.json.JSONObject;
+
 /**
  * Pace report for a cart. Seven values come from payload keys, while netPace and roundStartTime
  * have none. hasAllData requires H, CP, HP, TP and RS but not TH, so a payload that passes may
@@ -38,7 +40,7 @@ public final class PaceNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("H") && n.has("CP") && n.has("HP") && n.has("TP") && n.has("RS");
         }
     }

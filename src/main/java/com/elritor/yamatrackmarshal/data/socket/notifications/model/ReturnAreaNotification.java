@@ -2,6 +2,8 @@ package com.elritor.yamatrackmarshal.data.socket.notifications.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONObject;
+
 /**
  * Return-area alert with the same shape as OffPathNotification. status comes from key "S", and
  * hasAllData requires it along with the five base keys. Only base fields are derived in init.
@@ -16,7 +18,7 @@ public final class ReturnAreaNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("S");
         }
     }
