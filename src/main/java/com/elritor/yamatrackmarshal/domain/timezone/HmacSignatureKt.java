@@ -10,6 +10,8 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.text.StringsKt;
+
 public final class HmacSignatureKt {
    /**
     * Signs src with HMAC-SHA256 keyed by the UTF-8 bytes of secret and returns URL-safe Base64
@@ -33,7 +35,7 @@ public final class HmacSignatureKt {
       }
 
       // replace '+' with '-' and '/' with '_'
-      signature = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(signature, '+', '-', false), '/', '_', false);
+      signature = StringsKt.replace(StringsKt.replace(signature, '+', '-', false), '/', '_', false);
       return signature;
    }
 

@@ -3,6 +3,8 @@ package com.elritor.yamatrackmarshal.data.network.model.response;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonElement;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kept as JsonElement rather than a typed model, and this class offers no domain conversion.
  */
@@ -14,7 +16,7 @@ public final class CourseGPSVectorDetailsResponse {
     }
 
     public CourseGPSVectorDetailsResponse(JsonElement vectorData) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(vectorData, "vectorData");
+        Intrinsics.checkParameterIsNotNull(vectorData, "vectorData");
         this.vectorData = vectorData;
     }
 }
