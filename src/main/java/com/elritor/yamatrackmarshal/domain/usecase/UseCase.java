@@ -10,7 +10,6 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Base type whose nested None class has no members at all.
  * Subclasses supply the stream, and every subscription made here goes into one container so that
  * dispose() can end them all together.
  */
@@ -58,6 +57,9 @@ public abstract class UseCase<Type, Params> {
         compositeDisposable.clear();
     }
 
+    /**
+     * Params of a use case that needs none; it has no members at all.
+     */
     public static final class None {
     }
 }
