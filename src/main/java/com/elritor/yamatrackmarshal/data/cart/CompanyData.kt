@@ -14,6 +14,12 @@ import com.elritor.yamatrackmarshal.domain.model.login.CompanyCartsRoundDetailsR
 import com.elritor.yamatrackmarshal.domain.model.login.LoginData
 import com.elritor.yamatrackmarshal.domain.timezone.emptyString
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+
 import java.util.LinkedList
 
 /**
@@ -26,9 +32,9 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                   private val flagCartHelper: CartManager) :
         NotificationSocket.NotificationSocketListener {
 
-    private var notificationSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-    private var fenceSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-    private var roundDetailsSubscription : io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private var notificationSubscription : CompositeDisposable = CompositeDisposable()
+    private var fenceSubscription : CompositeDisposable = CompositeDisposable()
+    private var roundDetailsSubscription : CompositeDisposable = CompositeDisposable()
 
     private val cartSubjects: CourseChangeNotifier = CourseChangeNotifier()
     private val messageSubjects = NotificationRelay()
@@ -46,7 +52,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      */
     private var idCompany : Int = -1
     private var timeZone: String? = String.emptyString()
-    private var AffectedPlays : Int? = -1
+    private var daylightSavings : Int? = -1
 
     private var cartFleetArray : ArrayList<CartData> = ArrayList()
     private var coursesGeneralDataArray : ArrayList<CourseCart> = ArrayList()
@@ -100,13 +106,13 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         return null
     }
 
-    fun findCourseItem(cartId: Int, courseId: String?) : CartRoster? {
-        return coursesGeneralDataArray.firstOrNull { it.courseId == courseId }?.getHoleCart(cartId)
+    fun findCourseItem(holeNumber: Int, courseId: String?) : CartRoster? {
+        return coursesGeneralDataArray.firstOrNull { it.courseId == courseId }?.getHoleCart(holeNumber)
     }
 
-    private fun replaceRoundDetailsSubscription(subscription: io.reactivex.disposables.Disposable) {
+    private fun replaceRoundDetailsSubscription(subscription: Disposable) {
         roundDetailsSubscription.dispose()
-        roundDetailsSubscription = io.reactivex.disposables.CompositeDisposable()
+        roundDetailsSubscription = CompositeDisposable()
         roundDetailsSubscription.add(subscription)
     }
 
@@ -114,16 +120,16 @@ class CompanyData(private val notificationSocket: NotificationSocket,
      * Unlike the other two subscriptions, fence requests are added to the existing holder rather
      * than replacing it, so several fence requests can be in flight at once.
      */
-    private fun addFenceSubscription(subscription: io.reactivex.disposables.Disposable) {
+    private fun addFenceSubscription(subscription: Disposable) {
         if (fenceSubscription.isDisposed()) {
-            fenceSubscription = io.reactivex.disposables.CompositeDisposable()
+            fenceSubscription = CompositeDisposable()
         }
         fenceSubscription.add(subscription)
     }
 
-    private fun replaceNotificationSubscription(subscription: io.reactivex.disposables.Disposable) {
+    private fun replaceNotificationSubscription(subscription: Disposable) {
         notificationSubscription.dispose()
-        notificationSubscription = io.reactivex.disposables.CompositeDisposable()
+        notificationSubscription = CompositeDisposable()
         notificationSubscription.add(subscription)
     }
 
@@ -134,7 +140,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun reset() {
         idCompany = -1
         timeZone = String.emptyString()
-        AffectedPlays = -1
+        daylightSavings = -1
 
         cartFleetArray = ArrayList()
         coursesGeneralDataArray = ArrayList()
@@ -161,8 +167,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun requestFenceUpdate(notification: FenceNotification) {
         val disposable = networkClient
                 .courseGeofenceDetails(notification)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(FenceObserver())
         addFenceSubscription(disposable)
     }
@@ -170,13 +176,13 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun subscribeToNotifications(refresh: Boolean) {
 
         if (notificationSubscription.isDisposed()) {
-            notificationSubscription = io.reactivex.disposables.CompositeDisposable()
+            notificationSubscription = CompositeDisposable()
         }
 
         val disposable = notificationSocket
                 .observeNotifications(this, refresh)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(NotificationsObserver())
 
         replaceNotificationSubscription(disposable)
@@ -189,7 +195,7 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun onLogin(loginData: LoginData) {
         idCompany = loginData.idCompany
         timeZone = loginData.timeZone
-        AffectedPlays = loginData.daylightSavings
+        daylightSavings = loginData.daylightSavings
 
         // Fresh lists again, so a repeated login never mixes in carts from a previous company.
         cartFleetArray = ArrayList()
@@ -220,10 +226,10 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         loginData.courseRelationshipList?.forEach {
             // Copies of the filtered lists, so each course holds its own list independent of
             // cartFleetArray.
-            val coughtCarts = ArrayList(cartFleetArray.filter { cart -> cart.idCourse == it.idCourse})
-            val coughtReports = ArrayList(cartReportDataList.filter { reportData -> reportData.idCourse == it.idCourse })
+            val courseCarts = ArrayList(cartFleetArray.filter { cart -> cart.idCourse == it.idCourse})
+            val courseReports = ArrayList(cartReportDataList.filter { reportData -> reportData.idCourse == it.idCourse })
 
-            val newCourse = CourseCart(it, coughtCarts, coughtReports, cartDispatcher)
+            val newCourse = CourseCart(it, courseCarts, courseReports, cartDispatcher)
             coursesGeneralDataArray.add(newCourse)
 
             cartFleetArray.filter { cart -> cart.idCourse == it.idCourse}.forEach { cart ->
@@ -312,8 +318,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
                     // The hole count follows the destination course, so a moved cart doesn't keep
                     // its old layout.
                     newCart.setTotalHoles(it.layoutHoles)
-                    val cartWasRemoved = it.addCart(newCart)
-                    if (!cartWasRemoved) {
+                    val averageChanged = it.addCart(newCart)
+                    if (!averageChanged) {
                         it.listener?.let {
                             listener -> listener.onCourseCountChanged(it)
                         }
@@ -421,8 +427,8 @@ class CompanyData(private val notificationSocket: NotificationSocket,
     fun loadRoundDetails() {
         val disposable = networkClient
                 .companyCartsRoundDetails(idCompany)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(RoundDetailsObserver())
 
         Log.e(javaClass.simpleName, " loadCompanyCartsRoundDetails")
@@ -431,11 +437,11 @@ class CompanyData(private val notificationSocket: NotificationSocket,
         replaceRoundDetailsSubscription(disposable)
     }
 
-    fun getCartsObservable(): io.reactivex.subjects.PublishSubject<CourseDataChangeEvent> {
+    fun getCartsObservable(): PublishSubject<CourseDataChangeEvent> {
         return cartSubjects.getEvents()
     }
 
-    fun getMessagesObservable(): io.reactivex.subjects.PublishSubject<MarshalMessageNotification> {
+    fun getMessagesObservable(): PublishSubject<MarshalMessageNotification> {
         return messageSubjects.getNotifications()
     }
 

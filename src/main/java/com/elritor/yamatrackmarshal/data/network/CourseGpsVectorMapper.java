@@ -1,20 +1,17 @@
 package com.elritor.yamatrackmarshal.data.network;
 
-import com.google.gson.JsonObject;
 import com.elritor.yamatrackmarshal.data.network.model.response.CourseGPSVectorDetailsResponse;
 
 import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CourseGpsVectorMapper<T, R> implements Function<CourseGPSVectorDetailsResponse, String> {
+final class CourseGpsVectorMapper implements Function<CourseGPSVectorDetailsResponse, String> {
     public final static CourseGpsVectorMapper INSTANCE = new CourseGpsVectorMapper();
 
     @NotNull
     @Override
     public String apply(@NotNull CourseGPSVectorDetailsResponse it) {
-        JsonObject center = it.getVectorData().getAsJsonObject();
-
-        return center.toString();
+        return it.getVectorData().getAsJsonObject().toString();
     }
 }

@@ -5,11 +5,12 @@ import android.util.Base64;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
-import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.text.StringsKt;
 
 public final class HmacSignatureKt {
    /**
@@ -25,23 +26,22 @@ public final class HmacSignatureKt {
          byte[] keyBytes = secret.getBytes(charset);
          String algorithm = mac.getAlgorithm();
          // The key spec takes the Mac's own algorithm name, so the key and the Mac agree.
-         mac.init((Key)(new SecretKeySpec(keyBytes, algorithm)));
+         mac.init(new SecretKeySpec(keyBytes, algorithm));
          charset = Charset.forName("UTF-8");
          byte[] srcBytes = src.getBytes(charset);
-         // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-         signature = Base64.encodeToString(mac.doFinal(srcBytes), 11);
+         signature = Base64.encodeToString(mac.doFinal(srcBytes), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
       } catch (NoSuchAlgorithmException | InvalidKeyException e) {
          return "";
       }
 
       // replace '+' with '-' and '/' with '_'
-      signature = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(signature, '+', '-', false), '/', '_', false);
+      signature = StringsKt.replace(StringsKt.replace(signature, '+', '-', false), '/', '_', false);
       return signature;
    }
 
    /**
     * Computes the same MAC, but a null src or secret returns null instead of throwing. The digest
-    * goes through net.iharder.Base64.encodeBytes with flag 8, and algorithm and key errors propagate.
+    * goes through net.iharder.Base64.encodeBytes with DO_BREAK_LINES, and algorithm and key errors propagate.
     */
    public static final String hmacSha256Base64(String src, String secret) throws IOException, InvalidKeyException, NoSuchAlgorithmException {
       String result;
@@ -49,10 +49,10 @@ public final class HmacSignatureKt {
          Mac mac = Mac.getInstance("HMACSHA256");
          Charset charset = Charset.forName("UTF-8");
          byte[] keyBytes = secret.getBytes(charset);
-         mac.init((Key)(new SecretKeySpec(keyBytes, mac.getAlgorithm())));
+         mac.init(new SecretKeySpec(keyBytes, mac.getAlgorithm()));
          charset = Charset.forName("UTF-8");
          byte[] srcBytes = src.getBytes(charset);
-         result = net.iharder.Base64.encodeBytes(mac.doFinal(srcBytes), 8);
+         result = net.iharder.Base64.encodeBytes(mac.doFinal(srcBytes), net.iharder.Base64.DO_BREAK_LINES);
       } else {
          result = null;
       }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.TrackingRepository;
 
-public final class CourseUseCase extends UseCase2<String, CourseUseCase.CourseParams> {
+public final class CourseUseCase extends UseCase<String, CourseUseCase.CourseParams> {
    private final TrackingRepository repository;
 
    public CourseUseCase(TrackingRepository repository) {
@@ -39,7 +39,7 @@ public final class CourseUseCase extends UseCase2<String, CourseUseCase.CoursePa
                CourseUseCase.CourseParams params = (CourseUseCase.CourseParams)other;
                // Two params with null idCourse compare equal here only if Intrinsics.areEqual treats two nulls as
                // equal.
-               if(Intrinsics.areEqual((Object)this.idCourse, (Object)params.idCourse)) {
+               if(Intrinsics.areEqual(this.idCourse, params.idCourse)) {
                   return equal;
                }
             }

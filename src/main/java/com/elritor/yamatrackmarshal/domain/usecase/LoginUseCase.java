@@ -1,5 +1,7 @@
 package com.elritor.yamatrackmarshal.domain.usecase;
 
+import io.reactivex.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.elritor.yamatrackmarshal.domain.repository.SessionStore;
@@ -10,7 +12,7 @@ import com.elritor.yamatrackmarshal.domain.model.login.LoginData;
  * Logs in with the credentials passed in each call, whereas AutoLoginUseCase reads them from the
  * session store.
  */
-public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginParams> {
+public final class LoginUseCase extends UseCase<LoginData, LoginUseCase.LoginParams> {
 
     public static final class LoginParams {
         private final String username;
@@ -49,7 +51,7 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
             if (this != o) {
                 if (o instanceof LoginUseCase.LoginParams) {
                     LoginUseCase.LoginParams params = (LoginUseCase.LoginParams) o;
-                    if (Intrinsics.areEqual((Object) this.username, (Object) params.username) && Intrinsics.areEqual((Object) this.password, (Object) params.password)) {
+                    if (Intrinsics.areEqual(this.username, params.username) && Intrinsics.areEqual(this.password, params.password)) {
                         return true;
                     }
                 }
@@ -63,7 +65,7 @@ public final class LoginUseCase extends UseCase2<LoginData, LoginUseCase.LoginPa
     private final SessionStore preferences;
 
     @Override
-    public io.reactivex.Observable<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
+    public Observable<LoginData> buildUseCaseObservable(LoginUseCase.LoginParams params) {
         // params goes through Intrinsics.checkParameterIsNotNull before its fields are read.
         Intrinsics.checkParameterIsNotNull(params, "params");
         return this.repository.login(params.getUsername(), params.getPassword());

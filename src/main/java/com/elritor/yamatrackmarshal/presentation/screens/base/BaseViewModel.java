@@ -60,7 +60,7 @@ public abstract class BaseViewModel extends ViewModel {
      */
     private final void postData(CourseDataChangeEvent data) {
         this.dataResult.setValue(data);
-        CartMapNotification notification = data.getNotificationType();
+        CartMapNotification notification = data.getMapNotification();
         if (notification != null) {
             cartData.setValue(notification);
         }
@@ -265,7 +265,7 @@ public abstract class BaseViewModel extends ViewModel {
      */
     public final void clearSession() {
         this.repository.reset();
-        this.preferences.clear2();
+        this.preferences.clear();
         this.clearUpdateSubscriptions();
     }
 

@@ -10,6 +10,8 @@ import java.util.List;
 
 import kotlin.text.Regex;
 
+import org.json.JSONObject;
+
 /**
  * Free-text message for a cart. The raw text comes from key "M", and init derives both the dialog
  * type and the text to show.
@@ -30,7 +32,7 @@ public final class MarshalMessageNotification extends MarshalNotification {
         }
 
         // True when the payload carries every key this notification needs.
-        public static boolean hasAllData(org.json.JSONObject n) {
+        public static boolean hasAllData(JSONObject n) {
             return n.has("A") && n.has("C") && n.has("Cm") && n.has("Cr") && n.has("T") && n.has("M");
         }
     }
@@ -64,31 +66,30 @@ public final class MarshalMessageNotification extends MarshalNotification {
     public void init() {
         super.init();
         try {
-            CharSequence charSequence = this.rawMessage;
             // Example: "EMERGENCY - Cart stuck - hole 4" splits into ["EMERGENCY", "Cart stuck",
             // "hole 4"]. Text with no separator gives one part and falls through to the whole-text
             // branch.
-            List<String> parts = new Regex(" - ").split(charSequence, 0);
+            List<String> parts = new Regex(" - ").split(this.rawMessage, 0);
             if (parts.size() >= 2) {
-                String str = parts.get(0);
+                String category = parts.get(0);
                 int size = parts.size();
-                String str2 = "";
+                String text = "";
                 // Rejoins every part after the first with " - ", so separators inside the text
                 // survive. The example above yields "Cart stuck - hole 4".
                 for (int i = 1; i < size; i++) {
-                    str2 = str2 + parts.get(i);
+                    text = text + parts.get(i);
                     if (i < parts.size() - 1) {
-                        str2 = str2 + " - ";
+                        text = text + " - ";
                     }
                 }
-                if (StringsKt.equals(str, "EMERGENCY", true)) {
+                if (StringsKt.equals(category, "EMERGENCY", true)) {
                     this.messageType = DialogType.MEDICAL_ALERT;
-                    this.displayMessage = str2;
+                    this.displayMessage = text;
                     return;
                 }
-                if (StringsKt.equals(str, "GOLF CAR ISSUE", true)) {
+                if (StringsKt.equals(category, "GOLF CAR ISSUE", true)) {
                     this.messageType = DialogType.CAR_ALERT;
-                    this.displayMessage = str2;
+                    this.displayMessage = text;
                     return;
                 }
                 // Unknown category: the whole raw text, category included, is displayed.
