@@ -108,9 +108,9 @@ public final class ScreenInjectorComponent implements ScreenInjector {
    private DataSourceFactory dataSourceFactory;
    private Provider<TrackingRepository> trackingRepositoryProvider;
    private LoginUseCaseFactory loginUseCaseFactory;
-   private UsernameUseCaseFactory userDetailsUseCaseFactory;
+   private UsernameUseCaseFactory usernameUseCaseFactory;
    private Provider<NotificationSocket> notificationSocketProvider;
-   private MessageSocketFactory socketClientFactory;
+   private MessageSocketFactory messageSocketFactory;
    private Provider<CartManager> flagCartHelperProvider;
    private Provider<CompanyData> companyDataProvider;
    private Provider<CartActionDialog> cartActionDialogProvider;
@@ -118,7 +118,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
    private AutoLoginUseCaseFactory autoLoginUseCaseFactory;
    private SplashViewModelFactory splashViewModelFactory;
    private CourseSummaryViewModelFactory courseSummaryViewModelFactory;
-   private ShutdownRestoreUseCaseFactory cartsListUseCaseFactory;
+   private ShutdownRestoreUseCaseFactory shutdownRestoreUseCaseFactory;
    private DataListViewModelFactory dataListViewModelFactory;
    private CartMessageListUseCaseFactory cartMessageListUseCaseFactory;
    private SendCartMessageUseCaseFactory sendCartMessageUseCaseFactory;
@@ -159,20 +159,20 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       this.dataSourceFactory = DataSourceFactory.create(this.apiClientProvider, this.dnaApiServiceProvider, this.courseGpsVectorApiServiceProvider, this.sharedPrefsSessionStoreFactory);
       this.trackingRepositoryProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(builder.presentationModule, this.dataSourceFactory));
       this.loginUseCaseFactory = LoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
-      this.userDetailsUseCaseFactory = UsernameUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
+      this.usernameUseCaseFactory = UsernameUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.notificationSocketProvider = DoubleCheck.provider(NotificationSocketFactory.create(builder.presentationModule, this.sessionStoreProvider));
-      this.socketClientFactory = MessageSocketFactory.create(builder.presentationModule, this.sessionStoreProvider);
+      this.messageSocketFactory = MessageSocketFactory.create(builder.presentationModule, this.sessionStoreProvider);
       this.flagCartHelperProvider = DoubleCheck.provider(FlagCartHelperFactory.create(builder.presentationModule, this.sharedPrefsSessionStoreFactory));
       // CompanyData depends on the socket, data source and flag helper, so those providers must be
       // assigned before this line.
-      this.companyDataProvider = DoubleCheck.provider(CompanyDataFactory.create(builder.presentationModule, this.notificationSocketProvider, this.socketClientFactory, this.dataSourceFactory, this.flagCartHelperProvider));
+      this.companyDataProvider = DoubleCheck.provider(CompanyDataFactory.create(builder.presentationModule, this.notificationSocketProvider, this.messageSocketFactory, this.dataSourceFactory, this.flagCartHelperProvider));
       this.cartActionDialogProvider = DoubleCheck.provider(CompanyPresenterFactory.create(builder.presentationModule, this.companyDataProvider));
-      this.loginViewModelFactory = LoginViewModelFactory.create(this.loginUseCaseFactory, this.userDetailsUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
+      this.loginViewModelFactory = LoginViewModelFactory.create(this.loginUseCaseFactory, this.usernameUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.autoLoginUseCaseFactory = AutoLoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.splashViewModelFactory = SplashViewModelFactory.create(this.autoLoginUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.courseSummaryViewModelFactory = CourseSummaryViewModelFactory.create(this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
-      this.cartsListUseCaseFactory = ShutdownRestoreUseCaseFactory.create(this.trackingRepositoryProvider);
-      this.dataListViewModelFactory = DataListViewModelFactory.create(this.cartsListUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
+      this.shutdownRestoreUseCaseFactory = ShutdownRestoreUseCaseFactory.create(this.trackingRepositoryProvider);
+      this.dataListViewModelFactory = DataListViewModelFactory.create(this.shutdownRestoreUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.cartMessageListUseCaseFactory = CartMessageListUseCaseFactory.create(this.trackingRepositoryProvider);
       this.sendCartMessageUseCaseFactory = SendCartMessageUseCaseFactory.create(this.trackingRepositoryProvider);
       this.messageListViewModelFactory = MessageListViewModelFactory.create(this.cartMessageListUseCaseFactory, this.sendCartMessageUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
