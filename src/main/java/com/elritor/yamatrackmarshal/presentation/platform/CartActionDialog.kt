@@ -28,7 +28,7 @@ import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity
 import java.io.Serializable
 import java.util.Locale
 
-class CartActionDialog(val cartManager: CompanyData) {
+class CartActionDialog(val companyData: CompanyData) {
 
     private var dialog: AlertDialog? = null
     private var alertDialog: AlertDialog? = null
@@ -164,7 +164,7 @@ class CartActionDialog(val cartManager: CompanyData) {
                 // On alert types, closing first dispatches the pending message, then dismisses the
                 // alert slot. Only MESSAGE_SENT hands ch back through the callback here.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
-                    cartManager.dispatchPendingMessageNow()
+                    companyData.dispatchPendingMessageNow()
                     dismissAlertDialog()
                 }
                 else {
@@ -195,10 +195,10 @@ class CartActionDialog(val cartManager: CompanyData) {
                             }
                         }
                         activity1.startActivity(intent)
-                        cartManager.dispatchPendingMessageNow()
+                        companyData.dispatchPendingMessageNow()
                         dismissAlertDialog()
                     } else {
-                        cartManager.dispatchPendingMessageNow()
+                        companyData.dispatchPendingMessageNow()
                         dismissAlertDialog()
                     }
                 }

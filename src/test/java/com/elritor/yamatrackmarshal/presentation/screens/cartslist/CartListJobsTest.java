@@ -49,7 +49,7 @@ public class CartListJobsTest extends StandInServerTest {
     @After
     public void closeSocket() {
         if (opened != null) {
-            opened.marshalMessageDialogManager.getCartManager().reset();
+            opened.marshalMessageDialogManager.getCompanyData().reset();
         }
     }
 
@@ -206,7 +206,7 @@ public class CartListJobsTest extends StandInServerTest {
         waitFor(() -> "EMERGENCY".equals(alertHeader()));
         assertEquals("HOLE 1 - CART 1\nCART STUCK", alertText());
         post("{\"A\":102,\"C\":6,\"Cr\":\"C1\",\"M\":\"GOLF CAR ISSUE - Flat tyre\"}");
-        waitFor(() -> list.marshalMessageDialogManager.getCartManager().getPendingMessages().size() == 1);
+        waitFor(() -> list.marshalMessageDialogManager.getCompanyData().getPendingMessages().size() == 1);
         assertEquals("EMERGENCY", alertHeader());
         ShadowDialog.getLatestDialog().findViewById(R.id.onCancel).performClick();
         waitFor(() -> "GOLF CAR ISSUE".equals(alertHeader()));
