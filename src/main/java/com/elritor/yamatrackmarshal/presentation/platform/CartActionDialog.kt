@@ -55,15 +55,15 @@ class CartActionDialog(val companyData: CompanyData) {
             val alertTextView: AppCompatTextView = view.findViewById(R.id.alertTextView)
             val headerTV: AppCompatTextView = view.findViewById(R.id.headerTV)
             val layout: RelativeLayout = view.findViewById(R.id.headerBackground)
-            val button: AppCompatButton = view.findViewById(R.id.onCancel)
-            val button1: AppCompatButton = view.findViewById(R.id.onSubmit)
+            val cancelButton: AppCompatButton = view.findViewById(R.id.onCancel)
+            val submitButton: AppCompatButton = view.findViewById(R.id.onSubmit)
             val params: LinearLayout.LayoutParams = alertImageView.layoutParams as LinearLayout.LayoutParams
             params.width = activity.resources.getDimensionPixelSize(type.width)
             params.setMargins(0, 0, 0, activity.resources.getDimensionPixelSize(type.imagePadding))
             alertImageView.setImageResource(type.icon)
             alertImageView.layoutParams = params
-            button.setText(type.negativeButtonText)
-            button1.setText(type.positiveButtonText)
+            cancelButton.setText(type.negativeButtonText)
+            submitButton.setText(type.positiveButtonText)
             alertTextView.setText(type.messageText)
             // Get the background
             // Determine how to set the color based on the type of drawable found
@@ -110,8 +110,8 @@ class CartActionDialog(val companyData: CompanyData) {
                 DialogType.MESSAGE_SENT -> {
                     // MESSAGE_SENT shows only the close button, restyled as a single centered
                     // button.
-                    button1.visibility = View.GONE
-                    button.setBackgroundResource(R.drawable.dr_dialog_button_middle)
+                    submitButton.visibility = View.GONE
+                    cancelButton.setBackgroundResource(R.drawable.dr_dialog_button_middle)
                     headerTV.setText(type.headerText)
                 }
                 DialogType.MESSAGE_INCOME -> {
@@ -124,7 +124,7 @@ class CartActionDialog(val companyData: CompanyData) {
                     alertTextView.text = bodyText
                 }
                 DialogType.MEDICAL_ALERT -> {
-                    button1.visibility = View.VISIBLE
+                    submitButton.visibility = View.VISIBLE
                     headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
@@ -143,7 +143,7 @@ class CartActionDialog(val companyData: CompanyData) {
                     alertTextView.text = headerWord
                 }
                 DialogType.CAR_ALERT -> {
-                    button1.visibility = View.VISIBLE
+                    submitButton.visibility = View.VISIBLE
                     headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
@@ -160,7 +160,7 @@ class CartActionDialog(val companyData: CompanyData) {
                 else -> {}
             }
 
-            button.setOnClickListener{
+            cancelButton.setOnClickListener{
                 // On alert types, closing first dispatches the pending message, then dismisses the
                 // alert slot. Only MESSAGE_SENT hands ch back through the callback here.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
@@ -173,7 +173,7 @@ class CartActionDialog(val companyData: CompanyData) {
                 if(type == DialogType.MESSAGE_SENT)
                     callback?.onResult(ch)
             }
-            button1.setOnClickListener{
+            submitButton.setOnClickListener{
                 // With a cart, the alert types open the map screen for that cart. Without one,
                 // this behaves like the close button.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
