@@ -2,13 +2,11 @@ package com.elritor.yamatrackmarshal.presentation.platform
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.AppCompatTextView
 import android.util.TypedValue
@@ -73,7 +71,7 @@ class CartActionDialog(val companyData: CompanyData) {
             // background keeps its own color.
             if (drawable is ShapeDrawable) {
                 // If it's a ShapeDrawable.
-                (drawable.paint as Paint).color = type.backgroundColor.let { ContextCompat.getColor(activity, it) }
+                drawable.paint.color = type.backgroundColor.let { ContextCompat.getColor(activity, it) }
             } else if (drawable is GradientDrawable) {
                 // If it's a GradientDrawable
                 drawable.setColor(type.backgroundColor.let { ContextCompat.getColor(activity, it) })
@@ -128,7 +126,7 @@ class CartActionDialog(val companyData: CompanyData) {
                     headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
-                    // The hole prefix is added only when currentHole2 is 0 or more. A null cart or
+                    // The hole prefix is added only when currentHole is 0 or more. A null cart or
                     // hole gives -1, so the line starts at the cart label. For example, hole 7 and
                     // cart "12" give "<hole> 7 - <cart> 12", then a newline, then the uppercased
                     // message.
@@ -179,14 +177,12 @@ class CartActionDialog(val companyData: CompanyData) {
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
                    //navigate to the map screen
                     if (ch != null) {
-                        val activity1 = activity as AppCompatActivity
-
                         val extras = mapOf(
                             getCourseKey() to ch.idCourse,
                             getCartKey() to ch.idCart,
                             getCartNameKey() to (ch.cartName ?: "")
                         )
-                        val intent = Intent(activity1, OsmMapActivity::class.java)
+                        val intent = Intent(activity, OsmMapActivity::class.java)
                         // Null course or cart ids are left out of the intent. A null cartName is
                         // sent as an empty string instead.
                         for ((key, value) in extras) {
@@ -194,7 +190,7 @@ class CartActionDialog(val companyData: CompanyData) {
                                 intent.putExtra(key, value as Serializable)
                             }
                         }
-                        activity1.startActivity(intent)
+                        activity.startActivity(intent)
                         companyData.dispatchPendingMessageNow()
                         dismissAlertDialog()
                     } else {
