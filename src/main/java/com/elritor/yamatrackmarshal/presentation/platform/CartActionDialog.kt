@@ -12,6 +12,7 @@ import android.support.v7.widget.AppCompatTextView
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -223,8 +224,8 @@ class CartActionDialog(val companyData: CompanyData) {
                 alertDialog?.show()
 
                 val window =  alertDialog?.window ?: return
-                // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-                window.setLayout(-1, -1)
+                // The dialog fills the screen in both directions.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
             else {
                 dialog = AlertDialog.Builder(activity, R.style.BidDialog)
@@ -239,7 +240,7 @@ class CartActionDialog(val companyData: CompanyData) {
                 dialog?.show()
 
                 val window =  dialog?.window ?: return
-                window.setLayout(-1, -1)
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
         catch (e: Exception) {
