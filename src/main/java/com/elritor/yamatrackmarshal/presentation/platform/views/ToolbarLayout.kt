@@ -250,7 +250,7 @@ class ToolbarLayout : RelativeLayout {
             }
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                textChangeListener?.onTextChanged2(sequence)
+                textChangeListener?.onTextChanged(sequence)
             }
 
         })
@@ -432,7 +432,7 @@ class ToolbarLayout : RelativeLayout {
     }
 
     interface TextChangeListener {
-        fun onTextChanged2(text: CharSequence?)
+        fun onTextChanged(text: CharSequence?)
     }
 
     /**

@@ -197,7 +197,7 @@ class DataListActivity : BaseActivity() {
             })
 
             setTextChangeListener(object : ToolbarLayout.TextChangeListener {
-                override fun onTextChanged2(sequence: CharSequence?) {
+                override fun onTextChanged(sequence: CharSequence?) {
                     adapter.filter = sequence
                 }
             })
