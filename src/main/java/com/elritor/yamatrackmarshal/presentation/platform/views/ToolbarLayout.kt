@@ -73,8 +73,7 @@ class ToolbarLayout : RelativeLayout {
     }
 
     /**
-     * Attribute indices follow the order of R.styleable.ToolbarLayout: 0 menu, 1 shadow, 2
-     * header, 3 header type. If reading fails, the exception is dropped and the field defaults
+     * If reading fails, the exception is dropped and the field defaults
      * stay. This must run before setupViews, which builds the view tree from these fields.
      */
     fun readAttributes(attrs: AttributeSet) {
@@ -84,10 +83,10 @@ class ToolbarLayout : RelativeLayout {
                     attrs,
                     R.styleable.ToolbarLayout,
                     0, 0)
-            showHeader = typedArray.getBoolean(2, showHeader)
-            showShadow = typedArray.getBoolean(1, showShadow)
-            showMenu = typedArray.getBoolean(0, showMenu)
-            headerType = typedArray.getInt(3, headerType)
+            showHeader = typedArray.getBoolean(R.styleable.ToolbarLayout_showHeader, showHeader)
+            showShadow = typedArray.getBoolean(R.styleable.ToolbarLayout_showShadow, showShadow)
+            showMenu = typedArray.getBoolean(R.styleable.ToolbarLayout_showMenu, showMenu)
+            headerType = typedArray.getInt(R.styleable.ToolbarLayout_headerType, headerType)
             typedArray.recycle()
         } catch (e: Exception) {
         }
