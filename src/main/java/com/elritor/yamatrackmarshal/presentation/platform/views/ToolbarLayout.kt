@@ -98,7 +98,7 @@ class ToolbarLayout : RelativeLayout {
         filters.add(context.resources.getString(R.string.alerts))
 
         if(showShadow) {
-            val shadow = android.view.View(context)
+            val shadow = View(context)
             val shadowParams = (RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.custom_elevation)))
             shadow.background = ContextCompat.getDrawable(context, R.drawable.dr_toolbar_shadow)
             shadowParams.setMargins(0, resources.getDimensionPixelSize(R.dimen.toolbar_height), 0, 0)
@@ -232,8 +232,8 @@ class ToolbarLayout : RelativeLayout {
             menu?.closeMenu()
         }
 
-        searchEditText?.setOnEditorActionListener { _, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        searchEditText?.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 requestFocus()
                 hideKeyboard()
             }
