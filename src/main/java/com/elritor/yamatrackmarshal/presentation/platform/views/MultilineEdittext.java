@@ -26,8 +26,8 @@ public final class MultilineEdittext extends AppCompatEditText {
         // Drops any input that is contained in the blocked text.
         textFilter = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1,
-                                       Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end,
+                                       Spanned dest, int dstart, int dend) {
                 // Each inserted chunk is checked as a whole, so "[", "]" or "[]" is dropped but a
                 // paste such as "a[" is kept; returning null keeps the input unchanged.
                 return (charSequence != null) && StringsKt.contains(blockedText, "" + charSequence, false)
