@@ -787,12 +787,12 @@ class SortView : RelativeLayout {
      * Only shows or hides rows: it neither recolors nor notifies the listener. Any grouping other
      * than Fleet or Hole hides both rows.
      */
-    fun setFilterType(sortState: ListGrouping)
+    fun setFilterType(grouping: ListGrouping)
     {
-        filterType = sortState
+        filterType = grouping
         // The lookup by tag works because the sort labels' tags are "0" or "1" and never match
         // "fleet" or "hole".
-        findViewWithTag<RelativeLayout>("fleet").visibility = if (sortState == ListGrouping.Fleet) View.VISIBLE else View.GONE
-        findViewWithTag<RelativeLayout>("hole").visibility = if (sortState == ListGrouping.Hole) View.VISIBLE else View.GONE
+        findViewWithTag<RelativeLayout>("fleet").visibility = if (grouping == ListGrouping.Fleet) View.VISIBLE else View.GONE
+        findViewWithTag<RelativeLayout>("hole").visibility = if (grouping == ListGrouping.Hole) View.VISIBLE else View.GONE
     }
 }
