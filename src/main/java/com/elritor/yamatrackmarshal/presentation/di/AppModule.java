@@ -109,7 +109,7 @@ public final class AppModule {
      * Builds a new ApiClient on every call. provideApiClient and provideSocketClient call this
      * too, so each gets its own instance.
      */
-    public ApiClient provideNetworkMonitor() {
+    public ApiClient newApiClient() {
         return new ApiClient(app);
     }
 
@@ -131,11 +131,11 @@ public final class AppModule {
      * The returned value comes from its own ApiClient and is not shared with provideSocketClient.
      */
     public Retrofit provideApiClient() {
-        return provideNetworkMonitor().getApiRetrofit();
+        return newApiClient().getApiRetrofit();
     }
 
     public Retrofit provideSocketClient() {
-        return provideNetworkMonitor().getConnectRetrofit();
+        return newApiClient().getConnectRetrofit();
     }
 
     public NotificationSocket provideNotificationSocket(SessionStore sharedPrefsRepository) {
