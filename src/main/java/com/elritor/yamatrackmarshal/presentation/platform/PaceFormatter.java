@@ -19,8 +19,8 @@ public final class PaceFormatter {
 	private Context context;
 
 
-	public PaceFormatter(Resources resourses, Context context) {
-		this.resources = resourses;
+	public PaceFormatter(Resources resources, Context context) {
+		this.resources = resources;
 		this.context = context;
 	}
 
