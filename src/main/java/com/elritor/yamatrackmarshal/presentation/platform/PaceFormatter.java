@@ -39,9 +39,8 @@ public final class PaceFormatter {
 	public final String formatPace(double seconds) {
 		// The sign is dropped here, so being ahead and being behind read the same.
 		int minutes = roundToMinutes(MathKt.roundToInt(seconds));
-		final String result = (String.valueOf(Math.abs(minutes)) + " ") +
+		return (String.valueOf(Math.abs(minutes)) + " ") +
 				(Math.abs(minutes) == 1 ? resources.getString(R.string.min) : resources.getString(R.string.mins)) + " " + resources.getString(R.string.current_pace);
-		return result;
 
 	}
 
