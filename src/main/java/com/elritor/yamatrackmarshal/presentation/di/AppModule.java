@@ -71,7 +71,7 @@ public final class AppModule {
     /**
      * The parameter name "c" is what the null check reports.
      */
-    public CartActionDialog providePlatformPresenter(CompanyData c) {
+    public CartActionDialog provideCartActionDialog(CompanyData c) {
         Intrinsics.checkParameterIsNotNull(c, "c");
         return new CartActionDialog(c);
     }

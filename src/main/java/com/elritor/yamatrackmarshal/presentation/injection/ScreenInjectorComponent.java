@@ -31,7 +31,7 @@ import com.elritor.yamatrackmarshal.domain.usecase.SendCartMessageUseCaseFactory
 import com.elritor.yamatrackmarshal.domain.usecase.UsernameUseCaseFactory;
 import com.elritor.yamatrackmarshal.presentation.di.ApiClientFactory;
 import com.elritor.yamatrackmarshal.presentation.di.AppModule;
-import com.elritor.yamatrackmarshal.presentation.di.CompanyPresenterFactory;
+import com.elritor.yamatrackmarshal.presentation.di.CartActionDialogFactory;
 import com.elritor.yamatrackmarshal.presentation.di.CartsListAdapterFactory;
 import com.elritor.yamatrackmarshal.presentation.di.CompanyDataFactory;
 import com.elritor.yamatrackmarshal.presentation.di.SocketClientFactory;
@@ -166,7 +166,7 @@ public final class ScreenInjectorComponent implements ScreenInjector {
       // CompanyData depends on the socket, data source and flag helper, so those providers must be
       // assigned before this line.
       this.companyDataProvider = DoubleCheck.provider(CompanyDataFactory.create(builder.presentationModule, this.notificationSocketProvider, this.messageSocketFactory, this.dataSourceFactory, this.flagCartHelperProvider));
-      this.cartActionDialogProvider = DoubleCheck.provider(CompanyPresenterFactory.create(builder.presentationModule, this.companyDataProvider));
+      this.cartActionDialogProvider = DoubleCheck.provider(CartActionDialogFactory.create(builder.presentationModule, this.companyDataProvider));
       this.loginViewModelFactory = LoginViewModelFactory.create(this.loginUseCaseFactory, this.usernameUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);
       this.autoLoginUseCaseFactory = AutoLoginUseCaseFactory.create(this.trackingRepositoryProvider, this.sessionStoreProvider);
       this.splashViewModelFactory = SplashViewModelFactory.create(this.autoLoginUseCaseFactory, this.companyDataProvider, this.sharedPrefsSessionStoreFactory, this.cartActionDialogProvider);

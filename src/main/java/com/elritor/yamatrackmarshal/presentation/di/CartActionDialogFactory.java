@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces CartActionDialog through AppModule.providePlatformPresenter.
+ * Produces CartActionDialog through AppModule.provideCartActionDialog.
  */
-public final class CompanyPresenterFactory implements Factory<CartActionDialog> {
+public final class CartActionDialogFactory implements Factory<CartActionDialog> {
   private final AppModule module;
 
   private final Provider<CompanyData> companyDataProvider;
 
-  public CompanyPresenterFactory(AppModule module, Provider<CompanyData> companyDataProvider) {
+  public CartActionDialogFactory(AppModule module, Provider<CompanyData> companyDataProvider) {
     this.module = module;
     this.companyDataProvider = companyDataProvider;
   }
@@ -29,19 +29,19 @@ public final class CompanyPresenterFactory implements Factory<CartActionDialog> 
       AppModule module, Provider<CompanyData> companyDataProvider) {
     // CompanyData is resolved on each get(), so each dialog holds whatever instance the provider
     // hands out at that moment.
-    return proxyProvideCompanyPresenter(module, companyDataProvider.get());
+    return proxyProvideCartActionDialog(module, companyDataProvider.get());
   }
 
-  public static CompanyPresenterFactory create(
+  public static CartActionDialogFactory create(
       AppModule module, Provider<CompanyData> companyDataProvider) {
-    return new CompanyPresenterFactory(module, companyDataProvider);
+    return new CartActionDialogFactory(module, companyDataProvider);
   }
 
-  public static CartActionDialog proxyProvideCompanyPresenter(
+  public static CartActionDialog proxyProvideCartActionDialog(
       AppModule instance, CompanyData companyData) {
     // A null from the module fails here with a NullPointerException.
     return Preconditions.checkNotNull(
-        instance.providePlatformPresenter(companyData),
+        instance.provideCartActionDialog(companyData),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
