@@ -91,8 +91,8 @@ public class SwipeStateManager {
 			openLayouts.add(layout);
 		} else {
 			ViewHolderTag tag = (ViewHolderTag) layout.getTag(layoutId);
-			tag.openListener.setPosition(position);
-			tag.closeListener.setPosition(position);
+			tag.swipeListener.setPosition(position);
+			tag.layoutListener.setPosition(position);
 			tag.position = position;
 		}
 	}
@@ -206,12 +206,12 @@ public class SwipeStateManager {
 	 */
 	 class ViewHolderTag {
 		int position;
-		ItemSwipeListener openListener;
-		PositionSwipeListener closeListener;
+		ItemSwipeListener swipeListener;
+		PositionSwipeListener layoutListener;
 
-		ViewHolderTag(int position, ItemSwipeListener openListener, PositionSwipeListener closeListener) {
-			this.openListener = openListener;
-			this.closeListener = closeListener;
+		ViewHolderTag(int position, ItemSwipeListener swipeListener, PositionSwipeListener layoutListener) {
+			this.swipeListener = swipeListener;
+			this.layoutListener = layoutListener;
 			this.position = position;
 		}
 	}
