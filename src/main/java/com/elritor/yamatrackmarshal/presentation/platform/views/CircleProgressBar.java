@@ -44,19 +44,17 @@ public final class CircleProgressBar extends View {
 
 	private final void initPaints(Context context, AttributeSet attrs) {
 		this.bounds = new RectF();
-		// Values are read by index into the styleable array, so indices 0 to 5 must match its
-		// order.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
 
 		try {
 			// Each read passes the field's current value as the default for when the attribute is
 			// absent.
-			this.strokeWidth = typedArray.getDimension(3, this.strokeWidth);
-			this.progress = typedArray.getFloat(2, this.progress);
-			this.color = typedArray.getInt(5, this.color);
-			this.backgroundColor = typedArray.getInt(4, this.backgroundColor);
-			this.min = typedArray.getInt(1, this.min);
-			this.max = typedArray.getInt(0, this.max);
+			this.strokeWidth = typedArray.getDimension(R.styleable.CircleProgressBar_progressStrokeWidth, this.strokeWidth);
+			this.progress = typedArray.getFloat(R.styleable.CircleProgressBar_progressValue, this.progress);
+			this.color = typedArray.getInt(R.styleable.CircleProgressBar_progressColor, this.color);
+			this.backgroundColor = typedArray.getInt(R.styleable.CircleProgressBar_progressBackgroundColor, this.backgroundColor);
+			this.min = typedArray.getInt(R.styleable.CircleProgressBar_progressMin, this.min);
+			this.max = typedArray.getInt(R.styleable.CircleProgressBar_progressMax, this.max);
 		} finally {
 			// The TypedArray must be recycled even if a read throws.
 			typedArray.recycle();
