@@ -5,6 +5,7 @@ import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -36,8 +37,8 @@ public final class CircleProgressBar extends View {
 
 		// drawArc measures angles clockwise from 3 o'clock, so -90 starts the arc at 12 o'clock.
 		startAngle = -90;
-		color = -12303292;
-		backgroundColor = -12303292;
+		color = Color.DKGRAY;
+		backgroundColor = Color.DKGRAY;
 
 		this.initPaints(context, attrs);
 	}
@@ -60,7 +61,7 @@ public final class CircleProgressBar extends View {
 			typedArray.recycle();
 		}
 
-		this.backgroundPaint = new Paint(1);
+		this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Paint paint = this.backgroundPaint;
 		if (paint == null)
 			Intrinsics.throwNpe();
@@ -73,7 +74,7 @@ public final class CircleProgressBar extends View {
 		if (paint == null)
 			Intrinsics.throwNpe();
 		paint.setStrokeWidth(this.strokeWidth);
-		this.progressPaint = new Paint(1);
+		this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint = this.progressPaint;
 		if (paint == null)
 			Intrinsics.throwNpe();
