@@ -1,7 +1,6 @@
 package com.elritor.yamatrackmarshal.presentation.platform.views;
 
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -160,9 +159,8 @@ public final class CircleProgressBar extends View {
 		// the animation without an error. The start value is the current progress.
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "progress", new float[]{progress});
 		Intrinsics.checkExpressionValueIsNotNull(objectAnimator, "objectAnimator");
-		long duration = 1500L;
-		objectAnimator.setDuration(duration);
-		objectAnimator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
+		objectAnimator.setDuration(1500L);
+		objectAnimator.setInterpolator(new DecelerateInterpolator());
 		objectAnimator.start();
 	}
 
@@ -208,7 +206,7 @@ public final class CircleProgressBar extends View {
 		float farEdge = (float)minimumD - halfStroke;
 
 		// For example, a 100 px view with a 4 px stroke gives bounds (2, 2, 98, 98).
-		rect.set(halfStroke + (float)0, (float)0 + halfStroke, farEdge, farEdge);
+		rect.set(halfStroke, halfStroke, farEdge, farEdge);
 	}
 
 	/**
