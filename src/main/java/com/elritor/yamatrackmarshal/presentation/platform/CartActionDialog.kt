@@ -45,7 +45,7 @@ class CartActionDialog(val companyData: CompanyData) {
     fun getCartNameKey(): String = cartNameKey
 
     @SuppressLint("InflateParams")
-    fun showDialog(type: DialogType, activity: BaseActivity, ch: CartData?, notification: MarshalMessageNotification?, callback: DataCallback?) {
+    fun showDialog(type: DialogType, activity: BaseActivity, cart: CartData?, notification: MarshalMessageNotification?, callback: DataCallback?) {
         // Any failure while building or showing is only printed, and then no dialog appears. The
         // click handlers run later, outside this try.
         try {
@@ -93,17 +93,17 @@ class CartActionDialog(val companyData: CompanyData) {
             when (type) {
                 DialogType.SHUTDOWN -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.RESTORE -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.FLAG_CART -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.MESSAGE_SENT -> {
@@ -115,7 +115,7 @@ class CartActionDialog(val companyData: CompanyData) {
                 }
                 DialogType.MESSAGE_INCOME -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                     // This replaces the type's default message. With no notification, the text is
                     // set to null and the view shows nothing.
@@ -131,9 +131,9 @@ class CartActionDialog(val companyData: CompanyData) {
                     // hole gives -1, so the line starts at the cart label. For example, hole 7 and
                     // cart "12" give "<hole> 7 - <cart> 12", then a newline, then the uppercased
                     // message.
-                    val holeNumber = ch?.currentHole ?: -1
+                    val holeNumber = cart?.currentHole ?: -1
                     val hole = if(holeNumber > -1) "${activity.resources.getString(R.string.hole)} $holeNumber" else ""
-                    val cartNumber = ch?.cartName
+                    val cartNumber = cart?.cartName
                     val separator = if (hole.isNotEmpty()) " - " else ""
                     headerWord = "$hole$separator${activity.resources.getString(R.string.cart)} $cartNumber"
                     val bodyText : String? = notification?.getDisplayMessage()?.uppercase(Locale.getDefault())
@@ -146,9 +146,9 @@ class CartActionDialog(val companyData: CompanyData) {
                     headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
-                    val holeNumber = ch?.currentHole ?: -1
+                    val holeNumber = cart?.currentHole ?: -1
                     val hole = if(holeNumber > -1) "${activity.resources.getString(R.string.hole)} $holeNumber" else ""
-                    val cartNumber = ch?.cartName
+                    val cartNumber = cart?.cartName
                     val separator = if (hole.isNotEmpty()) " - " else ""
                     headerWord = "$hole$separator${activity.resources.getString(R.string.cart)} $cartNumber"
                     val bodyText : String? = notification?.getDisplayMessage()?.uppercase(Locale.getDefault())
@@ -161,7 +161,7 @@ class CartActionDialog(val companyData: CompanyData) {
 
             cancelButton.setOnClickListener{
                 // On alert types, closing first dispatches the pending message, then dismisses the
-                // alert slot. Only MESSAGE_SENT hands ch back through the callback here.
+                // alert slot. Only MESSAGE_SENT hands cart back through the callback here.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
                     companyData.dispatchPendingMessageNow()
                     dismissAlertDialog()
@@ -170,18 +170,18 @@ class CartActionDialog(val companyData: CompanyData) {
                     dismissDialog()
                 }
                 if(type == DialogType.MESSAGE_SENT)
-                    callback?.onResult(ch)
+                    callback?.onResult(cart)
             }
             submitButton.setOnClickListener{
                 // With a cart, the alert types open the map screen for that cart. Without one,
                 // this behaves like the close button.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
                    //navigate to the map screen
-                    if (ch != null) {
+                    if (cart != null) {
                         val extras = mapOf(
-                            getCourseKey() to ch.idCourse,
-                            getCartKey() to ch.idCart,
-                            getCartNameKey() to (ch.cartName ?: "")
+                            getCourseKey() to cart.idCourse,
+                            getCartKey() to cart.idCart,
+                            getCartNameKey() to (cart.cartName ?: "")
                         )
                         val intent = Intent(activity, OsmMapActivity::class.java)
                         // Null course or cart ids are left out of the intent. A null cartName is
@@ -201,7 +201,7 @@ class CartActionDialog(val companyData: CompanyData) {
                 }
                 else {
                     dismissDialog()
-                    callback?.onResult(ch)
+                    callback?.onResult(cart)
                 }
             }
 
