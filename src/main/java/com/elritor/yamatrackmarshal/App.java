@@ -18,13 +18,12 @@ public final class App extends MultiDexApplication {
     private final Lazy appComponent;
 
     public final ScreenInjector getAppComponent() {
-        Lazy component = this.appComponent;
-        return (ScreenInjector) component.getValue();
+        return (ScreenInjector) this.appComponent.getValue();
     }
 
     public App() {
         // The component is built on first access
-        this.appComponent = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) (new Function0() {
+        this.appComponent = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0() {
             public final ScreenInjector createComponent() {
                 return ScreenInjectorComponent.builder().presentationModule(new AppModule(App.this)).build();
             }
@@ -33,6 +32,6 @@ public final class App extends MultiDexApplication {
             public Object invoke() {
                 return createComponent();
             }
-        }));
+        });
     }
 }
