@@ -2,7 +2,6 @@ package com.elritor.yamatrackmarshal.presentation.extensions;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,6 +20,6 @@ public final class LiveDataExtensionsKt {
 	 * Same registration as observe; body runs for each value delivered while owner is active.
 	 */
 	public static final <T, L extends LiveData<T>> void observeWithBody(LifecycleOwner owner, final L liveData, final Function1<? super T, Unit> body) {
-		liveData.observe(owner, (Observer)new LambdaObserver(body));
+		liveData.observe(owner, new LambdaObserver(body));
 	}
 }
