@@ -2,18 +2,17 @@ package com.elritor.yamatrackmarshal.presentation.platform
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.AppCompatTextView
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -28,7 +27,7 @@ import com.elritor.yamatrackmarshal.presentation.screens.mapview.OsmMapActivity
 import java.io.Serializable
 import java.util.Locale
 
-class CartActionDialog(val cartManager: CompanyData) {
+class CartActionDialog(val companyData: CompanyData) {
 
     private var dialog: AlertDialog? = null
     private var alertDialog: AlertDialog? = null
@@ -46,7 +45,7 @@ class CartActionDialog(val cartManager: CompanyData) {
     fun getCartNameKey(): String = cartNameKey
 
     @SuppressLint("InflateParams")
-    fun showDialog(type: DialogType, activity: BaseActivity, ch: CartData?, notification: MarshalMessageNotification?, callback: DataCallback?) {
+    fun showDialog(type: DialogType, activity: BaseActivity, cart: CartData?, notification: MarshalMessageNotification?, callback: DataCallback?) {
         // Any failure while building or showing is only printed, and then no dialog appears. The
         // click handlers run later, outside this try.
         try {
@@ -55,15 +54,15 @@ class CartActionDialog(val cartManager: CompanyData) {
             val alertTextView: AppCompatTextView = view.findViewById(R.id.alertTextView)
             val headerTV: AppCompatTextView = view.findViewById(R.id.headerTV)
             val layout: RelativeLayout = view.findViewById(R.id.headerBackground)
-            val button: AppCompatButton = view.findViewById(R.id.onCancel)
-            val button1: AppCompatButton = view.findViewById(R.id.onSubmit)
+            val cancelButton: AppCompatButton = view.findViewById(R.id.onCancel)
+            val submitButton: AppCompatButton = view.findViewById(R.id.onSubmit)
             val params: LinearLayout.LayoutParams = alertImageView.layoutParams as LinearLayout.LayoutParams
             params.width = activity.resources.getDimensionPixelSize(type.width)
             params.setMargins(0, 0, 0, activity.resources.getDimensionPixelSize(type.imagePadding))
             alertImageView.setImageResource(type.icon)
             alertImageView.layoutParams = params
-            button.setText(type.negativeButtonText)
-            button1.setText(type.positiveButtonText)
+            cancelButton.setText(type.negativeButtonText)
+            submitButton.setText(type.positiveButtonText)
             alertTextView.setText(type.messageText)
             // Get the background
             // Determine how to set the color based on the type of drawable found
@@ -73,7 +72,7 @@ class CartActionDialog(val cartManager: CompanyData) {
             // background keeps its own color.
             if (drawable is ShapeDrawable) {
                 // If it's a ShapeDrawable.
-                (drawable.paint as Paint).color = type.backgroundColor.let { ContextCompat.getColor(activity, it) }
+                drawable.paint.color = type.backgroundColor.let { ContextCompat.getColor(activity, it) }
             } else if (drawable is GradientDrawable) {
                 // If it's a GradientDrawable
                 drawable.setColor(type.backgroundColor.let { ContextCompat.getColor(activity, it) })
@@ -94,29 +93,29 @@ class CartActionDialog(val cartManager: CompanyData) {
             when (type) {
                 DialogType.SHUTDOWN -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.RESTORE -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.FLAG_CART -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                 }
                 DialogType.MESSAGE_SENT -> {
                     // MESSAGE_SENT shows only the close button, restyled as a single centered
                     // button.
-                    button1.visibility = View.GONE
-                    button.setBackgroundResource(R.drawable.dr_dialog_button_middle)
+                    submitButton.visibility = View.GONE
+                    cancelButton.setBackgroundResource(R.drawable.dr_dialog_button_middle)
                     headerTV.setText(type.headerText)
                 }
                 DialogType.MESSAGE_INCOME -> {
                     headerTV.setText(type.headerText)
-                    val headerWord = "${headerTV.text.toString()} ${ch?.cartName}"
+                    val headerWord = "${headerTV.text.toString()} ${cart?.cartName}"
                     headerTV.text = headerWord
                     // This replaces the type's default message. With no notification, the text is
                     // set to null and the view shows nothing.
@@ -124,17 +123,17 @@ class CartActionDialog(val cartManager: CompanyData) {
                     alertTextView.text = bodyText
                 }
                 DialogType.MEDICAL_ALERT -> {
-                    button1.visibility = View.VISIBLE
+                    submitButton.visibility = View.VISIBLE
                     headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
-                    // The hole prefix is added only when currentHole2 is 0 or more. A null cart or
+                    // The hole prefix is added only when currentHole is 0 or more. A null cart or
                     // hole gives -1, so the line starts at the cart label. For example, hole 7 and
                     // cart "12" give "<hole> 7 - <cart> 12", then a newline, then the uppercased
                     // message.
-                    val holeNumber = ch?.currentHole ?: -1
+                    val holeNumber = cart?.currentHole ?: -1
                     val hole = if(holeNumber > -1) "${activity.resources.getString(R.string.hole)} $holeNumber" else ""
-                    val cartNumber = ch?.cartName
+                    val cartNumber = cart?.cartName
                     val separator = if (hole.isNotEmpty()) " - " else ""
                     headerWord = "$hole$separator${activity.resources.getString(R.string.cart)} $cartNumber"
                     val bodyText : String? = notification?.getDisplayMessage()?.uppercase(Locale.getDefault())
@@ -143,13 +142,13 @@ class CartActionDialog(val cartManager: CompanyData) {
                     alertTextView.text = headerWord
                 }
                 DialogType.CAR_ALERT -> {
-                    button1.visibility = View.VISIBLE
+                    submitButton.visibility = View.VISIBLE
                     headerTV.setText(type.headerText)
                     var headerWord = headerTV.text.toString()
                     headerTV.text = headerWord
-                    val holeNumber = ch?.currentHole ?: -1
+                    val holeNumber = cart?.currentHole ?: -1
                     val hole = if(holeNumber > -1) "${activity.resources.getString(R.string.hole)} $holeNumber" else ""
-                    val cartNumber = ch?.cartName
+                    val cartNumber = cart?.cartName
                     val separator = if (hole.isNotEmpty()) " - " else ""
                     headerWord = "$hole$separator${activity.resources.getString(R.string.cart)} $cartNumber"
                     val bodyText : String? = notification?.getDisplayMessage()?.uppercase(Locale.getDefault())
@@ -160,33 +159,31 @@ class CartActionDialog(val cartManager: CompanyData) {
                 else -> {}
             }
 
-            button.setOnClickListener{
+            cancelButton.setOnClickListener{
                 // On alert types, closing first dispatches the pending message, then dismisses the
-                // alert slot. Only MESSAGE_SENT hands ch back through the callback here.
+                // alert slot. Only MESSAGE_SENT hands cart back through the callback here.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
-                    cartManager.dispatchPendingMessageNow()
+                    companyData.dispatchPendingMessageNow()
                     dismissAlertDialog()
                 }
                 else {
                     dismissDialog()
                 }
                 if(type == DialogType.MESSAGE_SENT)
-                    callback?.onResult(ch)
+                    callback?.onResult(cart)
             }
-            button1.setOnClickListener{
+            submitButton.setOnClickListener{
                 // With a cart, the alert types open the map screen for that cart. Without one,
                 // this behaves like the close button.
                 if (type == DialogType.MESSAGE_INCOME || type == DialogType.MEDICAL_ALERT || type == DialogType.CAR_ALERT) {
                    //navigate to the map screen
-                    if (ch != null) {
-                        val activity1 = activity as AppCompatActivity
-
+                    if (cart != null) {
                         val extras = mapOf(
-                            getCourseKey() to ch.idCourse,
-                            getCartKey() to ch.idCart,
-                            getCartNameKey() to (ch.cartName ?: "")
+                            getCourseKey() to cart.idCourse,
+                            getCartKey() to cart.idCart,
+                            getCartNameKey() to (cart.cartName ?: "")
                         )
-                        val intent = Intent(activity1, OsmMapActivity::class.java)
+                        val intent = Intent(activity, OsmMapActivity::class.java)
                         // Null course or cart ids are left out of the intent. A null cartName is
                         // sent as an empty string instead.
                         for ((key, value) in extras) {
@@ -194,17 +191,17 @@ class CartActionDialog(val cartManager: CompanyData) {
                                 intent.putExtra(key, value as Serializable)
                             }
                         }
-                        activity1.startActivity(intent)
-                        cartManager.dispatchPendingMessageNow()
+                        activity.startActivity(intent)
+                        companyData.dispatchPendingMessageNow()
                         dismissAlertDialog()
                     } else {
-                        cartManager.dispatchPendingMessageNow()
+                        companyData.dispatchPendingMessageNow()
                         dismissAlertDialog()
                     }
                 }
                 else {
                     dismissDialog()
-                    callback?.onResult(ch)
+                    callback?.onResult(cart)
                 }
             }
 
@@ -227,8 +224,8 @@ class CartActionDialog(val cartManager: CompanyData) {
                 alertDialog?.show()
 
                 val window =  alertDialog?.window ?: return
-                // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-                window.setLayout(-1, -1)
+                // The dialog fills the screen in both directions.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
             else {
                 dialog = AlertDialog.Builder(activity, R.style.BidDialog)
@@ -243,7 +240,7 @@ class CartActionDialog(val cartManager: CompanyData) {
                 dialog?.show()
 
                 val window =  dialog?.window ?: return
-                window.setLayout(-1, -1)
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
         catch (e: Exception) {

@@ -1,10 +1,10 @@
 package com.elritor.yamatrackmarshal.presentation.platform.views;
 
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -36,33 +36,31 @@ public final class CircleProgressBar extends View {
 
 		// drawArc measures angles clockwise from 3 o'clock, so -90 starts the arc at 12 o'clock.
 		startAngle = -90;
-		color = -12303292;
-		backgroundColor = -12303292;
+		color = Color.DKGRAY;
+		backgroundColor = Color.DKGRAY;
 
 		this.initPaints(context, attrs);
 	}
 
 	private final void initPaints(Context context, AttributeSet attrs) {
 		this.bounds = new RectF();
-		// Values are read by index into the styleable array, so indices 0 to 5 must match its
-		// order.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
 
 		try {
 			// Each read passes the field's current value as the default for when the attribute is
 			// absent.
-			this.strokeWidth = typedArray.getDimension(3, this.strokeWidth);
-			this.progress = typedArray.getFloat(2, this.progress);
-			this.color = typedArray.getInt(5, this.color);
-			this.backgroundColor = typedArray.getInt(4, this.backgroundColor);
-			this.min = typedArray.getInt(1, this.min);
-			this.max = typedArray.getInt(0, this.max);
+			this.strokeWidth = typedArray.getDimension(R.styleable.CircleProgressBar_progressStrokeWidth, this.strokeWidth);
+			this.progress = typedArray.getFloat(R.styleable.CircleProgressBar_progressValue, this.progress);
+			this.color = typedArray.getInt(R.styleable.CircleProgressBar_progressColor, this.color);
+			this.backgroundColor = typedArray.getInt(R.styleable.CircleProgressBar_progressBackgroundColor, this.backgroundColor);
+			this.min = typedArray.getInt(R.styleable.CircleProgressBar_progressMin, this.min);
+			this.max = typedArray.getInt(R.styleable.CircleProgressBar_progressMax, this.max);
 		} finally {
 			// The TypedArray must be recycled even if a read throws.
 			typedArray.recycle();
 		}
 
-		this.backgroundPaint = new Paint(1);
+		this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Paint paint = this.backgroundPaint;
 		if (paint == null)
 			Intrinsics.throwNpe();
@@ -75,7 +73,7 @@ public final class CircleProgressBar extends View {
 		if (paint == null)
 			Intrinsics.throwNpe();
 		paint.setStrokeWidth(this.strokeWidth);
-		this.progressPaint = new Paint(1);
+		this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint = this.progressPaint;
 		if (paint == null)
 			Intrinsics.throwNpe();
@@ -161,9 +159,8 @@ public final class CircleProgressBar extends View {
 		// the animation without an error. The start value is the current progress.
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "progress", new float[]{progress});
 		Intrinsics.checkExpressionValueIsNotNull(objectAnimator, "objectAnimator");
-		long duration = 1500L;
-		objectAnimator.setDuration(duration);
-		objectAnimator.setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
+		objectAnimator.setDuration(1500L);
+		objectAnimator.setInterpolator(new DecelerateInterpolator());
 		objectAnimator.start();
 	}
 
@@ -209,7 +206,7 @@ public final class CircleProgressBar extends View {
 		float farEdge = (float)minimumD - halfStroke;
 
 		// For example, a 100 px view with a 4 px stroke gives bounds (2, 2, 98, 98).
-		rect.set(halfStroke + (float)0, (float)0 + halfStroke, farEdge, farEdge);
+		rect.set(halfStroke, halfStroke, farEdge, farEdge);
 	}
 
 	/**

@@ -73,8 +73,7 @@ class ToolbarLayout : RelativeLayout {
     }
 
     /**
-     * Attribute indices follow the order of R.styleable.ToolbarLayout: 0 menu, 1 shadow, 2
-     * header, 3 header type. If reading fails, the exception is dropped and the field defaults
+     * If reading fails, the exception is dropped and the field defaults
      * stay. This must run before setupViews, which builds the view tree from these fields.
      */
     fun readAttributes(attrs: AttributeSet) {
@@ -84,10 +83,10 @@ class ToolbarLayout : RelativeLayout {
                     attrs,
                     R.styleable.ToolbarLayout,
                     0, 0)
-            showHeader = typedArray.getBoolean(2, showHeader)
-            showShadow = typedArray.getBoolean(1, showShadow)
-            showMenu = typedArray.getBoolean(0, showMenu)
-            headerType = typedArray.getInt(3, headerType)
+            showHeader = typedArray.getBoolean(R.styleable.ToolbarLayout_showHeader, showHeader)
+            showShadow = typedArray.getBoolean(R.styleable.ToolbarLayout_showShadow, showShadow)
+            showMenu = typedArray.getBoolean(R.styleable.ToolbarLayout_showMenu, showMenu)
+            headerType = typedArray.getInt(R.styleable.ToolbarLayout_headerType, headerType)
             typedArray.recycle()
         } catch (e: Exception) {
         }
@@ -99,7 +98,7 @@ class ToolbarLayout : RelativeLayout {
         filters.add(context.resources.getString(R.string.alerts))
 
         if(showShadow) {
-            val shadow = android.view.View(context)
+            val shadow = View(context)
             val shadowParams = (RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.custom_elevation)))
             shadow.background = ContextCompat.getDrawable(context, R.drawable.dr_toolbar_shadow)
             shadowParams.setMargins(0, resources.getDimensionPixelSize(R.dimen.toolbar_height), 0, 0)
@@ -233,8 +232,8 @@ class ToolbarLayout : RelativeLayout {
             menu?.closeMenu()
         }
 
-        searchEditText?.setOnEditorActionListener { _, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        searchEditText?.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 requestFocus()
                 hideKeyboard()
             }
@@ -250,7 +249,7 @@ class ToolbarLayout : RelativeLayout {
             }
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                textChangeListener?.onTextChanged2(sequence)
+                textChangeListener?.onTextChanged(sequence)
             }
 
         })
@@ -432,7 +431,7 @@ class ToolbarLayout : RelativeLayout {
     }
 
     interface TextChangeListener {
-        fun onTextChanged2(text: CharSequence?)
+        fun onTextChanged(text: CharSequence?)
     }
 
     /**
