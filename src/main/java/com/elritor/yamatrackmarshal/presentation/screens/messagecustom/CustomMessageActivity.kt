@@ -39,7 +39,7 @@ class CustomMessageActivity : BaseActivity() {
         appComponent.inject(this)
 
         customMessageViewModel = ViewModelProviders.of(this, viewModelFactory)[CustomMessageViewModel::class.java]
-        observe(this@CustomMessageActivity, customMessageViewModel.getClearMessageSubscriptions(),  ::onMessageSent)
+        observe(this@CustomMessageActivity, customMessageViewModel.messageSentData,  ::onMessageSent)
         observe(this@CustomMessageActivity, customMessageViewModel.notificationState,  ::onMessageReceived)
         observeWithBody(this@CustomMessageActivity, customMessageViewModel.failureState,  ::onNetworkError)
         // When offline at creation, stored data is cleared and the user is sent back to the splash

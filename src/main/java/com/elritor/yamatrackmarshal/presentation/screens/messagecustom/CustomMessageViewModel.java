@@ -29,7 +29,7 @@ public final class CustomMessageViewModel extends BaseViewModel {
     /**
      * The holder for send results.
      */
-    public final MutableLiveData<SimpleData> getClearMessageSubscriptions() {
+    public final MutableLiveData<SimpleData> getMessageSentData() {
         return messageSentData;
     }
 

@@ -139,8 +139,8 @@ class MessageListActivity : BaseActivity() {
             // Must run before viewModelFactory is read on the next line.
             appComponent.inject(this)
             messageListViewModel = ViewModelProviders.of(this, viewModelFactory).get(MessageListViewModel::class.java)
-            observe(this@MessageListActivity, messageListViewModel.subscribeToMessages(), ::onMessageSent)
-            observe(this@MessageListActivity, messageListViewModel.clearMessageSubscriptions(), ::onMessageDataLoaded)
+            observe(this@MessageListActivity, messageListViewModel.messageSentData, ::onMessageSent)
+            observe(this@MessageListActivity, messageListViewModel.messageListData, ::onMessageDataLoaded)
             observe(this@MessageListActivity, messageListViewModel.notificationState, ::onMessageReceived)
             observeWithBody(this@MessageListActivity, messageListViewModel.failureState, ::onNetworkError)
 

@@ -55,18 +55,11 @@ public final class MessageListViewModel extends BaseViewModel {
         messageSentUseCase.execute(new MessageSentCallback(), new SendCartMessageUseCase.SendCartMessageParams(idCart, idMessage, null));
     }
 
-    /**
-     * Despite the name, this returns the message list holder, which is where list results are
-     * observed.
-     */
-    public final MutableLiveData<CartMessageListResponse> clearMessageSubscriptions() {
+    public final MutableLiveData<CartMessageListResponse> getMessageListData() {
         return this.messageListData;
     }
 
-    /**
-     * Despite the name, this returns the holder for send results, not for the list.
-     */
-    public final MutableLiveData<SimpleData> subscribeToMessages() {
+    public final MutableLiveData<SimpleData> getMessageSentData() {
         return this.messageSentData;
     }
 
