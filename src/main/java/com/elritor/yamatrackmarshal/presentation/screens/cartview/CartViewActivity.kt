@@ -40,7 +40,7 @@ class CartViewActivity: BaseActivity() {
 
         cartViewViewModel = ViewModelProviders.of(this, viewModelFactory).get(CartViewViewModel::class.java)
         cartViewViewModel.run {
-            observe(this@CartViewActivity, clearMessageSubscriptions(),::onCourseVectorGPSDataLoaded)
+            observe(this@CartViewActivity, courseGpsDetails,::onCourseVectorGPSDataLoaded)
             observe(this@CartViewActivity, cartData,::onCartLocationUpdate)
             observe(this@CartViewActivity, notificationState,::onMessageReceived)
             observeWithBody(this@CartViewActivity, failureState,::onNetworkError)
@@ -135,13 +135,13 @@ class CartViewActivity: BaseActivity() {
     override fun onStop() {
         super.onStop()
 
-        cartViewViewModel.subscribeToMessages()
+        cartViewViewModel.cancelCartLocationRequests()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        cartViewViewModel.subscribeToMessages()
+        cartViewViewModel.cancelCartLocationRequests()
         // The viewer's resources are freed when the screen is destroyed.
         viewer.releaseResources()
     }
@@ -173,7 +173,7 @@ class CartViewActivity: BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        cartViewViewModel.subscribeToMessages()
+        cartViewViewModel.cancelCartLocationRequests()
 
         callSuperOnBackPressed()
         viewer.releaseResources()
@@ -265,7 +265,7 @@ class CartViewActivity: BaseActivity() {
                     // reloaded so the pace panel includes it.
                     if (currentHole != null && cart.currentHole == currentHole) {
                         // possible changed "selected cart"
-                        cartViewViewModel.subscribeToMessages()
+                        cartViewViewModel.cancelCartLocationRequests()
                         if (currentHole != null) {
                             viewer.updateCart(cart.idCart, cart.cartName, cart.location)
                             cartViewViewModel.loadCartForHole(currentHole!!, courseId)
@@ -377,7 +377,7 @@ class CartViewActivity: BaseActivity() {
             }
 
             override fun onHoleFailed() {
-                cartViewViewModel.subscribeToMessages()
+                cartViewViewModel.cancelCartLocationRequests()
                 // runOnUiThread keeps the dialog on the main thread, whichever thread calls
                 // onHoleFailed.
                 runOnUiThread {

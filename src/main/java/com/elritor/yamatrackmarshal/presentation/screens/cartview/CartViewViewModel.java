@@ -23,7 +23,7 @@ import java.util.Iterator;
  */
 public final class CartViewViewModel extends BaseViewModel {
     private final CartLastLocationUseCase cartLocationUseCase;
-    private MutableLiveData<String> messages;
+    private MutableLiveData<String> courseGpsDetails;
     private final CourseUseCase courseGpsUseCase;
 
     public CartViewViewModel(CartLastLocationUseCase useCaseCartLocation, CourseUseCase useCaseLoadCourseGPSDetails, CompanyData c, SharedPrefsSessionStore p, CartActionDialog d) {
@@ -31,7 +31,7 @@ public final class CartViewViewModel extends BaseViewModel {
 
         this.cartLocationUseCase = useCaseCartLocation;
         this.courseGpsUseCase = useCaseLoadCourseGPSDetails;
-        this.messages = new MutableLiveData<>();
+        this.courseGpsDetails = new MutableLiveData<>();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class CartViewViewModel extends BaseViewModel {
 
     /**
      * Observer for course GPS details. onNext values must be Strings, and each one is handed to
-     * the message holder.
+     * the course GPS details holder.
      */
     private final class CourseGpsDetailsObserver extends DefaultObserver {
 
@@ -64,7 +64,7 @@ public final class CartViewViewModel extends BaseViewModel {
         }
 
         public void onCourseGpsDetailsLoaded(String t) {
-            postMessage(CartViewViewModel.this, t);
+            postCourseGpsDetails(CartViewViewModel.this, t);
         }
 
         @Override public void onNext(Object o) {
@@ -84,8 +84,8 @@ public final class CartViewViewModel extends BaseViewModel {
         receiver.updateCartLocations(locations);
     }
 
-    public static final void postMessage(CartViewViewModel receiver, String message) {
-        receiver.setMessage(message);
+    public static final void postCourseGpsDetails(CartViewViewModel receiver, String courseGpsDetails) {
+        receiver.setCourseGpsDetails(courseGpsDetails);
     }
 
     // Copies each reported location onto the matching known cart; unknown carts are skipped.
@@ -120,19 +120,19 @@ public final class CartViewViewModel extends BaseViewModel {
         this.courseGpsUseCase.executeWithFreshDisposables(new CourseGpsDetailsObserver(), new CourseUseCase.CourseParams(courseId));
     }
 
-    private final void setMessage(String message) {
-        this.messages.postValue(message);
+    private final void setCourseGpsDetails(String courseGpsDetails) {
+        this.courseGpsDetails.postValue(courseGpsDetails);
     }
 
     /**
-     * Returns the holder that setMessage writes to. Nothing is cleared here.
+     * Returns the holder that setCourseGpsDetails writes to.
      */
-    public final MutableLiveData<String> clearMessageSubscriptions() {
-        return this.messages;
+    public final MutableLiveData<String> getCourseGpsDetails() {
+        return this.courseGpsDetails;
     }
 
     // Cancels any pending cart location request.
-    public final void subscribeToMessages() {
+    public final void cancelCartLocationRequests() {
         this.cartLocationUseCase.dispose();
     }
 }
