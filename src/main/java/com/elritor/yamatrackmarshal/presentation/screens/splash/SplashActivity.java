@@ -47,7 +47,7 @@ public final class SplashActivity extends BaseActivity {
     /**
      * Static bridge that the delayed runnable in onCreate uses to read splashViewModel.
      */
-    public static final SplashViewModel access$getSplashViewModel$p(SplashActivity activity) {
+    public static final SplashViewModel getSplashViewModel(SplashActivity activity) {
         return activity.splashViewModel;
     }
 
@@ -71,7 +71,7 @@ public final class SplashActivity extends BaseActivity {
         }
     }
 
-    public static final void access$openDataListOnLogin(SplashActivity activity, ConsumableEvent event) {
+    public static final void openDataListOnLoginFrom(SplashActivity activity, ConsumableEvent event) {
         activity.openDataListOnLogin(event);
     }
 
@@ -139,7 +139,7 @@ public final class SplashActivity extends BaseActivity {
         this.getDialogManager().showDialogWithCancel(messageRes, this, onDismiss);
     }
 
-    public static final void access$showNetworkError(SplashActivity activity, ConsumableEvent event) {
+    public static final void showNetworkErrorFrom(SplashActivity activity, ConsumableEvent event) {
         activity.showNetworkError(event);
     }
 
@@ -186,9 +186,9 @@ public final class SplashActivity extends BaseActivity {
             public final void run() {
                 // True means credentials were stored. The loading dialog is shown, then auto-login
                 // starts, and its outcome comes back through the two observers above.
-                if (SplashActivity.access$getSplashViewModel$p(SplashActivity.this).subscribeToMessages()) {
+                if (SplashActivity.getSplashViewModel(SplashActivity.this).isLoggedIn()) {
                     SplashActivity.this.getDialogManager().showLoadingDialog(SplashActivity.this);
-                    SplashActivity.access$getSplashViewModel$p(SplashActivity.this).clearMessageSubscriptions();
+                    SplashActivity.getSplashViewModel(SplashActivity.this).autoLogin();
                 } else {
                     // No stored credentials: go straight to login and drop the splash.
                     SplashActivity.this.startActivity(new Intent(((Context) SplashActivity.this), LogInActivity.class));

@@ -35,15 +35,15 @@ public final class SplashViewModel extends BaseViewModel {
         Intrinsics.checkParameterIsNotNull(d, "d");
         this.userSplashLoginUseCase = userSplashLoginUseCase;
         // Snapshot taken once, at construction. Later changes to the stored credentials do not
-        // change what subscribeToMessages returns.
+        // change what isLoggedIn returns.
         this.loggedIn = p.hasCredentials();
     }
 
-    public static final CompanyData access$getComponent(SplashViewModel model) {
+    public static final CompanyData getDataSource(SplashViewModel model) {
         return model.getRepositoryForSubclass();
     }
 
-    public static final void access$addUpdateSubscription(SplashViewModel model, BaseViewModel.ResponseFailure failure) {
+    public static final void postError(SplashViewModel model, BaseViewModel.ResponseFailure failure) {
         model.postFailure(failure);
     }
 
@@ -60,7 +60,7 @@ public final class SplashViewModel extends BaseViewModel {
 
             public final void apply(LoginData it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                SplashViewModel.access$getComponent(SplashViewModel.this).onLogin(it);
+                SplashViewModel.getDataSource(SplashViewModel.this).onLogin(it);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             public final void accept(Unit result) {
@@ -74,11 +74,11 @@ public final class SplashViewModel extends BaseViewModel {
      * Starts the auto-login use case with no parameters. LoginObserver routes its success to login
      * and its failure to postFailure.
      */
-    public final void clearMessageSubscriptions() {
+    public final void autoLogin() {
         this.userSplashLoginUseCase.execute(new LoginObserver(), new UseCase.None());
     }
 
-    public final boolean subscribeToMessages() {
+    public final boolean isLoggedIn() {
         return this.loggedIn;
     }
 
@@ -109,7 +109,7 @@ public final class SplashViewModel extends BaseViewModel {
          */
         public void onError(Throwable e) {
             Intrinsics.checkParameterIsNotNull(e, "e");
-            SplashViewModel.access$addUpdateSubscription(SplashViewModel.this, new ResponseFailure(e, RequestType.UserLogin));
+            SplashViewModel.postError(SplashViewModel.this, new ResponseFailure(e, RequestType.UserLogin));
         }
     }
 
