@@ -119,8 +119,8 @@ public abstract class BaseViewModel extends ViewModel {
         return repository.findCart(Integer.valueOf(cartId));
     }
 
-    public final CartRoster findItem(int scanResult, String courseId) {
-      return repository.findCourseItem(scanResult, courseId);
+    public final CartRoster findCourseItem(int holeNumber, String courseId) {
+      return repository.findCourseItem(holeNumber, courseId);
     }
 
 
@@ -134,7 +134,7 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
 
-    public final void storeValue(String courseId) {
+    public final void setCourseId(String courseId) {
         this.repository.setCourseId(courseId);
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
 
-    public final CourseCart getSetting(String courseId) {
+    public final CourseCart findCourse(String courseId) {
         return repository.findCourse(courseId);
     }
 
@@ -219,9 +219,9 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
     /**
-     * Reads the repository course id. storeValue writes it through setCourseId.
+     * Reads the repository course id. setCourseId writes it.
      */
-    public final String getSessionToken() {
+    public final String getCourseId() {
         return this.repository.getCourseId();
     }
 

@@ -57,7 +57,7 @@ class DataListActivity : BaseActivity() {
 
     private lateinit var viewModel: DataListViewModel
 
-    private var sessionKey: String = emptyString(String)
+    private var selectedCourseId: String = emptyString(String)
     private var listMode: MarkerType = MarkerType.FLEET
 
     lateinit var adapter: CartsListAdapter
@@ -89,7 +89,7 @@ class DataListActivity : BaseActivity() {
             return
         }
         //setup UI
-        sessionKey = viewModel.sessionToken ?: ""
+        selectedCourseId = viewModel.courseId ?: ""
         setupViews()
         viewModel.startMessageListening()
         viewModel.subscribeToUpdates()
@@ -103,11 +103,11 @@ class DataListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The token can change while this screen is in the background. A mismatch pushes the new
+        // The course id can change while this screen is in the background. A mismatch pushes the new
         // value to the adapter and refreshes the selected course in the toolbar.
-        if (sessionKey != viewModel.sessionToken) {
-            sessionKey = viewModel.sessionToken ?: ""
-            adapter.selectedIdCourse = sessionKey
+        if (selectedCourseId != viewModel.courseId) {
+            selectedCourseId = viewModel.courseId ?: ""
+            adapter.selectedIdCourse = selectedCourseId
             toolbarHeader.updateSelectedCourse(viewModel.repository)
         }
         // onStop clears update subscriptions, so they are set up again on every resume.
@@ -187,12 +187,12 @@ class DataListActivity : BaseActivity() {
                 override fun onCourseSelected(value: CourseCart) {
                     // close all swipe menus
                     adapter.closeAll()
-                    // The activity's sessionKey takes the new token too, so the screens opened
+                    // selectedCourseId takes the new course id too, so the screens opened
                     // from this list get the selected course.
-                    viewModel.storeValue(value.courseId)
-                    // update local session token value
-                    sessionKey = viewModel.sessionToken ?: ""
-                    adapter.selectedIdCourse = viewModel.sessionToken
+                    viewModel.courseId = value.courseId
+                    // update the local course id
+                    selectedCourseId = viewModel.courseId ?: ""
+                    adapter.selectedIdCourse = viewModel.courseId
                 }
             })
 
@@ -237,12 +237,12 @@ class DataListActivity : BaseActivity() {
             this, LinearLayoutManager.VERTICAL, false)
         // The key and mode are set before the adapter is attached to the list.
         adapter.run {
-            this.selectedIdCourse = this@DataListActivity.sessionKey
+            this.selectedIdCourse = this@DataListActivity.selectedCourseId
             dataType = this@DataListActivity.listMode
             platformCallback = (object : PlatformCallback {
                 override fun onMessage(cart: CartRoster) {
                     val extras: Map<String, Any?> = mapOf(
-                        courseIdKey to this@DataListActivity.sessionKey,
+                        courseIdKey to this@DataListActivity.selectedCourseId,
                         cartHoleKey to cart.holeNumber,
                         cartViewTypeKey to BaseActivity.OperationMode.MULTIPLY
                     )
@@ -288,7 +288,7 @@ class DataListActivity : BaseActivity() {
                                 true -> launch(
                                     CartViewActivity::class.java,
                                     mapOf(
-                                        courseIdKey to this@DataListActivity.sessionKey,
+                                        courseIdKey to this@DataListActivity.selectedCourseId,
                                         cartIdKey to cart.idCart,
                                         cartNameKey to (cart.cartName ?: ""),
                                         cartHoleKey to cart.currentHole,
@@ -360,7 +360,7 @@ class DataListActivity : BaseActivity() {
                             launch(
                                 MessageListActivity::class.java,
                                 mapOf(
-                                    courseIdKey to this@DataListActivity.sessionKey,
+                                    courseIdKey to this@DataListActivity.selectedCourseId,
                                     cartIdKey to cart.idCart,
                                     cartNameKey to (cart.cartName ?: "")
                                 )

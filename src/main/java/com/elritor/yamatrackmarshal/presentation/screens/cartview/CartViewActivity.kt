@@ -95,7 +95,7 @@ class CartViewActivity: BaseActivity() {
                 }
 
                 toolbarHeader.setHoleNumber(currentHole)
-                val item = cartViewViewModel.findItem(currentHole!!,courseId)
+                val item = cartViewViewModel.findCourseItem(currentHole!!,courseId)
                 if (item != null) {
 
                     // In MULTIPLY the left field shows the state and the right field shows the net

@@ -179,7 +179,7 @@ class CourseSummaryActivity : BaseActivity() {
         header.setCourses(courseSummaryViewModel.repository, true, object : ToolbarLayout.CourseSelectListener<CourseCart> {
             override fun onCourseSelected(value: CourseCart) {
                 val id = value.courseId
-                courseSummaryViewModel.storeValue(id)
+                courseSummaryViewModel.courseId = id
                 updateSummary(value)
             }
         })
@@ -221,7 +221,7 @@ class CourseSummaryActivity : BaseActivity() {
         courseSummaryViewModel.startMessageListening()
 
         // findCourse may return null, and updateSummary then leaves the views unchanged.
-        updateSummary(courseSummaryViewModel.getSetting(headerTV.tag as String))
+        updateSummary(courseSummaryViewModel.findCourse(headerTV.tag as String))
         toolbarHeader.updateSelectedCourse(courseSummaryViewModel.repository)
     }
 
