@@ -35,7 +35,7 @@ public abstract class BaseViewModel extends ViewModel {
     private MutableLiveData<ConsumableEvent<ResponseFailure>> failureState = new MutableLiveData();
     private final CompanyData repository;
     private final SharedPrefsSessionStore preferences;
-    private final CartActionDialog connectivity;
+    private final CartActionDialog cartActionDialog;
 
     /**
      * Updates and messages live in separate groups. clearUpdateSubscriptions and
@@ -68,7 +68,7 @@ public abstract class BaseViewModel extends ViewModel {
 
     private final void handleNotification(MarshalMessageNotification notification) {
         // While the dialog is showing, the message is stored in the repository instead of being posted
-        if (connectivity.isDialogShowing()) {
+        if (cartActionDialog.isDialogShowing()) {
             this.addNotification(notification);
         } else {
             this.notificationState.setValue(notification);
@@ -106,7 +106,7 @@ public abstract class BaseViewModel extends ViewModel {
         this.addMessageSubscription((Disposable)observable);
         // Messages are requested only while the dialog is hidden. While it shows, arriving
         // messages are stored in the repository instead of posted (see handleNotification).
-        if (!this.connectivity.isDialogShowing()) {
+        if (!this.cartActionDialog.isDialogShowing()) {
             this.repository.dispatchPendingMessage();
         }
 
@@ -296,7 +296,7 @@ public abstract class BaseViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(d, "d");
         this.repository = c;
         this.preferences = p;
-        this.connectivity = d;
+        this.cartActionDialog = d;
     }
 
     /**
