@@ -282,9 +282,9 @@ class DataListActivity : BaseActivity() {
                             // A null cart makes every action a no-op. A null action matches no
                             // branch and does nothing.
                             if (cart == null) return
-                            // A shut-down cart opens the single cart view at its current hole. An
-                            // active cart opens the map, which gets the cart's own course id.
-                            when (viewModel.isCartShutdown(cart.idCart)) {
+                            // A cart on a hole opens the single cart view at that hole. Any other
+                            // cart opens the map, which gets the cart's own course id.
+                            when (viewModel.isCartOnHole(cart.idCart)) {
                                 true -> launch(
                                     CartViewActivity::class.java,
                                     mapOf(

@@ -60,7 +60,7 @@ public final class DataListViewModel extends BaseViewModel {
     }
 
     // Null when the cart is unknown
-    public final Boolean isCartShutdown(int cartId) {
+    public final Boolean isCartOnHole(int cartId) {
         CartData cart = this.getRepositoryForSubclass().findCart(cartId);
         // True only when the cart has a course id and a hole index of 0 or more. For example,
         // index 3 gives true, while index -1 or a null course id gives false.
