@@ -28,10 +28,10 @@ public final class CartComparator implements Comparator<CartData>{
                 return CartComparatorsKt.compareCartItemsByDate(a, b);
             }
             case ByPaceOfPlay: {
-                return CartComparatorsKt.compareCartItemsByPrice(a, b);
+                return CartComparatorsKt.compareCartItemsByPace(a, b);
             }
             case ByHole: {
-                return CartComparatorsKt.compareCartItemsByQuantity(a, b);
+                return CartComparatorsKt.compareCartItemsByHole(a, b);
             }
             case ByCartNameRevert: {
                 return CartComparatorsKt.compareCartItemsDescending(a, b);
@@ -40,10 +40,10 @@ public final class CartComparator implements Comparator<CartData>{
                 return CartComparatorsKt.compareCartItemsByDateDescending(a, b);
             }
             case ByPaceOfPlayRevert: {
-                return CartComparatorsKt.compareCartItemsByPriceDescending(a, b);
+                return CartComparatorsKt.compareCartItemsByPaceDescending(a, b);
             }
             case ByHoleRevert: {
-                return CartComparatorsKt.compareCartItemsByQuantityDescending(a, b);
+                return CartComparatorsKt.compareCartItemsByHoleDescending(a, b);
             }
             // Reached only by a CartSortRule constant added without a case here.
             default: {

@@ -47,7 +47,7 @@ fun compareCartItems(a: CartData, b: CartData): Int {
 /**
  * Higher netPace comes first, so paces 8 and 3 order as 8, 3.
  */
-fun compareGroupsByTotal(a: CartRoster, b: CartRoster): Int {
+fun compareHolesByPace(a: CartRoster, b: CartRoster): Int {
     return if (a.cartReportData.differentialPace == b.cartReportData.differentialPace)
          0
     else if (a.cartReportData.differentialPace > b.cartReportData.differentialPace)
@@ -108,7 +108,7 @@ fun compareCartItemsDescending(a: CartData,
  * The parameters are declared as (b, a), so the first argument lands in b and the lowest netPace
  * comes first; paces 3 and 8 order as 3, 8.
  */
-fun compareGroupsByTotalDescending(b: CartRoster, a: CartRoster): Int {
+fun compareHolesByPaceDescending(b: CartRoster, a: CartRoster): Int {
     return if (a.cartReportData.differentialPace == b.cartReportData.differentialPace)
          0
     else if (a.cartReportData.differentialPace > b.cartReportData.differentialPace)
@@ -121,7 +121,7 @@ fun compareGroupsByTotalDescending(b: CartRoster, a: CartRoster): Int {
  * those without, then not behind pace before behind pace, then lowest hole first. Behind-pace
  * pairs and pairs without a hole fall back to compareCartItems.
  */
-fun compareCartItemsByQuantity(a: CartData, b: CartData): Int {
+fun compareCartItemsByHole(a: CartData, b: CartData): Int {
     val totalOne = a.currentHole
     val totalTwo = b.currentHole
 
@@ -168,7 +168,7 @@ fun compareCartItemsByQuantity(a: CartData, b: CartData): Int {
 /**
  * Lowest holeNumber comes first.
  */
-fun compareGroupsByCount(a: CartRoster,
+fun compareHolesByNumber(a: CartRoster,
                                  b: CartRoster): Int {
     return if (a.holeNumber == b.holeNumber)
         0
@@ -179,10 +179,10 @@ fun compareGroupsByCount(a: CartRoster,
 }
 
 /**
- * Same ranking as compareCartItemsByQuantity, except the highest hole comes first among carts not
+ * Same ranking as compareCartItemsByHole, except the highest hole comes first among carts not
  * behind pace; carts without a hole still go last.
  */
-fun compareCartItemsByQuantityDescending(a: CartData, b: CartData): Int {
+fun compareCartItemsByHoleDescending(a: CartData, b: CartData): Int {
     val totalOne = a.currentHole
     val totalTwo = b.currentHole
 
@@ -229,7 +229,7 @@ fun compareCartItemsByQuantityDescending(a: CartData, b: CartData): Int {
  * The parameters are declared as (b, a), so -1 comes back when the first argument has the higher
  * holeNumber; holes 4 and 9 order as 9, 4.
  */
-fun compareGroupsByCountDescending(b: CartRoster,
+fun compareHolesByNumberDescending(b: CartRoster,
                                    a: CartRoster): Int {
     return if (a.holeNumber == b.holeNumber)
         0
@@ -301,7 +301,7 @@ fun compareCartItemsByDateDescending(a: CartData, b: CartData): Int {
     }
 }
 
-fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
+fun compareCartItemsByPace(a: CartData, b: CartData): Int {
     var priceOne = a.totalNetPace
     var priceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
@@ -384,7 +384,7 @@ fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
     return compareCartItems(a, b)
 }
 
-fun compareCartItemsByPriceDescending(a: CartData, b: CartData): Int {
+fun compareCartItemsByPaceDescending(a: CartData, b: CartData): Int {
     var priceOne = a.totalNetPace
     var priceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart

@@ -20,17 +20,17 @@ public final class PaceHoleComparator implements Comparator<CartRoster>{
         // A null sortRule throws NullPointerException here.
         switch (this.sortRule) {
             case ByPaceOfPlay: {
-                return CartComparatorsKt.compareGroupsByTotal(a, b);
+                return CartComparatorsKt.compareHolesByPace(a, b);
             }
             case ByPaceOfPlayRevert: {
-                return CartComparatorsKt.compareGroupsByTotalDescending(a, b);
+                return CartComparatorsKt.compareHolesByPaceDescending(a, b);
             }
             case ByHoleRevert: {
-                return CartComparatorsKt.compareGroupsByCountDescending(a, b);
+                return CartComparatorsKt.compareHolesByNumberDescending(a, b);
             }
             default: {
                 // Any other rule falls back to ascending hole order
-                return CartComparatorsKt.compareGroupsByCount(a, b);
+                return CartComparatorsKt.compareHolesByNumber(a, b);
             }
         }
     }
