@@ -302,34 +302,34 @@ fun compareCartItemsByDateDescending(a: CartData, b: CartData): Int {
 }
 
 fun compareCartItemsByPace(a: CartData, b: CartData): Int {
-    var priceOne = a.totalNetPace
-    var priceTwo = b.totalNetPace
+    var paceOne = a.totalNetPace
+    var paceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
     val flagIndicatorTwo = b.isFlagCart
     var stateOne = a.state
     var stateTwo = b.state
 
     // A cart with returnAreaStatus 1 that is not active is ranked as not in use with no pace,
-    // whatever its own state and totalNetPace2 hold.
+    // whatever its own state and totalNetPace hold.
     if (a.returnAreaStatus == 1 && a.cartStatus != "active") {
         stateOne = CartData.CartState.notInUse
-        priceOne = null
+        paceOne = null
     }
 
     if (b.returnAreaStatus == 1 && b.cartStatus != "active") {
         stateTwo = CartData.CartState.notInUse
-        priceTwo = null
+        paceTwo = null
     }
 
     if (stateOne == CartData.CartState.inUse && stateTwo == CartData.CartState.inUse) {
         // Within one flag group, a cart with no pace goes after one with a pace. Across flag
         // groups, the flag cart comes first.
-        if (priceOne == null || priceTwo == null) {
+        if (paceOne == null || paceTwo == null) {
             val aIsFlaggedCart = flagIndicatorOne && flagIndicatorTwo
             val bIsFlaggedCart = !flagIndicatorOne && !flagIndicatorTwo
 
             return if (aIsFlaggedCart || bIsFlaggedCart) {
-                if (priceOne == priceTwo) 0 else if (priceOne == null) 1 else -1
+                if (paceOne == paceTwo) 0 else if (paceOne == null) 1 else -1
             } else {
                 if (flagIndicatorOne) {
                     -1
@@ -341,10 +341,10 @@ fun compareCartItemsByPace(a: CartData, b: CartData): Int {
 
         if ((flagIndicatorOne && flagIndicatorTwo) || (!flagIndicatorOne && !flagIndicatorTwo)) {
             // Both are flag carts or both are not flag carts
-            return if (priceOne == priceTwo) {
+            return if (paceOne == paceTwo) {
                 0
-            } else if (priceOne < priceTwo) {
-                // Returning 1 when priceOne is smaller puts the larger totalNetPace2 first, so
+            } else if (paceOne < paceTwo) {
+                // Returning 1 when paceOne is smaller puts the larger totalNetPace first, so
                 // paces 5 and 2 order as 5, 2.
                 1
             } else {
@@ -385,8 +385,8 @@ fun compareCartItemsByPace(a: CartData, b: CartData): Int {
 }
 
 fun compareCartItemsByPaceDescending(a: CartData, b: CartData): Int {
-    var priceOne = a.totalNetPace
-    var priceTwo = b.totalNetPace
+    var paceOne = a.totalNetPace
+    var paceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
     val flagIndicatorTwo = b.isFlagCart
     var stateOne = a.state
@@ -394,21 +394,21 @@ fun compareCartItemsByPaceDescending(a: CartData, b: CartData): Int {
 
     if (a.returnAreaStatus == 1 && a.cartStatus != "active") {
         stateOne = CartData.CartState.notInUse
-        priceOne = null
+        paceOne = null
     }
 
     if (b.returnAreaStatus == 1 && b.cartStatus != "active") {
         stateTwo = CartData.CartState.notInUse
-        priceTwo = null
+        paceTwo = null
     }
 
     if (stateOne == CartData.CartState.inUse && stateTwo == CartData.CartState.inUse) {
-        if (priceOne == null || priceTwo == null) {
+        if (paceOne == null || paceTwo == null) {
             val aIsFlaggedCart = flagIndicatorOne && flagIndicatorTwo
             val bIsFlaggedCart = !flagIndicatorOne && !flagIndicatorTwo
 
             return if (aIsFlaggedCart || bIsFlaggedCart) {
-                if (priceOne == priceTwo) 0 else if (priceOne == null) 1 else -1
+                if (paceOne == paceTwo) 0 else if (paceOne == null) 1 else -1
             } else {
                 if (flagIndicatorOne) {
                     -1
@@ -420,10 +420,10 @@ fun compareCartItemsByPaceDescending(a: CartData, b: CartData): Int {
 
         if ((flagIndicatorOne && flagIndicatorTwo) || (!flagIndicatorOne && !flagIndicatorTwo)) {
             // Both are flag carts or both are not flag carts
-            return if (priceOne == priceTwo) {
+            return if (paceOne == paceTwo) {
                 0
-            } else if (priceOne > priceTwo) {
-                // Returning 1 when priceOne is larger puts the smaller totalNetPace2 first, so
+            } else if (paceOne > paceTwo) {
+                // Returning 1 when paceOne is larger puts the smaller totalNetPace first, so
                 // paces 5 and 2 order as 2, 5.
                 1
             } else {
