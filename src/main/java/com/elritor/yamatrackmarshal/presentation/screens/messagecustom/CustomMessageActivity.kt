@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_message_custom.*
 class CustomMessageActivity : BaseActivity() {
 
     // Stays -1 until it is read from the intent, and also when the extra is missing.
-    private var messageId = -1
+    private var cartId = -1
     private var title: String? = null
 
     lateinit var customMessageViewModel: CustomMessageViewModel
@@ -43,7 +43,7 @@ class CustomMessageActivity : BaseActivity() {
         observe(this@CustomMessageActivity, customMessageViewModel.notificationState,  ::onMessageReceived)
         observeWithBody(this@CustomMessageActivity, customMessageViewModel.failureState,  ::onNetworkError)
         // When offline at creation, stored data is cleared and the user is sent back to the splash
-        // screen. The setup in the else branch is skipped, so messageId stays -1.
+        // screen. The setup in the else branch is skipped, so cartId stays -1.
         if (!customMessageViewModel.isOnline()) {
             customMessageViewModel.clearLocalData()
             val intent = Intent(this, SplashActivity::class.java)
@@ -54,7 +54,7 @@ class CustomMessageActivity : BaseActivity() {
             finish()
         } else {
 
-            messageId = intent.getIntExtra(cartIdKey, -1)
+            cartId = intent.getIntExtra(cartIdKey, -1)
             title = intent.getStringExtra(cartNameKey)
             toolbarHeader.setCartCount(title)
 
@@ -157,7 +157,7 @@ class CustomMessageActivity : BaseActivity() {
         dialogManager.dismissDialog()
         // The result value is not used. Confirming the dialog leaves the screen through
         // onBackPressed.
-        marshalMessageDialogManager.showDialog(DialogManager.DialogType.MESSAGE_SENT, this, customMessageViewModel.getCart(messageId), null,
+        marshalMessageDialogManager.showDialog(DialogManager.DialogType.MESSAGE_SENT, this, customMessageViewModel.getCart(cartId), null,
             object : DialogManager.DataCallback {
                 override fun onResult(cartData: CartData?) {
                     onBackPressed()
@@ -174,6 +174,6 @@ class CustomMessageActivity : BaseActivity() {
         // present, the untrimmed text is what gets sent.
         if (customMessageEditText.text.isNullOrBlank()) return
         dialogManager.showLoadingDialog(this)
-        customMessageViewModel.sendMessage(messageId, customMessageEditText.text.toString())
+        customMessageViewModel.sendMessage(cartId, customMessageEditText.text.toString())
     }
 }
