@@ -161,9 +161,9 @@ class CartsListAdapter(private val prefs: SharedPrefsSessionStore, private val c
         // These fixed view types mark the placeholder rows. onBindViewHolder binds no data for
         // them, and onCreateViewHolder falls back to the no-alerts layout for any unmatched type.
         return if (dataType == MarkerType.ALERT && alertArray.isEmpty()) {
-            3
+            MarkerType.NO_DATA.value
         } else if (dataType == MarkerType.FLEET && filter != null && fleetArrayFiltered.isEmpty()) {
-            4
+            MarkerType.NO_DATA_SEARCH.value
         } else {
             dataType.value
         }
