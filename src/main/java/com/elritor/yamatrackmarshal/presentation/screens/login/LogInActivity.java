@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.elritor.yamatrackmarshal.R;
@@ -74,7 +75,7 @@ public final class LogInActivity extends BaseActivity {
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only this one editor action submits the form. Returning false for any other
                 // action leaves it to the default handling.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 ActivityExtensionsKt.hideKeyboard(LogInActivity.this);
