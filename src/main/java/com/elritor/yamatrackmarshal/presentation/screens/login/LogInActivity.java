@@ -80,14 +80,14 @@ public final class LogInActivity extends BaseActivity {
                 }
                 ActivityExtensionsKt.hideKeyboard(LogInActivity.this);
                 LoginViewModel loginViewModel = LogInActivity.getViewModel(LogInActivity.this);
-                AppCompatEditText appCompatEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.usernameEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
-                String obj = appCompatEditText.getText().toString();
-                AppCompatEditText appCompatEditText2 = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.passEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
+                AppCompatEditText usernameEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.usernameEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) usernameEditText, "usernameEditText");
+                String username = usernameEditText.getText().toString();
+                AppCompatEditText passEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.passEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) passEditText, "passEditText");
                 // Follows the same path as the login button. DataVerifiedFunction and
                 // DataVerifiedHandler both forward to handleDataStatus.
-                loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedFunction(LogInActivity.this));
+                loginViewModel.verifyInput(username, passEditText.getText().toString(), new DataVerifiedFunction(LogInActivity.this));
 
                 return true;
             }
@@ -128,12 +128,12 @@ public final class LogInActivity extends BaseActivity {
         if (loginViewModel == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
         }
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
-        String obj = appCompatEditText.getText().toString();
-        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.passEditText);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
-        loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedHandler(this));
+        AppCompatEditText usernameEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) usernameEditText, "usernameEditText");
+        String username = usernameEditText.getText().toString();
+        AppCompatEditText passEditText = (AppCompatEditText) findViewCached(R.id.passEditText);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) passEditText, "passEditText");
+        loginViewModel.verifyInput(username, passEditText.getText().toString(), new DataVerifiedHandler(this));
     }
 
     /**
@@ -159,12 +159,12 @@ public final class LogInActivity extends BaseActivity {
                 if (loginViewModel == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                 }
-                AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
-                String obj = appCompatEditText.getText().toString();
-                AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.passEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
-                loginViewModel.login(obj, appCompatEditText2.getText().toString());
+                AppCompatEditText usernameEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) usernameEditText, "usernameEditText");
+                String username = usernameEditText.getText().toString();
+                AppCompatEditText passEditText = (AppCompatEditText) findViewCached(R.id.passEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) passEditText, "passEditText");
+                loginViewModel.login(username, passEditText.getText().toString());
                 return;
             // Any other LoginResult value is ignored.
             default:
