@@ -177,9 +177,9 @@ public final class LogInActivity extends BaseActivity {
      * screen as it is.
      */
     private final void handleLoggedIn(ConsumableEvent<Boolean> e) {
-        Boolean consume;
+        Boolean loggedIn;
 
-        if (e != null && (consume = e.consume()) != null && consume.booleanValue()) {
+        if (e != null && (loggedIn = e.consume()) != null && loggedIn.booleanValue()) {
             getDialogManager().dismissDialog();
             startActivity(new Intent(this, DataListActivity.class));
             // finish() removes the login screen, so Back from the list does not return to it.
@@ -207,38 +207,38 @@ public final class LogInActivity extends BaseActivity {
      * instanceof checks and falls through to the internal-system-error message.
      */
     private final void handleNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> e) {
-        DialogManager $receiver;
-        int i;
-        BaseViewModel.ResponseFailure consume;
+        DialogManager dialogManager;
+        int messageRes;
+        BaseViewModel.ResponseFailure responseFailure;
         Throwable error;
-        if (e != null && (consume = e.consume()) != null) {
-            error = consume.getFailure();
+        if (e != null && (responseFailure = e.consume()) != null) {
+            error = responseFailure.getFailure();
         } else {
             return;
         }
         getDialogManager().dismissDialog();
         if (error instanceof ApiResponseInterceptor.NoConnectionException) {
-            $receiver = getDialogManager();
-            i = R.string.no_internet_connection;
+            dialogManager = getDialogManager();
+            messageRes = R.string.no_internet_connection;
         } else if (error instanceof ApiResponseInterceptor.ApiErrorException) {
             // INTERNAL and SIGNATURE_EXPIRED share the generic message. Error types not listed
             // here close the dialog and show nothing.
             switch (((ApiResponseInterceptor.ApiErrorException) error).getErrorModel().getErrorType()) {
                 case INVALID_USERNAME_OR_PASS:
-                    $receiver = getDialogManager();
-                    i = R.string.invalid_username_or_pass;
+                    dialogManager = getDialogManager();
+                    messageRes = R.string.invalid_username_or_pass;
                     break;
                 case NO_ACCESS_MARSHALL:
-                    $receiver = getDialogManager();
-                    i = R.string.no_access_to_marshal;
+                    dialogManager = getDialogManager();
+                    messageRes = R.string.no_access_to_marshal;
                     break;
                 case INTERNAL:
                 case SIGNATURE_EXPIRED:
                     getDialogManager().showDialog(R.string.internal_system_error, this);
                     return;
                 case FORGOT_PASS_ERROR:
-                    $receiver = getDialogManager();
-                    i = R.string.forgot_pass_username_not_found;
+                    dialogManager = getDialogManager();
+                    messageRes = R.string.forgot_pass_username_not_found;
                     break;
                 default:
                     return;
@@ -247,8 +247,8 @@ public final class LogInActivity extends BaseActivity {
             getDialogManager().showDialog(R.string.internal_system_error, this);
             return;
         }
-        // Reached only from branches that assign both $receiver and i.
-        $receiver.showDialog(i, this);
+        // Reached only from branches that assign both dialogManager and messageRes.
+        dialogManager.showDialog(messageRes, this);
     }
 
     /**
