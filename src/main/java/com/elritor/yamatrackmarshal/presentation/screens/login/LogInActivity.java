@@ -33,7 +33,7 @@ public final class LogInActivity extends BaseActivity {
     /**
      * Maps view ids to views. It is created lazily on the first findViewCached call.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private LoginViewModel viewModel;
 
     @Override
@@ -454,15 +454,15 @@ public final class LogInActivity extends BaseActivity {
     @Override
     public View findViewCached(int id) {
         // The map is created on first use, so it costs nothing until a view is looked up.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap<>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         // A lookup that finds nothing stores null, which reads back as a miss, so that id is
         // searched again on every call.
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

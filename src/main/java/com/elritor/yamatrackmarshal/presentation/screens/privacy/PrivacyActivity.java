@@ -47,13 +47,13 @@ public final class PrivacyActivity extends BaseActivity {
      */
     @Override
     public View findViewCached(int i) {
-        if (viewCache9 == null) {
-            viewCache9 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View)viewCache9.get(i);
+        View view = (View)viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            viewCache9.put(i, view);
+            viewCache.put(i, view);
         }
         return view;
     }
@@ -166,7 +166,7 @@ public final class PrivacyActivity extends BaseActivity {
         privacyViewModel.startMessageListening();
     }
 
-    private HashMap viewCache9;
+    private HashMap viewCache;
 
     // Function reference to onMessageReceived, used to observe incoming notifications.
     static final class MessageReceivedFunction extends FunctionReference implements Function1 {

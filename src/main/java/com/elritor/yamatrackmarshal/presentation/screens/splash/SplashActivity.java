@@ -42,7 +42,7 @@ public final class SplashActivity extends BaseActivity {
     /**
      * Created lazily in findViewCached. Keys are view ids boxed as Integer.
      */
-    private HashMap viewCache10;
+    private HashMap viewCache;
 
     /**
      * Static bridge that the delayed runnable in onCreate uses to read splashViewModel.
@@ -145,14 +145,14 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public View findViewCached(int id) {
-        if (this.viewCache10 == null) {
-            this.viewCache10 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache10.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache10.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
