@@ -43,22 +43,19 @@ public final class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         // Injection comes first because the view model factory is read right after it.
         getAppComponent().inject((BaseActivity) this);
-        ViewModelProvider.Factory baseViewModelFactory = getViewModelFactory();
-        ViewModelProvider.Factory isPark = baseViewModelFactory;
+        ViewModelProvider.Factory factory = getViewModelFactory();
         // The provider is scoped to this activity, so the same AboutViewModel is returned after a
         // configuration change.
-        ViewModelProvider viewModel = ViewModelProviders.of((FragmentActivity) this, isPark);
-        ViewModel create = viewModel.get(AboutViewModel.class);
+        ViewModelProvider provider = ViewModelProviders.of((FragmentActivity) this, factory);
+        ViewModel vm = provider.get(AboutViewModel.class);
 
-        Intrinsics.checkExpressionValueIsNotNull(create, "vm");
-        AboutViewModel baseVm2 = (AboutViewModel) create;
-        AboutActivity isPark2 = this;
-        LiveData notificationState = baseVm2.getNotificationState();
-        FragmentActivity iSelf = (FragmentActivity) this;
+        Intrinsics.checkExpressionValueIsNotNull(vm, "vm");
+        AboutViewModel viewModel = (AboutViewModel) vm;
+        LiveData notificationState = viewModel.getNotificationState();
         // Each notification is forwarded to onMessageReceived through MessageReceivedReference.
-        LiveDataExtensionsKt.observe(iSelf, notificationState, (AboutActivity.MessageReceivedReference) (new AboutActivity.MessageReceivedReference(isPark2)));
+        LiveDataExtensionsKt.observe(this, notificationState, new AboutActivity.MessageReceivedReference(this));
         // onPause and onResume throw if this is still null, so it must be set before either runs.
-        aboutViewModel = baseVm2;
+        aboutViewModel = viewModel;
         AppCompatTextView versionTV = (AppCompatTextView)findViewCached(R.id.versionTV);
         Intrinsics.checkExpressionValueIsNotNull(versionTV, "versionTV");
         // Fixed text; it is not read from the package info.
@@ -73,9 +70,9 @@ public final class AboutActivity extends BaseActivity {
 
         // Must run before the menu button is wired, because its click calls getMenu().
         initSlidingMenu();
-        RelativeLayout menButt = (RelativeLayout)findViewCached(R.id.menuButton);
-        Intrinsics.checkExpressionValueIsNotNull(menButt, "menuButton");
-            menButt.setVisibility(View.VISIBLE);
+        RelativeLayout menuButton = (RelativeLayout)findViewCached(R.id.menuButton);
+        Intrinsics.checkExpressionValueIsNotNull(menuButton, "menuButton");
+            menuButton.setVisibility(View.VISIBLE);
         ((RelativeLayout)findViewCached(R.id.menuButton)).setOnClickListener((OnClickListener)(new OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -100,23 +97,23 @@ public final class AboutActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AboutViewModel athisVm = this.aboutViewModel;
-        if(athisVm == null) {
+        AboutViewModel viewModel = this.aboutViewModel;
+        if(viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("aboutViewModel");
         }
         // Paired with startMessageListening in onResume, so messages arrive only while this screen
         // is in the foreground.
-        athisVm.stopMessageListening();
+        viewModel.stopMessageListening();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AboutViewModel btmp = this.aboutViewModel;
-        if(btmp == null) {
+        AboutViewModel viewModel = this.aboutViewModel;
+        if(viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("aboutViewModel");
         }
-        btmp.startMessageListening();
+        viewModel.startMessageListening();
     }
 
     public final void sendSupportEmail() {
@@ -140,15 +137,15 @@ public final class AboutActivity extends BaseActivity {
             viewCache = new HashMap();
         }
 
-        View aresult = (View) this.viewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         // A missing view is stored as null and reads back as null, so an unfound id is looked up
         // again on every call.
-        if(aresult == null) {
-            View anv = findViewById(id);
-            this.viewCache.put(id, anv);
-            return anv;
+        if(view == null) {
+            View found = findViewById(id);
+            this.viewCache.put(id, found);
+            return found;
         }
-        return aresult;
+        return view;
     }
 
     /**
