@@ -244,23 +244,23 @@ public final class CartViewHolder extends CartBaseViewHolder {
         //
         // prepare actions for this particular cart
         //
-        int availableActions = 1;
+        int hiddenActions = 1;
         if(!c.isMessagingAvailable()){
             messageCart.setVisibility(GONE);
             // Each empty view is shown exactly when its button is hidden.
             emptyView.setVisibility(VISIBLE);
         } else {
             messageCart.setVisibility(VISIBLE);
-            availableActions = 0;
+            hiddenActions = 0;
         }
         if(c.getIdDevice() == null){
             viewCart.setVisibility(GONE);
             emptyView2.setVisibility(VISIBLE);
-            availableActions += 1;
+            hiddenActions += 1;
         } else {
             viewCart.setVisibility(VISIBLE);
         }
-        swipeView.setDragDistance(availableActions);
+        swipeView.setDragDistance(hiddenActions);
 
         //
         // Setup click listeners for buttons
