@@ -23,10 +23,10 @@ public final class AlternatingRowDecoration extends RecyclerView.ItemDecoration 
         View rootView = view.findViewById(R.id.rootViewLay);
         // Rows whose layout has no rootViewLay view are left uncolored.
         if (rootView != null) {
-            findViewByIdColor(rootView, position);
+            colorRow(rootView, position);
         }
     }
-    private void findViewByIdColor(View rootView, int position) {
+    private void colorRow(View rootView, int position) {
         // Java's % keeps the sign, so a negative odd position gives -1, not 0, and gets the shaded
         // color.
         rootView.setBackgroundColor(position % 2 == 0 ? this.unshadedRowColor : this.shadedRowColor);
