@@ -50,12 +50,12 @@ public final class DataListViewModel extends BaseViewModel {
      * A new observer is made per call, so overlapping requests each post their own result.
      */
     public final void requestShutdown(int cartId) {
-        this.useCase.execute((io.reactivex.observers.DisposableObserver)(new ShutdownRestoreObserver()),
+        this.useCase.execute(new ShutdownRestoreObserver(),
                 new ShutdownRestoreUseCase.ShutdownRestoreParams(cartId, ShutdownRestoreResponse.Request.SHUTDOWN));
     }
 
     public final void requestRestore(int cartId) {
-        this.useCase.execute((io.reactivex.observers.DisposableObserver)(new ShutdownRestoreObserver()),
+        this.useCase.execute(new ShutdownRestoreObserver(),
                 new ShutdownRestoreUseCase.ShutdownRestoreParams(cartId, ShutdownRestoreResponse.Request.RESTORE));
     }
 
