@@ -98,12 +98,12 @@ public abstract class BaseViewModel extends ViewModel {
         if(this.messageSubscriptions.size() > 0) {
             return;
         }
-        io.reactivex.Observer  observable = this.repository.getMessagesObservable()
+        Disposable observable = this.repository.getMessagesObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith((io.reactivex.Observer)(new NewMessageObserver()));
+                .subscribeWith(new NewMessageObserver());
         Intrinsics.checkExpressionValueIsNotNull(observable, "observable.subscribeWith(NewMessageObserver())");
-        this.addMessageSubscription((Disposable)observable);
+        this.addMessageSubscription(observable);
         // Messages are requested only while the dialog is hidden. While it shows, arriving
         // messages are stored in the repository instead of posted (see handleNotification).
         if (!this.cartActionDialog.isDialogShowing()) {
@@ -193,12 +193,12 @@ public abstract class BaseViewModel extends ViewModel {
         if(this.updateSubscriptions.size() > 0) {
             return;
         }
-        io.reactivex.Observer  observable = this.repository.getCartsObservable()
+        Disposable observable = this.repository.getCartsObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith((io.reactivex.Observer)(new UpdateDataObserver()));
+                .subscribeWith(new UpdateDataObserver());
         Intrinsics.checkExpressionValueIsNotNull(observable, "observable.subscribeWith(UpdateDataObserver())");
-        this.addUpdateSubscription((Disposable)observable);
+        this.addUpdateSubscription(observable);
 
 
     }
