@@ -117,8 +117,8 @@ public final class LoginViewModel extends BaseViewModel {
         }
     }
 
-    private final void setSimpleData(SimpleData simpleData2) {
-        this.simpleData.postValue(simpleData2);
+    private final void setSimpleData(SimpleData simpleData) {
+        this.simpleData.postValue(simpleData);
     }
 
     private final class ResetPasswordCallback extends DefaultObserver {
@@ -157,15 +157,15 @@ public final class LoginViewModel extends BaseViewModel {
     /**
      * These static accessors let the inner callback classes reach members of this view model.
      */
-    public static final CompanyData getDataSource(LoginViewModel $this) {
-        return $this.getRepositoryForSubclass();
+    public static final CompanyData getDataSource(LoginViewModel viewModel) {
+        return viewModel.getRepositoryForSubclass();
     }
 
-    public static final void postError(LoginViewModel $this, BaseViewModel.ResponseFailure error) {
-        $this.postFailure(error);
+    public static final void postError(LoginViewModel viewModel, BaseViewModel.ResponseFailure error) {
+        viewModel.postFailure(error);
     }
 
-    public static final void postSimpleData(LoginViewModel $this, SimpleData simpleData2) {
-        $this.setSimpleData(simpleData2);
+    public static final void postSimpleData(LoginViewModel viewModel, SimpleData simpleData) {
+        viewModel.setSimpleData(simpleData);
     }
 }
