@@ -18,26 +18,22 @@ public final class MessageListViewModelFactory implements Factory<MessageListVie
     private final Provider<CartMessageListUseCase> messageListUseCaseProvider;
     private final Provider<SendCartMessageUseCase> messageSentUseCaseProvider;
 
-    /**
-     * These three supply, in order, the CompanyData, session store and dialog passed on to
-     * BaseViewModel, whatever their field names suggest.
-     */
-    private final Provider<CompanyData> schedulerProvider;
-    private final Provider<SharedPrefsSessionStore> userSessionProvider;
-    private final Provider<CartActionDialog> platformResourcesProvider;
+    private final Provider<CompanyData> companyDataProvider;
+    private final Provider<SharedPrefsSessionStore> sessionStoreProvider;
+    private final Provider<CartActionDialog> dialogProvider;
 
-    public MessageListViewModelFactory(Provider<CartMessageListUseCase> useCaseMessageList, Provider<SendCartMessageUseCase> useCaseMessageSent, Provider<CompanyData> r, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> p) {
+    public MessageListViewModelFactory(Provider<CartMessageListUseCase> useCaseMessageList, Provider<SendCartMessageUseCase> useCaseMessageSent, Provider<CompanyData> companyData, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> dialog) {
         messageListUseCaseProvider = useCaseMessageList;
         messageSentUseCaseProvider = useCaseMessageSent;
-        schedulerProvider = r;
-        userSessionProvider = sessionStore;
-        platformResourcesProvider = p;
+        companyDataProvider = companyData;
+        sessionStoreProvider = sessionStore;
+        dialogProvider = dialog;
     }
 
     public MessageListViewModel createViewModel() {
         // Providers are passed rather than values, so each dependency is resolved at the moment a
         // view-model is created.
-        return newInstance(this.messageListUseCaseProvider, this.messageSentUseCaseProvider, schedulerProvider, userSessionProvider, platformResourcesProvider);
+        return newInstance(this.messageListUseCaseProvider, this.messageSentUseCaseProvider, companyDataProvider, sessionStoreProvider, dialogProvider);
     }
 
     @Override
@@ -45,15 +41,15 @@ public final class MessageListViewModelFactory implements Factory<MessageListVie
         return createViewModel();
     }
 
-    public static MessageListViewModelFactory create(Provider<CartMessageListUseCase> messageListUseCase, Provider<SendCartMessageUseCase> messageSentUseCase, Provider<CompanyData> r, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> p) {
-        return new MessageListViewModelFactory(messageListUseCase, messageSentUseCase, r, sessionStore, p);
+    public static MessageListViewModelFactory create(Provider<CartMessageListUseCase> messageListUseCase, Provider<SendCartMessageUseCase> messageSentUseCase, Provider<CompanyData> companyData, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> dialog) {
+        return new MessageListViewModelFactory(messageListUseCase, messageSentUseCase, companyData, sessionStore, dialog);
     }
 
     /**
      * Calls get() on each provider once per view-model. The argument order must match the
      * MessageListViewModel constructor.
      */
-    public static MessageListViewModel newInstance(Provider<CartMessageListUseCase> messageListUseCase, Provider<SendCartMessageUseCase> messageSentUseCase, Provider<CompanyData> r, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> p) {
-        return new MessageListViewModel(messageListUseCase.get(), messageSentUseCase.get(), r.get(), sessionStore.get(), p.get());
+    public static MessageListViewModel newInstance(Provider<CartMessageListUseCase> messageListUseCase, Provider<SendCartMessageUseCase> messageSentUseCase, Provider<CompanyData> companyData, Provider<SharedPrefsSessionStore> sessionStore, Provider<CartActionDialog> dialog) {
+        return new MessageListViewModel(messageListUseCase.get(), messageSentUseCase.get(), companyData.get(), sessionStore.get(), dialog.get());
     }
 }
