@@ -74,7 +74,7 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof CourseViewHolder) {
-            boolean z = true;
+            boolean isLast = true;
 
             // This filter, the one in getItemCount and the one below must stay identical, or
             // position can point past the filtered list or at the wrong course.
@@ -91,9 +91,8 @@ public final class CourseSummaryAdapter extends RecyclerView.Adapter<RecyclerVie
             int lastIndex = ((List) destination$iv$iv).size() - 1;
 
             if (position != lastIndex) {
-                z = false;
+                isLast = false;
             }
-            boolean isLast = z;
             CourseViewHolder courseViewHolder = (CourseViewHolder) holder;
 
             Iterable $receiver$iv2 = CourseSummaryAdapter.this.courses;
