@@ -118,16 +118,16 @@ class CourseSummaryActivity : BaseActivity() {
             // 67 tilts the bar 67 degrees anticlockwise.
             avgBarIV.rotation = -heading
 
-            val cartsIsUse = course.carts.count { it.state == CartData.CartState.inUse }
+            val cartsInUse = course.carts.count { it.state == CartData.CartState.inUse }
             val totalCarts = courseSummaryViewModel.repository.getCartCount()
 
-            isUseCartCountTV.text = cartsIsUse.toString()
+            isUseCartCountTV.text = cartsInUse.toString()
             totalCartCountTV.text = totalCarts.toString()
 
             // The ring fills in proportion to carts in use. For example, 3 in use out of 10 total
             // draws 3/10 of the ring.
             circleProgressBar.max = totalCarts
-            circleProgressBar.progress = cartsIsUse.toFloat()
+            circleProgressBar.progress = cartsInUse.toFloat()
         }
     }
 
