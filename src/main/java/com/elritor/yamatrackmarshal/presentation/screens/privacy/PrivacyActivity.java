@@ -46,14 +46,14 @@ public final class PrivacyActivity extends BaseActivity {
      * is stored too, but get returns null for it, so that lookup is retried every time.
      */
     @Override
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View)viewCache.get(i);
+        View view = (View)viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
