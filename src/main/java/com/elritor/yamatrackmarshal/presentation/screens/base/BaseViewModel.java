@@ -35,7 +35,7 @@ public abstract class BaseViewModel extends ViewModel {
     private MutableLiveData<ConsumableEvent<ResponseFailure>> failureState = new MutableLiveData();
     private final CompanyData repository;
     private final SharedPrefsSessionStore preferences;
-    private final CartActionDialog connectivity;
+    private final CartActionDialog cartActionDialog;
 
     /**
      * Updates and messages live in separate groups. clearUpdateSubscriptions and
@@ -68,7 +68,7 @@ public abstract class BaseViewModel extends ViewModel {
 
     private final void handleNotification(MarshalMessageNotification notification) {
         // While the dialog is showing, the message is stored in the repository instead of being posted
-        if (connectivity.isDialogShowing()) {
+        if (cartActionDialog.isDialogShowing()) {
             this.addNotification(notification);
         } else {
             this.notificationState.setValue(notification);
@@ -98,15 +98,15 @@ public abstract class BaseViewModel extends ViewModel {
         if(this.messageSubscriptions.size() > 0) {
             return;
         }
-        io.reactivex.Observer  observable = this.repository.getMessagesObservable()
+        Disposable observable = this.repository.getMessagesObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith((io.reactivex.Observer)(new NewMessageObserver()));
+                .subscribeWith(new NewMessageObserver());
         Intrinsics.checkExpressionValueIsNotNull(observable, "observable.subscribeWith(NewMessageObserver())");
-        this.addMessageSubscription((Disposable)observable);
+        this.addMessageSubscription(observable);
         // Messages are requested only while the dialog is hidden. While it shows, arriving
         // messages are stored in the repository instead of posted (see handleNotification).
-        if (!this.connectivity.isDialogShowing()) {
+        if (!this.cartActionDialog.isDialogShowing()) {
             this.repository.dispatchPendingMessage();
         }
 
@@ -119,8 +119,8 @@ public abstract class BaseViewModel extends ViewModel {
         return repository.findCart(Integer.valueOf(cartId));
     }
 
-    public final CartRoster findItem(int scanResult, String courseId) {
-      return repository.findCourseItem(scanResult, courseId);
+    public final CartRoster findCourseItem(int holeNumber, String courseId) {
+      return repository.findCourseItem(holeNumber, courseId);
     }
 
 
@@ -134,7 +134,7 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
 
-    public final void storeValue(String courseId) {
+    public final void setCourseId(String courseId) {
         this.repository.setCourseId(courseId);
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
 
-    public final CourseCart getSetting(String courseId) {
+    public final CourseCart findCourse(String courseId) {
         return repository.findCourse(courseId);
     }
 
@@ -193,12 +193,12 @@ public abstract class BaseViewModel extends ViewModel {
         if(this.updateSubscriptions.size() > 0) {
             return;
         }
-        io.reactivex.Observer  observable = this.repository.getCartsObservable()
+        Disposable observable = this.repository.getCartsObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith((io.reactivex.Observer)(new UpdateDataObserver()));
+                .subscribeWith(new UpdateDataObserver());
         Intrinsics.checkExpressionValueIsNotNull(observable, "observable.subscribeWith(UpdateDataObserver())");
-        this.addUpdateSubscription((Disposable)observable);
+        this.addUpdateSubscription(observable);
 
 
     }
@@ -219,9 +219,9 @@ public abstract class BaseViewModel extends ViewModel {
     }
 
     /**
-     * Reads the repository course id. storeValue writes it through setCourseId.
+     * Reads the repository course id. setCourseId writes it.
      */
-    public final String getSessionToken() {
+    public final String getCourseId() {
         return this.repository.getCourseId();
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(d, "d");
         this.repository = c;
         this.preferences = p;
-        this.connectivity = d;
+        this.cartActionDialog = d;
     }
 
     /**

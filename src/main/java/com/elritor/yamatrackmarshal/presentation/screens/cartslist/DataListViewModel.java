@@ -50,17 +50,17 @@ public final class DataListViewModel extends BaseViewModel {
      * A new observer is made per call, so overlapping requests each post their own result.
      */
     public final void requestShutdown(int cartId) {
-        this.useCase.execute((io.reactivex.observers.DisposableObserver)(new ShutdownRestoreObserver()),
+        this.useCase.execute(new ShutdownRestoreObserver(),
                 new ShutdownRestoreUseCase.ShutdownRestoreParams(cartId, ShutdownRestoreResponse.Request.SHUTDOWN));
     }
 
     public final void requestRestore(int cartId) {
-        this.useCase.execute((io.reactivex.observers.DisposableObserver)(new ShutdownRestoreObserver()),
+        this.useCase.execute(new ShutdownRestoreObserver(),
                 new ShutdownRestoreUseCase.ShutdownRestoreParams(cartId, ShutdownRestoreResponse.Request.RESTORE));
     }
 
     // Null when the cart is unknown
-    public final Boolean isCartShutdown(int cartId) {
+    public final Boolean isCartOnHole(int cartId) {
         CartData cart = this.getRepositoryForSubclass().findCart(cartId);
         // True only when the cart has a course id and a hole index of 0 or more. For example,
         // index 3 gives true, while index -1 or a null course id gives false.

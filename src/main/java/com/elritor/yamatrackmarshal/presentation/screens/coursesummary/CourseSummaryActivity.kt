@@ -118,16 +118,16 @@ class CourseSummaryActivity : BaseActivity() {
             // 67 tilts the bar 67 degrees anticlockwise.
             avgBarIV.rotation = -heading
 
-            val cartsIsUse = course.carts.count { it.state == CartData.CartState.inUse }
+            val cartsInUse = course.carts.count { it.state == CartData.CartState.inUse }
             val totalCarts = courseSummaryViewModel.repository.getCartCount()
 
-            isUseCartCountTV.text = cartsIsUse.toString()
+            isUseCartCountTV.text = cartsInUse.toString()
             totalCartCountTV.text = totalCarts.toString()
 
             // The ring fills in proportion to carts in use. For example, 3 in use out of 10 total
             // draws 3/10 of the ring.
             circleProgressBar.max = totalCarts
-            circleProgressBar.progress = cartsIsUse.toFloat()
+            circleProgressBar.progress = cartsInUse.toFloat()
         }
     }
 
@@ -179,7 +179,7 @@ class CourseSummaryActivity : BaseActivity() {
         header.setCourses(courseSummaryViewModel.repository, true, object : ToolbarLayout.CourseSelectListener<CourseCart> {
             override fun onCourseSelected(value: CourseCart) {
                 val id = value.courseId
-                courseSummaryViewModel.storeValue(id)
+                courseSummaryViewModel.courseId = id
                 updateSummary(value)
             }
         })
@@ -221,7 +221,7 @@ class CourseSummaryActivity : BaseActivity() {
         courseSummaryViewModel.startMessageListening()
 
         // findCourse may return null, and updateSummary then leaves the views unchanged.
-        updateSummary(courseSummaryViewModel.getSetting(headerTV.tag as String))
+        updateSummary(courseSummaryViewModel.findCourse(headerTV.tag as String))
         toolbarHeader.updateSelectedCourse(courseSummaryViewModel.repository)
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.elritor.yamatrackmarshal.R;
@@ -32,7 +33,7 @@ public final class LogInActivity extends BaseActivity {
     /**
      * Maps view ids to views. It is created lazily on the first findViewCached call.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private LoginViewModel viewModel;
 
     @Override
@@ -74,19 +75,19 @@ public final class LogInActivity extends BaseActivity {
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only this one editor action submits the form. Returning false for any other
                 // action leaves it to the default handling.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 ActivityExtensionsKt.hideKeyboard(LogInActivity.this);
                 LoginViewModel loginViewModel = LogInActivity.getViewModel(LogInActivity.this);
-                AppCompatEditText appCompatEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.usernameEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
-                String obj = appCompatEditText.getText().toString();
-                AppCompatEditText appCompatEditText2 = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.passEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
+                AppCompatEditText usernameEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.usernameEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) usernameEditText, "usernameEditText");
+                String username = usernameEditText.getText().toString();
+                AppCompatEditText passEditText = (AppCompatEditText) LogInActivity.this.findViewCached(R.id.passEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) passEditText, "passEditText");
                 // Follows the same path as the login button. DataVerifiedFunction and
                 // DataVerifiedHandler both forward to handleDataStatus.
-                loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedFunction(LogInActivity.this));
+                loginViewModel.verifyInput(username, passEditText.getText().toString(), new DataVerifiedFunction(LogInActivity.this));
 
                 return true;
             }
@@ -127,12 +128,12 @@ public final class LogInActivity extends BaseActivity {
         if (loginViewModel == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
         }
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
-        String obj = appCompatEditText.getText().toString();
-        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.passEditText);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
-        loginViewModel.verifyInput(obj, appCompatEditText2.getText().toString(), new DataVerifiedHandler(this));
+        AppCompatEditText usernameEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) usernameEditText, "usernameEditText");
+        String username = usernameEditText.getText().toString();
+        AppCompatEditText passEditText = (AppCompatEditText) findViewCached(R.id.passEditText);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) passEditText, "passEditText");
+        loginViewModel.verifyInput(username, passEditText.getText().toString(), new DataVerifiedHandler(this));
     }
 
     /**
@@ -158,12 +159,12 @@ public final class LogInActivity extends BaseActivity {
                 if (loginViewModel == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                 }
-                AppCompatEditText appCompatEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText, "usernameEditText");
-                String obj = appCompatEditText.getText().toString();
-                AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.passEditText);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) appCompatEditText2, "passEditText");
-                loginViewModel.login(obj, appCompatEditText2.getText().toString());
+                AppCompatEditText usernameEditText = (AppCompatEditText) findViewCached(R.id.usernameEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) usernameEditText, "usernameEditText");
+                String username = usernameEditText.getText().toString();
+                AppCompatEditText passEditText = (AppCompatEditText) findViewCached(R.id.passEditText);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) passEditText, "passEditText");
+                loginViewModel.login(username, passEditText.getText().toString());
                 return;
             // Any other LoginResult value is ignored.
             default:
@@ -176,9 +177,9 @@ public final class LogInActivity extends BaseActivity {
      * screen as it is.
      */
     private final void handleLoggedIn(ConsumableEvent<Boolean> e) {
-        Boolean consume;
+        Boolean loggedIn;
 
-        if (e != null && (consume = e.consume()) != null && consume.booleanValue()) {
+        if (e != null && (loggedIn = e.consume()) != null && loggedIn.booleanValue()) {
             getDialogManager().dismissDialog();
             startActivity(new Intent(this, DataListActivity.class));
             // finish() removes the login screen, so Back from the list does not return to it.
@@ -206,38 +207,38 @@ public final class LogInActivity extends BaseActivity {
      * instanceof checks and falls through to the internal-system-error message.
      */
     private final void handleNetworkError(ConsumableEvent<BaseViewModel.ResponseFailure> e) {
-        DialogManager $receiver;
-        int i;
-        BaseViewModel.ResponseFailure consume;
+        DialogManager dialogManager;
+        int messageRes;
+        BaseViewModel.ResponseFailure responseFailure;
         Throwable error;
-        if (e != null && (consume = e.consume()) != null) {
-            error = consume.getFailure();
+        if (e != null && (responseFailure = e.consume()) != null) {
+            error = responseFailure.getFailure();
         } else {
             return;
         }
         getDialogManager().dismissDialog();
         if (error instanceof ApiResponseInterceptor.NoConnectionException) {
-            $receiver = getDialogManager();
-            i = R.string.no_internet_connection;
+            dialogManager = getDialogManager();
+            messageRes = R.string.no_internet_connection;
         } else if (error instanceof ApiResponseInterceptor.ApiErrorException) {
             // INTERNAL and SIGNATURE_EXPIRED share the generic message. Error types not listed
             // here close the dialog and show nothing.
             switch (((ApiResponseInterceptor.ApiErrorException) error).getErrorModel().getErrorType()) {
                 case INVALID_USERNAME_OR_PASS:
-                    $receiver = getDialogManager();
-                    i = R.string.invalid_username_or_pass;
+                    dialogManager = getDialogManager();
+                    messageRes = R.string.invalid_username_or_pass;
                     break;
                 case NO_ACCESS_MARSHALL:
-                    $receiver = getDialogManager();
-                    i = R.string.no_access_to_marshal;
+                    dialogManager = getDialogManager();
+                    messageRes = R.string.no_access_to_marshal;
                     break;
                 case INTERNAL:
                 case SIGNATURE_EXPIRED:
                     getDialogManager().showDialog(R.string.internal_system_error, this);
                     return;
                 case FORGOT_PASS_ERROR:
-                    $receiver = getDialogManager();
-                    i = R.string.forgot_pass_username_not_found;
+                    dialogManager = getDialogManager();
+                    messageRes = R.string.forgot_pass_username_not_found;
                     break;
                 default:
                     return;
@@ -246,8 +247,8 @@ public final class LogInActivity extends BaseActivity {
             getDialogManager().showDialog(R.string.internal_system_error, this);
             return;
         }
-        // Reached only from branches that assign both $receiver and i.
-        $receiver.showDialog(i, this);
+        // Reached only from branches that assign both dialogManager and messageRes.
+        dialogManager.showDialog(messageRes, this);
     }
 
     /**
@@ -453,15 +454,15 @@ public final class LogInActivity extends BaseActivity {
     @Override
     public View findViewCached(int id) {
         // The map is created on first use, so it costs nothing until a view is looked up.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap<>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         // A lookup that finds nothing stores null, which reads back as a miss, so that id is
         // searched again on every call.
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -46,14 +46,14 @@ public final class PrivacyActivity extends BaseActivity {
      * is stored too, but get returns null for it, so that lookup is retried every time.
      */
     @Override
-    public View findViewCached(int i) {
-        if (viewCache9 == null) {
-            viewCache9 = new HashMap();
+    public View findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View)viewCache9.get(i);
+        View view = (View)viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache9.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -166,7 +166,7 @@ public final class PrivacyActivity extends BaseActivity {
         privacyViewModel.startMessageListening();
     }
 
-    private HashMap viewCache9;
+    private HashMap viewCache;
 
     // Function reference to onMessageReceived, used to observe incoming notifications.
     static final class MessageReceivedFunction extends FunctionReference implements Function1 {

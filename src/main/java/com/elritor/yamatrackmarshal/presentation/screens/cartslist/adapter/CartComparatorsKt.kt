@@ -47,7 +47,7 @@ fun compareCartItems(a: CartData, b: CartData): Int {
 /**
  * Higher netPace comes first, so paces 8 and 3 order as 8, 3.
  */
-fun compareGroupsByTotal(a: CartRoster, b: CartRoster): Int {
+fun compareHolesByPace(a: CartRoster, b: CartRoster): Int {
     return if (a.cartReportData.differentialPace == b.cartReportData.differentialPace)
          0
     else if (a.cartReportData.differentialPace > b.cartReportData.differentialPace)
@@ -108,7 +108,7 @@ fun compareCartItemsDescending(a: CartData,
  * The parameters are declared as (b, a), so the first argument lands in b and the lowest netPace
  * comes first; paces 3 and 8 order as 3, 8.
  */
-fun compareGroupsByTotalDescending(b: CartRoster, a: CartRoster): Int {
+fun compareHolesByPaceDescending(b: CartRoster, a: CartRoster): Int {
     return if (a.cartReportData.differentialPace == b.cartReportData.differentialPace)
          0
     else if (a.cartReportData.differentialPace > b.cartReportData.differentialPace)
@@ -121,7 +121,7 @@ fun compareGroupsByTotalDescending(b: CartRoster, a: CartRoster): Int {
  * those without, then not behind pace before behind pace, then lowest hole first. Behind-pace
  * pairs and pairs without a hole fall back to compareCartItems.
  */
-fun compareCartItemsByQuantity(a: CartData, b: CartData): Int {
+fun compareCartItemsByHole(a: CartData, b: CartData): Int {
     val totalOne = a.currentHole
     val totalTwo = b.currentHole
 
@@ -168,7 +168,7 @@ fun compareCartItemsByQuantity(a: CartData, b: CartData): Int {
 /**
  * Lowest holeNumber comes first.
  */
-fun compareGroupsByCount(a: CartRoster,
+fun compareHolesByNumber(a: CartRoster,
                                  b: CartRoster): Int {
     return if (a.holeNumber == b.holeNumber)
         0
@@ -179,10 +179,10 @@ fun compareGroupsByCount(a: CartRoster,
 }
 
 /**
- * Same ranking as compareCartItemsByQuantity, except the highest hole comes first among carts not
+ * Same ranking as compareCartItemsByHole, except the highest hole comes first among carts not
  * behind pace; carts without a hole still go last.
  */
-fun compareCartItemsByQuantityDescending(a: CartData, b: CartData): Int {
+fun compareCartItemsByHoleDescending(a: CartData, b: CartData): Int {
     val totalOne = a.currentHole
     val totalTwo = b.currentHole
 
@@ -229,7 +229,7 @@ fun compareCartItemsByQuantityDescending(a: CartData, b: CartData): Int {
  * The parameters are declared as (b, a), so -1 comes back when the first argument has the higher
  * holeNumber; holes 4 and 9 order as 9, 4.
  */
-fun compareGroupsByCountDescending(b: CartRoster,
+fun compareHolesByNumberDescending(b: CartRoster,
                                    a: CartRoster): Int {
     return if (a.holeNumber == b.holeNumber)
         0
@@ -301,35 +301,35 @@ fun compareCartItemsByDateDescending(a: CartData, b: CartData): Int {
     }
 }
 
-fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
-    var priceOne = a.totalNetPace
-    var priceTwo = b.totalNetPace
+fun compareCartItemsByPace(a: CartData, b: CartData): Int {
+    var paceOne = a.totalNetPace
+    var paceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
     val flagIndicatorTwo = b.isFlagCart
     var stateOne = a.state
     var stateTwo = b.state
 
     // A cart with returnAreaStatus 1 that is not active is ranked as not in use with no pace,
-    // whatever its own state and totalNetPace2 hold.
+    // whatever its own state and totalNetPace hold.
     if (a.returnAreaStatus == 1 && a.cartStatus != "active") {
         stateOne = CartData.CartState.notInUse
-        priceOne = null
+        paceOne = null
     }
 
     if (b.returnAreaStatus == 1 && b.cartStatus != "active") {
         stateTwo = CartData.CartState.notInUse
-        priceTwo = null
+        paceTwo = null
     }
 
     if (stateOne == CartData.CartState.inUse && stateTwo == CartData.CartState.inUse) {
         // Within one flag group, a cart with no pace goes after one with a pace. Across flag
         // groups, the flag cart comes first.
-        if (priceOne == null || priceTwo == null) {
+        if (paceOne == null || paceTwo == null) {
             val aIsFlaggedCart = flagIndicatorOne && flagIndicatorTwo
             val bIsFlaggedCart = !flagIndicatorOne && !flagIndicatorTwo
 
             return if (aIsFlaggedCart || bIsFlaggedCart) {
-                if (priceOne == priceTwo) 0 else if (priceOne == null) 1 else -1
+                if (paceOne == paceTwo) 0 else if (paceOne == null) 1 else -1
             } else {
                 if (flagIndicatorOne) {
                     -1
@@ -341,10 +341,10 @@ fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
 
         if ((flagIndicatorOne && flagIndicatorTwo) || (!flagIndicatorOne && !flagIndicatorTwo)) {
             // Both are flag carts or both are not flag carts
-            return if (priceOne == priceTwo) {
+            return if (paceOne == paceTwo) {
                 0
-            } else if (priceOne < priceTwo) {
-                // Returning 1 when priceOne is smaller puts the larger totalNetPace2 first, so
+            } else if (paceOne < paceTwo) {
+                // Returning 1 when paceOne is smaller puts the larger totalNetPace first, so
                 // paces 5 and 2 order as 5, 2.
                 1
             } else {
@@ -384,9 +384,9 @@ fun compareCartItemsByPrice(a: CartData, b: CartData): Int {
     return compareCartItems(a, b)
 }
 
-fun compareCartItemsByPriceDescending(a: CartData, b: CartData): Int {
-    var priceOne = a.totalNetPace
-    var priceTwo = b.totalNetPace
+fun compareCartItemsByPaceDescending(a: CartData, b: CartData): Int {
+    var paceOne = a.totalNetPace
+    var paceTwo = b.totalNetPace
     val flagIndicatorOne = a.isFlagCart
     val flagIndicatorTwo = b.isFlagCart
     var stateOne = a.state
@@ -394,21 +394,21 @@ fun compareCartItemsByPriceDescending(a: CartData, b: CartData): Int {
 
     if (a.returnAreaStatus == 1 && a.cartStatus != "active") {
         stateOne = CartData.CartState.notInUse
-        priceOne = null
+        paceOne = null
     }
 
     if (b.returnAreaStatus == 1 && b.cartStatus != "active") {
         stateTwo = CartData.CartState.notInUse
-        priceTwo = null
+        paceTwo = null
     }
 
     if (stateOne == CartData.CartState.inUse && stateTwo == CartData.CartState.inUse) {
-        if (priceOne == null || priceTwo == null) {
+        if (paceOne == null || paceTwo == null) {
             val aIsFlaggedCart = flagIndicatorOne && flagIndicatorTwo
             val bIsFlaggedCart = !flagIndicatorOne && !flagIndicatorTwo
 
             return if (aIsFlaggedCart || bIsFlaggedCart) {
-                if (priceOne == priceTwo) 0 else if (priceOne == null) 1 else -1
+                if (paceOne == paceTwo) 0 else if (paceOne == null) 1 else -1
             } else {
                 if (flagIndicatorOne) {
                     -1
@@ -420,10 +420,10 @@ fun compareCartItemsByPriceDescending(a: CartData, b: CartData): Int {
 
         if ((flagIndicatorOne && flagIndicatorTwo) || (!flagIndicatorOne && !flagIndicatorTwo)) {
             // Both are flag carts or both are not flag carts
-            return if (priceOne == priceTwo) {
+            return if (paceOne == paceTwo) {
                 0
-            } else if (priceOne > priceTwo) {
-                // Returning 1 when priceOne is larger puts the smaller totalNetPace2 first, so
+            } else if (paceOne > paceTwo) {
+                // Returning 1 when paceOne is larger puts the smaller totalNetPace first, so
                 // paces 5 and 2 order as 2, 5.
                 1
             } else {
