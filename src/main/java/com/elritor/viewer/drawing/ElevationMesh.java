@@ -433,9 +433,9 @@ public class ElevationMesh extends Drawable {
 
 			coordBuffer = cc2.asFloatBuffer();
 			for (Vector vec : vectorsCopy) {
-				coordBuffer.put((float) vec.altX);
-				coordBuffer.put((float) vec.altY);
-				coordBuffer.put((float) vec.altZ);
+				coordBuffer.put((float) vec.normalX);
+				coordBuffer.put((float) vec.normalY);
+				coordBuffer.put((float) vec.normalZ);
 			}
 			coordBuffer.position(0);
 			

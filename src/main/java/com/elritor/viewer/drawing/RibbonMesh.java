@@ -138,9 +138,9 @@ public class RibbonMesh {
     this.positionsXY[i * 2] = (float) vertex.x;
     this.positionsXY[(i * 2) + 1] = (float) vertex.y;
     
-    this.normals[i * 3] = (float) vertex.altX;
-    this.normals[(i * 3) + 1] = (float) vertex.altY;
-    this.normals[(i * 3) + 2] = (float) vertex.altZ;
+    this.normals[i * 3] = (float) vertex.normalX;
+    this.normals[(i * 3) + 1] = (float) vertex.normalY;
+    this.normals[(i * 3) + 2] = (float) vertex.normalZ;
    }
    
   } catch (Exception e) {

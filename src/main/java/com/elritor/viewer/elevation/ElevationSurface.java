@@ -263,9 +263,9 @@ public class ElevationSurface extends Drawable {
         normalData = normalByteBuffer.asFloatBuffer();
 
         for (Vector vector : points) {
-            normalData.put((float)vector.altX);
-            normalData.put((float)vector.altY);
-            normalData.put((float) vector.altZ);
+            normalData.put((float)vector.normalX);
+            normalData.put((float)vector.normalY);
+            normalData.put((float) vector.normalZ);
         }
 
         normalData.position(0);

@@ -189,9 +189,9 @@ public class ElevationTile extends Drawable {
         // Each point adds 3 floats to a buffer sized for vertexCount floats, so the point count
         // must equal the vertex count or the buffer overflows or is left partly unfilled.
         for (Vector vector : points) {
-            normalData.put((float)vector.altX);
-            normalData.put((float)vector.altY);
-            normalData.put((float) vector.altZ);
+            normalData.put((float)vector.normalX);
+            normalData.put((float)vector.normalY);
+            normalData.put((float) vector.normalZ);
         }
 
         normalData.position(0);

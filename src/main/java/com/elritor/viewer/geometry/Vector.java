@@ -9,12 +9,12 @@ public class Vector {
     public double z;
 
     /**
-     * The alt fields are set only through setAlt; the constructors, copy and the arithmetic leave
+     * The normal fields are set only through setAlt; the constructors, copy and the arithmetic leave
      * them out.
      */
-    public double altX;
-    public double altY;
-    public double altZ;
+    public double normalX;
+    public double normalY;
+    public double normalZ;
 
     public Vector() {
         x = 0;
@@ -60,11 +60,11 @@ public class Vector {
     }
 
     public void setAlt(double x, double y, double z) {
-        altX = x; altY = y; altZ = z;
+        normalX = x; normalY = y; normalZ = z;
     }
     
     public void setAlt(Vector v) {
-        altX = v.x; altY = v.y; altZ = v.z;
+        normalX = v.x; normalY = v.y; normalZ = v.z;
     }
 
     public boolean isWithin(RectF rect) {
