@@ -74,10 +74,10 @@ public class RibbonMesh {
       Vector triVectorC = triangleVertices.get(triC);
       Vector normal = Geometry.faceNormal(triVectorA, triVectorB, triVectorC);
       // Ring vertices are shared between quads and between ring pairs, so the last face to call
-      // setAlt on a vertex sets the normal copied out below.
-      triVectorA.setAlt(normal);
-      triVectorB.setAlt(normal);
-      triVectorC.setAlt(normal);
+      // setNormal on a vertex sets the normal copied out below.
+      triVectorA.setNormal(normal);
+      triVectorB.setNormal(normal);
+      triVectorC.setNormal(normal);
 
       this.indices[indiciesIndex++] = (short) triA;
       this.indices[indiciesIndex++] = firstIndex;
@@ -87,9 +87,9 @@ public class RibbonMesh {
       Vector secondVectorB = triangleVertices.get(triB);
       Vector secondVectorC = triangleVertices.get(triC);
       Vector secondNormal = Geometry.faceNormal(secondVectorA, secondVectorB, secondVectorC);
-      secondVectorA.setAlt(secondNormal);
-      secondVectorB.setAlt(secondNormal);
-      secondVectorC.setAlt(secondNormal);
+      secondVectorA.setNormal(secondNormal);
+      secondVectorB.setNormal(secondNormal);
+      secondVectorC.setNormal(secondNormal);
 
      } else {
 
@@ -105,9 +105,9 @@ public class RibbonMesh {
       Vector triVectorB = triangleVertices.get(triB);
       Vector triVectorC = triangleVertices.get(triA);
       Vector normal = Geometry.faceNormal(triVectorA, triVectorB, triVectorC);
-      triVectorA.setAlt(normal);
-      triVectorB.setAlt(normal);
-      triVectorC.setAlt(normal);
+      triVectorA.setNormal(normal);
+      triVectorB.setNormal(normal);
+      triVectorC.setNormal(normal);
 
       this.indices[indiciesIndex++] = (short) triC;
       this.indices[indiciesIndex++] = firstIndex;
@@ -117,9 +117,9 @@ public class RibbonMesh {
       Vector secondVectorB = triangleVertices.get(triA + 3);
       Vector secondVectorC = triangleVertices.get(triA);
       Vector secondNormal = Geometry.faceNormal(secondVectorA, secondVectorB, secondVectorC);
-      secondVectorA.setAlt(secondNormal);
-      secondVectorB.setAlt(secondNormal);
-      secondVectorC.setAlt(secondNormal);
+      secondVectorA.setNormal(secondNormal);
+      secondVectorB.setNormal(secondNormal);
+      secondVectorC.setNormal(secondNormal);
 
      }
     }

@@ -589,17 +589,17 @@ public class ElevationHelper {
                     // compute normal
                     Vector normal = Geometry.faceNormal(v1, v2, v3);
                     // x, y, z assign
-                    vertices.get(offset + columns + stride).setAlt(normal.x, normal.y, normal.z);
-                    vertices.get(offset + stride).setAlt(normal.x, normal.y, normal.z);
-                    vertices.get(offset).setAlt(normal.x, normal.y, normal.z);
+                    vertices.get(offset + columns + stride).setNormal(normal.x, normal.y, normal.z);
+                    vertices.get(offset + stride).setNormal(normal.x, normal.y, normal.z);
+                    vertices.get(offset).setNormal(normal.x, normal.y, normal.z);
                     // another face normal
                     Vector tv1 = vertices.get(offset + columns);
                     Vector tv2 = vertices.get(offset + columns + stride);
                     Vector tv3 = vertices.get(offset);
                     normal = Geometry.faceNormal(tv1, tv2, tv3);
-                    vertices.get(offset + columns).setAlt(normal.x, normal.y, normal.z);
-                    vertices.get(offset + columns + stride).setAlt(normal.x, normal.y, normal.z);
-                    vertices.get(offset).setAlt(normal.x, normal.y, normal.z);
+                    vertices.get(offset + columns).setNormal(normal.x, normal.y, normal.z);
+                    vertices.get(offset + columns + stride).setNormal(normal.x, normal.y, normal.z);
+                    vertices.get(offset).setNormal(normal.x, normal.y, normal.z);
                     j += stride;
                 }
                 i += stride;

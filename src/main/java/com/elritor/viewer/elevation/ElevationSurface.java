@@ -197,9 +197,9 @@ public class ElevationSurface extends Drawable {
 
                     // Later triangles overwrite these, so a vertex keeps the normal of the last
                     // triangle that touches it; normals are not averaged.
-                    points.get(intVertexIndex + cols + 1).setAlt(a.x, a.y, a.z);
-                        points.get(intVertexIndex + 1).setAlt(a.x, a.y, a.z);
-                        points.get(intVertexIndex).setAlt(a.x, a.y, a.z);
+                    points.get(intVertexIndex + cols + 1).setNormal(a.x, a.y, a.z);
+                        points.get(intVertexIndex + 1).setNormal(a.x, a.y, a.z);
+                        points.get(intVertexIndex).setNormal(a.x, a.y, a.z);
 
                     IndexBuffers.getInstance().indices[intRowCount++] =  (short) (intVertexIndex + cols);
                     IndexBuffers.getInstance().indices[intRowCount++] =  (short) (intVertexIndex + cols + 1);
@@ -211,9 +211,9 @@ public class ElevationSurface extends Drawable {
 
                     a = Geometry.faceNormal(a, b, c);
 
-                    points.get(intVertexIndex + cols).setAlt(a.x, a.y, a.z);
-                        points.get(intVertexIndex + cols + 1).setAlt(a.x, a.y, a.z);
-                        points.get(intVertexIndex).setAlt(a.x, a.y, a.z);
+                    points.get(intVertexIndex + cols).setNormal(a.x, a.y, a.z);
+                        points.get(intVertexIndex + cols + 1).setNormal(a.x, a.y, a.z);
+                        points.get(intVertexIndex).setNormal(a.x, a.y, a.z);
                 }
             }
 

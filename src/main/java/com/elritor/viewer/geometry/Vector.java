@@ -9,7 +9,7 @@ public class Vector {
     public double z;
 
     /**
-     * The normal fields are set only through setAlt; the constructors, copy and the arithmetic leave
+     * The normal fields are set only through setNormal; the constructors, copy and the arithmetic leave
      * them out.
      */
     public double normalX;
@@ -59,11 +59,11 @@ public class Vector {
         return Geometry.scale(this, factor);
     }
 
-    public void setAlt(double x, double y, double z) {
+    public void setNormal(double x, double y, double z) {
         normalX = x; normalY = y; normalZ = z;
     }
     
-    public void setAlt(Vector v) {
+    public void setNormal(Vector v) {
         normalX = v.x; normalY = v.y; normalZ = v.z;
     }
 
