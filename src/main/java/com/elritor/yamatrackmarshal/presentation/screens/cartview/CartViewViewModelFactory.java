@@ -17,8 +17,8 @@ import javax.inject.Provider;
 public final class CartViewViewModelFactory implements Factory<CartViewViewModel> {
     private final Provider<CartLastLocationUseCase> cartLocationUseCaseProvider;
     private final Provider<CompanyData> dataRepositoryProvider;
-    private final Provider<CartActionDialog> platformSchedulersProvider;
-    private final Provider<SharedPrefsSessionStore> localCartStoreProvider;
+    private final Provider<CartActionDialog> dialogProvider;
+    private final Provider<SharedPrefsSessionStore> sessionStoreProvider;
     private final Provider<CourseUseCase> courseGpsUseCaseProvider;
 
     /**
@@ -29,13 +29,13 @@ public final class CartViewViewModelFactory implements Factory<CartViewViewModel
     public CartViewViewModelFactory(Provider<CartLastLocationUseCase> cartLocationUseCaseProvider,
                                     Provider<CourseUseCase> courseGpsUseCaseProvider,
                                     Provider<CompanyData> dataRepositoryProvider,
-                                    Provider<SharedPrefsSessionStore> localCartStoreProvider,
-                                    Provider<CartActionDialog> platformSchedulersProvider) {
+                                    Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                    Provider<CartActionDialog> dialogProvider) {
         this.cartLocationUseCaseProvider = cartLocationUseCaseProvider;
         this.courseGpsUseCaseProvider = courseGpsUseCaseProvider;
         this.dataRepositoryProvider = dataRepositoryProvider;
-        this.localCartStoreProvider = localCartStoreProvider;
-        this.platformSchedulersProvider = platformSchedulersProvider;
+        this.sessionStoreProvider = sessionStoreProvider;
+        this.dialogProvider = dialogProvider;
     }
 
     /**
@@ -46,8 +46,8 @@ public final class CartViewViewModelFactory implements Factory<CartViewViewModel
         return newCartViewViewModel(cartLocationUseCaseProvider,
                                     courseGpsUseCaseProvider,
                                     dataRepositoryProvider,
-                                    localCartStoreProvider,
-                                    platformSchedulersProvider);
+                                    sessionStoreProvider,
+                                    dialogProvider);
     }
 
     @Override public CartViewViewModel get() {
@@ -60,13 +60,13 @@ public final class CartViewViewModelFactory implements Factory<CartViewViewModel
     public static CartViewViewModelFactory create(Provider<CartLastLocationUseCase> cartLocationUseCaseProvider,
                                                   Provider<CourseUseCase> courseGpsUseCaseProvider,
                                                   Provider<CompanyData> dataRepositoryProvider,
-                                                  Provider<SharedPrefsSessionStore> localCartStoreProvider,
-                                                  Provider<CartActionDialog> platformSchedulersProvider) {
+                                                  Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                                  Provider<CartActionDialog> dialogProvider) {
         return new CartViewViewModelFactory(cartLocationUseCaseProvider,
                                             courseGpsUseCaseProvider,
                                             dataRepositoryProvider,
-                                            localCartStoreProvider,
-                                            platformSchedulersProvider);
+                                            sessionStoreProvider,
+                                            dialogProvider);
     }
 
     /**
@@ -76,12 +76,12 @@ public final class CartViewViewModelFactory implements Factory<CartViewViewModel
     public static CartViewViewModel newCartViewViewModel(Provider<CartLastLocationUseCase> cartLocationUseCaseProvider,
                                                          Provider<CourseUseCase> courseGpsUseCaseProvider,
                                                          Provider<CompanyData> dataRepositoryProvider,
-                                                         Provider<SharedPrefsSessionStore> localCartStoreProvider,
-                                                         Provider<CartActionDialog> platformSchedulersProvider) {
+                                                         Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                                         Provider<CartActionDialog> dialogProvider) {
         return new CartViewViewModel(cartLocationUseCaseProvider.get(),
                                      courseGpsUseCaseProvider.get(),
                                      dataRepositoryProvider.get(),
-                                     localCartStoreProvider.get(),
-                                     platformSchedulersProvider.get());
+                                     sessionStoreProvider.get(),
+                                     dialogProvider.get());
     }
 }
