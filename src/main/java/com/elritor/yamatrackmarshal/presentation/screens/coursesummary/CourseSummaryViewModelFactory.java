@@ -14,15 +14,15 @@ import javax.inject.Provider;
  */
 public final class CourseSummaryViewModelFactory implements Factory<CourseSummaryViewModel> {
     private final Provider<CompanyData> dataRepositoryProvider;
-    private final Provider<CartActionDialog> platformSchedulersProvider;
-    private final Provider<SharedPrefsSessionStore> localCartStoreProvider;
+    private final Provider<CartActionDialog> dialogProvider;
+    private final Provider<SharedPrefsSessionStore> sessionStoreProvider;
 
     public CourseSummaryViewModelFactory(Provider<CompanyData> dataRepositoryProvider,
-                                         Provider<SharedPrefsSessionStore> localCartStoreProvider,
-                                         Provider<CartActionDialog> platformSchedulersProvider) {
+                                         Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                         Provider<CartActionDialog> dialogProvider) {
         this.dataRepositoryProvider = dataRepositoryProvider;
-        this.localCartStoreProvider = localCartStoreProvider;
-        this.platformSchedulersProvider = platformSchedulersProvider;
+        this.sessionStoreProvider = sessionStoreProvider;
+        this.dialogProvider = dialogProvider;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class CourseSummaryViewModelFactory implements Factory<CourseSummar
      */
     public CourseSummaryViewModel createInstance() {
         return newCourseSummaryViewModel(dataRepositoryProvider,
-                                         localCartStoreProvider,
-                                         platformSchedulersProvider);
+                                         sessionStoreProvider,
+                                         dialogProvider);
     }
 
     @Override public CourseSummaryViewModel get() {
@@ -40,11 +40,11 @@ public final class CourseSummaryViewModelFactory implements Factory<CourseSummar
     }
 
     public static CourseSummaryViewModelFactory create(Provider<CompanyData> dataRepositoryProvider,
-                                                       Provider<SharedPrefsSessionStore> localCartStoreProvider,
-                                                       Provider<CartActionDialog> platformSchedulersProvider) {
+                                                       Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                                       Provider<CartActionDialog> dialogProvider) {
         return new CourseSummaryViewModelFactory(dataRepositoryProvider,
-                                                 localCartStoreProvider,
-                                                 platformSchedulersProvider);
+                                                 sessionStoreProvider,
+                                                 dialogProvider);
     }
 
     /**
@@ -52,10 +52,10 @@ public final class CourseSummaryViewModelFactory implements Factory<CourseSummar
      * store, dialog. Provider results are passed on without checks.
      */
     public static CourseSummaryViewModel newCourseSummaryViewModel(Provider<CompanyData> dataRepositoryProvider,
-                                                                   Provider<SharedPrefsSessionStore> localCartStoreProvider,
-                                                                   Provider<CartActionDialog> platformSchedulersProvider) {
+                                                                   Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                                                   Provider<CartActionDialog> dialogProvider) {
         return new CourseSummaryViewModel(dataRepositoryProvider.get(),
-                                          localCartStoreProvider.get(),
-                                          platformSchedulersProvider.get());
+                                          sessionStoreProvider.get(),
+                                          dialogProvider.get());
     }
 }
