@@ -15,17 +15,17 @@ import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
  */
 public final class SplashViewModelFactory implements Factory<SplashViewModel> {
     private final Provider<AutoLoginUseCase> userSplashLoginUseCaseProvider;
-    private final Provider<CompanyData> appComponentProvider;
+    private final Provider<CompanyData> companyDataProvider;
     private final Provider<SharedPrefsSessionStore> preferenceStoreProvider;
-    private final Provider<CartActionDialog> dependenciesProvider;
+    private final Provider<CartActionDialog> dialogProvider;
 
     public static SplashViewModel createInstance(Provider<AutoLoginUseCase>
-                                                                  userSplashLoginUseCaseProvider, Provider<CompanyData> appComponentProvider,
-                                                                                                   Provider<SharedPrefsSessionStore> preferenceStoreProvider, Provider<CartActionDialog> dependenciesProvider) {
+                                                                  userSplashLoginUseCaseProvider, Provider<CompanyData> companyDataProvider,
+                                                                                                   Provider<SharedPrefsSessionStore> preferenceStoreProvider, Provider<CartActionDialog> dialogProvider) {
 
         // Arguments must follow the constructor order: use case, then c, p and d. A null from any
         // provider makes the constructor throw.
-        SplashViewModel instance = new SplashViewModel(userSplashLoginUseCaseProvider.get(), appComponentProvider.get(), preferenceStoreProvider.get(), dependenciesProvider.get());
+        SplashViewModel instance = new SplashViewModel(userSplashLoginUseCaseProvider.get(), companyDataProvider.get(), preferenceStoreProvider.get(), dialogProvider.get());
 
         return  instance;
     }
@@ -33,26 +33,26 @@ public final class SplashViewModelFactory implements Factory<SplashViewModel> {
     /**
      * Only stores the providers; nothing is resolved until get is called.
      */
-    public static SplashViewModelFactory create(Provider<AutoLoginUseCase> userSplashLoginUseCaseProvider, Provider<CompanyData> appComponentProvider, Provider<SharedPrefsSessionStore> preferenceStoreProvider, Provider<CartActionDialog> dependenciesProvider) {
+    public static SplashViewModelFactory create(Provider<AutoLoginUseCase> userSplashLoginUseCaseProvider, Provider<CompanyData> companyDataProvider, Provider<SharedPrefsSessionStore> preferenceStoreProvider, Provider<CartActionDialog> dialogProvider) {
 
-        SplashViewModelFactory factory = new SplashViewModelFactory(userSplashLoginUseCaseProvider, appComponentProvider, preferenceStoreProvider, dependenciesProvider);
+        SplashViewModelFactory factory = new SplashViewModelFactory(userSplashLoginUseCaseProvider, companyDataProvider, preferenceStoreProvider, dialogProvider);
 
         return  factory;
     }
 
-    public SplashViewModelFactory(Provider<AutoLoginUseCase> userSplashLoginUseCaseProvider, Provider<CompanyData> appComponentProvider,
-                                  Provider<SharedPrefsSessionStore> preferenceStoreProvider, Provider<CartActionDialog> dependenciesProvider) {
+    public SplashViewModelFactory(Provider<AutoLoginUseCase> userSplashLoginUseCaseProvider, Provider<CompanyData> companyDataProvider,
+                                  Provider<SharedPrefsSessionStore> preferenceStoreProvider, Provider<CartActionDialog> dialogProvider) {
         this.userSplashLoginUseCaseProvider = userSplashLoginUseCaseProvider;
-        this.appComponentProvider = appComponentProvider;
+        this.companyDataProvider = companyDataProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
-        this.dependenciesProvider = dependenciesProvider;
+        this.dialogProvider = dialogProvider;
     }
 
     /**
      * No caching, so two calls return two distinct view models.
      */
     public SplashViewModel get(){
-        return createInstance(userSplashLoginUseCaseProvider, appComponentProvider, preferenceStoreProvider, dependenciesProvider);
+        return createInstance(userSplashLoginUseCaseProvider, companyDataProvider, preferenceStoreProvider, dialogProvider);
     }
 
 }
