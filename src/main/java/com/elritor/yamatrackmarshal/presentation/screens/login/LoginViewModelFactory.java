@@ -16,50 +16,50 @@ import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
  */
 public final class LoginViewModelFactory implements Factory<LoginViewModel> {
     private final Provider<LoginUseCase> authUseCaseProvider;
-    private final Provider<ResetPasswordUseCase> sessionUseCaseProvider;
-    private final Provider<CompanyData> authRepositoryProvider;
+    private final Provider<ResetPasswordUseCase> resetPasswordUseCaseProvider;
+    private final Provider<CompanyData> companyDataProvider;
     private final Provider<SharedPrefsSessionStore> localStorageProvider;
-    private final Provider<CartActionDialog> resourceProvider;
+    private final Provider<CartActionDialog> dialogProvider;
 
     public LoginViewModelFactory(Provider<LoginUseCase> authUseCaseProvider,
-                 Provider<ResetPasswordUseCase> sessionUseCaseProvider,
-                 Provider<CompanyData> authRepositoryProvider,
+                 Provider<ResetPasswordUseCase> resetPasswordUseCaseProvider,
+                 Provider<CompanyData> companyDataProvider,
                  Provider<SharedPrefsSessionStore> localStorageProvider,
-                 Provider<CartActionDialog> resourceProvider) {
+                 Provider<CartActionDialog> dialogProvider) {
         this.authUseCaseProvider = authUseCaseProvider;
-        this.sessionUseCaseProvider = sessionUseCaseProvider;
-        this.authRepositoryProvider = authRepositoryProvider;
+        this.resetPasswordUseCaseProvider = resetPasswordUseCaseProvider;
+        this.companyDataProvider = companyDataProvider;
         this.localStorageProvider = localStorageProvider;
-        this.resourceProvider = resourceProvider;
+        this.dialogProvider = dialogProvider;
     }
 
     /**
-     * Arguments are passed by position: login use case, username use case, company data, session
-     * store, dialog. The field names do not match their types, so keep this order in line with the
+     * Arguments are passed by position: login use case, password reset use case, company data,
+     * session store, dialog. Keep this order in line with the
      * LoginViewModel constructor. Each provider's get() runs here, and its scoping decides shared
      * or new instances.
      */
     public static LoginViewModel newInstance(Provider<LoginUseCase> authUseCaseProvider,
-                              Provider<ResetPasswordUseCase> sessionUseCaseProvider,
-                              Provider<CompanyData> authRepositoryProvider,
+                              Provider<ResetPasswordUseCase> resetPasswordUseCaseProvider,
+                              Provider<CompanyData> companyDataProvider,
                               Provider<SharedPrefsSessionStore> localStorageProvider,
-                              Provider<CartActionDialog> resourceProvider) {
-        return new LoginViewModel(authUseCaseProvider.get(),sessionUseCaseProvider.get(),authRepositoryProvider.get(), localStorageProvider.get(), resourceProvider.get());
+                              Provider<CartActionDialog> dialogProvider) {
+        return new LoginViewModel(authUseCaseProvider.get(),resetPasswordUseCaseProvider.get(),companyDataProvider.get(), localStorageProvider.get(), dialogProvider.get());
     }
 
     /**
      * Only stores the providers. Nothing is resolved until get() is called.
      */
     public static LoginViewModelFactory create(Provider<LoginUseCase> authUseCaseProvider,
-                                Provider<ResetPasswordUseCase> sessionUseCaseProvider,
-                                Provider<CompanyData> authRepositoryProvider,
+                                Provider<ResetPasswordUseCase> resetPasswordUseCaseProvider,
+                                Provider<CompanyData> companyDataProvider,
                                 Provider<SharedPrefsSessionStore> localStorageProvider,
-                                Provider<CartActionDialog> resourceProvider) {
-        return new LoginViewModelFactory(authUseCaseProvider,sessionUseCaseProvider,authRepositoryProvider, localStorageProvider, resourceProvider);
+                                Provider<CartActionDialog> dialogProvider) {
+        return new LoginViewModelFactory(authUseCaseProvider,resetPasswordUseCaseProvider,companyDataProvider, localStorageProvider, dialogProvider);
     }
 
     public LoginViewModel createViewModel() {
-        return newInstance(authUseCaseProvider,sessionUseCaseProvider,authRepositoryProvider, localStorageProvider,resourceProvider);
+        return newInstance(authUseCaseProvider,resetPasswordUseCaseProvider,companyDataProvider, localStorageProvider,dialogProvider);
     }
 
     @Override
