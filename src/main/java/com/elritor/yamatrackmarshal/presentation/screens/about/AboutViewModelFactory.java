@@ -15,29 +15,29 @@ public final class AboutViewModelFactory implements Factory<AboutViewModel> {
 
   private final Provider<SharedPrefsSessionStore> preferencesProvider;
 
-  private final Provider<CartActionDialog> dispatcherProvider;
+  private final Provider<CartActionDialog> dialogProvider;
 
   public AboutViewModelFactory(
       Provider<CompanyData> dataRepositoryProvider,
       Provider<SharedPrefsSessionStore> preferencesProvider,
-      Provider<CartActionDialog> dispatcherProvider) {
+      Provider<CartActionDialog> dialogProvider) {
     this.dataRepositoryProvider = dataRepositoryProvider;
     this.preferencesProvider = preferencesProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.dialogProvider = dialogProvider;
   }
 
   @Override
   public AboutViewModel get() {
     // Providers are resolved on each call, not when the factory is built, so every view model gets
     // whatever the providers return at that moment.
-    return newInstance(dataRepositoryProvider, preferencesProvider, dispatcherProvider);
+    return newInstance(dataRepositoryProvider, preferencesProvider, dialogProvider);
   }
 
   public static AboutViewModel newInstance(
       Provider<CompanyData> dataRepositoryProvider,
       Provider<SharedPrefsSessionStore> preferencesProvider,
-      Provider<CartActionDialog> dispatcherProvider) {
-    return new AboutViewModel(dataRepositoryProvider.get(), preferencesProvider.get(), dispatcherProvider.get());
+      Provider<CartActionDialog> dialogProvider) {
+    return new AboutViewModel(dataRepositoryProvider.get(), preferencesProvider.get(), dialogProvider.get());
   }
 
   /**
@@ -46,7 +46,7 @@ public final class AboutViewModelFactory implements Factory<AboutViewModel> {
   public static AboutViewModelFactory create(
       Provider<CompanyData> dataRepositoryProvider,
       Provider<SharedPrefsSessionStore> preferencesProvider,
-      Provider<CartActionDialog> dispatcherProvider) {
-    return new AboutViewModelFactory(dataRepositoryProvider, preferencesProvider, dispatcherProvider);
+      Provider<CartActionDialog> dialogProvider) {
+    return new AboutViewModelFactory(dataRepositoryProvider, preferencesProvider, dialogProvider);
   }
 }
