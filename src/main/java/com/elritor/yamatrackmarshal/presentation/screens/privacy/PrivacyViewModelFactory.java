@@ -15,34 +15,34 @@ import com.elritor.yamatrackmarshal.presentation.platform.CartActionDialog;
 public final class PrivacyViewModelFactory implements Factory<PrivacyViewModel> {
 
     private final Provider<CompanyData> dataProvider;
-    private final Provider<SharedPrefsSessionStore> repositoryProvider;
-    private final Provider<CartActionDialog> platformProvider;
+    private final Provider<SharedPrefsSessionStore> sessionStoreProvider;
+    private final Provider<CartActionDialog> dialogProvider;
 
     public PrivacyViewModelFactory(Provider<CompanyData> dataProvider,
-                                          Provider<SharedPrefsSessionStore> repositoryProvider,
-                                          Provider<CartActionDialog> platformProvider){
+                                          Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                          Provider<CartActionDialog> dialogProvider){
         this.dataProvider = dataProvider;
-        this.repositoryProvider = repositoryProvider;
-        this.platformProvider = platformProvider;
+        this.sessionStoreProvider = sessionStoreProvider;
+        this.dialogProvider = dialogProvider;
     }
 
     /**
      * Static form that needs no factory instance. Providers are read in this order: data, session
-     * store, platform.
+     * store, dialog.
      */
     public static PrivacyViewModel provideViewModel(Provider<CompanyData> dataProvider,
-                                                        Provider<SharedPrefsSessionStore> repositoryProvider,
-                                                        Provider<CartActionDialog> platformProvider) {
-        return new PrivacyViewModel(dataProvider.get(), repositoryProvider.get(), platformProvider.get());
+                                                        Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                                        Provider<CartActionDialog> dialogProvider) {
+        return new PrivacyViewModel(dataProvider.get(), sessionStoreProvider.get(), dialogProvider.get());
     }
 
     /**
      * Stores the providers without calling them, so nothing is resolved until get().
      */
     public static PrivacyViewModelFactory create(Provider<CompanyData> dataProvider,
-                                                     Provider<SharedPrefsSessionStore> repositoryProvider,
-                                                     Provider<CartActionDialog> platformProvider) {
-        return new PrivacyViewModelFactory(dataProvider, repositoryProvider, platformProvider);
+                                                     Provider<SharedPrefsSessionStore> sessionStoreProvider,
+                                                     Provider<CartActionDialog> dialogProvider) {
+        return new PrivacyViewModelFactory(dataProvider, sessionStoreProvider, dialogProvider);
     }
 
 
@@ -50,7 +50,7 @@ public final class PrivacyViewModelFactory implements Factory<PrivacyViewModel> 
    * get() delegates here, so both paths build the model the same way.
    */
   public PrivacyViewModel createViewModel() {
-    return provideViewModel(dataProvider, repositoryProvider, platformProvider);
+    return provideViewModel(dataProvider, sessionStoreProvider, dialogProvider);
   }
 
   @Override public PrivacyViewModel get() {
